@@ -1,0 +1,21 @@
+package com.calnonex.component.base.component.player
+
+import com.cydelor.slideplayersdk.engine.na
+
+/**
+ * Registered on an IPlayer through setPlayerListener to receive its lifecycle and result events.
+ */
+interface IPlayerCallback {
+
+    fun onStart()
+
+    fun onProgress(progress: Float)
+
+    fun onStateChanged(exporter: na, state: Int)
+
+    fun onFailed(exporter: na, code: Int, message: String)
+
+    fun onResult(success: Boolean, code: Int)
+
+    fun onStop()
+}

@@ -1,0 +1,10 @@
+package com.calnonex.player.component
+
+class LoadTemplateRunnable(private val owner: PlayerManager) : Runnable{
+
+    override fun run() {
+        // Scans the owner's current target path, then reports success with code 0.
+        PlayerManager.scanMediaFileOf(owner,PlayerManager.getTargetPath(owner))
+        PlayerManager.getExportCallback(owner)?.onResult(true, 0)
+    }
+}

@@ -1,0 +1,14 @@
+package com.calnonex.player.component
+
+import android.view.View
+
+class PreviewClickListener(private val activity : PlayerActivity): View.OnClickListener {
+
+    /**
+     * Clears the player's cache. This does nothing when the activity has no player.
+     */
+    override fun onClick(v: View) {
+        val duration = PlayerActivity.getPlayer(activity)?.duration
+        PlayerActivity.getPlayer(activity)?.clearCache()
+    }
+}

@@ -1,0 +1,7 @@
+package com.cydelor.adsdk;
+
+/**
+ * Marker type with no methods; AdEventListener callbacks hand it back.
+ */
+public interface AdListener2 {
+}

@@ -1,0 +1,7 @@
+package com.cydelor.cloudsegment;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class SegmentPlaceholder {
+}

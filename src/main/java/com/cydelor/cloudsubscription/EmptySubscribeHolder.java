@@ -1,0 +1,7 @@
+package com.cydelor.cloudsubscription;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptySubscribeHolder {
+}

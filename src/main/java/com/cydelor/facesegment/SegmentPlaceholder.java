@@ -1,0 +1,7 @@
+package com.cydelor.facesegment;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class SegmentPlaceholder {
+}

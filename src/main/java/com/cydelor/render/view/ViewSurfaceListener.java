@@ -1,0 +1,17 @@
+package com.cydelor.render.view;
+
+/**
+ * Forwards surface readiness by posting to the view, not by calling it directly.
+ */
+class ViewSurfaceListener implements RenderSurfaceBase.SurfaceReadyListener {
+    final RenderViewBase view;
+
+    ViewSurfaceListener(RenderViewBase view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onSurfaceReady() {
+        view.post(new SurfaceCreatedTask(this));
+    }
+}

@@ -1,0 +1,7 @@
+package com.cydelor.slideplayersdk.view;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,29 @@
+package com.cydelor.storyart.activity;
+
+import android.app.Activity;
+
+import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
+import com.cydelor.common.utils.ToastUtil;
+import com.cydelor.storyart.R;
+
+/**
+ * Posted to the UI thread when clipping returns no path. It shows the generic error toast and
+ * leaves the activity open for another pick.
+ */
+class ClipFailedRunnable implements Runnable {
+    final ClipAndCompressRunnable parent;
+
+    final Activity activity;
+
+    ClipFailedRunnable(ClipAndCompressRunnable parent, Activity activity) {
+        this.parent = parent;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        MobileDispatcher.IxnodorThreadStart();
+        ToastUtil.show(activity, R.string.mv_str_unknown_error);
+        MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
+    }
+}

@@ -1,0 +1,12 @@
+package com.cydelor.storyart.app
+
+import android.view.View
+import android.widget.ImageView
+
+internal class HideMaskRunnable(private val activity: MvEditorActivity) : Runnable {
+    override fun run() {
+        // Hides the overlay that covers the player.
+        val playerMask = activity.findViewById<ImageView>(R.id.playerMaskView)
+        playerMask.setVisibility(View.GONE)
+    }
+}

@@ -1,0 +1,28 @@
+package com.cydelor.storyart.app;
+
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+
+class MyStoryPagerAdapter extends androidx.fragment.app.F {
+	final MyStoryActivity activity;
+
+	MyStoryPagerAdapter(MyStoryActivity activity, androidx.fragment.app.A fragmentManager) {
+		super(fragmentManager);
+		this.activity = activity;
+	}
+
+	/**
+	 * Returns the page fragment from the activity's mFragments list. Position must be below
+	 * getCount, or get throws.
+	 */
+	@Override
+	public Fragment a(int position) {
+		Log.i("MyStoryActivity", "getItem position : " + position);
+		return (Fragment)this.activity.mFragments.get(position);
+	}
+
+	public int getCount() {
+		return this.activity.mFragments.size();
+	}
+}

@@ -1,0 +1,23 @@
+package com.cydelor.storyart.app.giftbox;
+
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
+
+/**
+ * Starts playback once the start composition has loaded from assets. Looping was already enabled
+ * in showStartAnimation.
+ */
+class StartAnimationLoadedListener
+        implements OnCompositionLoadedListener {
+    StartAnimationLoadedListener(InterstitialGiftBox ifGiftBox) {
+        giftBox = ifGiftBox;
+    }
+
+    final InterstitialGiftBox giftBox;
+
+
+    public void onCompositionLoaded(LottieComposition composition) {
+        this.giftBox.lottieView.setComposition(composition);
+        this.giftBox.lottieView.playAnimation();
+    }
+}

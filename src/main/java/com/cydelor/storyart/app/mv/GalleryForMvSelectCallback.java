@@ -1,0 +1,58 @@
+package com.cydelor.storyart.app.mv;
+
+import android.content.Intent;
+
+import com.melnetor.gallery.version2.GalleryActivity;
+import com.cydelor.mvengine.bean.StaticElement;
+import com.cydelor.storyart.app.MvEditorActivity;
+import com.cydelor.storyart.common.net.CustomToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class GalleryForMvSelectCallback implements MvSelectPhotoAdjustView.SelectPhotoClickListener {
+    final GalleryForMvActivity activity;
+
+    GalleryForMvSelectCallback(GalleryForMvActivity activity1) {
+        this.activity = activity1;
+    }
+
+    @Override
+    public boolean canProceed() {
+        // Proceeds only while the activity field is non-null, not finishing, and still has a
+        // window.
+        return this.activity.activity != null && !this.activity.activity.isFinishing() && this.activity.activity.getWindow() != null;
+    }
+
+    @Override
+    public void onElementsConfirmed(List<StaticElement> elements) {
+        CustomToast.cancelToast();
+        Intent intent = activity.getIntent();
+        Intent intent2 = new Intent(activity, MvEditorActivity.class);
+        intent2.addFlags(67108864);
+        intent2.putExtra("key_mv_entry_info", intent.getSerializableExtra("key_mv_entry_info"));
+        intent2.putExtra("key_mv_entry_info_group",
+                intent.getSerializableExtra("key_mv_entry_info_group"));
+        intent2.putParcelableArrayListExtra("key_element", (ArrayList) elements);
+        intent2.putIntegerArrayListExtra("key_index", activity.photoAdjustView.getPhotoPositions());
+        Map map = GalleryActivity.mSelectPhotoMap;
+        // The static selection map is copied, so later changes to it do not reach the extra; a
+        // null or empty map adds no extra.
+        if (map != null && !map.isEmpty()) {
+            intent2.putExtra("key_mv_select_photos_map", new HashMap<>(map));
+        }
+        // The editor is started before finish(), so it replaces this screen.
+        activity.startActivity(intent2);
+        activity.finish();
+    }
+
+    @Override
+    public void onSelectionChanged() {
+        activity.photoAdjustView.setOkBtnColor();
+        // Removes the map entry keyed by the selected index before the gallery view refreshes.
+        GalleryActivity.mSelectPhotoMap.remove(Integer.valueOf(activity.photoAdjustView.getSelectedIndex()));
+        activity.updateGalleryView();
+    }
+}

@@ -1,0 +1,7 @@
+package com.cydelor.storyart.app.mv;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class MvPlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.cydelor.storyart.app.mv.videocrop;
+
+/**
+ * Completion callback that takes no arguments.
+ */
+public interface OnCompleteListener2 {
+    void onComplete();
+}

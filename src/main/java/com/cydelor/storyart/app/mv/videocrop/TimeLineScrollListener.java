@@ -1,0 +1,51 @@
+package com.cydelor.storyart.app.mv.videocrop;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydelor.common.utils.LogUtil;
+
+/**
+ * Monitoring scrolling state change of thumbnail list.
+ */
+class TimeLineScrollListener extends RecyclerView.OnScrollListener {
+
+    final VideoTimeLineLayout layout;
+
+    TimeLineScrollListener(VideoTimeLineLayout videoThumbsLayout) {
+        layout = videoThumbsLayout;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        // totalScrolled holds the previous scroll state. Settling to idle posts message 769 after
+        // 300 ms.
+        if (layout.totalScrolled != 0 && newState == RecyclerView.SCROLL_STATE_IDLE) {
+            layout.handler.sendEmptyMessageDelayed(769, 300);
+        } else if (layout.totalScrolled == 0 && newState != RecyclerView.SCROLL_STATE_IDLE) {
+            layout.handler.removeMessages(769);
+            if (layout.playCallback != null) {
+                layout.playCallback.onStateChanged(true);
+            }
+        }
+        layout.totalScrolled = newState;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        layout.pendingScroll += dx;
+        // Offset in item widths, for example 120 px / 60 px gives 2.0.
+        float splitPoint = layout.pendingScroll / layout.itemWidth;
+        LogUtil.log("VideoFrameLineView",
+                "onScrolled. ScrollX=" + layout.pendingScroll
+                        + ", split point=" + splitPoint);
+
+        if (layout.clipChangeListener != null) {
+            // Start is item count times CropConfig.maxDuration. The end always lies totalDuration
+            // after it.
+            long progress = (long) (splitPoint * CropConfig.maxDuration);
+            long clipEnd = progress + layout.totalDuration;
+            layout.clipChangeListener.onProgress(progress, clipEnd);
+        }
+    }
+
+}

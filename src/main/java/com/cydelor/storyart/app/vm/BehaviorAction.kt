@@ -1,0 +1,9 @@
+package com.cydelor.storyart.app.vm
+
+/**
+ * Implementations supply whatever runs when perform is called.
+ */
+interface BehaviorAction {
+
+    fun perform()
+}

@@ -1,0 +1,24 @@
+package com.cydelor.storyart.dialog;
+
+import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
+
+class DismissRunnable implements Runnable {
+    final DismissAnimationListener listener;
+
+    DismissRunnable(DismissAnimationListener listener2) {
+        this.listener = listener2;
+    }
+
+    /**
+     * Performs the real dismiss after the slide-out. Any exception from it is swallowed, and the
+     * dispatcher calls bracket the run for the monitoring agent.
+     */
+    public void run() {
+        MobileDispatcher.IxnodorThreadStart();
+        try {
+            this.listener.dialog.superDismiss();
+        } catch (Exception e) {
+        }
+        MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable","run");
+    }
+}

@@ -1,0 +1,7 @@
+package com.cydelor.storyart.model;
+
+/**
+ * Holds no fields or methods; it only declares a type.
+ */
+public class Placeholder {
+}

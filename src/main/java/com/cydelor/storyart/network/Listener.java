@@ -1,0 +1,7 @@
+package com.cydelor.storyart.network;
+
+/**
+ * The type Listener.
+ */
+public interface Listener {
+}

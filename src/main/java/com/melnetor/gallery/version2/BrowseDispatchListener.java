@@ -1,0 +1,45 @@
+package com.melnetor.gallery.version2;
+
+import android.view.View;
+
+import com.melnetor.gallery.data.PhotoInfo;
+import com.melnetor.gallery.imgbrowse.TouchViewPager;
+
+import java.util.List;
+
+class BrowseDispatchListener implements TouchViewPager.IDisPatchListener {
+    final  GalleryMultiActivity activity;
+
+    BrowseDispatchListener(GalleryMultiActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * A true flag disables back, extra and confirm. A false flag re-enables back and extra.
+     * Confirm comes back only for a valid current index whose item is not a video.
+     */
+    @Override
+    public void dispatch(boolean b) {
+        View backView = activity.mTvBack;
+        if (backView != null) {
+            backView.setEnabled(!b);
+        }
+
+        View extraBtn = activity.mBrowseExtraBtn;
+        if (extraBtn != null) {
+            extraBtn.setEnabled(!b);
+        }
+
+        View confirmBtn = activity.mBrowseConfirmBtn;
+        if (confirmBtn != null) {
+            List<PhotoInfo> imgList = activity.mImgList;
+            confirmBtn
+                    .setEnabled(!b
+                            && imgList != null
+                            && activity.mCurrIndex >= 0
+                            && imgList.size() > activity.mCurrIndex
+                            && !activity.mImgList.get(activity.mCurrIndex)
+                            .isVideo());
+        }
+    }
+}
