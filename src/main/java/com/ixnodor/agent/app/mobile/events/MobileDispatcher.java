@@ -610,10 +610,10 @@ public class MobileDispatcher extends Thread {
             return;
         }
 
-        IxnodorTimer.syncTimeCheck();
         initAppContext(context);
 
         ConfManager.init(context.getAssets());
+        IxnodorTimer.syncTimeCheck();
         CLog.i("Ixnodor SDK version : 1.6.6");
         CLog.i("Context : " + context.getClass().getName());
         mServerConfig = new MServerConfig(context);
@@ -1538,7 +1538,6 @@ public class MobileDispatcher extends Thread {
 
     public void destroy() {
         EventsHolder.destory();
-        super.destroy();
     }
 
     @Override

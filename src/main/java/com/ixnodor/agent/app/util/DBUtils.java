@@ -136,7 +136,7 @@ public class DBUtils {
 		boolean gotError = false;
 
 		if (ds != null) {
-			ds.insert(eventType, eventStr, timestamp);
+			ds.insert(eventStr, eventType, timestamp);
 		} else {
 			gotError = true;
 		}

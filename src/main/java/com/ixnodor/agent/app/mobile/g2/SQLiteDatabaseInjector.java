@@ -116,7 +116,7 @@ public final class SQLiteDatabaseInjector {
      */
     private static void exitSQLiteOperation(String className, String methodName) {
         try{
-            synchronized (AsyncTaskInjector.class) {
+            synchronized (SQLiteDatabaseInjector.class) {
                 Thread currentThread = Thread.currentThread();
                 if(!enterSQLiteTime.containsKey(currentThread.getId())){
                     return;
