@@ -33,9 +33,9 @@ public class CollectorStub {
 
     public CollectorStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        server.createContext("/config", exchange -> answer(exchange, keep(exchange, configRequests), config));
-        server.createContext("/upload", exchange -> answer(exchange, keep(exchange, uploads), "ok"));
-        server.createContext("/userinfo", exchange -> answer(exchange, keep(exchange, userInfos), "ok"));
+        server.createContext("/config", exchange -> answer(exchange, configRequests, config));
+        server.createContext("/upload", exchange -> answer(exchange, uploads, "ok"));
+        server.createContext("/userinfo", exchange -> answer(exchange, userInfos, "ok"));
         server.createContext("/time", exchange -> answer(exchange, null, String.valueOf(System.currentTimeMillis())));
         server.start();
     }
@@ -44,19 +44,17 @@ public class CollectorStub {
         server.stop(0);
     }
 
-    private static String keep(HttpExchange exchange, List<String> into) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-            in = new GZIPInputStream(in);
+    /** Keeps the request's body in the given list, if any, and answers with the given text. */
+    private static void answer(HttpExchange exchange, List<String> keep, String text) throws IOException {
+        if (keep != null) {
+            InputStream in = exchange.getRequestBody();
+            if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                in = new GZIPInputStream(in);
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            in.transferTo(body);
+            keep.add(body.toString(StandardCharsets.UTF_8));
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        in.transferTo(body);
-        String text = body.toString(StandardCharsets.UTF_8);
-        into.add(text);
-        return text;
-    }
-
-    private static void answer(HttpExchange exchange, String ignored, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -1,0 +1,75 @@
+package com.ixnodor.agent.app;
+
+import static com.ixnodor.agent.app.AgentTestSupport.await;
+import static com.ixnodor.agent.app.AgentTestSupport.collector;
+import static com.ixnodor.agent.app.AgentTestSupport.stored;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixnodor.agent.app.conf.ConfManager;
+import com.ixnodor.agent.app.mobile.db.MEvent;
+import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
+import com.ixnodor.agent.app.mobile.g2.BitmapInjector;
+import com.ixnodor.agent.app.mobile.g2.HttpInjector;
+import com.ixnodor.agent.app.mobile.g2.JSONObjectInjector;
+import com.ixnodor.collector.CollectorStub;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Init against the collector, then HTTP, JSON and bitmap timings land in the agent's store. */
+@RunWith(RobolectricTestRunner.class)
+public class AgentCollectTest {
+
+    @Before
+    public void start() throws Exception {
+        AgentTestSupport.start("{\"isOpenInteractive\":true,\"submitInterval\":3600}",
+                () -> MobileDispatcher.mServerConfig.isOpenInteractive);
+    }
+
+    @Test
+    public void initReadsTheAssetAndAsksTheCollectorForItsConfig() throws Exception {
+        assertTrue(MobileDispatcher.isInitFinished());
+        assertEquals("http://127.0.0.1:" + CollectorStub.PORT + "/upload", ConfManager.mappInfo.dataURL);
+        JSONObject request = new JSONObject(collector.configRequests.get(0));
+        assertEquals("slideshow-local", request.getString("appKey"));
+        assertEquals(3600, MobileDispatcher.mServerConfig.submitInterval.get());
+    }
+
+    @Test
+    public void tracedHttpRequestIsStored() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) HttpInjector.openConnection(
+                new URL("http://127.0.0.1:" + CollectorStub.PORT + "/time"));
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            in.readAllBytes();
+        }
+        await(() -> !stored("requests").isEmpty());
+        JSONObject request = new JSONObject(stored("requests").get(0).getEvent());
+        assertEquals("http://127.0.0.1:" + CollectorStub.PORT + "/time", request.getString("url"));
+        assertEquals("GET", request.getString("httpMethod"));
+        assertEquals(0, request.getInt("is_error"));
+    }
+
+    @Test
+    public void jsonAndBitmapTimingsAreStored() throws Exception {
+        JSONObjectInjector.JSONObjectInjector("a", "b");
+        byte[] png = TraceBeforeInitTest.png();
+        BitmapInjector.decodeByteArray(png, 0, png.length, "Gallery", "thumb");
+        await(() -> stored("nest_interactive").size() >= 2);
+        StringBuilder classes = new StringBuilder();
+        for (MEvent event : stored("nest_interactive")) {
+            JSONObject timing = new JSONObject(event.getEvent());
+            classes.append(timing.getString("className")).append(' ').append(timing.getString("eventType")).append(';');
+        }
+        assertTrue(classes.toString(), classes.toString().contains("org.json.JSONObject json;"));
+        assertTrue(classes.toString(), classes.toString().contains("Gallery image;"));
+    }
+}
