@@ -14,10 +14,13 @@ import com.ixnodor.agent.app.mobile.g2.HttpInjector;
 import com.ixnodor.agent.app.mobile.g2.JSONObjectInjector;
 import com.ixnodor.collector.CollectorStub;
 
+import android.app.Activity;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
@@ -71,5 +74,31 @@ public class AgentCollectTest {
         }
         assertTrue(classes.toString(), classes.toString().contains("org.json.JSONObject json;"));
         assertTrue(classes.toString(), classes.toString().contains("Gallery image;"));
+    }
+
+    @Test
+    public void threadTracesAndActivityLifecycleAreStored() throws Exception {
+        MobileDispatcher.IxnodorThreadStart();
+        MobileDispatcher.IxnodorThreadEnd("com.example.Worker", "run");
+        await(AgentCollectTest::hasTrace);
+
+        // the woven calls an activity makes around onCreate and onStart
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        MobileDispatcher.enterActivityLifeCycleMethod(activity, "onCreate");
+        MobileDispatcher.insertActivityLifeCycleMethod(activity, false, "onCreate");
+        MobileDispatcher.enterActivityLifeCycleMethod(activity, "onStart");
+        MobileDispatcher.insertActivityLifeCycleMethod(activity, false, "onStart");
+        await(() -> !stored("nest_view_tracking").isEmpty());
+        JSONObject view = new JSONObject(stored("nest_view_tracking").get(0).getEvent());
+        assertEquals("android.app.Activity", view.getString("view_class"));
+    }
+
+    private static boolean hasTrace() {
+        for (MEvent event : stored("nest_interactive")) {
+            if (event.getEvent().contains("com.example.Worker")) {
+                return true;
+            }
+        }
+        return false;
     }
 }
