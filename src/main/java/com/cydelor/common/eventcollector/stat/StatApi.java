@@ -39,4 +39,14 @@ public interface StatApi {
 
     void endTimedEvent(Context context, String eventId, String acc);
 
+    /**
+     * Asks the backend to refresh the settings it keeps from its server.
+     */
+    void updateOnlineConfig(Context context);
+
+    /**
+     * Sends an error message, as the backend's error report or as an error event.
+     */
+    void reportError(Context context, String error);
+
 }
