@@ -3,7 +3,7 @@ package com.calnonex.component.segment
 import android.content.Context
 import android.graphics.Bitmap
 
-import app.common.CloudAlgoApiManager
+import app.common.CloudAlgoConfig
 import com.cydelor.facesegment.FaceSegmentApiManager
 import com.cydelor.facesegment.FaceSegmentView
 import com.cydelor.facesegment.SpliteView
@@ -77,7 +77,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         this.config = config
         // Hosts are set before the view is created. Each call also replaces any earlier
         // spliteView.
-        CloudAlgoApiManager.getInstance().setHost(config.segmentHost)
+        CloudAlgoConfig.getInstance().setHost(config.segmentHost)
         FaceSegmentApiManager.getInstance().setStoredValue(config.segmentHost)
         initSegmentView()
     }

@@ -15,10 +15,10 @@ class VideoDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onError(String url, int error, String msg) {
+    public void onFailure(String url, int error, String msg) {
         // Download failures take the same path as extraction failures, which clears the saved
         // video path.
-        interstitialAd.unzipListener.onError(url, msg);
+        interstitialAd.unzipListener.onFailure(url, msg);
     }
 
     @Override

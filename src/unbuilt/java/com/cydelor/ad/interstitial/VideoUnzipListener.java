@@ -15,7 +15,7 @@ class VideoUnzipListener implements FileUtil.ExtractCallback {
     }
 
     @Override
-    public void onError(String file, String error) {
+    public void onFailure(String file, String error) {
         AdLog.logVerbose("Seven unzip fail " + file + " " + error);
         // Clears the saved path so that a failed extraction leaves no stale video path behind.
         AdPrefs.saveVideoPath(interstitialAd.context, "");

@@ -224,7 +224,7 @@ public class BZFileUtil {
                                 @Override
                                 public void run() {
                                     MobileDispatcher.IxnodorThreadStart();
-                                    listener.onFail(zipFile, "file not found");
+                                    listener.onFailure(zipFile, "file not found");
                                     MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
                                 }
                             });
@@ -307,7 +307,7 @@ public class BZFileUtil {
                                 @Override
                                 public void run() {
                                     MobileDispatcher.IxnodorThreadStart();
-                                    listener.onFail(zipFile, " IO exception ");
+                                    listener.onFailure(zipFile, " IO exception ");
                                     MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
                                 }
                             });

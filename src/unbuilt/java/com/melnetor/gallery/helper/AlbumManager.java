@@ -3,7 +3,7 @@ package com.melnetor.gallery.helper;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import b.a.g;
+import androidx.collection.LruCache;
 
 import com.melnetor.gallery.data.PhotoInfo;
 import com.cydelor.common.utils.ThreadUtils;
@@ -15,12 +15,12 @@ import java.util.List;
  */
 public class AlbumManager {
 
-    private static g<String, Bitmap> mCache;
+    private static LruCache<String, Bitmap> mCache;
 
     /**
      * 只缓存大小（size）信息
      */
-    private b.a.b_2<String, AlbumSize> mAlbumSizes = new b.a.b_2<>();
+    private androidx.collection.ArrayMap<String, AlbumSize> mAlbumSizes = new androidx.collection.ArrayMap<>();
 
     private static AlbumConfig sAlbumConfig;
 

@@ -51,12 +51,12 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
      * Keyed by adapter position. destroyItem releases a control but leaves it in the map; only
      * onDestroy removes entries.
      */
-    b.a.b_2<Integer, VideoControl> controlSparseArray;
+    androidx.collection.ArrayMap<Integer, VideoControl> controlSparseArray;
 
     public ImgViewPagerAdapter(Context context, List<PhotoInfo> list) {
         this.context = context;
         this.imgList = list;
-        this.controlSparseArray = new b.a.b_2<>();
+        this.controlSparseArray = new androidx.collection.ArrayMap<>();
         this.mScreenWidth = ThreadUtils.getScreenWidth(context);
     }
 
@@ -146,7 +146,7 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
      * is gone. Entries whose control is null stay in the map.
      */
     public void onDestroy() {
-        b.a.b_2<Integer, VideoControl> controlMap = this.controlSparseArray;
+        androidx.collection.ArrayMap<Integer, VideoControl> controlMap = this.controlSparseArray;
         if (controlMap != null) {
             Iterator<Map.Entry<Integer, VideoControl>> it = controlMap.entrySet().iterator();
             while (it.hasNext()) {

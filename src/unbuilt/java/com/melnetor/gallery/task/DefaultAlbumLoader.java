@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
-import b.a.g;
+import androidx.collection.LruCache;
 
 import com.melnetor.gallery.data.PhotoInfo;
 import com.melnetor.gallery.helper.AlbumLoader;
@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 public class DefaultAlbumLoader implements AlbumLoader {
 	private static final String TAG = "DefaultAlbumLoader";
 
-	private final g<String, Bitmap> mLruCache;
+	private final LruCache<String, Bitmap> mLruCache;
 	
 	private final ExecutorService mExecutorService = Executors.newFixedThreadPool(6);
 	
@@ -104,7 +104,7 @@ public class DefaultAlbumLoader implements AlbumLoader {
         // A quarter of the VM heap limit, in bytes, to match sizeOf below; a 256 MB limit gives 64
         // MB.
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 4);
-        mLruCache = new g<String, Bitmap>(maxMemory) {
+        mLruCache = new LruCache<String, Bitmap>(maxMemory) {
  	       @Override
             protected int sizeOf(String key, Bitmap bitmap) {
  	               // The cache size is measured in bytes rather than
