@@ -12,7 +12,6 @@ import com.cydelor.R;
 import com.cydelor.ad.server.AdItem;
 import com.cydelor.ads.log.AdLog;
 import com.cydelor.ads.log.AdPrefs;
-import com.cydelor.ads.log.NetworkUtil;
 import com.cydelor.adsdk.AdError2;
 import com.cydelor.adsdk.AdEventListener;
 import com.cydelor.adsdk.AdListener2;
@@ -139,7 +138,7 @@ public class AdView extends RelativeLayout implements AdListener2 {
     }
 
     final void load() {
-        boolean isConnected = NetworkUtil.isNetworkConnected(context);
+        boolean isConnected = AdPrefs.isNetworkConnected(context);
         if (!isConnected) {
             if (listener != null) {
                 listener.onAdLoadFailed(AdError2.NETWORK_ERROR);

@@ -13,7 +13,6 @@ import com.cydelor.adsdk.AsyncAdTask;
 import com.cydelor.adsdk.SwitchManager;
 import com.cydelor.ads.log.AdLog;
 import com.cydelor.ads.log.AdPrefs;
-import com.cydelor.ads.log.NetworkUtil;
 import com.cydelor.common.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -164,7 +163,7 @@ public class InterstitialAdLoader extends AsyncAdTask {
         if (adId < 0)
             return;
 
-        if (!NetworkUtil.isNetworkConnected(context)) {
+        if (!AdPrefs.isNetworkConnected(context)) {
             if (listener != null)
                 listener.onPreLoadError(AdError2.NETWORK_ERROR);
 

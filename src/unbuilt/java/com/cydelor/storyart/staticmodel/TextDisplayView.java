@@ -26,7 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cydelor.bzmedia.utils.BZLogUtil;
-import com.cydelor.common.utils.DensityUtil;
+import com.cydelor.common.utils.ThreadUtils;
 import com.cydelor.storyart.R;
 import com.cydelor.storyart.adsorption.AdsorptionManager;
 import com.cydelor.storyart.bean.Point;
@@ -124,7 +124,7 @@ public class TextDisplayView extends View {
 
     public TextDisplayView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        textPadding = DensityUtil.dp2px(context, 10.f);
+        textPadding = ThreadUtils.dpToPx(context, 10.f);
         currentEvent = EventType.NONE;
         dynamicAnimatorManager = null;
         movable = false;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
-import com.cydelor.common.ui.helper.AppSettingsHelper;
+import com.cydelor.common.ui.permission.AppSettingsHelper;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
-import com.cydelor.common.ui.helper.AppSettingsHelper;
+import com.cydelor.common.ui.permission.AppSettingsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ class PermissionSettingsListener implements View.OnClickListener {
         // Type 1 runs the camera action, 2 the missing-file action, and 4 or 5 opens app detail
         // settings. Any other type only dismisses. The dialog is dismissed in every case.
         if (actionType == 1) {
-            AppSettingsHelper.handleCameraAction(activity);
+            AppSettingsHelper.startPermissionSettings(activity);
         } else if (actionType == 2) {
-            AppSettingsHelper.handleMissingFileAction(activity);
+            AppSettingsHelper.startSystemSettings(activity);
         } else if (actionType == 5 || actionType == 4) {
             activity.getAppDetailSettingIntent(activity);
         }

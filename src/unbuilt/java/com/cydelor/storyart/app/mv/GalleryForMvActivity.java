@@ -25,7 +25,7 @@ import com.melnetor.gallery.messageevent.BrowseEvent;
 import com.melnetor.gallery.messageevent.PhotoEvent;
 import com.melnetor.gallery.version2.GalleryActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.cydelor.ads.log.DensityUtils;
+import com.cydelor.common.utils.ThreadUtils;
 import com.cydelor.common.utils.LogUtil;
 import com.cydelor.mvengine.bean.StaticElement;
 import com.cydelor.mvengine.util.BitmapUtils;
@@ -194,7 +194,7 @@ public class GalleryForMvActivity extends GalleryActivity
     // animateBannerMargin's 5dp start without animating.
     RelativeLayout.LayoutParams layoutMarginParams =
         (RelativeLayout.LayoutParams) topBannerLayout.getLayoutParams();
-    int topMargin = DensityUtils.dpToPx(this, 5.0f);
+    int topMargin = ThreadUtils.dpToPx(this, 5.0f);
     layoutMarginParams.topMargin = topMargin;
     topBannerLayout.setLayoutParams(layoutMarginParams);
   }
@@ -211,7 +211,7 @@ public class GalleryForMvActivity extends GalleryActivity
     if (topBannerLayout == null) {
       return;
     }
-    int topMargin = DensityUtils.dpToPx(this, 5.0f);
+    int topMargin = ThreadUtils.dpToPx(this, 5.0f);
     // Top margin grows from 5dp to 55dp (5 × 11) over 500 ms; at density 2.0 that is 10 px to 110
     // px.
     ValueAnimator va = ObjectAnimator.ofInt(topMargin, topMargin * 11);

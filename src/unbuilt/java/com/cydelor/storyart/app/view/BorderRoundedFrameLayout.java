@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.cydelor.common.utils.DisplayUtils;
+import com.cydelor.common.utils.ThreadUtils;
 
 /**
  * 带有圆角和边框的ViewGroup
@@ -22,8 +22,8 @@ public class BorderRoundedFrameLayout extends FrameLayout {
 
     public BorderRoundedFrameLayout(Context context) {
         super(context);
-        cornerRadius = DisplayUtils.dp2px(getContext(), 4);
-        borderWidth = DisplayUtils.dp2px(getContext(), 1);
+        cornerRadius = ThreadUtils.dpToPx(getContext(), 4);
+        borderWidth = ThreadUtils.dpToPx(getContext(), 1);
         // Eight values, an x/y radius pair for each corner, all equal to cornerRadius.
         cornerRadii = new float[]{cornerRadius, cornerRadius, cornerRadius,
                 cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
@@ -31,16 +31,16 @@ public class BorderRoundedFrameLayout extends FrameLayout {
 
     public BorderRoundedFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        cornerRadius = DisplayUtils.dp2px(getContext(), 4);
-        borderWidth = DisplayUtils.dp2px(getContext(), 1);
+        cornerRadius = ThreadUtils.dpToPx(getContext(), 4);
+        borderWidth = ThreadUtils.dpToPx(getContext(), 1);
         cornerRadii = new float[]{cornerRadius, cornerRadius, cornerRadius,
                 cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
     }
 
     public BorderRoundedFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        cornerRadius = DisplayUtils.dp2px(getContext(), 4);
-        borderWidth = DisplayUtils.dp2px(getContext(), 1);
+        cornerRadius = ThreadUtils.dpToPx(getContext(), 4);
+        borderWidth = ThreadUtils.dpToPx(getContext(), 1);
         cornerRadii = new float[]{cornerRadius, cornerRadius, cornerRadius,
                 cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
     }

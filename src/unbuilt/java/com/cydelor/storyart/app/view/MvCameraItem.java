@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.melnetor.gallery.data.PhotoInfo;
 import com.melnetor.gallery.version2.AbstractTypeItem;
 import com.melnetor.gallery.viewholder.BaseViewHolder;
-import com.cydelor.common.utils.DisplayUtils;
+import com.cydelor.common.utils.ThreadUtils;
 import com.cydelor.storyart.app.mv.GalleryForMvActivity;
 import com.cydelor.storyart.core.CaptureFileManager;
 
@@ -41,7 +41,7 @@ public class MvCameraItem extends AbstractTypeItem {
         View view = LayoutInflater.from(activity).inflate(R.layout.camera_item, parent, false);
         // Square cells, four to a row, sharing the screen width minus 4dp; e.g. 1080 px at density
         // 3 gives (1080 - 12) / 4 = 267 px.
-        int cellWidth = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 4)) / 4;
+        int cellWidth = (ThreadUtils.getScreenWidth(context) - ThreadUtils.dpToPx(context, 4)) / 4;
         // Relies on inflating with the parent above so that the view already carries
         // GridLayoutManager params.
         GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
