@@ -18,6 +18,12 @@ import java.io.IOException;
 public class FileUtils {
 
     /**
+     * Files and folders visited by NameFileFilter, counted up as it runs.
+     */
+    public static int fileCount;
+    public static int dirCount;
+
+    /**
      * A null or empty path is ignored. The delete result is discarded, so a failed delete goes
      * unreported.
      */

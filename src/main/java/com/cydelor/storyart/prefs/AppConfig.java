@@ -53,7 +53,7 @@ public class AppConfig {
   public boolean pendingCheck = false;
 
   /**
-   * Exact, case-sensitive match against getCountry(). An empty or null country never matches.
+   * Exact, case-sensitive match against getCountry2(). An empty or null country never matches.
    */
   private List<String> targetCountries = new ArrayList<>(Arrays.asList(
       "US", "GB", "CA", "FR", "DE", "AU", "SA"));
@@ -68,7 +68,7 @@ public class AppConfig {
   }
 
   private boolean isInTargetCountry() {
-    return this.targetCountries.contains(getCountry());
+    return this.targetCountries.contains(getCountry2());
   }
 
   public static AppConfig getInstance() {
@@ -298,7 +298,7 @@ public class AppConfig {
     this.prefs.edit().putBoolean("load_permission", z).apply();
   }
 
-  public String getCountry() {
+  public String getCountry2() {
     return this.country;
   }
 

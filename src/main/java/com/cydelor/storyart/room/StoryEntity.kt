@@ -5,11 +5,11 @@ import com.cydelor.storyart.common.bean.CateBean
 open class StoryEntity {
 
     /**
-     * Reading path or shcutImagePath before assignment throws.
+     * Reading path or shortcutImagePath before assignment throws.
      */
     lateinit var path: String
 
-    lateinit var shcutImagePath: String
+    lateinit var shortcutImagePath: String
 
     var sortOrder: Int = 0
 

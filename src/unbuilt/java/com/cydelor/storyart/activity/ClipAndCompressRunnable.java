@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 import com.cydelor.storyart.common.bean.IntQuad;
-import com.cydelor.storyart.media.OutputPaths;
+import com.cydelor.storyart.media.StoragePaths;
 import com.cydelor.storyart.media.VideoEditUtil;
 
 /**
@@ -48,7 +48,7 @@ class ClipAndCompressRunnable implements Runnable {
             return;
         }
         // size is the compressed size chosen in processAndReturn.
-        String output = OutputPaths.createCompressPath(activity, size);
+        String output = StoragePaths.createCompressPath(activity, size);
         if (!VideoEditUtil.compressVideo(clip, size, this.clip.fourth, output)) {
             Log.e("GalleryActivity", "Compress failed!");
             activity.runOnUiThread(new CompressFailedRunnable(this, activity));

@@ -3,7 +3,7 @@ package com.cydelor.storyart.activity;
 import android.app.Activity;
 
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
-import com.cydelor.common.utils.ToastUtil;
+import com.cydelor.common.utils.ToastUtils;
 import com.cydelor.storyart.R;
 
 /**
@@ -23,7 +23,7 @@ class ClipFailedRunnable implements Runnable {
     @Override
     public void run() {
         MobileDispatcher.IxnodorThreadStart();
-        ToastUtil.show(activity, R.string.mv_str_unknown_error);
+        ToastUtils.showShortToast(activity, R.string.mv_str_unknown_error);
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
     }
 }

@@ -16,9 +16,8 @@ import com.ixnodor.agent.app.mobile.g2.JSONObjectInjector;
 import com.cydelor.common.utils.ThreadUtils;
 import com.cydelor.storyart.app.MyStoryFragment;
 import com.cydelor.storyart.common.net.ScreenSize;
-import com.cydelor.storyart.media.DimenUtils;
 import com.cydelor.storyart.media.ImageResizeUtil;
-import com.cydelor.storyart.storage.io.ConfigFileReader;
+import com.cydelor.storyart.config.file.ConfigFileReader;
 import com.cydelor.storyart.room.StoryDao;
 import com.cydelor.storyart.room.StoryEntity;
 
@@ -50,7 +49,7 @@ public class MyStoryRecyclerViewAdapter
     HashMap<Integer, Boolean> selectedPositions =
             new HashMap<Integer, Boolean>(); // choosed positions, 取消时置空
     List<String> selectedKeys = new ArrayList<String>(); // keys, 取消时置空
-    private MyStoryFragment callback; // report selecet state
+    MyStoryFragment callback; // report selecet state
 
     boolean selectionMode; // enable checkbox feature
     private int itemWidth; // 自适应item宽度
@@ -76,7 +75,7 @@ public class MyStoryRecyclerViewAdapter
                 new GridSpacingDecoration(this, halfSpace, halfSpace1, heightTop));
         // Three columns, with six spacings taken off the screen width. For example, 1080 px wide
         // with 10 dp = 30 px gives (1080 - 180) / 3 = 300 px per item.
-        itemWidth = (DimenUtils.getScreenWidth(activity) - (spacing * 6)) / 3;
+        itemWidth = (ThreadUtils.getScreenWidth(activity) - (spacing * 6)) / 3;
     }
 
     @Override

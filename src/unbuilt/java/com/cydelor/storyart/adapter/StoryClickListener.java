@@ -80,7 +80,7 @@ class StoryClickListener implements View.OnClickListener {
                 }
             }
             // After every toggle the callback gets both collections. The callback must be set.
-            owner.callback.onSelectionChanged(owner.selectedPositions, owner.selectedKeys);
+            owner.callback.setSelection(owner.selectedPositions, owner.selectedKeys);
         } else {
             EventReporter.logEvent(owner.activity, "myVideo_works_click");
             // Only a usage count of exactly 100 opens the share screen. Any other count only logs

@@ -91,6 +91,14 @@ public class ApiManager {
         mHost = useBeta ? BETA : HOST;
     }
 
+    /**
+     * Points the resource server elsewhere (e.g. a server on this machine for tests); read when
+     * the network client is built.
+     */
+    public static void setHost(String host) {
+        mHost = host;
+    }
+
     private boolean needUpdateResourceLevel() {
         long level_update = AppConfig.getInstance().getResourceLevelTime();
         long time = System.currentTimeMillis() - level_update;

@@ -42,7 +42,7 @@ import com.cydelor.storyart.analytics.EventReporter;
 import com.cydelor.storyart.app.MainActivity;
 import com.cydelor.storyart.app.MvNetWorkImp;
 import com.cydelor.storyart.app.ads.AdController;
-import com.cydelor.storyart.billing.BillingManager;
+import com.cydelor.storyart.billing.GooglePayManager;
 import com.cydelor.storyart.bean.BillingBean;
 import com.cydelor.storyart.common.net.ToastHelper;
 import com.cydelor.storyart.media.AssetFileUtils;
@@ -66,7 +66,7 @@ import music.video.slideshow.maker.R;
 
 import org.json.JSONObject;
 
-public class LocalSubscribeActivity extends Activity implements View.OnClickListener, BillingManager.BillingListener {
+public class LocalSubscribeActivity extends Activity implements View.OnClickListener, GooglePayManager.BillingListener {
     private final static String TAG = "SubscribeActivity";
     LottieAnimationView fingerLottieView;
     VideoView guideVideo;
@@ -203,7 +203,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
         fingerLottieView = findViewById(R.id.subscribe_finger_lottie_view);
         fingerLottieView.loop(true);
         fingerLottieView.setImageAssetsFolder("subscribe_finger_animation/images/");
-        LottieComposition.Factory.fromAssetFileName(this, "subscribe_finger_animation/data.json", new LottieCompositionLoadedListener(LocalSubscribeActivity.this));
+        LottieComposition.Factory.fromAssetFileName(this, "subscribe_finger_animation/data.json", new CompositionLoadedListener(LocalSubscribeActivity.this));
 
         RelativeLayout.LayoutParams introParams = (RelativeLayout.LayoutParams) introLayout.getLayoutParams();
         RelativeLayout.LayoutParams confirmParams = (RelativeLayout.LayoutParams) confirmLayout.getLayoutParams();
@@ -343,8 +343,8 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
                 break;
             }
             case R.id.restore_purchase_view: {
-                BillingManager.getInstance().restorePurchases();
-                BillingManager.getInstance().queryPurchases();
+                GooglePayManager.getInstance().restorePurchases();
+                GooglePayManager.getInstance().queryPurchases();
                 break;
             }
             case R.id.price_view_of_week_layout: {
@@ -457,7 +457,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
                     }
                     if (subSkus.contains(sku)) {
                         if (skuDetails != null) {
-                            BillingManager.getInstance().launchPurchase(LocalSubscribeActivity.this, "subs", skuDetails);
+                            GooglePayManager.getInstance().launchPurchase(LocalSubscribeActivity.this, "subs", skuDetails);
                         } else {
                             EventReporter.logEventWithReason(getApplicationContext(),
                                     "order_failed",
@@ -466,7 +466,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
                         }
                     } else if (inAppSkus.contains(sku)) {
                         if (skuDetails != null) {
-                            BillingManager.getInstance().launchPurchase(LocalSubscribeActivity.this, "inapp", skuDetails);
+                            GooglePayManager.getInstance().launchPurchase(LocalSubscribeActivity.this, "inapp", skuDetails);
                         } else {
                             EventReporter.logEventWithReason(getApplicationContext(),
                                     "order_failed",
@@ -497,7 +497,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
 
     private void querySkuDetails() {
         skuDetailsList.clear();
-        ThreadUtils.execute(new LoadSkuDetailsRunnable(LocalSubscribeActivity.this));
+        ThreadUtils.execute(new DetailsLoadRunnable(LocalSubscribeActivity.this));
     }
 
 
@@ -506,7 +506,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
         if (purchasesResult!=null) {
             for (Purchase purchase : purchasesResult.getPurchasesList()){
                 if (purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                    if (purchase.getSku().equals(sku)) {
+                    if (purchase.getSkus().get(0).equals(sku)) {
                         Log.d(TAG, "purchase.hasPurchased ---> " + sku);
                         return;
                     }
@@ -535,7 +535,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
 
     private void initBilling() {
         if (NetworkUtil.isNetworkConnected(this)) {
-            BillingManager.getInstance().init(LocalSubscribeActivity.this, LocalSubscribeActivity.this);
+            GooglePayManager.getInstance().init(LocalSubscribeActivity.this, LocalSubscribeActivity.this);
         }
     }
 
@@ -544,7 +544,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
     }
 
     private void handlePurchaseResult(com.android.billingclient.api.Purchase purchase, String orderType) {
-        if(subSkus.contains(purchase.getSku()) || inAppSkus.contains(purchase.getSku())){
+        if(subSkus.contains(purchase.getSkus().get(0)) || inAppSkus.contains(purchase.getSkus().get(0))){
             AppConfig.getInstance().setVipAds(true);
             if ("subs".equals(orderType)) {
                 AppConfig.getInstance().setSubsVip(true);
@@ -562,7 +562,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
                 runOnUiThread(new ActivityFinishRunnable(LocalSubscribeActivity.this));
             }
         } else {
-            Log.d(TAG, "purchase exception: " + purchase.getSku());
+            Log.d(TAG, "purchase exception: " + purchase.getSkus().get(0));
         }
     }
 
@@ -587,6 +587,14 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
     private String getCurrencySymbol(String currencyCode) {
         Currency currency = Currency.getInstance(currencyCode);
         return currency.getSymbol();
+    }
+
+    static void updatePrices(LocalSubscribeActivity activity, List<SkuDetails> skuDetails) {
+        activity.updatePrices(skuDetails);
+    }
+
+    static void setPurchaseButtonsEnabled(LocalSubscribeActivity activity, boolean enabled) {
+        activity.setPurchaseButtonsEnabled(enabled);
     }
 
     private void updatePrices(List<SkuDetails> skuDetails) {
@@ -623,7 +631,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
         if(guideVideo != null) {
             guideVideo.stopPlayback();
         }
-        BillingManager.getInstance().removeListener(LocalSubscribeActivity.this);
+        GooglePayManager.getInstance().removeListener(LocalSubscribeActivity.this);
         initSuccess = false;
         keepDialogRoot = null;
     }
@@ -726,7 +734,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
             Log.d(TAG, "purchasesResult = " + purchasesResult.getPurchasesList());
             Purchase purchase = SubscribeManager.getInstance().findPurchase(purchasesResult);
             if (purchase != null) {
-                BillingManager.getInstance().recordPurchase(purchase);
+                GooglePayManager.getInstance().recordPurchase(purchase);
                 handlePurchaseResult(purchase, orderType);
             }
             this.purchasesResult = purchasesResult;
@@ -767,11 +775,11 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
                 EventReporter.logEventWithReason(getApplicationContext(), "IAP_purchase_success_sourse", "purchase_from", fromSource);
                 handlePurchase(purchase);
 
-                Log.d(TAG, "purchase.getSku() : " + purchase.getSku());
+                Log.d(TAG, "purchase.getSkus().get(0) : " + purchase.getSkus().get(0));
                 if(skuDetailsList != null && skuDetailsList.size() > 0) {
                     Map<String, Object> mapParam = new HashMap<>();
                     for(SkuDetails details : skuDetailsList) {
-                        if (details != null && details.getSku().equalsIgnoreCase(purchase.getSku())) {
+                        if (details != null && details.getSku().equalsIgnoreCase(purchase.getSkus().get(0))) {
                             float price = details.getPriceAmountMicros() / 1e6f;
                             @SuppressWarnings("StringBufferReplaceableByString")
                             StringBuilder priceStringBuilder = new StringBuilder();
@@ -794,7 +802,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
                         BillingBean billingBean = new BillingBean();
                         billingBean.setAppsflyerId(AppsFlyerLib.getInstance().getAppsFlyerUID(getApplicationContext()));
                         billingBean.setOrderId(purchase.getOrderId());
-                        billingBean.setProductId(purchase.getSku());
+                        billingBean.setProductId(purchase.getSkus().get(0));
                         billingBean.setPrice((String) mapParam.get("af_revenue"));
                         billingBean.setProductNum(1);
                         billingBean.setEventCurrency((String) mapParam.get("af_currency"));
@@ -802,7 +810,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
                         billingBean.setPurchaseTime(purchase.getPurchaseTime());
                         billingBean.setPurchaseToken(purchase.getPurchaseToken());
                         billingBean.setToken(OrderTokenizer.createToken(purchase.getOrderId()));
-                        billingBean.setAfContentId(purchase.getSku());
+                        billingBean.setAfContentId(purchase.getSkus().get(0));
                         billingBean.setAfContentType((String) mapParam.get("af_content_type"));
                         billingBean.setAfRevenue((String) mapParam.get("af_revenue"));
                         billingBean.setAfQuantity("1");
@@ -810,10 +818,10 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
                         MvNetWorkImp.INSTANCE.sendBillingInfo(getApplicationContext(), billingBean, null);
 
                     } else {
-                        EventReporter.logEventWithReason(getApplicationContext(), "subscribe_success_af_exception_1", "sku", purchase.getSku());
+                        EventReporter.logEventWithReason(getApplicationContext(), "subscribe_success_af_exception_1", "sku", purchase.getSkus().get(0));
                     }
                 } else {
-                    EventReporter.logEventWithReason(getApplicationContext(), "subscribe_success_af_exception_2", "sku", purchase.getSku());
+                    EventReporter.logEventWithReason(getApplicationContext(), "subscribe_success_af_exception_2", "sku", purchase.getSkus().get(0));
                 }
 
                 EventReporter.logEvent(getApplicationContext(), "subscribe_success");
@@ -836,7 +844,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
             if("subscribe_from_splash_notification".equals(fromSource)) {
                 returnToMain();
             }
-            HashMap<String, Object> mapParams = new HashMap<>();
+            HashMap<String, String> mapParams = new HashMap<>();
             mapParams.put("subscribe_error_code", "" + resultCode);
             mapParams.put("subscribe_error_message", orderType);
             EventReporter.logEvent(getApplicationContext(), "subscribe_failed", mapParams);

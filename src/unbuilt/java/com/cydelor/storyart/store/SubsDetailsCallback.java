@@ -5,11 +5,11 @@ import android.util.Log;
 import com.android.billingclient.api.SkuDetails;
 import com.cydelor.common.utils.CollectionUtils;
 import com.cydelor.common.utils.ThreadUtils;
-import com.cydelor.storyart.billing.BillingManager;
+import com.cydelor.storyart.billing.GooglePayManager;
 
 import java.util.List;
 
-class SubsDetailsCallback implements BillingManager.DetailsListener {
+class SubsDetailsCallback implements GooglePayManager.DetailsListener {
 
     final DetailsLoadRunnable parent;
 

@@ -245,8 +245,8 @@ public class SubscribeActivity extends FragmentActivity implements PurchaseListe
         builder.setSubsSkus(inappSkus);
         subscribeManager = builder.build(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(com.google.android.material.R.id.container, subscribeFragment);
-        transaction.a();
+        transaction.add(R.id.container, subscribeFragment);
+        transaction.commit();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class SubscribeActivity extends FragmentActivity implements PurchaseListe
     }
 
     private void handlePurchase(Purchase purchase, String type) {
-        if (subsSkus.contains(purchase.getSku()) || inappSkus.contains(purchase.getSku())) {
+        if (subsSkus.contains(purchase.getSkus().get(0)) || inappSkus.contains(purchase.getSkus().get(0))) {
             AppConfig.getInstance().setVipAds(true);
             if ("subs".equals(type)) {
                 AppConfig.getInstance().setSubsVip(true);
@@ -341,7 +341,7 @@ public class SubscribeActivity extends FragmentActivity implements PurchaseListe
                 runOnUiThread(new SubscribeFinishRunnable(this));
             }
         } else {
-            Log.d("SubscribeActivity", "purchase exception: " + purchase.getSku());
+            Log.d("SubscribeActivity", "purchase exception: " + purchase.getSkus().get(0));
         }
     }
 }

@@ -70,7 +70,7 @@ public final class VideoUtils {
             return new IntQuad(0, 0, 0, 0);
         }
         int degree = 0;
-        String _v = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ROTATION);
+        String _v = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         if (!TextUtils.isEmpty(_v)) {
             // parseInt throws NumberFormatException if the metadata is not a plain integer.
             degree = Integer.parseInt(_v);

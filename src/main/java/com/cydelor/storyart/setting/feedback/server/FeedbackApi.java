@@ -16,6 +16,19 @@ public class FeedbackApi {
 
     private static FeedbackService service;
 
+    /**
+     * Base URL of the feedback server (ends with "/"); a test points it at this machine with
+     * {@link #setBaseUrl}.
+     */
+    private static String baseUrl = "http://feedback-server.example/";
+
+    public static void setBaseUrl(String url) {
+        synchronized (FeedbackApi.class) {
+            baseUrl = url;
+            service = null;
+        }
+    }
+
     public interface FeedbackService {
         @Multipart
         @POST("sweet/ncrnau/feedback")
@@ -27,7 +40,7 @@ public class FeedbackApi {
             if (service == null) {
                 synchronized (FeedbackApi.class) {
                     Retrofit retrofit=new Retrofit.Builder()
-                            .baseUrl("http://feedback-server.example/")
+                            .baseUrl(baseUrl)
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
 
