@@ -3,6 +3,8 @@ package com.cydelor.storyart.media;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import java.io.IOException;
+
 public class VideoFrameExtractor {
     /**
      * The time is given in ms, and getFrameAtTime expects µs, e.g. 1500 ms becomes 1 500 000. Any
@@ -23,7 +25,11 @@ public class VideoFrameExtractor {
             bitmap = null;
         } finally {
             /* 释放资源 */
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }

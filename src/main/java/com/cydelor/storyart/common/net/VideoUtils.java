@@ -91,7 +91,11 @@ public final class VideoUtils {
         if (!TextUtils.isEmpty(_v)) {
             duration = Integer.parseInt(_v);
         }
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return new IntQuad(width, height, duration, degree);
     }
 
