@@ -12,6 +12,7 @@ import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 import com.ixnodor.agent.app.mobile.g2.BitmapInjector;
 import com.ixnodor.agent.app.mobile.g2.HttpInjector;
 import com.ixnodor.agent.app.mobile.g2.JSONObjectInjector;
+import com.ixnodor.agent.app.util.IxnodorTimer;
 import com.ixnodor.collector.CollectorStub;
 
 import android.app.Activity;
@@ -44,6 +45,7 @@ public class AgentCollectTest {
         JSONObject request = new JSONObject(collector.configRequests.get(0));
         assertEquals("slideshow-local", request.getString("appKey"));
         assertEquals(3600, MobileDispatcher.mServerConfig.submitInterval.get());
+        await(IxnodorTimer::isSynecd);
     }
 
     @Test
