@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cydelor.common.network.RetrofitClient;
+import com.cydelor.storyart.bean.MvTemplate;
 import com.cydelor.storyart.bean.NewResourceRepo;
 import com.cydelor.storyart.common.bean.GroupBean;
+import com.cydelor.storyart.media.MvSortUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -22,7 +25,7 @@ import java.util.List;
 
 import retrofit2.Response;
 
-/** The template groups come from the resource server through ApiService. */
+/** The template groups come from the resource server through ApiService and become templates. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiServiceTest {
 
@@ -35,7 +38,7 @@ public class ApiServiceTest {
         server.createContext("/common/beat/resource", exchange -> {
             query = exchange.getRequestURI().getQuery();
             byte[] body = ("{\"c\":200,\"t\":0,\"m\":\"\",\"d\":{\"list\":[{\"groupName\":\"Love\","
-                    + "\"resourceList\":[{\"resId\":7,\"packageUrl\":\"https://cdn.example/7.7z\"}]}]}}")
+                    + "\"resourceList\":[{\"resId\":7,\"packageUrl\":\"https://cdn.example/7.7z\",\"chargeLevel\":\"2\"}]}]}}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -62,6 +65,12 @@ public class ApiServiceTest {
         List<GroupBean> groups = response.body().getBody().getList();
         assertEquals("Love", groups.get(0).getGroupName());
         assertEquals(7, groups.get(0).getResourceList().get(0).getResId());
-        assertEquals("https://cdn.example/7.7z", groups.get(0).getResourceList().get(0).getPackageUrl());
+
+        List<MvTemplate> templates = MvSortUtil.buildTemplatesFromGroups(RuntimeEnvironment.getApplication(), groups);
+        assertEquals("7", templates.get(0).getId());
+        assertEquals("Love", templates.get(0).getGroupName());
+        assertEquals("https://cdn.example/7.7z", templates.get(0).getPackageUrl());
+        assertEquals(2, templates.get(0).getTinyType());
+        assertTrue(templates.get(0).getRootPath(), templates.get(0).getRootPath().endsWith("/7"));
     }
 }

@@ -15,7 +15,7 @@ import com.cydelor.common.utils.glide.GlideBitmapLoader;
 import com.cydelor.mvengine.util.BitmapUtils;
 import com.cydelor.storyart.app.view.PreviewImageView;
 import com.cydelor.storyart.bean.MvTemplate;
-import com.cydelor.storyart.common.net.NetworkUtils;
+import com.cydelor.storyart.media.NetworkUtil;
 import com.cydelor.storyart.common.net.StoragePaths;
 import com.cydelor.storyart.media.ThreadPoolHelper;
 import com.cydelor.storyart.prefs.AppConfig;
@@ -94,7 +94,7 @@ public class MvThumbnailCache {
             }
         }
 
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkConnected(context)) {
             Log.e(TAG, "the network is not available and set the default thumb.");
             return;
         }

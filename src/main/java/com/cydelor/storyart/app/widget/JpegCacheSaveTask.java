@@ -10,10 +10,10 @@ import com.cydelor.mvengine.util.BitmapUtils;
  * not when it is built.
  */
 class JpegCacheSaveTask implements Runnable {
-    final MvThumbnailCache.PreviewDownloadTask task;
+    final MvThumbnailCache.DownloadTask task;
     final Bitmap bitmap;
 
-    JpegCacheSaveTask(MvThumbnailCache.PreviewDownloadTask task, Bitmap bitmap) {
+    JpegCacheSaveTask(MvThumbnailCache.DownloadTask task, Bitmap bitmap) {
         this.task = task;
         this.bitmap = bitmap;
     }
@@ -21,7 +21,7 @@ class JpegCacheSaveTask implements Runnable {
     @Override
     public void run() {
         MobileDispatcher.IxnodorThreadStart();
-        BitmapUtils.saveBitmap(bitmap, task.localPath, Bitmap.CompressFormat.JPEG);
+        BitmapUtils.saveBitmap(bitmap, task.fileName, Bitmap.CompressFormat.JPEG);
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.cydelor.common.utils.glide.GlideBitmapLoader;
 import com.cydelor.storyart.bean.MvTemplate;
-import com.cydelor.storyart.executor.TaskExecutor;
+import androidx.arch.core.executor.ArchTaskExecutor;
 
 /**
  * Shows a loaded thumbnail in its cell, caches it and saves it to disk, or shows a placeholder on
@@ -57,7 +57,7 @@ class ThumbnailLoadCallback implements GlideBitmapLoader.LoadCallback {
             // reuse it.
             owner.thumbnailCache.put(template.getId(), bitmap);
             // Save the thumbnail to disk in the background
-            TaskExecutor.getInstance().execute(new CachedThumbnailSaveTask(this, bitmap));
+            ArchTaskExecutor.getInstance().executeOnDiskIO(new CachedThumbnailSaveTask(this, bitmap));
         } else {
             // A null or recycled bitmap counts as failure. A recycled placeholder or a null view
             // leaves the cell unchanged.
