@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import com.ixnodor.agent.app.log.CLog;
 
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Samples this process's CPU use and heap use every SAMPLE_INTERVAL ms. The latest samples are
@@ -21,9 +20,6 @@ public class AndroidCpuMemMonitor extends Thread {
      * (0 to 100). For example, 2 s of CPU time in 5 s on 4 cores gives 10.
      */
     public static AtomicInteger cpuUsedPercent = new AtomicInteger(0);
-
-    /** Java heap in use at the last sample, in bytes. */
-    public static AtomicLong memUsed = new AtomicLong(0);
 
     public AndroidCpuMemMonitor() {
         super("IxnodorCpuMemMonitor");
@@ -44,9 +40,6 @@ public class AndroidCpuMemMonitor extends Thread {
                 }
                 lastCpu = cpu;
                 lastWall = wall;
-
-                Runtime runtime = Runtime.getRuntime();
-                memUsed.set(runtime.totalMemory() - runtime.freeMemory());
 
                 Thread.sleep(SAMPLE_INTERVAL);
             } catch (InterruptedException e) {
