@@ -8,8 +8,8 @@ import com.ixnodor.agent.app.log.CLog;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Samples this process's CPU use and heap use every SAMPLE_INTERVAL ms. The latest samples are
- * kept in the static fields, which crash, ANR and send-policy code read from any thread.
+ * Samples this process's CPU use every SAMPLE_INTERVAL ms. The latest sample is kept in a static
+ * field, which crash, ANR and send-policy code read from any thread.
  */
 public class AndroidCpuMemMonitor extends Thread {
 
