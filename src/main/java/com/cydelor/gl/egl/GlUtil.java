@@ -4,7 +4,7 @@ import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.cydelor.gl.log.Logger;
+import com.cydelor.common.utils.LogUtil;
 
 /**
  * some OpenGL convenience functions.
@@ -25,7 +25,7 @@ public class GlUtil {
     public static void checkEglError(String msg) {
         int error;
         if ((error = EGL14.eglGetError()) != EGL14.EGL_SUCCESS) {
-            Logger.error("GlUtil", "checkEglError  EGL error: 0x" + Integer.toHexString(error));
+            LogUtil.error("GlUtil", "checkEglError  EGL error: 0x" + Integer.toHexString(error));
         }
     }
 
@@ -37,7 +37,7 @@ public class GlUtil {
         // Throws on the first error read, so any further queued errors stay for the next check.
         while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
             String text = msg + ": glError 0x" + Integer.toHexString(error);
-            Logger.error("GlUtil",text);
+            LogUtil.error("GlUtil",text);
             throw new RuntimeException(text);
         }
     }

@@ -3,7 +3,7 @@ package com.cydelor.transcode;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
-import com.cydelor.gl.log.Logger;
+import com.cydelor.common.utils.LogUtil;
 
 class EncoderCallback extends MediaCodec.Callback {
 
@@ -17,24 +17,24 @@ class EncoderCallback extends MediaCodec.Callback {
 
     @Override
     public void onInputBufferAvailable(MediaCodec codec, int index) {
-        Logger.debug(TAG, "encode onInputBufferAvailable");
+        LogUtil.debug(TAG, "encode onInputBufferAvailable");
     }
 
     @Override
     public void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo info) {
-        Logger.debug(TAG, "video encoder: onOutputBufferAvailable()" + Thread.currentThread().getName());
+        LogUtil.debug(TAG, "video encoder: onOutputBufferAvailable()" + Thread.currentThread().getName());
         transcoder.muxVideo(index, info);
     }
 
     @Override
     public void onError(MediaCodec codec, MediaCodec.CodecException e) {
         // Encoder errors are only logged; the transcode is not stopped here.
-        Logger.error(TAG, "video encoder error() ");
+        LogUtil.error(TAG, "video encoder error() ");
     }
 
     @Override
     public void onOutputFormatChanged(MediaCodec codec, MediaFormat format) {
-        Logger.debug(TAG, "video encoder: onOutputFormatChanged()");
+        LogUtil.debug(TAG, "video encoder: onOutputFormatChanged()");
         MediaFormat newFormat = transcoder.encoder.getOutputFormat();
         // The track is added and the muxer started only on the first format change, while
         // videoTrackIndex is still -1; a started muxer cannot take new tracks.

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 
 import com.cydelor.gl.egl.AudioRemuxer;
 import com.cydelor.gl.egl.ProcessingChain;
-import com.cydelor.gl.log.Logger;
+import com.cydelor.common.utils.LogUtil;
 
 import java.nio.ByteBuffer;
 
@@ -22,7 +22,7 @@ class DecoderCallback extends MediaCodec.Callback {
 
     @Override
     public void onInputBufferAvailable(MediaCodec codec, int index) {
-        Logger.debug(TAG, "decode onInputBufferAvailable" + Thread.currentThread().getName());
+        LogUtil.debug(TAG, "decode onInputBufferAvailable" + Thread.currentThread().getName());
         try {
             ByteBuffer inputBuffer = codec.getInputBuffer(index);
             // keep reading until a sample has been queued or the input has ended
@@ -37,7 +37,7 @@ class DecoderCallback extends MediaCodec.Callback {
                     if (size >= 0) {
                         codec.queueInputBuffer(index, 0, size, presentationTime, transcoder.videoExtractor.getSampleFlags());
                     }
-                    Logger.debug(TAG, "decode presentationTime:" + presentationTime + " size:" + size);
+                    LogUtil.debug(TAG, "decode presentationTime:" + presentationTime + " size:" + size);
                     // audioTrackAdded is set here when advance() finds no further sample, and that
                     // ends the loop.
                     transcoder.audioTrackAdded = !transcoder.videoExtractor.advance();
@@ -45,7 +45,7 @@ class DecoderCallback extends MediaCodec.Callback {
                         // endLimitUs takes the time of the last sample read.
                         transcoder.endLimitUs = presentationTime;
                         transcoder.waitingForOutput = true;
-                        Logger.debug(TAG, "video extractor: EOS");
+                        LogUtil.debug(TAG, "video extractor: EOS");
                         // The end-of-stream flag needs an unused buffer, so it is queued here only
                         // when no sample filled this one.
                         if (size < 0) {
@@ -53,7 +53,7 @@ class DecoderCallback extends MediaCodec.Callback {
                         }
                     }
                 } catch (Exception e) {
-                    Logger.error(TAG, "decode onInputBufferAvailable err:" + e.toString());
+                    LogUtil.error(TAG, "decode onInputBufferAvailable err:" + e.toString());
                 }
                 // An exception thrown before readSampleData returns leaves size at 0, which also
                 // ends the loop.
@@ -62,21 +62,21 @@ class DecoderCallback extends MediaCodec.Callback {
                 }
             }
         } catch (Exception e) {
-            Logger.error(TAG, "decode onInputBufferAvailable err" + e.toString());
+            LogUtil.error(TAG, "decode onInputBufferAvailable err" + e.toString());
         }
 
     }
 
     @Override
     public void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo info) {
-        Logger.debug(TAG, "decode onOutputBufferAvailable" + info.presentationTimeUs);
+        LogUtil.debug(TAG, "decode onOutputBufferAvailable" + info.presentationTimeUs);
         // Codec config buffers hold no frame; they are handed back without rendering.
         if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
-            Logger.debug(TAG, "video decoder: codec config buffer");
+            LogUtil.debug(TAG, "video decoder: codec config buffer");
             try {
                 codec.releaseOutputBuffer(index, false);
             } catch (Exception e) {
-                Logger.error(TAG, "decode releaseOutputBuffer err:" + e.toString());
+                LogUtil.error(TAG, "decode releaseOutputBuffer err:" + e.toString());
             }
             return;
         }
@@ -94,7 +94,7 @@ class DecoderCallback extends MediaCodec.Callback {
                     transcoder.decoderSurface.awaitNewImage();
                 } catch (Exception e) {
                     erro = true;
-                    Logger.error(TAG, "awaitNewImage" + e.getMessage());
+                    LogUtil.error(TAG, "awaitNewImage" + e.getMessage());
                 }
                 if (!erro) {
                     if(transcoder.listener != null) {
@@ -132,7 +132,7 @@ class DecoderCallback extends MediaCodec.Callback {
                         }
                         // scale video progress when an audio track is transcoded as well
                         if(transcoder.audioTrackIndex >= 0) {
-                            progress *= transcoder.progressScale;
+                            progress *= transcoder.startProgress;
                         }
                         // Capped at 1.0, for example for a frame past endTimeUs.
                         if(progress > 1.0) {
@@ -147,10 +147,10 @@ class DecoderCallback extends MediaCodec.Callback {
             }
 
             if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                Logger.error(TAG, "decoder stream end");
+                LogUtil.error(TAG, "decoder stream end");
             }
         } catch (Exception e) {
-            Logger.error(TAG, "onOutPutBufferAvailable err:" + e.toString());
+            LogUtil.error(TAG, "onOutPutBufferAvailable err:" + e.toString());
         }
 
         // Once a frame lies past endTimeUs, the decoder is stopped. This check runs even when
@@ -161,14 +161,14 @@ class DecoderCallback extends MediaCodec.Callback {
                     transcoder.decoder.stop();
                 }
             } catch (Exception e) {
-                Logger.error(TAG, "stop decode callback err" + e.toString());
+                LogUtil.error(TAG, "stop decode callback err" + e.toString());
             }
         }
     }
 
     @Override
     public void onError(MediaCodec codec, MediaCodec.CodecException e) {
-        Logger.error(TAG, "video decoder error() ");
+        LogUtil.error(TAG, "video decoder error() ");
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.cydelor.gl.egl.DecoderSurface;
 import com.cydelor.gl.egl.EncoderSurface;
 import com.cydelor.gl.egl.ProcessingChain;
 import com.cydelor.video.listener.TranscodeListener;
-import com.cydelor.video.log.Logger;
+import com.cydelor.common.utils.LogUtil;
 import com.cydelor.video.params.VideoParams;
 
 import java.io.File;
@@ -93,7 +93,7 @@ public class AsyncMediaTranscoder {
     videoEncoderFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
     videoEncoderFormat.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
     videoEncoderFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
-    Logger.debug(TAG, "videoEncoderFormat: " + videoEncoderFormat);
+    LogUtil.debug(TAG, "videoEncoderFormat: " + videoEncoderFormat);
     // create encoder
     try {
       EncoderCallback encoderCallback = new EncoderCallback(this);
@@ -111,7 +111,7 @@ public class AsyncMediaTranscoder {
         }
         return false;
       }
-      Logger.debug(TAG, "create encode success");
+      LogUtil.debug(TAG, "create encode success");
       encoder.configure(videoEncoderFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
       inputSurface = new EncoderSurface(encoder.createInputSurface());
@@ -119,7 +119,7 @@ public class AsyncMediaTranscoder {
 
       encoder.start();
     } catch (Exception e) {
-      Logger.error(TAG, "MediaCode configure Encoder err:" + e.toString());
+      LogUtil.error(TAG, "MediaCode configure Encoder err:" + e.toString());
       if (listener != null) {
         listener.onError("configure encoder error: " + e.toString());
       }
@@ -127,7 +127,7 @@ public class AsyncMediaTranscoder {
     }
     decoderSurface = new DecoderSurface();
     // create decoder
-    Logger.debug(TAG, "videoDecoderInputFormat: " + inputFormat);
+    LogUtil.debug(TAG, "videoDecoderInputFormat: " + inputFormat);
     try {
       decoderThread = new HandlerThread("DecoderThread");
       decoderThread.start();
@@ -147,7 +147,7 @@ public class AsyncMediaTranscoder {
       // Called only after both codecs have started.
       inputSurface.onCodecsStarted();
     } catch (Exception e) {
-      Logger.error(TAG, "MediaCode configure Decoder err:" + e.toString());
+      LogUtil.error(TAG, "MediaCode configure Decoder err:" + e.toString());
       if (listener != null) {
         listener.onError("configure decoder error: " + e.toString());
       }
@@ -176,7 +176,7 @@ public class AsyncMediaTranscoder {
           keyFrame.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
           encoder.setParameters(keyFrame);
         } catch (Exception e) {
-          Logger.error("ASyncMediaCodecTransCoder", "requestKeyframe err:" + e.toString());
+          LogUtil.error("ASyncMediaCodecTransCoder", "requestKeyframe err:" + e.toString());
         }
       }
     }
@@ -198,7 +198,7 @@ public class AsyncMediaTranscoder {
         try {
           this.wait(100);
         } catch (InterruptedException e) {
-          Logger.error("ASyncMediaCodecTransCoder", "InterruptedException");
+          LogUtil.error("ASyncMediaCodecTransCoder", "InterruptedException");
         }
       }
     }
@@ -365,7 +365,7 @@ public class AsyncMediaTranscoder {
           // falls back to 1 MiB; zero or negative values fall back too.
           maxVideoInputSize = videoFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
         } catch (NullPointerException e) {
-          Logger.error(TAG, "video fmt max_input_size null");
+          LogUtil.error(TAG, "video fmt max_input_size null");
           maxVideoInputSize = 1048576;
         }
         maxVideoInputSize = maxVideoInputSize > 0 ? maxVideoInputSize : 1048576;
@@ -373,7 +373,7 @@ public class AsyncMediaTranscoder {
           frameRate = videoFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
         } catch (NullPointerException e) {
           frameRate = 30;
-          Logger.error(TAG, "KEY_FRAME_RATE not exits use default 30");
+          LogUtil.error(TAG, "KEY_FRAME_RATE not exits use default 30");
         }
       }
       // E.g. 30 fps gives 33333 us per frame.
@@ -403,7 +403,7 @@ public class AsyncMediaTranscoder {
         status = true;
       }
     } catch (Exception e) {
-      Logger.error(TAG, "transcode exception:" + e.toString());
+      LogUtil.error(TAG, "transcode exception:" + e.toString());
       e.printStackTrace();
       if (this.listener != null) {
         this.listener.onError("transcode exception:" + e.toString());
@@ -474,7 +474,7 @@ public class AsyncMediaTranscoder {
         muxer = null;
       }
     } catch (Exception e) {
-      Logger.error(TAG, "releasecodec exception:" + e.toString());
+      LogUtil.error(TAG, "releasecodec exception:" + e.toString());
     }
       if (decoderThread != null) {
           // quitSafely lets already-queued codec messages run before the looper exits.
@@ -551,7 +551,7 @@ public class AsyncMediaTranscoder {
         // Video timestamps are synthesized at a fixed step of one frame; audio keeps the
         // extractor's own times.
         bufferInfo.presentationTimeUs += 1000000 / frameRate;
-        Logger.debug(TAG, "video pts:" + bufferInfo.presentationTimeUs);
+        LogUtil.debug(TAG, "video pts:" + bufferInfo.presentationTimeUs);
         requestKeyFrame();
       } else {
         bufferInfo.presentationTimeUs = extractor.getSampleTime();
@@ -589,7 +589,7 @@ public class AsyncMediaTranscoder {
     final int numTracks = extractor.getTrackCount();
     for (int i = 0; i < numTracks; i++) {
       MediaFormat format = extractor.getTrackFormat(i);
-      Logger.debug(TAG, "getAndSelectTrackIndex  index = " + i);
+      LogUtil.debug(TAG, "getAndSelectTrackIndex  index = " + i);
       if (video) {
         if (isVideoFormat(format)) {
           extractor.selectTrack(i);
@@ -613,16 +613,16 @@ public class AsyncMediaTranscoder {
    * Here trackIndex is the encoder output buffer index. The buffer is always released back to the
    * encoder except when an exception is thrown first.
    */
-  private void muxVideo(int trackIndex, MediaCodec.BufferInfo bufferInfo) {
+  void muxVideo(int trackIndex, MediaCodec.BufferInfo bufferInfo) {
     if (trackIndex == -1) {
-      Logger.error(TAG, "trackindex == -1");
+      LogUtil.error(TAG, "trackindex == -1");
       return;
     }
       try {
           ByteBuffer encodedByteBuffer = encoder.getOutputBuffer(trackIndex);
           // Codec config data is not written as a sample.
           if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
-              Logger.debug("ASyncMediaCodecTransCoder", "Simply ignore codec config buffers");
+              LogUtil.debug("ASyncMediaCodecTransCoder", "Simply ignore codec config buffers");
               encoder.releaseOutputBuffer(trackIndex, false);
               return;
           }
@@ -647,7 +647,7 @@ public class AsyncMediaTranscoder {
           // With the default Long.MAX_VALUE the subtraction cannot overflow.
           if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0
                   || bufferInfo.presentationTimeUs >= endLimitUs - frameDurationUs) {
-              Logger.debug(TAG, "muxVideo: EOS");
+              LogUtil.debug(TAG, "muxVideo: EOS");
               encoder.stop();
 
               synchronized (this) {
@@ -656,17 +656,17 @@ public class AsyncMediaTranscoder {
               }
           }
       } catch (Exception e) {
-          Logger.error(TAG, "mux err:" + e.toString());
+          LogUtil.error(TAG, "mux err:" + e.toString());
       }
     // Past endTimeUs, encoding is ended even if the block above threw.
     if (this.endTimeUs > startTimeUs
         && this.endTimeUs > 0
         && (bufferInfo.presentationTimeUs > this.endTimeUs)) {
       try {
-        Logger.debug(TAG, "stop encoder");
+        LogUtil.debug(TAG, "stop encoder");
         encoder.stop();
       } catch (Exception e) {
-        Logger.error(TAG, "stop encoder callback err" + e.toString());
+        LogUtil.error(TAG, "stop encoder callback err" + e.toString());
       }
       synchronized (this) {
         encodingFinished = true;
@@ -744,7 +744,7 @@ public class AsyncMediaTranscoder {
           try {
             this.wait();
           } catch (InterruptedException e) {
-            Logger.debug(TAG, "create codec InterruptedException");
+            LogUtil.debug(TAG, "create codec InterruptedException");
           }
         }
       }

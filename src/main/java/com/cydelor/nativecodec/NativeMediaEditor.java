@@ -20,9 +20,9 @@ public final class NativeMediaEditor {
 
     public static native int compressVideoSyn(String inputFile, String outputFile, int width, int height);
 
-    public static native int clipAudio(String input, String output, long start, long duration);
+    public static native int clipAudio(String input, String output, long start, long end);
 
-    public static native int clipVideoCmd(String input, String output, long start, long duration, boolean addKeyFrame);
+    public static native int clipVideoCmd(String input, String output, long start, long end, boolean keepAudio);
 
     /**
      * No return value; the outcome is reported through actionCallback.

@@ -1,0 +1,13 @@
+#!/usr/bin/env bash
+# Builds the native stand-ins of stubs/native into OUT (args: BASEDIR OUT JDK) (java.library.path of the tests):
+# libbzffmpeg0 holds NativeMediaEditor's calls on Debian's libav*; libbzffmpegcmd0 and libCodecEngine,
+# which the native classes load beside it, hold nothing yet.
+set -euo pipefail
+base=$1; out=$2; jdk=$3
+mkdir -p "$out"
+jni="-I$jdk/include -I$jdk/include/linux"
+gcc -shared -fPIC -O2 $jni "$base/stubs/native/media_editor.c" \
+  $(pkg-config --cflags --libs libavformat libavcodec libswscale libavutil) -o "$out/libbzffmpeg0.so"
+for lib in bzffmpegcmd0 CodecEngine; do
+  gcc -shared -fPIC -x c /dev/null -o "$out/lib$lib.so"
+done
