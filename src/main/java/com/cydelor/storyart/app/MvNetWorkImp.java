@@ -8,6 +8,8 @@ import android.util.Log;
 import androidx.arch.core.executor.ArchTaskExecutor;
 
 import com.hzy.lib7z.Z7Extractor;
+import com.cydelor.common.utils.AppInfoUtils;
+import com.cydelor.common.utils.FileUtil;
 import com.cydelor.common.utils.SevenZUtils;
 import com.cydelor.storyart.bean.BillingBean;
 import com.cydelor.storyart.bean.DeviceBean;
@@ -71,7 +73,7 @@ public enum MvNetWorkImp implements ResourceService {
                 current = downloadListenerMap.get(downloadKey);
             }
             // already downloaded
-            if (FileUtils.exists(path)) {
+            if (FileUtil.exists(path)) {
                 if (listener != null) {
                     listener.onFinish(path);
                 }
@@ -83,7 +85,7 @@ public enum MvNetWorkImp implements ResourceService {
                 DownloadListenerWrapper wrapper = new DownloadListenerWrapper(downloadKey, listener);
                 downloadListenerMap.put(downloadKey, wrapper);
                 mMvService.downloadFile(url, "true")
-                        .enqueue(new DownloadResponseCallback(this, key, path, fileSize, listener, type, downloadKey));
+                        .enqueue(new DownloadCallback(this, key, path, fileSize, wrapper, type, downloadKey));
                 return;
             }
             // a download with this key is running, hand the new listener to it
@@ -97,7 +99,7 @@ public enum MvNetWorkImp implements ResourceService {
         @Override
         public void enqueueInfo(Context context, int resourceType, String lang, String cc, DeviceBean bean, int packageLevel, ResourceCallback callback) {
             if (mMvService != null) {
-                ResourceResponseCallback responseCallback = new ResourceResponseCallback(this, callback);
+                ResourceListCallback responseCallback = new ResourceListCallback(this, callback);
                 // version codes from 10000000 up request the list without language and device filters
                 if (AppConfig.getInstance().getVersionCode() >= 10000000) {
                     mMvService.getResources(API_LEVEL, context.getPackageName(), PAGE, PAGE_SIZE, STRATERY, resourceType, "true")
@@ -140,8 +142,8 @@ public enum MvNetWorkImp implements ResourceService {
         @Override
         public void requestVersion(Context context, VersionCallback callback) {
             if (mMvService != null) {
-                mMvService.getVersion(AppConfig.getInstance().getVersionName(), AppConfig.getInstance().getVersionCode(),
-                        context.getPackageName()).enqueue(new VersionResponseCallback(this, callback));
+                mMvService.getVersion(AppInfoUtils.getVersionName(context), AppConfig.getInstance().getVersionCode(),
+                        context.getPackageName()).enqueue(new com.cydelor.storyart.app.VersionCallback(this, callback));
             }
         }
 
@@ -149,7 +151,7 @@ public enum MvNetWorkImp implements ResourceService {
         public void sendBillingInfo(Context context, BillingBean bean, ResourceCallback callback) {
             if (mMvService != null) {
                 mMvService.sendBillingInfo(context.getPackageName(), "true", bean)
-                        .enqueue(new BillingResponseCallback(this, callback));
+                        .enqueue(new BillingInfoCallback(this, callback));
             }
         }
     };

@@ -13,10 +13,10 @@ import retrofit2.Response;
  * Reports the billing-info request. Success passes a null list and the inner body.
  */
 class BillingInfoCallback implements Callback<ResourceRepo> {
-    final MvNetWorkImpInstance network;
+    final MvNetWorkImp network;
     final ResourceCallback listener;
 
-    BillingInfoCallback(MvNetWorkImpInstance network, ResourceCallback listener) {
+    BillingInfoCallback(MvNetWorkImp network, ResourceCallback listener) {
         this.network = network;
         this.listener = listener;
     }

@@ -15,10 +15,10 @@ import retrofit2.Response;
  * null, or the list is null or empty, neither onSuccess nor onFailure is called.
  */
 class ResourceListCallback implements Callback<ResourceRepo> {
-    final MvNetWorkImpInstance network;
+    final MvNetWorkImp network;
     final ResourceCallback listener;
 
-    ResourceListCallback(MvNetWorkImpInstance network, ResourceCallback listener) {
+    ResourceListCallback(MvNetWorkImp network, ResourceCallback listener) {
         this.network = network;
         this.listener = listener;
     }

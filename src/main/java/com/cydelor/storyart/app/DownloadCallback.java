@@ -17,7 +17,7 @@ import retrofit2.Response;
  * Handles one download request identified by downloadKey.
  */
 class DownloadCallback implements Callback<ResponseBody> {
-    final MvNetWorkImpInstance network;
+    final MvNetWorkImp network;
     final String savePath;
     final String fileName;
     final int downloadType;
@@ -25,7 +25,7 @@ class DownloadCallback implements Callback<ResponseBody> {
     final DownLoadType type;
     final String downloadKey;
 
-    DownloadCallback(MvNetWorkImpInstance network, String savePath, String fileName,
+    DownloadCallback(MvNetWorkImp network, String savePath, String fileName,
                      int downloadType, DownloadListener listener, DownLoadType type, String downloadKey) {
         this.network = network;
         this.savePath = savePath;

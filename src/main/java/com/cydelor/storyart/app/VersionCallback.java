@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.cydelor.storyart.bean.VersionRepo;
 import com.cydelor.storyart.bean.VersionUpdateInfo;
-import com.cydelor.storyart.network.VersionListener;
 import com.cydelor.storyart.prefs.AppConfig;
 
 import retrofit2.Call;
@@ -15,10 +14,10 @@ import retrofit2.Response;
  * Passes version info to the listener and treats a null response body as failure.
  */
 class VersionCallback implements Callback<VersionRepo> {
-    final MvNetWorkImpInstance network;
-    final VersionListener listener;
+    final MvNetWorkImp network;
+    final com.cydelor.storyart.network.VersionCallback listener;
 
-    VersionCallback(MvNetWorkImpInstance network, VersionListener listener) {
+    VersionCallback(MvNetWorkImp network, com.cydelor.storyart.network.VersionCallback listener) {
         this.network = network;
         this.listener = listener;
     }

@@ -14,10 +14,10 @@ import retrofit2.Response;
  * must not expect a category list.
  */
 class ResourceLevelCallback implements Callback<ResourceRepo> {
-    final MvNetWorkImpInstance network;
+    final MvNetWorkImp network;
     final ResourceCallback listener;
 
-    ResourceLevelCallback(MvNetWorkImpInstance network, ResourceCallback listener) {
+    ResourceLevelCallback(MvNetWorkImp network, ResourceCallback listener) {
         this.network = network;
         this.listener = listener;
     }
