@@ -40,7 +40,7 @@ static int open_output(AVFormatContext **oc, const char *path) {
 }
 
 static int start_output(AVFormatContext *oc, const char *path) {
-    if (!((*oc->oformat).flags & AVFMT_NOFILE) && avio_open(&oc->pb, path, AVIO_FLAG_WRITE) < 0) {
+    if (!(oc->oformat->flags & AVFMT_NOFILE) && avio_open(&oc->pb, path, AVIO_FLAG_WRITE) < 0) {
         return -1;
     }
     return avformat_write_header(oc, NULL) < 0 ? -1 : 0;

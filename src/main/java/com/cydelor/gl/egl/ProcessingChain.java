@@ -69,13 +69,6 @@ public class ProcessingChain {
     }
 
     /**
-     * Draws unturned and unmirrored, flipped top to bottom when flipped is true.
-     */
-    public ProcessingChain(boolean flipped) {
-        this(0, false, flipped);
-    }
-
-    /**
      * Draws only cropRect of the texture, given as fractions 0..1 of the picture with the origin
      * at its top-left (e.g. 0, 0.25, 1, 0.75 keeps the middle half); null draws all of it.
      */
@@ -98,13 +91,6 @@ public class ProcessingChain {
         drawQuad(quad, positionLoc, textureCoordLoc, mvpMatrixLoc, mvpMatrix, texMatrixLoc, texMatrix);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glUseProgram(0);
-    }
-
-    /**
-     * Same as drawTexture(textureId).
-     */
-    public void render(int textureId) {
-        drawTexture(textureId);
     }
 
     public void release() {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.cydelor.storyart.app.MvNetWorkImp;
 import com.cydelor.storyart.network.DownloadListener;
 import com.cydelor.storyart.prefs.AppConfig;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -58,7 +60,7 @@ public class ResourceClientTest {
         AppConfig.getInstance().context = context;
     }
 
-    private static void reply(com.sun.net.httpserver.HttpExchange exchange, byte[] body) throws java.io.IOException {
+    private static void reply(HttpExchange exchange, byte[] body) throws IOException {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
