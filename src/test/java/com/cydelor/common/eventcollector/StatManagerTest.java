@@ -8,6 +8,7 @@ import android.app.Application;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -18,7 +19,9 @@ import java.util.List;
  * Dispatch through the Firebase backend (a stand-in that logs); the Flurry and Facebook SDKs are
  * left off here, since they reach for their servers when they start.
  */
+// A bare application: MainApplication would start all three backends before the flags are tried.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StatManagerTest {
 
     @Test

@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 /** Preference writes are queued on a background thread, so each read waits for its write. */
+// A bare application: AppConfig keeps the prefs of the first application that MainApplication
+// hands it, and Robolectric makes a new application for each test.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AppConfigTest {
 
     @Test

@@ -19,6 +19,7 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +33,14 @@ import java.net.URL;
 @RunWith(RobolectricTestRunner.class)
 public class AgentCollectTest {
 
+    @BeforeClass
+    public static void startCollector() throws Exception {
+        AgentTestSupport.startCollector("{\"isOpenInteractive\":true,\"submitInterval\":3600}");
+    }
+
     @Before
     public void start() throws Exception {
-        AgentTestSupport.start("{\"isOpenInteractive\":true,\"submitInterval\":3600}",
-                () -> MobileDispatcher.mServerConfig.isOpenInteractive);
+        AgentTestSupport.start(() -> MobileDispatcher.mServerConfig.isOpenInteractive);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 import com.ixnodor.agent.app.mobile.g2.JSONObjectInjector;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,10 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AgentExpiryTest {
 
+    @BeforeClass
+    public static void startCollector() throws Exception {
+        AgentTestSupport.startCollector("{\"isOpenInteractive\":true,\"isExpired\":true}");
+    }
+
     @Test
     public void expiredLicenceStopsCollection() throws Exception {
-        AgentTestSupport.start("{\"isOpenInteractive\":true,\"isExpired\":true}",
-                () -> MobileDispatcher.mServerConfig.isExpired);
+        AgentTestSupport.start(() -> MobileDispatcher.mServerConfig.isExpired);
         JSONObjectInjector.JSONObjectInjector("a", "b");
         Thread.sleep(4000);
         assertEquals(0, MobileDispatcher.db.getEventsCount());

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the agent the way the program does, against the stand-in collector. The agent keeps its
+ * The agent starts with the program (MainApplication), against the stand-in collector. The agent keeps its
  * state in statics, so each test class runs in a JVM of its own (surefire reuseForks=false).
  */
 public final class AgentTestSupport {
@@ -25,15 +25,22 @@ public final class AgentTestSupport {
     private AgentTestSupport() {
     }
 
-    /** Starts the collector with the given config answer, inits the agent, waits for the config. */
-    public static void start(String configAnswer, BooleanSupplier configApplied) throws Exception {
-        // Robolectric reports no free storage, which sends every event at once instead of storing it
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
-        if (collector != null) {
-            return;
-        }
+    /**
+     * Starts the collector with the given config answer; called before the class's tests, so that
+     * it is up when MainApplication starts the agent.
+     */
+    public static void startCollector(String configAnswer) throws Exception {
         collector = new CollectorStub();
         collector.config = configAnswer;
+    }
+
+    /**
+     * Waits until the agent has applied the collector's config. MainApplication has started it;
+     * under a bare application the init here starts it as MainApplication does.
+     */
+    public static void start(BooleanSupplier configApplied) throws Exception {
+        // Robolectric reports no free storage, which sends every event at once instead of storing it
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         MobileDispatcher.IxnodorInit(RuntimeEnvironment.getApplication());
         await(() -> MobileDispatcher.mServerConfig != null && configApplied.getAsBoolean());
     }

@@ -5,21 +5,33 @@ import static com.ixnodor.agent.app.AgentTestSupport.collector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 import com.ixnodor.agent.app.mobile.g2.JSONObjectInjector;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Stored events go to the collector in the send that follows init. */
+// A bare application: the program's own start stores thread traces that would race with the
+// rows counted here.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AgentUploadTest {
+
+    @BeforeClass
+    public static void startCollector() throws Exception {
+        AgentTestSupport.startCollector("{\"isOpenInteractive\":true}");
+    }
 
     @Test
     public void storedEventsReachTheCollector() throws Exception {
-        AgentTestSupport.start("{\"isOpenInteractive\":true}", () -> MobileDispatcher.mServerConfig.isOpenInteractive);
+        AgentTestSupport.start(() -> MobileDispatcher.mServerConfig.isOpenInteractive);
         JSONObjectInjector.JSONObjectInjector("a", "b");
 
         await(() -> !collector.uploads.isEmpty());

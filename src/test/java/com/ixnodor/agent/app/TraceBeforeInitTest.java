@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -15,11 +16,14 @@ import com.ixnodor.agent.app.mobile.g2.JSONObjectInjector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.URL;
 
 /** The woven trace and injector calls run in every class, before and without init. */
+// Runs before the agent starts: a bare application, not MainApplication.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TraceBeforeInitTest {
 
     @Test
