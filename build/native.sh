@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Builds the native stand-ins of stubs/native into OUT (args: BASEDIR OUT JDK) (java.library.path of the tests):
 # libbzffmpeg0 holds NativeMediaEditor's calls on Debian's libav*; libbzffmpegcmd0 and libCodecEngine,
-# which the native classes load beside it, hold nothing yet.
+# which the native classes load beside it, hold nothing yet. libtsutilseditor crops JPEGs with Debian's libjpeg.
 set -euo pipefail
 base=$1; out=$2; jdk=$3
 mkdir -p "$out"
@@ -11,3 +11,4 @@ gcc -shared -fPIC -O2 $jni "$base/stubs/native/media_editor.c" \
 for lib in bzffmpegcmd0 CodecEngine; do
   gcc -shared -fPIC -x c /dev/null -o "$out/lib$lib.so"
 done
+gcc -shared -fPIC -O2 $jni "$base/stubs/native/tsutilseditor.c" -ljpeg -o "$out/libtsutilseditor.so"
