@@ -15,8 +15,7 @@ import com.cydelor.common.utils.DebugUtil;
 import com.cydelor.common.utils.ThreadUtils;
 import com.cydelor.common.utils.bitmap.BitmapDecoder;
 import com.cydelor.editor.BaseCropActivity;
-import com.cydelor.editor.R$id;
-import com.cydelor.editor.R$layout;
+import com.cydelor.editor.R;
 import com.cydelor.editor.util.BitmapBlurHelper;
 
 /**
@@ -35,18 +34,18 @@ public class GuidelineFixedCropBlurActivity extends BaseCropActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.activity_guideline_fixed_crop_blur);
+        setContentView(R.layout.activity_guideline_fixed_crop_blur);
 
-        cropImageView = findViewById(R$id.civ_crop_view);
+        cropImageView = findViewById(R.id.civ_crop_view);
         // Padding and aspect must be set before the view's first size change, since the frame is
         // computed only there.
         cropImageView.setPadding(ThreadUtils.dpToPx(getApplicationContext(), 32));
         cropImageView.setAspectRatio(aspectX, aspectY);
 
-        noFrameView = findViewById(R$id.iv_no_frame);
+        noFrameView = findViewById(R.id.iv_no_frame);
         noFrameView.setSelected(true);
 
-        blurFrameView = findViewById(R$id.iv_blur_frame);
+        blurFrameView = findViewById(R.id.iv_blur_frame);
 
         if (imageUri != null) {
             // If decoding yields no usable bitmap, showImage finishes the activity.
