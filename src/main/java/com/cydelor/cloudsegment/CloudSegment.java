@@ -29,8 +29,7 @@ import org.json.JSONObject;
  */
 public class CloudSegment {
     /**
-     * Set by compressToBytes to the original size of the last bitmap it handled; results are
-     * decoded back to that size.
+     * Set by compressToBytes to the original size of the last bitmap it handled.
      */
     static int imageWidth;
     static int imageHeight;
@@ -42,13 +41,12 @@ public class CloudSegment {
     public static Bitmap[] segment(Context context, Bitmap[] sourceBitmaps) {
         // DownloadBitmapTask falls back to sourceBitmaps[i] when download i returns nothing.
         CloudSegment.sourceBitmaps = sourceBitmaps;
-        CloudSegmentAlgo algo = new CloudSegmentAlgo(context);
-        algo.initialize();
-
         if (context == null) {
             Log.e("CloudSegment", "context is null");
             return null;
         }
+        CloudSegmentAlgo algo = new CloudSegmentAlgo(context);
+        algo.initialize();
 
         if(sourceBitmaps == null) {
             Log.e("CloudSegment", "input bitmap is null");

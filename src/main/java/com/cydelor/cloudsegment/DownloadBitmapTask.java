@@ -15,8 +15,7 @@ import com.cydelor.common.utils.bitmap.BitmapDecoder;
 import java.util.concurrent.Callable;
 
 /**
- * Fetches result image number index and decodes it to the size stored in CloudSegment.imageWidth
- * and imageHeight.
+ * Fetches result image number index and decodes it to the size of input number index.
  */
 final class DownloadBitmapTask implements Callable<Bitmap> {
     final CloudAlgoResult result;
@@ -41,7 +40,10 @@ final class DownloadBitmapTask implements Callable<Bitmap> {
 
             if (imageData != null) {
                 Log.d("CloudSegment", "end decode image " + index);
-                return BitmapDecoder.decodeBytes(imageData, CloudSegment.imageWidth, CloudSegment.imageHeight);
+                // Masks come back at the input's own size, not at the size the server saw.
+                Bitmap source = CloudSegment.sourceBitmaps[index];
+                Bitmap mask = BitmapDecoder.decodeBytes(imageData, source.getWidth(), source.getHeight());
+                return mask == null ? null : Bitmap.createScaledBitmap(mask, source.getWidth(), source.getHeight(), true);
             } else {
                 // When the download gives no bytes, the input bitmap at the same index stands in
                 // for the result.
