@@ -2,6 +2,7 @@
 # Builds the native stand-ins of stubs/native into OUT (args: BASEDIR OUT JDK) (java.library.path of the tests):
 # libbzffmpeg0 holds NativeMediaEditor's calls on Debian's libav*; libbzffmpegcmd0 and libCodecEngine,
 # which the native classes load beside it, hold nothing yet. libtsutilseditor crops JPEGs with Debian's libjpeg.
+# libLurker is the render engine's stand-in; the six libraries NativePlayer loads before it are empty.
 set -euo pipefail
 base=$1; out=$2; jdk=$3
 mkdir -p "$out"
@@ -12,3 +13,7 @@ for lib in bzffmpegcmd0 CodecEngine; do
   gcc -shared -fPIC -x c /dev/null -o "$out/lib$lib.so"
 done
 gcc -shared -fPIC -O2 $jni "$base/stubs/native/tsutilseditor.c" -ljpeg -o "$out/libtsutilseditor.so"
+gcc -shared -fPIC -O2 $jni "$base/stubs/native/lurker.c" -o "$out/libLurker.so"
+for lib in z bzlibpng beautytune1 glbeauty Halloween glfaceaging; do
+  gcc -shared -fPIC -x c /dev/null -o "$out/lib$lib.so"
+done

@@ -11,6 +11,15 @@ public class ParamText extends ParamBase {
     public float rotation;
     public float scaleX = 1;
     public float scaleY = 1;
+    // brush of the mask effects
+    public String resPath;
+    public boolean enabled = false;
+    public int action;
+    public float size;
+    public float alpha;
+    public float centerX;
+    public float centerY;
+    public float maskAlpha;
 
     /**
      * Only the text decides this: null or "" counts as default, whatever the offsets, scale or

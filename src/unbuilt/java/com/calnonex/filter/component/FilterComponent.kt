@@ -98,7 +98,7 @@ class FilterComponent : FilterRenderer {
         // Skipped when no param was fetched; the image is still set and rendered.
         renderParam?.let { param ->
             // 设置滤镜的文件路径
-            param.filePath = filter.path
+            param.resPath = filter.path
             param.enabled = true
             param.strength = strength
         }

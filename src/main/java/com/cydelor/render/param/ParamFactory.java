@@ -30,7 +30,7 @@ public class ParamFactory {
             case 104:
                 return new ParamMuscle();
             case 107:
-                return new ParamAction107();
+                return new FilterParam();
             case 113:
                 return new ParamColorRgb();
             case 114:
@@ -49,7 +49,7 @@ public class ParamFactory {
             case 119:
                 return new ParamSticker();
             case 128:
-                return new ParamAction128();
+                return new ParamMakeup();
             case 138:
                 return new ParamFivePoints();
             case 132:

@@ -88,7 +88,7 @@ class EditRenderSurface extends RenderSurfaceBase<RenderParamApplier> {
 
     player.preProcess();
 
-    engine.beginFrame();
+    engine.reapplyAll();
     player.drawToScreen();
 
     int[] procSize = player.getProcSize2();
@@ -111,7 +111,7 @@ class EditRenderSurface extends RenderSurfaceBase<RenderParamApplier> {
   @Override
   public void onSurfaceCreated(GL10 glUnused, EGLConfig unused) {
       LogUtil.info("EditSurface", "onSurfaceCreated");
-    engine.initEngine();
+    engine.markAllDirty();
     player.setScreenBgColor2(renderBgColor);
     player.initGl();
 
@@ -149,7 +149,7 @@ class EditRenderSurface extends RenderSurfaceBase<RenderParamApplier> {
     bitmap = image;
     contentWidth = imageWidth = outputWidth = image.getWidth();
     contentHeight = imageHeight = outputHeight = image.getHeight();
-    engine.setOutputSize(imageWidth, imageHeight);
+    engine.setSize(imageWidth, imageHeight);
     LogUtil.debug("EditSurface", "setImage w " + imageWidth + " h " + imageHeight);
 
     queueEvent(new TextureReleaseTask(this));

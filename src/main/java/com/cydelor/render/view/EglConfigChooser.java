@@ -5,6 +5,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
 
 import com.cydelor.f.render.GlTextures;
+import com.cydelor.slideplayersdk.view.GLTextureView;
 
 class EglConfigChooser implements GLTextureView.ConfigChooser {
     final RenderSurfaceBase surface;

@@ -38,7 +38,7 @@ public class EditRenderView extends RenderViewBase<EditRenderSurface> {
         LogUtil.log("EditRenderView", "refreshLayout Surface w " + surface.getOutputWidth() + " h " + surface.getOutputHeight() +
                 " w " + getWidth() + " h " + getHeight() + " fixed " + surfaceSizeFixed);
 
-        if (getWidth() == 0 || getWidth() == 0) {
+        if (getWidth() == 0 || getHeight() == 0) {
             return;
         }
 
@@ -127,7 +127,7 @@ public class EditRenderView extends RenderViewBase<EditRenderSurface> {
      * 1000x500 in 800x800 scales by 0.8 to 800x400, giving (0, 200, 800, 600).
      */
     private void updateImageArea() {
-        if (0 == getWidth() || 0 == getWidth()) {
+        if (0 == getWidth() || 0 == getHeight()) {
             return;
         }
         if (null == surface || 0 == surface.getOutputHeight() || 0 == surface.getOutputWidth()) {

@@ -54,95 +54,95 @@ public class RenderParamApplier extends BaseRenderEngine {
          // parameters flagged as locked are not applied
          if (paramBase == null || !paramBase.isLocked) {
             // Each handler works in two phases. With setParam true it pushes parameters and
-            // resources to the player; with false it selects the layer's tool and draws. Ids not
-            // listed here are ignored.
-            switch(effectKey.id) {
+            // resources to the player; with false it selects the effect's tool and draws. Types
+            // not listed here are ignored.
+            switch(effectKey.type) {
             case 98:
                // Cases 98 and 106 only draw and do nothing in the set phase.
-               this.clearSubEffect(effectKey.layer, setParam);
+               this.clearSubEffect(effectKey.id, setParam);
                return;
             case 105:
-               this.applyTallerPoints(effectKey.layer, paramBase, setParam);
+               this.applyTallerPoints(effectKey.id, paramBase, setParam);
                return;
             case 106:
-               this.clearMainEffect(effectKey.layer, setParam);
+               this.clearMainEffect(effectKey.id, setParam);
                return;
             case 108:
-               this.applyFloatQuads(effectKey.layer, paramBase, setParam);
+               this.applyFloatQuads(effectKey.id, paramBase, setParam);
                return;
             case 109:
-               this.applyLevelParam(effectKey.layer, paramBase, setParam);
+               this.applyLevelParam(effectKey.id, paramBase, setParam);
                return;
             case 111:
-               this.applyOffsetParam(effectKey.layer, paramBase, setParam);
+               this.applyOffsetParam(effectKey.id, paramBase, setParam);
                return;
             case 112:
-               this.applySkinColor(effectKey.layer, paramBase, setParam);
+               this.applySkinColor(effectKey.id, paramBase, setParam);
                return;
             case 113:
-               this.applyGlitter(effectKey.layer, paramBase, setParam);
+               this.applyGlitter(effectKey.id, paramBase, setParam);
                return;
             case 114:
-               this.applyHalo(effectKey.layer, paramBase, setParam);
+               this.applyHalo(effectKey.id, paramBase, setParam);
                return;
             case 116:
-               this.applyGpuBeauty(effectKey.layer, paramBase, setParam);
+               this.applyGpuBeauty(effectKey.id, paramBase, setParam);
                return;
             // Ids 117 and 133 share the deform handler, and 124 to 126 share the transition blur
             // handler.
             case 117:
             case 133:
-               this.applyDeform(effectKey.layer, paramBase, setParam);
+               this.applyDeform(effectKey.id, paramBase, setParam);
                return;
             case 118:
-               this.applyFacialShape(effectKey.layer, paramBase, setParam);
+               this.applyFacialShape(effectKey.id, paramBase, setParam);
                return;
             case 119:
-               this.applyStickerBasic(effectKey.layer, paramBase, setParam);
+               this.applyStickerBasic(effectKey.id, paramBase, setParam);
                return;
             case 120:
-               this.applyAmbient(effectKey.layer, paramBase, setParam);
+               this.applyAmbient(effectKey.id, paramBase, setParam);
                return;
             case 124:
             case 125:
             case 126:
-               this.applyTransBlur(effectKey.layer, paramBase, setParam);
+               this.applyTransBlur(effectKey.id, paramBase, setParam);
                return;
             case 128:
-               this.applyMakeup(effectKey.layer, paramBase, setParam);
+               this.applyMakeup(effectKey.id, paramBase, setParam);
                return;
             case 132:
-               this.applyBrightness(effectKey.layer, paramBase, setParam);
+               this.applyBrightness(effectKey.id, paramBase, setParam);
                return;
             case 134:
-               this.applyColorAdjust(effectKey.layer, paramBase, setParam);
+               this.applyColorAdjust(effectKey.id, paramBase, setParam);
                return;
             case 135:
-               this.applyAlphaMix(effectKey.layer, paramBase, setParam);
+               this.applyAlphaMix(effectKey.id, paramBase, setParam);
                return;
             case 136:
-               this.applyBitmapLayer(effectKey.layer, paramBase, setParam);
+               this.applyBitmapLayer(effectKey.id, paramBase, setParam);
                return;
             case 137:
-               this.applyBackground(effectKey.layer, paramBase, setParam);
+               this.applyBackground(effectKey.id, paramBase, setParam);
                return;
             case 139:
-               this.applyIndexedLayer(effectKey.layer, paramBase, setParam);
+               this.applyIndexedLayer(effectKey.id, paramBase, setParam);
                return;
             case 142:
-               this.applyStickerFull(effectKey.layer, paramBase, setParam);
+               this.applyStickerFull(effectKey.id, paramBase, setParam);
                return;
             case 143:
-               this.applyLinearWarp(effectKey.layer, paramBase, setParam);
+               this.applyLinearWarp(effectKey.id, paramBase, setParam);
                return;
             case 147:
-               this.applyHairColor(effectKey.layer, paramBase, setParam);
+               this.applyHairColor(effectKey.id, paramBase, setParam);
                return;
             case 104:
-               this.applyMuscle(effectKey.layer, paramBase, setParam);
+               this.applyMuscle(effectKey.id, paramBase, setParam);
                break;
             case 107:
-               this.applyFilter(effectKey.layer, paramBase, setParam);
+               this.applyFilter(effectKey.id, paramBase, setParam);
                break;
             }
          }

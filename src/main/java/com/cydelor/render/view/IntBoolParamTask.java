@@ -3,23 +3,23 @@ package com.cydelor.render.view;
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 
 /**
- * Applies one amount at an index and then requests a render so the change shows in a new frame.
+ * Applies one engine flag and then requests a render so the change shows in a new frame.
  */
-class FloatParamTask implements Runnable {
+class IntBoolParamTask implements Runnable {
     final RenderSurfaceBase surface;
-    final int index;
-    final float amount;
+    final int value;
+    final boolean enabled;
 
-    FloatParamTask(RenderSurfaceBase surface, int index, float amount) {
+    IntBoolParamTask(RenderSurfaceBase surface, int value, boolean enabled) {
         this.surface = surface;
-        this.index = index;
-        this.amount = amount;
+        this.value = value;
+        this.enabled = enabled;
     }
 
     @Override
     public void run() {
         MobileDispatcher.IxnodorThreadStart();
-        surface.engine.applyAmount(index, amount);
+        surface.engine.setEffectToggle(value, enabled);
         surface.requestRender();
 
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");

@@ -3,7 +3,7 @@ package com.cydelor.render.view;
 /**
  * Forwards surface readiness by posting to the view, not by calling it directly.
  */
-class ViewSurfaceListener implements RenderSurfaceBase.SurfaceReadyListener {
+class ViewSurfaceListener implements RenderSurfaceBase.SurfaceCreatedCallback {
     final RenderViewBase view;
 
     ViewSurfaceListener(RenderViewBase view) {

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.util.Log;
 
 import com.cydelor.effect.apply.BaseRenderEngine;
+import com.cydelor.slideplayersdk.view.GLTextureView;
 import com.cydelor.f.callback.OnColorListener;
 import com.cydelor.f.callback.OnDimensionListener;
 import com.cydelor.f.callback.OnToggleListener;

@@ -3,23 +3,23 @@ package com.cydelor.render.view;
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 
 /**
- * Applies one engine flag and then requests a render so the change shows in a new frame.
+ * Applies one amount at an index and then requests a render so the change shows in a new frame.
  */
-class IntBoolParamTask implements Runnable {
+class FloatParamTask implements Runnable {
     final RenderSurfaceBase surface;
-    final int value;
-    final boolean enabled;
+    final int index;
+    final float amount;
 
-    IntBoolParamTask(RenderSurfaceBase surface, int value, boolean enabled) {
+    FloatParamTask(RenderSurfaceBase surface, int index, float amount) {
         this.surface = surface;
-        this.value = value;
-        this.enabled = enabled;
+        this.index = index;
+        this.amount = amount;
     }
 
     @Override
     public void run() {
         MobileDispatcher.IxnodorThreadStart();
-        surface.engine.applyFlag(value, enabled);
+        surface.engine.setEffectValue(index, amount);
         surface.requestRender();
 
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");

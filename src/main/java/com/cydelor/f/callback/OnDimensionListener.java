@@ -1,0 +1,5 @@
+package com.cydelor.f.callback;
+
+public interface OnDimensionListener {
+    void onFrameSizeChanged(int frameWidth, int frameHeight);
+}

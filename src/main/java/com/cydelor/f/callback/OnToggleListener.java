@@ -1,0 +1,5 @@
+package com.cydelor.f.callback;
+
+public interface OnToggleListener {
+    void onToggle(boolean done);
+}
