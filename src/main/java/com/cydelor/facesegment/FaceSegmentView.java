@@ -99,6 +99,7 @@ public class FaceSegmentView extends View {
     protected boolean debugEnabled = false;
     protected boolean magnifierEnabled = false;
     protected boolean bokehApplied = false;
+    // cleared while a stroke is being drawn
     protected boolean spareFlag = false;
     // Mask alpha(0 ~ 255)
     protected int maskAlpha = 178;
@@ -782,7 +783,7 @@ public class FaceSegmentView extends View {
     }
 
     // daub touch handling: builds the current path and records the stroke on release
-    private void handleDaubTouch(MotionEvent event) {
+    void handleDaubTouch(MotionEvent event) {
         if (daubEnabled && !moveEnabled) {
             if (magnifierEnabled && magnifierView != null) {
                 magnifierView.updateTouch(event);

@@ -23,23 +23,23 @@ class PanZoomTouchListener implements View.OnTouchListener {
         list.add(motionEvent);
         MobileDispatcher.monitorListener(list, "com/cydelor/facesegment/FaceSegmentView$2", "onTouch",
                 "onTouch(Landroid/view/View;Landroid/view/MotionEvent;)Z");
-        this.view.scaledViewHelper.setGestureFlags(false, !view.strokeDirty);
+        this.view.scaledViewHelper.setGestureEnabled(false, !view.hasMoved);
         int pointerCount = motionEvent.getPointerCount();
         if (pointerCount == 1) {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 view.hasBokehLayer = true;
-                view.strokeDirty = false;
+                view.hasMoved = false;
                 view.scaledViewHelper.getMatrix().invert(view.touchMatrix);
-            } else if (!view.hasBokehLayer && !view.strokeDirty) {
+            } else if (!view.hasBokehLayer && !view.hasMoved) {
                 return false;
             }
 
             if (motionEvent.getActionIndex() == 0) {
                 // handle single touch.
-                view.handleTouch(motionEvent);
+                view.handleDaubTouch(motionEvent);
             }
         } else if (pointerCount == 2) {
-            if (view.strokeDirty && motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
+            if (view.hasMoved && motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 if (motionEvent.getActionIndex() == 0) {
                     view.touchPoint.set(motionEvent.getX(), motionEvent.getY());
 
@@ -51,7 +51,7 @@ class PanZoomTouchListener implements View.OnTouchListener {
 
                     float ax = (float) Math.abs(newX - view.lastX);
                     float ay = (float) Math.abs(newY - view.lastY);
-                    view.strokeFinished = false;
+                    view.spareFlag = false;
                     view.showCursor = false;
                     double moveDiff = Math.sqrt(ax * ax + ay * ay);
                     // only extend the path once the finger moved far enough
@@ -59,24 +59,24 @@ class PanZoomTouchListener implements View.OnTouchListener {
                         view.currentPath.quadTo(view.lastX, view.lastY, (newX + view.lastX) / 2.0f, (newY + view.lastY) / 2.0f);
                         view.lastX = newX;
                         view.lastY = newY;
-                        view.strokeDirty = true;
+                        view.hasMoved = true;
 
                         view.drawCurrentPath();
                     }
                     view.invalidate();
                 }
-            } else if (view.strokeDirty && motionEvent.getAction() == MotionEvent.ACTION_POINTER_UP) {
+            } else if (view.hasMoved && motionEvent.getAction() == MotionEvent.ACTION_POINTER_UP) {
                 if (motionEvent.getActionIndex() == 0) {
                     // handle pointer up.
                     view.showCursor = false;
                     view.currentPath.lineTo(view.lastX, view.lastY);
-                    if (view.strokeDirty && view.maskImage != null && !view.maskImage.isRecycled()) {
+                    if (view.hasMoved && view.maskImage != null && !view.maskImage.isRecycled()) {
                         view.drawCurrentPath();
-                        FaceSegmentView.SegmentPlaceholder placeholder = view.new SegmentPlaceholder(view.foregroundMode, new Path(view
+                        FaceSegmentView.StrokeRecord placeholder = view.new StrokeRecord(view.foregroundMode, new Path(view
                                 .currentPath), view.maskStrokePaint.getStrokeWidth());
                         view.strokes.add(placeholder);
                         view.redoStrokes.clear();
-                        view.strokeDirty = false;
+                        view.hasMoved = false;
                     }
                     view.currentPath.reset();
                     if (view.actionUpListener != null) {

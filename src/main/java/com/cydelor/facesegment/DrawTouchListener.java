@@ -34,7 +34,7 @@ class DrawTouchListener implements View.OnTouchListener {
 
             if (view.daubEnabled && !view.moveEnabled) {
                 if (view.magnifierEnabled && view.magnifierView != null) {
-                    view.magnifierView.handleTouchEvent(motionEvent);
+                    view.magnifierView.updateTouch(motionEvent);
                 }
                 view.touchPoint.set(motionEvent.getX(), motionEvent.getY());
                 view.pointBuffer[0] = view.touchPoint.x;
@@ -45,39 +45,39 @@ class DrawTouchListener implements View.OnTouchListener {
 
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        view.strokeFinished = false;
+                        view.spareFlag = false;
                         view.showCursor = true;
                         view.lastX = newX;
                         view.lastY = newY;
-                        view.pendingStrokes = new ArrayList<>();
-                        FaceSegmentView.SegmentPlaceholder segmentPlaceholder = view.new SegmentPlaceholder(view.foregroundMode, new Path(view.currentPath),
+                        view.cachedStrokes = new ArrayList<>();
+                        FaceSegmentView.StrokeRecord segmentPlaceholder = view.new StrokeRecord(view.foregroundMode, new Path(view.currentPath),
                                 view.maskStrokePaint.getStrokeWidth());
-                        view.pendingStrokes.add(segmentPlaceholder);
+                        view.cachedStrokes.add(segmentPlaceholder);
                         view.drawCurrentPath();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         view.showCursor = true;
-                        view.strokeFinished = false;
+                        view.spareFlag = false;
                         view.currentPath.reset();
                         view.currentPath.moveTo(view.lastX, view.lastY);
                         view.currentPath.quadTo(view.lastX, view.lastY, (newX + view.lastX) / 2.0f, (newY + view.lastY) / 2.0f);
                         view.lastX = newX;
                         view.lastY = newY;
-                        if (view.pendingStrokes != null) {
-                            FaceSegmentView.SegmentPlaceholder placeholder = view.new SegmentPlaceholder(view.foregroundMode, new Path(view.currentPath), view
+                        if (view.cachedStrokes != null) {
+                            FaceSegmentView.StrokeRecord placeholder = view.new StrokeRecord(view.foregroundMode, new Path(view.currentPath), view
                                     .maskStrokePaint.getStrokeWidth());
-                            view.pendingStrokes.add(placeholder);
+                            view.cachedStrokes.add(placeholder);
                         }
                         view.drawCurrentPath();
                         break;
                     case MotionEvent.ACTION_UP:
                         view.showCursor = false;
                         if (view.maskImage != null && !view.maskImage.isRecycled()) {
-                            if (view.pendingStrokes != null) {
-                                FaceSegmentView.SegmentPlaceholder segmentPlaceholder2 = view.new SegmentPlaceholder(view.foregroundMode, new Path(view
+                            if (view.cachedStrokes != null) {
+                                FaceSegmentView.StrokeRecord segmentPlaceholder2 = view.new StrokeRecord(view.foregroundMode, new Path(view
                                         .currentPath), view.maskStrokePaint.getStrokeWidth());
-                                view.pendingStrokes.add(segmentPlaceholder2);
-                                view.strokeGroups.add(view.pendingStrokes);
+                                view.cachedStrokes.add(segmentPlaceholder2);
+                                view.strokeGroups.add(view.cachedStrokes);
                             }
                             view.redoStrokeGroups.clear();
                         }
