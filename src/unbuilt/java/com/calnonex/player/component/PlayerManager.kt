@@ -18,7 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.core.view.get
-import com.cydelor.mediabridgelib.util.ScreenSizeUtil
+import com.cydelor.storyart.common.net.ScreenSize
 import com.cydelor.slideplayersdk.bean.FrameTime
 import com.cydelor.slideplayersdk.bean.LayerParam
 import com.cydelor.slideplayersdk.engine.SlideExporter
@@ -100,7 +100,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
         this.context = context.applicationContext
         transformComponent = ComponentFactory.instance.getConfig()!!
         transformComponent.setPlayerConfig(this)
-        ScreenSizeUtil.initScreenSize(context)
+        ScreenSize.initScreenSize(context)
     }
 
     /**
@@ -495,8 +495,8 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
             }
         }
 
-        val screenWidth = ScreenSizeUtil.getScreenWidth()
-        val screenHeight = ScreenSizeUtil.getScreenHeight()
+        val screenWidth = ScreenSize.getScreenWidth()
+        val screenHeight = ScreenSize.getScreenHeight()
         var w = screenWidth
         var h = screenHeight
         // Square output for a 1:1 template, otherwise a portrait frame of at most 750:1334

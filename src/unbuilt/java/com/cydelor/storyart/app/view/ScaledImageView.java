@@ -11,14 +11,14 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.cydelor.common.utils.ThreadUtils;
-import com.cydelor.editor.fixedcrop.MatrixHelper;
+import com.cydelor.editor.fixedcrop.MatrixAnimator;
 
 /**
  * ImageView whose picture is dragged with one finger and pinched with two through imageMatrix,
  * then snapped so it keeps covering the padded box.
  */
 public class ScaledImageView extends AppCompatImageView implements
-        MatrixHelper.Listener {
+        MatrixAnimator.MatrixUpdateListener {
 
     /**
      * Static, and converted to pixels only once per process by the first instance.
@@ -27,7 +27,7 @@ public class ScaledImageView extends AppCompatImageView implements
 
     private static boolean needsDensityScale = true;
 
-    protected MatrixHelper matrixHelper = null;
+    protected MatrixAnimator matrixHelper = null;
 
     private boolean pointerDown = false;
 
@@ -53,7 +53,7 @@ public class ScaledImageView extends AppCompatImageView implements
     }
 
     private void animateMatrix(final Matrix endMatrix) {
-        matrixHelper.apply(imageMatrix, endMatrix, this);
+        matrixHelper.start(imageMatrix, endMatrix, this);
     }
 
     /**
@@ -109,7 +109,7 @@ public class ScaledImageView extends AppCompatImageView implements
 
         imageMatrix = new Matrix();
 
-        matrixHelper = new MatrixHelper();
+        matrixHelper = new MatrixAnimator();
 
         if (needsDensityScale) {
             defaultPadding = ThreadUtils.dpToPx(getContext(), defaultPadding);
@@ -212,7 +212,7 @@ public class ScaledImageView extends AppCompatImageView implements
     public boolean onTouchEvent(MotionEvent event) {
 
         // don't handle touches when in the middle of an animation
-        if (matrixHelper.isBusy()) {
+        if (matrixHelper.isRunning()) {
             return false;
         }
 
@@ -339,7 +339,7 @@ public class ScaledImageView extends AppCompatImageView implements
     }
 
     @Override
-    public void onMatrixChanged(Matrix matrix) {
+    public void onMatrixUpdate(Matrix matrix) {
         postInvalidate();
     }
 }
