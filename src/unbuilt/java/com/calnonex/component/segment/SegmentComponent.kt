@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 
 import app.common.CloudAlgoConfig
-import com.cydelor.facesegment.FaceSegmentApiManager
+import com.cydelor.facesegment.ConfigStore
 import com.cydelor.facesegment.FaceSegmentView
 import com.cydelor.facesegment.SpliteView
 import com.calnonex.component.base.component.segment.ISegmentComponent
@@ -78,7 +78,7 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         // Hosts are set before the view is created. Each call also replaces any earlier
         // spliteView.
         CloudAlgoConfig.getInstance().setHost(config.segmentHost)
-        FaceSegmentApiManager.getInstance().setStoredValue(config.segmentHost)
+        ConfigStore.getInstance().setStoredValue(config.segmentHost)
         initSegmentView()
     }
 
