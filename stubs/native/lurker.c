@@ -3,7 +3,8 @@
  * handle that remembers the source image texture and sizes, a distinct id per tool, the processed
  * size (the source's), and a readback that fills the bitmap with the source image (the bitmap
  * GlTextures loaded for that texture), scaled to the bitmap. Nothing is rendered: filters and
- * other tools are taken and ignored, so an image in gives the same image out.
+ * other tools are taken and ignored, so an image in gives the same image out. A destroyed (zero)
+ * handle does nothing.
  */
 #include <jni.h>
 #include <stdint.h>
@@ -25,22 +26,39 @@ NATIVE(jlong, createEngine)(JNIEnv *env, jclass cls, jobject context, jboolean s
     return (jlong) (intptr_t) e;
 }
 
+static jobject texture_bitmaps(JNIEnv *env, jmethodID *method, const char *name, const char *signature) {
+    jclass textures = (*env)->FindClass(env, "com/cydelor/f/render/GlTextures");
+    jfieldID field = (*env)->GetStaticFieldID(env, textures, "bitmaps", "Landroid/util/SparseArray;");
+    jobject bitmaps = (*env)->GetStaticObjectField(env, textures, field);
+    *method = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, bitmaps), name, signature);
+    return bitmaps;
+}
+
+/* the source texture goes with the engine's GL context */
 NATIVE(void, destroyEngine)(JNIEnv *env, jclass cls, jlong handle) {
+    if (!handle) return;
+    jmethodID remove;
+    jobject bitmaps = texture_bitmaps(env, &remove, "remove", "(I)V");
+    (*env)->MonitorEnter(env, bitmaps);
+    (*env)->CallVoidMethod(env, bitmaps, remove, ENGINE->texture);
+    (*env)->MonitorExit(env, bitmaps);
     free(ENGINE);
 }
 
 NATIVE(jint, createTool)(JNIEnv *env, jclass cls, jlong handle, jint type) {
+    if (!handle) return 0;
     return ++ENGINE->next_tool;
 }
 
 NATIVE(void, setSrcImage)(JNIEnv *env, jclass cls, jlong handle, jint texture, jint width, jint height) {
+    if (!handle) return;
     ENGINE->texture = texture;
     ENGINE->width = width;
     ENGINE->height = height;
 }
 
 NATIVE(jintArray, getProcSize)(JNIEnv *env, jclass cls, jlong handle) {
-    if (ENGINE->width <= 0 || ENGINE->height <= 0) return NULL;
+    if (!handle || ENGINE->width <= 0 || ENGINE->height <= 0) return NULL;
     jint size[2] = {ENGINE->width, ENGINE->height};
     jintArray result = (*env)->NewIntArray(env, 2);
     (*env)->SetIntArrayRegion(env, result, 0, 2, size);
@@ -48,13 +66,11 @@ NATIVE(jintArray, getProcSize)(JNIEnv *env, jclass cls, jlong handle) {
 }
 
 NATIVE(void, gl_1ReadPixelsToBitmap)(JNIEnv *env, jclass cls, jlong handle, jobject bitmap) {
-    jclass textures = (*env)->FindClass(env, "com/cydelor/f/render/GlTextures");
-    jfieldID field = (*env)->GetStaticFieldID(env, textures, "bitmaps", "Landroid/util/SparseArray;");
-    jobject bitmaps = (*env)->GetStaticObjectField(env, textures, field);
-    jclass sparse = (*env)->GetObjectClass(env, bitmaps);
+    if (!handle) return;
+    jmethodID get;
+    jobject bitmaps = texture_bitmaps(env, &get, "get", "(I)Ljava/lang/Object;");
     (*env)->MonitorEnter(env, bitmaps);
-    jobject source = (*env)->CallObjectMethod(env, bitmaps,
-            (*env)->GetMethodID(env, sparse, "get", "(I)Ljava/lang/Object;"), ENGINE->texture);
+    jobject source = (*env)->CallObjectMethod(env, bitmaps, get, ENGINE->texture);
     (*env)->MonitorExit(env, bitmaps);
     if (source == NULL) return;
 
