@@ -11,8 +11,8 @@ import android.os.Looper;
 import com.cydelor.storyart.app.MvNetWorkImp;
 import com.cydelor.storyart.network.DownloadListener;
 import com.cydelor.storyart.prefs.AppConfig;
+import com.cydelor.storyart.server.ApiHostStub;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
@@ -26,36 +26,29 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's resource client against a resource server on loopback: the resource level is asked
+ * The app's resource client against the API host stand-in on loopback: the resource level is asked
  * for and kept, and a template archive is downloaded and unpacked into its folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceClientTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private HttpServer server;
+    private ApiHostStub server;
     private String base;
     private byte[] archive;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void serve() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/storyart/ncrnau/res/level", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            reply(exchange, "{\"c\":200,\"m\":\"\",\"d\":{\"suffix\":\"_high\"}}".getBytes(StandardCharsets.UTF_8));
-        });
-        server.createContext("/templates/", exchange -> reply(exchange, archive));
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = new ApiHostStub();
+        server.http().createContext("/templates/", exchange -> reply(exchange, archive));
+        base = server.base();
         ApiManager.setHost(base);
         AppConfig.getInstance().context = context;
     }
@@ -69,7 +62,7 @@ public class ResourceClientTest {
 
     @After
     public void stop() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test

@@ -200,7 +200,7 @@ public class TwoOptionsSubscribeFragment extends BaseSubscribeFragment implement
                 firstRelation = pageRelation;
             } else if (pageRelation.getType() == 0) {
                 // 两个option对应的price type数据，保证有序
-                if (firstRelation.getSkuInfo().getSkuId().equals(pageRelation.getSkuInfo().getSkuId())) {
+                if (pageRelation.getSkuInfo().getSkuId().trim().equals(skuIds[1])) {
                     annualTitle.setText(pageRelation.getContent());
                 } else {
                     weekPriceText.setText(pageRelation.getContent());

@@ -150,7 +150,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         LogUtil.trace("GooglePay", "onPurchasesUpdated");
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && !CollectionUtils.isEmpty(purchases)) {
             for (Purchase purchase : purchases) {
-                LogUtil.log("GooglePay", "google pay success : " + purchase.getSku() + " id :" + purchase.getOrderId());
+                LogUtil.log("GooglePay", "google pay success : " + purchase.getSkus().get(0) + " id :" + purchase.getOrderId());
                 if (purchase != null) {
                     handlePurchase(purchase);
                 }
@@ -238,7 +238,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * 确认并消耗购买的商品
      */
     public void consumeAndAcknowledge(Purchase purchase) {
-        Log.d("GooglePay", "consume product : " + purchase.getSku() + " id :" + purchase.getOrderId());
+        Log.d("GooglePay", "consume product : " + purchase.getSkus().get(0) + " id :" + purchase.getOrderId());
         Log.d("GooglePay", "purchase status  : " + purchase.getPurchaseState() + "  ( UNSPECIFIED_STATE = 0; PURCHASED = 1 ;PENDING = 2;) ");
         AcknowledgePurchaseParams acknowledgePurchaseParams =
                 AcknowledgePurchaseParams.newBuilder()

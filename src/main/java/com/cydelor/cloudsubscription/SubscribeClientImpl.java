@@ -8,13 +8,15 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.cydelor.cloudsubscription.billing.BillingManager;
 import com.cydelor.cloudsubscription.common.EncryptedAssetReader;
-import com.cydelor.cloudsubscription.common.NetworkUtil;
+import com.cydelor.storyart.media.NetworkUtil;
 import com.cydelor.common.utils.CollectionUtils;
 import com.cydelor.common.utils.StringUtils;
 import com.cydelor.common.utils.ThreadUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Connects BillingManager, loads sku details once the connection succeeds, and forwards billing
@@ -29,7 +31,11 @@ class SubscribeClientImpl extends SubscribeClient implements BillingManager.Purc
     public ArrayList<String> subsSkus;
     public ArrayList<String> inAppSkus;
 
-    private Purchase.PurchasesResult purchasesResult;
+    /**
+     * The last query result of each sku type, so that owned subscriptions and in-app items are
+     * both known.
+     */
+    private final Map<String, Purchase.PurchasesResult> purchasesResults = new HashMap<>();
     List<SkuDetails> skuDetails = new ArrayList<>();
 
     private boolean initSuccess;
@@ -68,7 +74,7 @@ class SubscribeClientImpl extends SubscribeClient implements BillingManager.Purc
      */
     private void launchPurchase(String orderId) {
         Log.d(TAG, "order: " + orderId);
-        if (NetworkUtil.isNetworkAvailable(activity.getApplicationContext())) {
+        if (NetworkUtil.isNetworkConnected(activity.getApplicationContext())) {
             if (!initSuccess) {
                 if (listener != null) {
                     listener.onError(-3, "billing is not connected.");
@@ -137,7 +143,7 @@ class SubscribeClientImpl extends SubscribeClient implements BillingManager.Purc
      */
     protected void connect(Activity activity) {
         this.activity = activity;
-        if (NetworkUtil.isNetworkAvailable(activity.getApplicationContext())) {
+        if (NetworkUtil.isNetworkConnected(activity.getApplicationContext())) {
             String publicKey = EncryptedAssetReader.readAsset(activity.getApplicationContext());
             // Without a key nothing is initialised, so initSuccess stays false and later purchases
             // fail with -3.
@@ -156,11 +162,14 @@ class SubscribeClientImpl extends SubscribeClient implements BillingManager.Purc
     @Override
     public void purchase(String sku) {
         // an already purchased sku is reported as finished without a new purchase
-        if (purchasesResult != null && purchasesResult.getPurchasesList() != null) {
+        for (Purchase.PurchasesResult purchasesResult : purchasesResults.values()) {
+            if (purchasesResult == null || purchasesResult.getPurchasesList() == null) {
+                continue;
+            }
             for (Purchase item : purchasesResult.getPurchasesList()) {
-                // Exact, case-sensitive match against the last onQueryResult only. Before any
-                // query result arrives, every call goes to launchPurchase.
-                if (item != null && item.getPurchaseState() == Purchase.PurchaseState.PURCHASED && item.getSku().equals(sku)) {
+                // Exact, case-sensitive match against the last onQueryResult of each type. Before
+                // any query result arrives, every call goes to launchPurchase.
+                if (item != null && item.getPurchaseState() == Purchase.PurchaseState.PURCHASED && item.getSkus().get(0).equals(sku)) {
                     Log.d(TAG, "purchase.hasPurchased ---> " + sku);
                     if (listener != null) {
                         listener.onPurchaseFinished(true, item);
@@ -198,9 +207,9 @@ class SubscribeClientImpl extends SubscribeClient implements BillingManager.Purc
     public void onQueryResult(boolean isSuccess, Purchase.PurchasesResult result, String msg) {
         Log.d(TAG, "onQueryInventoryFinished " + isSuccess);
 
-        // Replaced even when isSuccess is false or result is null. purchase() tolerates a null
-        // result.
-        purchasesResult = result;
+        // The type's result is replaced even when isSuccess is false or result is null. purchase()
+        // tolerates a null result.
+        purchasesResults.put(msg, result);
         if (listener != null) {
             listener.onPurchasesQueried(isSuccess, result, msg);
         }

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import com.cydelor.cloudsubscription.R$id;
-import com.cydelor.cloudsubscription.R$layout;
+import com.cydelor.cloudsubscription.R;
 
 import java.lang.ref.WeakReference;
 
@@ -46,10 +45,10 @@ public class CountdownButton extends FrameLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(R$layout.layout_countdown_button, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_countdown_button, this, true);
 
-        closeIcon = (ImageView) findViewById(R$id.iv_close_icon);
-        delayText = (TextView) findViewById(R$id.iv_close_delay);
+        closeIcon = (ImageView) findViewById(R.id.iv_close_icon);
+        delayText = (TextView) findViewById(R.id.iv_close_delay);
     }
 
     public void showLimitedLabel() {
