@@ -100,7 +100,8 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
 
     boolean paused;
     private boolean initSuccess; //google init success
-    private Purchase.PurchasesResult purchasesResult;
+    // the last queried result of each order type, so owned subscriptions and in-app items both count
+    private final Map<String, Purchase.PurchasesResult> purchasesResults = new HashMap<>();
     private boolean isFreeTrial;
 
     // keep-subscribing dialog
@@ -503,7 +504,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
 
 
     private void purchaseIfNotOwned(String sku) {
-        if (purchasesResult!=null) {
+        for (Purchase.PurchasesResult purchasesResult : purchasesResults.values()) {
             for (Purchase purchase : purchasesResult.getPurchasesList()){
                 if (purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     if (purchase.getSkus().get(0).equals(sku)) {
@@ -648,7 +649,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        paused = true;
+        paused = false;
         applySystemUiFlags();
         if(config.isIapEnabled()) {
             EventReporter.logEvent(getApplicationContext(), "IAP_T1_onresume");
@@ -737,7 +738,7 @@ public class LocalSubscribeActivity extends Activity implements View.OnClickList
                 GooglePayManager.getInstance().recordPurchase(purchase);
                 handlePurchaseResult(purchase, orderType);
             }
-            this.purchasesResult = purchasesResult;
+            purchasesResults.put(orderType, purchasesResult);
         }
     }
 

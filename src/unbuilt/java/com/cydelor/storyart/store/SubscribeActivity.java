@@ -237,7 +237,7 @@ public class SubscribeActivity extends FragmentActivity implements PurchaseListe
             openLocalSubscribe();
             return;
         }
-        subscribeFragment.setSubscribeListener(this);
+        subscribeFragment.addListener(this);
         subscribeFragment.setHideRenew(appConfig.isIapEnabled());
         SubscribeClient.Builder builder = SubscribeClient.newBuilder();
         builder.setListener(this);
