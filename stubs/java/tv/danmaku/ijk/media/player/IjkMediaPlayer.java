@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class IjkMediaPlayer implements IMediaPlayer {
+public class IjkMediaPlayer extends AbstractMediaPlayer {
   private static final String TAG = "IjkMediaPlayer";
   public static final int OPT_CATEGORY_FORMAT = 1;
   public static final int OPT_CATEGORY_CODEC = 2;
@@ -105,6 +105,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
   public void reset() {
     player.reset();
     dataSource = null;
+  }
+
+  public void setAudioStreamType(int streamType) {
+    player.setAudioStreamType(streamType);
   }
 
   @Override

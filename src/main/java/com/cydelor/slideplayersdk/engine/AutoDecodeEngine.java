@@ -1,0 +1,276 @@
+package com.cydelor.slideplayersdk.engine;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.cydelor.common.utils.DebugUtil;
+import com.cydelor.common.utils.LogUtil;
+import com.cydelor.slideplayersdk.codec.FrameBuffer;
+import com.cydelor.slideplayersdk.player.PostCallback;
+
+/**
+ * 解码引擎，硬解失败时切换为软解
+ *
+ */
+class AutoDecodeEngine extends DecodeEngine {
+
+    /**
+     * The source is kept so a replacement engine can load it again.
+     */
+    private Uri videoUri;
+
+    private DecodeEngine currentEngine;
+
+    boolean hardwareFallback = false;
+
+    private int engineStatus = -100;
+
+    /**
+     * The three flags are passed to selectDecodeEngine in this order for every engine created.
+     */
+    public AutoDecodeEngine(Context context, boolean isSave, boolean needAudio, boolean looping) {
+        super(context);
+        paused2 = isSave;
+        stopped = needAudio;
+        looping2 = looping;
+    }
+
+    @Override
+    public void pause() {
+        if (currentEngine != null) {
+            currentEngine.pause();
+        }
+        engineStatus = 200;
+    }
+
+    @Override
+    public void play() {
+        if (currentEngine != null) {
+            currentEngine.play();
+        }
+        engineStatus = 100;
+    }
+
+    @Override
+    public void resume() {
+        if (currentEngine != null) {
+            currentEngine.resume();
+        }
+        engineStatus = 100;
+    }
+
+    @Override
+    public void stop() {
+        if (currentEngine != null) {
+            currentEngine.stop();
+        }
+        engineStatus = 300;
+    }
+
+    @Override
+    public void start() {
+        if (currentEngine != null) {
+            currentEngine.start();
+        }
+    }
+
+    @Override
+    void onRelease() {
+        if (currentEngine != null && currentEngine.isStopped() && DebugUtil.isEnabled()) {
+            currentEngine.onRelease();
+        }
+    }
+
+    @Override
+    public void stop2() {
+        if (currentEngine != null) {
+            currentEngine.stop2();
+        }
+    }
+
+    @Override
+    public boolean isLooping() {
+        return currentEngine != null;
+    }
+
+    @Override
+    public boolean isRunning() {
+        if (currentEngine != null) {
+            return currentEngine.isRunning();
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * With no inner engine, this reports stopped true and prepared false.
+     */
+    @Override
+    public boolean isStopped() {
+        if (currentEngine != null) {
+            return currentEngine.isStopped();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isPrepared() {
+        if (currentEngine != null) {
+            return currentEngine.isPrepared();
+        }
+        return false;
+    }
+
+    @Override
+    public void destroy() {
+        if (currentEngine != null) {
+            currentEngine.destroy();
+            currentEngine = null;
+        }
+        engineStatus = 300;
+    }
+
+    @Override
+    public void setState(int status) {
+        if (currentEngine != null) {
+            currentEngine.setState(status);
+        }
+    }
+
+    @Override
+    public void setSource(Uri uri) {
+        if (uri == null) {
+            LogUtil.error("DecodeEngineAuto", "load resource error. video uri path is null!");
+            return;
+        }
+        videoUri = uri;
+        currentEngine = createEngine();
+    }
+
+    @Override
+    public void loadSource(String path, boolean isUserVideo) {
+        if (TextUtils.isEmpty(path)) {
+            LogUtil.error("DecodeEngineAuto", "load resource error. video res path is null!");
+            return;
+        }
+        this.path = path;
+        setSource(Uri.parse(this.path));
+    }
+
+    @Override
+    public float getProgress() {
+        if (currentEngine != null) {
+            return currentEngine.getProgress();
+        }
+        return 0;
+    }
+
+    /**
+     * After a hardware error, the engine is swapped on the next seekTo. The local engineStatus
+     * shadows the field and holds the old engine's state, read before stop2. The new engine is
+     * created before the old one is destroyed. The seek runs through setVolume, bracketed by
+     * setMuted(true) and setMuted(false). Playback resumes only if the old state was 2 or 3.
+     */
+    @Override
+    public void seekTo(float timeStamp) {
+        if (hardwareFallback) {
+            hardwareFallback = false;
+            int engineStatus = currentEngine.getState();
+            currentEngine.stop2();
+            DecodeEngine oldEngine = currentEngine;
+            currentEngine = createEngine();
+            long destroyStartTime = System.currentTimeMillis();
+            oldEngine.destroy();
+            LogUtil.error("DecodeEngineAuto", "codec策略：销毁硬解码器,costTime: " + (System.currentTimeMillis() - destroyStartTime));
+            ((BaseAudioEngine) currentEngine).setMuted(true);
+            currentEngine.setVolume(timeStamp);
+            ((BaseAudioEngine) currentEngine).setMuted(false);
+            if (engineStatus == 2 || engineStatus == 3) {
+                currentEngine.resume();
+            }
+        } else {
+            if (currentEngine != null) {
+                currentEngine.seekTo(timeStamp);
+            }
+        }
+    }
+
+    @Override
+    public void setVolume(float timeStamp) {
+        if (currentEngine != null) {
+            currentEngine.setVolume(timeStamp);
+        }
+    }
+
+    @Override
+    public void setMuted(boolean seeking) {
+        if (currentEngine != null) {
+            ((BaseAudioEngine) currentEngine).setMuted(seeking);
+        }
+    }
+
+    @Override
+    public FrameBuffer getCurrentFrame() {
+        if (currentEngine != null) {
+            return currentEngine.getCurrentFrame();
+        }
+        return null;
+    }
+
+    @Override
+    public void setLifecycleListener(DecodeLifecycleListener lifecycleListener) {
+        // Stored in the base too, so createEngine can pass it to a replacement engine.
+        super.setLifecycleListener(lifecycleListener);
+        if (currentEngine != null) {
+            currentEngine.setLifecycleListener(lifecycleListener);
+        }
+    }
+
+    @Override
+    int getState() {
+        if (currentEngine != null) {
+            // The inner engine must be a BaseAudioEngine here, and also in setMuted, getLoopCount
+            // and the fallback path of seekTo.
+            return ((BaseAudioEngine) currentEngine).getState();
+        }
+        return 0;
+    }
+
+    @Override
+    int getLoopCount() {
+        if (currentEngine != null) {
+            return ((BaseAudioEngine) currentEngine).getLoopCount();
+        }
+        return 0;
+    }
+
+    @Override
+    public void setTaskRunner(PostCallback<DecodeEngine> runner) {
+        // Stored in the base too, so createEngine can pass it to a replacement engine.
+        super.setTaskRunner(runner);
+        if (currentEngine != null) {
+            currentEngine.setTaskRunner(runner);
+        }
+    }
+
+    /**
+     * Copies muted, sizeRange, runner and listener to the new engine. The fallback observer is
+     * registered before setSource, so errors raised while loading already reach this wrapper.
+     * engineStatus becomes 10 only on the first creation.
+     */
+    private DecodeEngine createEngine() {
+        if (currentEngine == null) {
+            engineStatus = 10;
+        }
+        DecodeEngine newEngine = CodecManager.getInstance().selectDecodeEngine(context, paused2, stopped, looping2);
+        newEngine.muted = muted;
+        newEngine.sizeRange = sizeRange;
+        newEngine.setTaskRunner(taskRunner);
+        newEngine.setLifecycleListener(lifecycleListener);
+        newEngine.setErrorListener(new HardwareFallbackListener(this));
+        newEngine.setSource(videoUri);
+        return newEngine;
+    }
+
+}
