@@ -1,13 +1,14 @@
 #!/usr/bin/env bash
 # Builds the native stand-ins of stubs/native into OUT (args: BASEDIR OUT JDK) (java.library.path of the tests):
-# libbzffmpeg0 holds NativeMediaEditor's calls on Debian's libav*; libbzffmpegcmd0 and libCodecEngine,
-# which the native classes load beside it, hold nothing yet.
+# libbzffmpeg0 holds NativeMediaEditor's calls on Debian's libav*, libCodecEngine NativeEncodeEngine's,
+# libbzffmpegcmd0 (loaded beside them) nothing; libSlidePlayer is the slideshow renderer's stand-in.
 set -euo pipefail
 base=$1; out=$2; jdk=$3
 mkdir -p "$out"
 jni="-I$jdk/include -I$jdk/include/linux"
 gcc -shared -fPIC -O2 $jni "$base/stubs/native/media_editor.c" \
-  $(pkg-config --cflags --libs libavformat libavcodec libswscale libavutil) -o "$out/libbzffmpeg0.so"
-for lib in bzffmpegcmd0 CodecEngine; do
-  gcc -shared -fPIC -x c /dev/null -o "$out/lib$lib.so"
-done
+  $(pkg-config --cflags --libs libavformat libavcodec libswscale libswresample libavutil) -o "$out/libbzffmpeg0.so"
+gcc -shared -fPIC -O2 $jni "$base/stubs/native/codec_engine.c" \
+  $(pkg-config --cflags --libs libavformat libavcodec libavutil) -lpthread -o "$out/libCodecEngine.so"
+gcc -shared -fPIC -O2 $jni "$base/stubs/native/slide_player.c" -lpthread -o "$out/libSlidePlayer.so"
+gcc -shared -fPIC -x c /dev/null -o "$out/libbzffmpegcmd0.so"

@@ -8,7 +8,10 @@
 #include <libavcodec/avcodec.h>
 #include <libavformat/avformat.h>
 #include <libavutil/opt.h>
+#include <libswresample/swresample.h>
 #include <libswscale/swscale.h>
+#include <stdlib.h>
+#include <string.h>
 
 static AVFormatContext *open_input(const char *path) {
     AVFormatContext *ic = NULL;
@@ -336,4 +339,222 @@ JNIEXPORT jint JNICALL Java_com_cydelor_nativecodec_NativeMediaEditor_compressVi
     (*env)->ReleaseStringUTFChars(env, output, out);
     (*env)->ReleaseStringUTFChars(env, input, in);
     return ret;
+}
+
+#define MIX_RATE 44100
+
+/* Decodes the audio of path, as stereo float at MIX_RATE, and adds it into mix (frames long). */
+static void add_audio(const char *path, float *mix, int64_t frames) {
+    AVFormatContext *ic = open_input(path);
+    if (ic == NULL) {
+        return;
+    }
+    int ai = find_stream(ic, AVMEDIA_TYPE_AUDIO);
+    const AVCodec *decoder = ai < 0 ? NULL : avcodec_find_decoder(ic->streams[ai]->codecpar->codec_id);
+    AVCodecContext *dec = decoder ? avcodec_alloc_context3(decoder) : NULL;
+    SwrContext *swr = NULL;
+    AVPacket *pkt = av_packet_alloc();
+    AVFrame *frame = av_frame_alloc();
+    AVChannelLayout stereo = AV_CHANNEL_LAYOUT_STEREO;
+    int64_t at = 0;
+    if (dec == NULL || avcodec_parameters_to_context(dec, ic->streams[ai]->codecpar) < 0
+            || avcodec_open2(dec, decoder, NULL) < 0) {
+        goto end;
+    }
+    if (dec->ch_layout.order == AV_CHANNEL_ORDER_UNSPEC) {
+        av_channel_layout_default(&dec->ch_layout, dec->ch_layout.nb_channels);
+    }
+    if (swr_alloc_set_opts2(&swr, &stereo, AV_SAMPLE_FMT_FLT, MIX_RATE, &dec->ch_layout, dec->sample_fmt,
+            dec->sample_rate, 0, NULL) < 0 || swr_init(swr) < 0) {
+        goto end;
+    }
+    int eof = 0;
+    while (!eof && at < frames) {
+        if (av_read_frame(ic, pkt) < 0) {
+            eof = 1;
+            avcodec_send_packet(dec, NULL);
+        } else if (pkt->stream_index != ai) {
+            av_packet_unref(pkt);
+            continue;
+        } else {
+            avcodec_send_packet(dec, pkt);
+            av_packet_unref(pkt);
+        }
+        while (avcodec_receive_frame(dec, frame) >= 0 && at < frames) {
+            int room = (int) (frames - at);
+            float buf[4096 * 2];
+            int n = swr_convert(swr, (uint8_t *[]) {(uint8_t *) buf}, room < 4096 ? room : 4096,
+                    (const uint8_t **) frame->extended_data, frame->nb_samples);
+            for (int i = 0; i < n * 2; i++) {
+                mix[at * 2 + i] += buf[i];
+            }
+            at += n > 0 ? n : 0;
+            av_frame_unref(frame);
+        }
+    }
+end:
+    swr_free(&swr);
+    av_frame_free(&frame);
+    av_packet_free(&pkt);
+    avcodec_free_context(&dec);
+    avformat_close_input(&ic);
+}
+
+/* Writes output: the video of inputVideo as it is, with the given audio files mixed together into
+ * one AAC track as long as the video. Progress follows the audio encoding. */
+static int mix_audios(JNIEnv *env, jobject callback, const char *out, const char *in, const char **audios, int count) {
+    AVFormatContext *ic = open_input(in);
+    if (ic == NULL) {
+        return -1;
+    }
+    jclass cbc = callback ? (*env)->GetObjectClass(env, callback) : NULL;
+    jmethodID onProgress = cbc ? (*env)->GetMethodID(env, cbc, "onProgress", "(F)V") : NULL;
+    AVFormatContext *oc = NULL;
+    AVCodecContext *enc = NULL;
+    AVPacket *pkt = av_packet_alloc();
+    AVFrame *frame = av_frame_alloc();
+    float *mix = NULL;
+    int ret = -1;
+    int vi = find_stream(ic, AVMEDIA_TYPE_VIDEO);
+    const AVCodec *encoder = avcodec_find_encoder(AV_CODEC_ID_AAC);
+    if (vi < 0 || encoder == NULL || open_output(&oc, out) < 0) {
+        goto end;
+    }
+    int64_t durationMs = ic->duration == AV_NOPTS_VALUE ? 0 : ic->duration / 1000;
+    int64_t frames = durationMs * MIX_RATE / 1000;
+    mix = calloc((size_t) (frames > 0 ? frames : 1) * 2, sizeof(float));
+    for (int i = 0; i < count; i++) {
+        add_audio(audios[i], mix, frames);
+    }
+    AVStream *vost = avformat_new_stream(oc, NULL);
+    avcodec_parameters_copy(vost->codecpar, ic->streams[vi]->codecpar);
+    vost->codecpar->codec_tag = 0;
+    enc = avcodec_alloc_context3(encoder);
+    enc->sample_fmt = AV_SAMPLE_FMT_FLTP;
+    enc->sample_rate = MIX_RATE;
+    av_channel_layout_default(&enc->ch_layout, 2);
+    enc->bit_rate = 128000;
+    enc->time_base = (AVRational) {1, MIX_RATE};
+    if (oc->oformat->flags & AVFMT_GLOBALHEADER) {
+        enc->flags |= AV_CODEC_FLAG_GLOBAL_HEADER;
+    }
+    if (avcodec_open2(enc, encoder, NULL) < 0) {
+        goto end;
+    }
+    AVStream *aost = avformat_new_stream(oc, NULL);
+    avcodec_parameters_from_context(aost->codecpar, enc);
+    aost->time_base = enc->time_base;
+    if (start_output(oc, out) < 0) {
+        goto end;
+    }
+    while (av_read_frame(ic, pkt) >= 0) {
+        if (pkt->stream_index == vi) {
+            av_packet_rescale_ts(pkt, ic->streams[vi]->time_base, vost->time_base);
+            pkt->stream_index = vost->index;
+            pkt->pos = -1;
+            if (av_interleaved_write_frame(oc, pkt) < 0) {
+                goto end;
+            }
+        }
+        av_packet_unref(pkt);
+    }
+    frame->format = enc->sample_fmt;
+    frame->sample_rate = MIX_RATE;
+    av_channel_layout_copy(&frame->ch_layout, &enc->ch_layout);
+    frame->nb_samples = enc->frame_size > 0 ? enc->frame_size : 1024;
+    if (av_frame_get_buffer(frame, 0) < 0) {
+        goto end;
+    }
+    for (int64_t at = 0; at < frames; at += frame->nb_samples) {
+        if (av_frame_make_writable(frame) < 0) {
+            goto end;
+        }
+        for (int i = 0; i < frame->nb_samples; i++) {
+            int inside = at + i < frames;
+            ((float *) frame->data[0])[i] = inside ? mix[(at + i) * 2] : 0;
+            ((float *) frame->data[1])[i] = inside ? mix[(at + i) * 2 + 1] : 0;
+        }
+        frame->pts = at;
+        if (encode_write(enc, frame, oc, aost, pkt) < 0) {
+            goto end;
+        }
+        if (onProgress) {
+            (*env)->CallVoidMethod(env, callback, onProgress, (jfloat) (at + frame->nb_samples) / frames);
+        }
+    }
+    if (encode_write(enc, NULL, oc, aost, pkt) < 0) {
+        goto end;
+    }
+    ret = av_write_trailer(oc) < 0 ? -1 : 0;
+end:
+    free(mix);
+    av_frame_free(&frame);
+    av_packet_free(&pkt);
+    avcodec_free_context(&enc);
+    close_output(oc);
+    avformat_close_input(&ic);
+    return ret;
+}
+
+/* The callers pass the file to write first and the video to read second. */
+JNIEXPORT void JNICALL Java_com_cydelor_nativecodec_NativeMediaEditor_mixAudios2Video(JNIEnv *env, jclass cls, jstring outputVideoFile, jstring inputVideoFile, jobjectArray inputAudioFiles, jobject callback) {
+    const char *out = (*env)->GetStringUTFChars(env, outputVideoFile, NULL);
+    const char *in = (*env)->GetStringUTFChars(env, inputVideoFile, NULL);
+    int count = inputAudioFiles ? (*env)->GetArrayLength(env, inputAudioFiles) : 0;
+    const char **audios = calloc(count > 0 ? count : 1, sizeof(char *));
+    jstring *items = calloc(count > 0 ? count : 1, sizeof(jstring));
+    for (int i = 0; i < count; i++) {
+        items[i] = (*env)->GetObjectArrayElement(env, inputAudioFiles, i);
+        audios[i] = items[i] ? (*env)->GetStringUTFChars(env, items[i], NULL) : "";
+    }
+    int ret = mix_audios(env, callback, out, in, audios, count);
+    for (int i = 0; i < count; i++) {
+        if (items[i]) {
+            (*env)->ReleaseStringUTFChars(env, items[i], audios[i]);
+        }
+    }
+    free(items);
+    free(audios);
+    (*env)->ReleaseStringUTFChars(env, inputVideoFile, in);
+    (*env)->ReleaseStringUTFChars(env, outputVideoFile, out);
+    if (callback) {
+        jclass cbc = (*env)->GetObjectClass(env, callback);
+        (*env)->CallVoidMethod(env, callback, (*env)->GetMethodID(env, cbc, ret == 0 ? "onSuccess" : "onFail", "()V"));
+    }
+}
+
+/* The video's key frames as frame indexes, each followed by a comma; null when it can't be read. */
+JNIEXPORT jstring JNICALL Java_com_cydelor_nativecodec_NativeMediaEditor_getVideoKeyFrameIndex(JNIEnv *env, jclass cls, jstring filepath) {
+    const char *path = (*env)->GetStringUTFChars(env, filepath, NULL);
+    AVFormatContext *ic = open_input(path);
+    (*env)->ReleaseStringUTFChars(env, filepath, path);
+    int vi = ic == NULL ? -1 : find_stream(ic, AVMEDIA_TYPE_VIDEO);
+    if (vi < 0) {
+        if (ic) {
+            avformat_close_input(&ic);
+        }
+        return NULL;
+    }
+    size_t cap = 256, len = 0;
+    char *text = malloc(cap);
+    text[0] = 0;
+    AVPacket *pkt = av_packet_alloc();
+    int index = 0;
+    while (av_read_frame(ic, pkt) >= 0) {
+        if (pkt->stream_index == vi) {
+            if (pkt->flags & AV_PKT_FLAG_KEY) {
+                if (len + 16 > cap) {
+                    text = realloc(text, cap *= 2);
+                }
+                len += snprintf(text + len, cap - len, "%d,", index);
+            }
+            index++;
+        }
+        av_packet_unref(pkt);
+    }
+    av_packet_free(&pkt);
+    avformat_close_input(&ic);
+    jstring result = (*env)->NewStringUTF(env, text);
+    free(text);
+    return result;
 }

@@ -27,7 +27,7 @@ public final class NativeMediaEditor {
     /**
      * No return value; the outcome is reported through actionCallback.
      */
-    public static native void mixAudios2Video(String inputVideoFile, String outputVideoFile,
+    public static native void mixAudios2Video(String outputVideoFile, String inputVideoFile,
                                               String[] inputAudioFiles, NativeActionCallback actionCallback);
 
     /**

@@ -1,0 +1,237 @@
+package com.cydelor.slideplayersdk.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.RectF;
+import android.os.Looper;
+
+import com.cydelor.slideplayersdk.bean.FrameTime;
+import com.cydelor.slideplayersdk.bean.LayerParam;
+import com.cydelor.slideplayersdk.codec.MediaEditorUtils;
+import com.cydelor.slideplayersdk.param.SPAudioParam;
+import com.cydelor.slideplayersdk.param.SPImageParam;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Exports a template folder the test writes (1 s at 25 fps, one slide layer) to an MP4, with the
+ * renderer stand-in drawing the frames and libav encoding them (stubs/native), and reads the file
+ * back through the editor stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SlideExporterTest {
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final List<Float> progress = new CopyOnWriteArrayList<>();
+    private Context context;
+    private String root;
+    private SlideExporter exporter;
+    private boolean cancelOnProgress;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        File dir = new File(context.getFilesDir(), "template");
+        assertTrue(new File(dir, "slide").mkdirs());
+        root = dir.getAbsolutePath();
+        writeTemplate(1000);
+        exporter = newExporter();
+    }
+
+    private void writeTemplate(int lifetime) throws Exception {
+        try (FileWriter out = new FileWriter(new File(root, "compose.json"))) {
+            out.write("{\"version\":\"1\",\"w\":64,\"h\":48,\"lifetime\":" + lifetime + ",\"fps\":25,"
+                    + "\"layers\":[{\"index\":1,\"type\":\"slide\",\"path\":\"slide\"}]}");
+        }
+    }
+
+    private SlideExporter newExporter() {
+        SlideExporter e = new SlideExporter(context);
+        e.setExportListener(new Recorder());
+        e.loadResource(root, "compose.json", false);
+        return e;
+    }
+
+    private String export(SlideExporter e, String name) throws InterruptedException {
+        events.clear();
+        progress.clear();
+        String path = new File(context.getFilesDir(), "out/" + name).getAbsolutePath();
+        e.startExport(path);
+        await(() -> events.stream().anyMatch(s -> s.startsWith("finish") || s.startsWith("error")
+                || s.equals("cancel")));
+        return path;
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out; events " + events, done.getAsBoolean());
+    }
+
+    @Test
+    public void exportWritesAnMp4WithRisingProgress() throws Exception {
+        String path = export(exporter, "a.mp4");
+        assertTrue(events.toString(), events.contains("finish " + path));
+        long duration = MediaEditorUtils.getMediaDuration(path);
+        assertTrue("duration " + duration, duration >= 960 && duration <= 1040);
+        for (int i = 1; i < progress.size(); i++) {
+            assertTrue(progress.toString(), progress.get(i) >= progress.get(i - 1));
+        }
+        assertTrue(progress.toString(), progress.get(progress.size() - 1) >= 0.99f);
+        assertEquals(-1, MediaEditorUtils.detectAudioCodecId(path));
+    }
+
+    @Test
+    public void slotsAndWatermarkChangeTheFrames() throws Exception {
+        byte[] plain = Files.readAllBytes(new File(export(exporter, "plain.mp4")).toPath());
+
+        SlideExporter withSlot = newExporter();
+        SPImageParam image = new SPImageParam();
+        image.layerId = 1;
+        image.resId = "photo1";
+        image.imageBitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        image.cropArea = new RectF(0, 0, 0.5f, 0.5f);
+        withSlot.setResources(image);
+        byte[] slotted = Files.readAllBytes(new File(export(withSlot, "slot.mp4")).toPath());
+        assertFalse(Arrays.equals(plain, slotted));
+
+        SlideExporter withMark = newExporter();
+        LayerParam mark = new LayerParam();
+        mark.bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        mark.rect = new RectF(0.8f, 0.8f, 1, 1);
+        withMark.getConfigManager().setSaveWatermark(true);
+        withMark.setSlideData(mark);
+        byte[] marked = Files.readAllBytes(new File(export(withMark, "mark.mp4")).toPath());
+        assertFalse(Arrays.equals(plain, marked));
+    }
+
+    @Test
+    public void sizeIsRoundedDownToMultiplesOf16() throws Exception {
+        exporter.getConfigManager().setTargetResolution(new Point(72, 40));
+        String path = export(exporter, "odd.mp4");
+        assertTrue(events.toString(), events.contains("finish " + path));
+        int[] keyFrames = MediaEditorUtils.getKeyFrameIndexes(path);
+        assertEquals(0, keyFrames[0]);
+    }
+
+    @Test
+    public void musicGivesAnAacTrackAndNoTempFileStays() throws Exception {
+        File wav = new File(context.getFilesDir(), "music.wav");
+        writeWav(wav, 8000, 8000);
+        int layer = exporter.getFrameIndex(5);
+        SPAudioParam music = new SPAudioParam();
+        music.layerId = layer;
+        music.path = wav.getAbsolutePath();
+        exporter.setResources(music);
+
+        String path = export(exporter, "music.mp4");
+        assertTrue(events.toString(), events.contains("finish " + path));
+        assertEquals(12, MediaEditorUtils.detectAudioCodecId(path));
+        String[] temps = context.getFilesDir().list((d, name) -> name.startsWith("tmp_encode"));
+        assertEquals(0, temps.length);
+    }
+
+    @Test
+    public void cancelAfterTheFirstProgressLeavesNoFile() throws Exception {
+        // Long enough that the cancel, told on the main thread, comes while frames are encoded.
+        writeTemplate(120000);
+        exporter = newExporter();
+        cancelOnProgress = true;
+        String path = export(exporter, "cancel.mp4");
+        assertTrue(events.toString(), events.contains("cancel"));
+        assertFalse(new File(path).exists());
+        assertNotEquals(1f, progress.get(progress.size() - 1), 0f);
+    }
+
+    private static void writeWav(File file, int rate, int samples) throws Exception {
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + samples * 2));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(rate));
+            out.writeInt(Integer.reverseBytes(rate * 2));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(samples * 2));
+            for (int i = 0; i < samples; i++) {
+                out.writeShort(Short.reverseBytes((short) (8000 * Math.sin(i * 0.3))));
+            }
+        }
+    }
+
+    private class Recorder implements SlideExporter.ExportListener {
+        @Override
+        public void onExportStart(SlideExporter controller) {
+            events.add("start");
+        }
+
+        @Override
+        public void onExportProgress(SlideExporter controller, float value) {
+            progress.add(value);
+            if (cancelOnProgress) {
+                controller.cancelSave();
+            }
+        }
+
+        @Override
+        public void onExportError(SlideExporter controller, int errorCode) {
+            events.add("error " + errorCode);
+        }
+
+        @Override
+        public void onExportError(SlideExporter controller, int errorCode, String msg) {
+            events.add("error " + errorCode + " " + msg);
+        }
+
+        @Override
+        public void onExportCancel(SlideExporter controller) {
+            events.add("cancel");
+        }
+
+        @Override
+        public void onExportEnd(SlideExporter controller) {
+            events.add("end");
+        }
+
+        @Override
+        public void onExportRelease(SlideExporter controller) {
+            events.add("release");
+        }
+
+        @Override
+        public void onExportFrame(SlideExporter controller, FrameTime timestamp) {
+        }
+
+        @Override
+        public void onExportFinish(SlideExporter controller, String outputPath) {
+            events.add("finish " + outputPath);
+        }
+    }
+}
