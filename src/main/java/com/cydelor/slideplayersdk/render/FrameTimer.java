@@ -14,7 +14,11 @@ public class FrameTimer {
     }
 
     private static final long INTERVAL_MS = 16;
-    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "FrameTimer");
+        t.setDaemon(true);
+        return t;
+    });
     private ScheduledFuture<?> ticking;
     private TickListener listener;
 
