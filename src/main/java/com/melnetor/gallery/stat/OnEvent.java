@@ -2,16 +2,16 @@ package com.melnetor.gallery.stat;
 
 import android.content.Context;
 
-import com.cydelor.common.eventcollector.EventReporter;
+import com.cydelor.common.eventcollector.StatManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Thin wrapper over EventReporter. The string values of the constants below are what gets
+ * Thin wrapper over StatManager. The string values of the constants below are what gets
  * reported, so renaming a constant is harmless but editing its value changes the collected data.
  */
-public class OnEvent extends EventReporter{
+public class OnEvent extends StatManager{
 	public static final String EVENT_ID_GALLERY_FRAGMENT_CLICK_COLLAGE = "collage_selectpage_start_click";
 	public static final String EVENT_ID_GALLERY_FRAGMENT_CLICK_FOLDER = "collage_selectpage_file_click";
 	public static final String EVENT_ID_GALLERY_FRAGMENT_CLICK_BACK = "collage_selectpage_back_click";
@@ -67,14 +67,14 @@ public class OnEvent extends EventReporter{
 	
 
 	public static void onEventWithoutArgs(Context context, String eventID){
-		EventReporter.onEvent(context, eventID);
+		StatManager.onEvent(context, eventID);
 	}	
 
 	/**
 	 * The caller's map is handed on as is, so it must hold String keys and values only.
 	 */
 	public static void onEventWithArgs(Context context, String eventID, Map<String, String> map){
-		EventReporter.onEvent(context, eventID, map);		
+		StatManager.onEvent(context, eventID, map);		
 	}
 
 	/**
@@ -83,6 +83,6 @@ public class OnEvent extends EventReporter{
 	public static void onEventWithArgs(Context context, String eventID, String key, String value){
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(key, value);		
-		EventReporter.onEvent(context, eventID, map);
+		StatManager.onEvent(context, eventID, map);
 	}
 }

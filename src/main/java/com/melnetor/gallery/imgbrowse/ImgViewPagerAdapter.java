@@ -278,7 +278,7 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
         FixFullScreenVideoView videoView;
         ImageView controlView;
         Handler handler;
-        private ImageView frameView;
+        ImageView frameView;
         private View layoutView;
         private boolean bound;
 

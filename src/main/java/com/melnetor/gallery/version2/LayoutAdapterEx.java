@@ -215,7 +215,8 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PhotoInfo info = mData.get(position);
+        // The camera cell's lone row of an empty bucket has no item.
+        PhotoInfo info = position < mData.size() ? mData.get(position) : null;
         // Non-typical types come from ViewHolderBuilder and bind themselves; typical ones are told
         // apart by holder class.
         if (!Type.isTypicalType(getItemViewType(position))) {
