@@ -123,7 +123,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, G
 
         EventBus.getDefault().register(this);
         mGalleryDataServer = new GalleryDataServer(this);
-        String[] permissions = Build.VERSION.SDK_INT >= 33
+        String[] permissions = Build.VERSION.SDK_INT >= 33 && getApplicationInfo().targetSdkVersion >= 33
                 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
                 : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         if (checkSelfPermission(permissions[0]) == PackageManager.PERMISSION_GRANTED) {
