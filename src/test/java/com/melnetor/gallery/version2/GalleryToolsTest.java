@@ -1,0 +1,100 @@
+package com.melnetor.gallery.version2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.melnetor.gallery.data.VideoInfo;
+import com.melnetor.gallery.task.DefaultAlbumLoader;
+import com.melnetor.gallery.util.ClickUtil;
+import com.melnetor.gallery.util.Utils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Delete, the click throttle and video thumbnails, as the gallery and the app use them. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryToolsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Bitmap loaded;
+
+    @Test
+    public void deleteImageRemovesTheRowAndTheFile() throws Exception {
+        File photo = tmp.newFile("a.jpg");
+        File kept = tmp.newFile("b.jpg");
+        GalleryActivityTest.images.clear();
+        GalleryActivityTest.images.add(GalleryActivityTest.row(1, photo.getPath(), 100, 10, "A"));
+        GalleryActivityTest.images.add(GalleryActivityTest.row(2, kept.getPath(), 200, 10, "A"));
+        Robolectric.setupContentProvider(GalleryActivityTest.MediaProvider.class, "media");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Utils.deleteImage(activity, new String[]{photo.getPath()});
+        GalleryActivityTest.idleUntil(() -> GalleryActivityTest.images.size() == 1 && !photo.exists());
+
+        assertFalse(photo.exists());
+        assertEquals(1, GalleryActivityTest.images.size());
+        assertEquals(kept.getPath(), GalleryActivityTest.images.get(0).get(MediaStore.MediaColumns.DATA));
+        assertTrue(kept.exists());
+    }
+
+    @Test
+    public void clickUtilRefusesASecondClickInsideItsInterval() {
+        assertTrue(ClickUtil.isClickable(500));
+        assertFalse(ClickUtil.isClickable(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(ClickUtil.isClickable(500));
+    }
+
+    @Test
+    public void videoFrameReachesTheListenerOnTheMainLooperThenComesFromTheCache() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoInfo video = new VideoInfo();
+        video._data = tmp.newFile("v.mp4").getPath();
+        Bitmap frame = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(video._data, 0, frame);
+        ImageView view = new ImageView(activity);
+
+        DefaultAlbumLoader.getInstance().loadVideoFrameAtTime(view, video, (v, info, bitmap) -> {
+            assertSame(Looper.getMainLooper(), Looper.myLooper());
+            loaded = bitmap;
+        });
+        GalleryActivityTest.idleUntil(() -> loaded != null);
+        assertEquals(32, loaded.getWidth());
+        Bitmap first = loaded;
+
+        loaded = null;
+        DefaultAlbumLoader.getInstance().loadVideoFrameAtTime(view, video, (v, info, bitmap) -> loaded = bitmap);
+        assertSame(first, loaded);
+    }
+
+    @Test
+    public void inSampleSizeIsThePowerOfTwoThatFitsTheRequest() {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.outWidth = 4000;
+        options.outHeight = 3000;
+        assertEquals(32, DefaultAlbumLoader.calculateInSampleSize(options, 200, 200));
+        options.outWidth = 100;
+        options.outHeight = 80;
+        assertEquals(1, DefaultAlbumLoader.calculateInSampleSize(options, 200, 200));
+    }
+}
