@@ -193,6 +193,11 @@ public class GallerySingleActivity extends GalleryActivity {
     private final Runnable captureTask = new CaptureRunnable(this);
 
     @Override
+    protected void onCameraClick() {
+        mHandler.post(captureTask);
+    }
+
+    @Override
     protected void initViewBinder(LayoutInflater inflater) {
         super.initViewBinder(inflater);
         if (mProperty == null)

@@ -262,6 +262,11 @@ public class GalleryForMvActivity extends GalleryActivity
   }
 
   @Override
+  protected void onCameraClick() {
+    mHandler.post(loadTemplateTask);
+  }
+
+  @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Only successful results are handled here; super.onActivityResult still runs for every result
     // afterwards.
@@ -319,8 +324,8 @@ public class GalleryForMvActivity extends GalleryActivity
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    // Intent data is parsed before super.onCreate. An early finish() here returns before the base
-    // class sets up the gallery.
+    // Intent data is parsed before super.onCreate. An early finish() here still calls it first,
+    // as every onCreate must.
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
     StrictMode.setVmPolicy(builder.build());
@@ -342,6 +347,7 @@ public class GalleryForMvActivity extends GalleryActivity
       elementCount = Integer.parseInt(eleCountStr);
     } else if (mvTemplate == null) {
       FirebaseCrashlytics.getInstance().log("Gallery exit abnormally. intent=" + intent);
+      super.onCreate(savedInstanceState);
       finish();
       return;
     } else {
@@ -349,6 +355,7 @@ public class GalleryForMvActivity extends GalleryActivity
       if (elementCount <= 0) {
         FirebaseCrashlytics.getInstance()
             .log("Gallery exit abnormally. intent=" + intent + ", count=" + elementCount);
+        super.onCreate(savedInstanceState);
         finish();
         return;
       } // end-if
@@ -378,7 +385,7 @@ public class GalleryForMvActivity extends GalleryActivity
 
     // The download runs on the thread pool. onFinish and onFailure post their view work through
     // runOnUiThread.
-    if (!mvDataManager.isTemplateExist(mvTemplate)) {
+    if (mvTemplate != null && !mvDataManager.isTemplateExist(mvTemplate)) {
       LogUtil.debug("GalleryActivity", "devtag::download template " + mvTemplate.getRootPath());
       ThreadPoolHelper.getInstance().execute(() -> mvDataManager.download(this, mvTemplate, this));
     }
@@ -464,7 +471,7 @@ public class GalleryForMvActivity extends GalleryActivity
   }
 
   @Override
-  public void prepareDownload() {
+  public void onResourceMissing() {
     downloadPending = true;
   }
 
@@ -549,7 +556,7 @@ public class GalleryForMvActivity extends GalleryActivity
         () -> {
           if (downloadPending) {
             downloadPending = false;
-            // The toast appears only if the user was waiting after prepareDownload. "timeout" gets
+            // The toast appears only if the user was waiting after onResourceMissing. "timeout" gets
             // its own message.
             ToastHelper.showToastRes(
                 GalleryForMvActivity.this,
@@ -562,7 +569,7 @@ public class GalleryForMvActivity extends GalleryActivity
   }
 
   @Override
-  public void onDownloadDismissed() {
+  public void onPrepareFailed() {
     runOnUiThread(
         () ->
             Toast.makeText(

@@ -27,7 +27,7 @@ class GalleryForMvSelectCallback implements MvSelectPhotoAdjustView.SelectPhotoC
     }
 
     @Override
-    public void onElementsConfirmed(List<StaticElement> elements) {
+    public void onPhotosSelected(List<StaticElement> elements) {
         CustomToast.cancelToast();
         Intent intent = activity.getIntent();
         Intent intent2 = new Intent(activity, MvEditorActivity.class);

@@ -19,7 +19,7 @@ import com.melnetor.gallery.version2.AbstractTypeItem;
 import com.melnetor.gallery.viewholder.BaseViewHolder;
 import com.cydelor.common.utils.ThreadUtils;
 import com.cydelor.storyart.app.mv.GalleryForMvActivity;
-import com.cydelor.storyart.core.CaptureFileManager;
+import com.cydelor.storyart.core.CameraFileManager;
 
 import java.io.File;
 
@@ -88,14 +88,14 @@ public class MvCameraItem extends AbstractTypeItem {
 
     final void openCamera(Activity activity) {
         try {
-            CaptureFileManager.getInstance().setCaptureFile(
+            CameraFileManager.getInstance().setCameraFile(
                  new File(Environment.getExternalStorageDirectory(),
                         "BeatPicture" + System.currentTimeMillis()/  1000 + ".jpg"));
             Intent mCmImg = new Intent();
             mCmImg.setAction("android.media.action.IMAGE_CAPTURE");
             // "output" is the MediaStore.EXTRA_OUTPUT key, so the camera app writes the photo to
             // the file stored just above.
-            mCmImg.putExtra("output", Uri.fromFile(CaptureFileManager.getInstance().getCaptureFile()));
+            mCmImg.putExtra("output", Uri.fromFile(CameraFileManager.getInstance().getCameraFile()));
             // Request code 0x233 lets the activity tell this capture result apart in
             // onActivityResult.
             activity.startActivityForResult(mCmImg, 0x233);
