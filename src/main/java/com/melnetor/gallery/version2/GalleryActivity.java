@@ -67,8 +67,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener, G
     View mViewBrowseLayout;
     public List<PhotoInfo> mImgList;
     public int mCurrIndex = -1;
-    ImgViewPagerAdapter mImgViewPagerAdapter;
-    TouchViewPager mBrowseTouchViewPager;
+    protected ImgViewPagerAdapter mImgViewPagerAdapter;
+    protected TouchViewPager mBrowseTouchViewPager;
     Runnable mRefreshRunnable = new DataRefreshTask(this);
     private List<GalleryUtil.BucketInfo> mBuckets = new ArrayList<>();
     private View mOtherBucket;
@@ -147,8 +147,12 @@ public class GalleryActivity extends Activity implements View.OnClickListener, G
                 .setMessage(R.string.gallery_permission_storage)
                 .setPositiveButton(R.string.gallery_permission_settings, null)
                 .show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                .setOnClickListener(new PermissionSettingsListener(this, 4, dialog));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(createPermissionListener(dialog));
+    }
+
+    /** The storage dialog's settings button: opens the app's detail settings. */
+    protected View.OnClickListener createPermissionListener(Dialog dialog) {
+        return new PermissionSettingsListener(this, 4, dialog);
     }
 
     @Override
@@ -271,12 +275,12 @@ public class GalleryActivity extends Activity implements View.OnClickListener, G
 
     @Subscribe
     public void onPhotoEvent(PhotoEvent event) {
-        browse(event.getPhotoInfo());
+        browse(event.getPhotoInfo(), new GalleryLoadCallback(this, event.getPhotoInfo()));
     }
 
     @Subscribe
     public void onBrowseEvent(BrowseEvent event) {
-        browse(event.getPhotoInfo());
+        browse(event.getPhotoInfo(), new GalleryLoadCallback(this, event.getPhotoInfo()));
     }
 
     @Subscribe
@@ -288,8 +292,11 @@ public class GalleryActivity extends Activity implements View.OnClickListener, G
     protected void onCameraClick() {
     }
 
-    /** Shows the open tab's items of the open bucket full screen, from the given one. */
-    private void browse(PhotoInfo info) {
+    /**
+     * Shows the open tab's items of the open bucket full screen, from the given one; the callback
+     * gets the pane's size once laid out.
+     */
+    void browse(PhotoInfo info, ViewUtils.Call sizeCallback) {
         GalleryUtil.BucketInfo bucket = mGalleryLayout.getBucketInfo();
         if (mViewBrowseLayout == null || bucket == null) {
             return;
@@ -303,10 +310,10 @@ public class GalleryActivity extends Activity implements View.OnClickListener, G
         }
         mCurrIndex = mImgList.indexOf(info);
         mViewBrowseLayout.setVisibility(View.VISIBLE);
-        ViewUtils.getViewSize(mBrowseTouchViewPager, new GalleryLoadCallback(this, info));
+        ViewUtils.getViewSize(mBrowseTouchViewPager, sizeCallback);
     }
 
-    void initViewPageDateAdapter(PhotoInfo info, int width, int height) {
+    protected void initViewPageDateAdapter(PhotoInfo info, int width, int height) {
         if (mImgViewPagerAdapter != null) {
             mBrowseTouchViewPager.removeOnPageChangeListener(mImgViewPagerAdapter);
             mImgViewPagerAdapter.onDestroy();
@@ -327,8 +334,14 @@ public class GalleryActivity extends Activity implements View.OnClickListener, G
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
         mDeleteAlterDialog = dialog;
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DeleteConfirmListener(this));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new DeleteCancelListener(this));
+        bindDeleteButtons(dialog.getButton(DialogInterface.BUTTON_POSITIVE),
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+    }
+
+    /** The delete dialog's buttons: delete the browsed item, or keep it. */
+    protected void bindDeleteButtons(View confirm, View cancel) {
+        confirm.setOnClickListener(new DeleteConfirmListener(this));
+        cancel.setOnClickListener(new DeleteCancelListener(this));
     }
 
     /** The editor button works on a photo only. */

@@ -31,7 +31,7 @@ class DeleteClickListener implements View.OnClickListener {
         MobileDispatcher.monitorListener(arrayList, className, "onClick", "onClick(Landroid/view/View;)V");
         // Needs a non-empty list and a current item with a path.
         if (this.activity.mImgList != null && this.activity.mImgList.size() > 0
-                && (this.activity.mCurrIndex >= 0 || this.activity.mCurrIndex < this.activity.mImgList.size())
+                && (this.activity.mCurrIndex >= 0 && this.activity.mCurrIndex < this.activity.mImgList.size())
                 && !TextUtils.isEmpty(((PhotoInfo) this.activity.mImgList.get(this.activity.mCurrIndex))._data)) {
             String path = ((PhotoInfo) this.activity.mImgList.get(this.activity.mCurrIndex))._data;
             String nextPath = null;
@@ -66,7 +66,7 @@ class DeleteClickListener implements View.OnClickListener {
             Utils.deleteVideo(this.activity, paths);
             DeleteImageEvent deleteImageEvent = new DeleteImageEvent();
             deleteImageEvent.setBrowseActDeleteImg(true);
-            EventBus.getDefault().a(deleteImageEvent);
+            EventBus.getDefault().post(deleteImageEvent);
             this.activity.checkEditorEnable(this.activity.mCurrIndex);
             if (this.activity.mDeleteAlterDialog != null) {
                 this.activity.mDeleteAlterDialog.dismiss();
