@@ -14,10 +14,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.melnetor.gallery.GalleryDataServer;
@@ -124,6 +126,15 @@ public class GalleryActivityTest {
         @Override
         protected void onCameraClick() {
             cameraClicks++;
+        }
+    }
+
+    /** A video template's picker: photos and videos under two tabs. */
+    public static class VideoPickerActivity extends PickerActivity {
+        @Override
+        protected void initViewBinder(LayoutInflater inflater) {
+            super.initViewBinder(inflater);
+            mProperty.type = 17;
         }
     }
 
@@ -256,6 +267,25 @@ public class GalleryActivityTest {
 
         assertEquals(1, activity.cameraClicks);
         assertTrue(activity.events.isEmpty());
+    }
+
+    @Test
+    public void videoTemplatesListPhotosAndVideosUnderTwoTabs() throws Exception {
+        VideoPickerActivity activity = Robolectric.buildActivity(VideoPickerActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(com.cydelor.gallery.R.id.viewpager);
+        idleUntil(() -> pager.getChildCount() == 2 && tab(pager, 0).getItemCount() > 1);
+
+        assertEquals(1, activity.getPhotoInfoType());
+        assertEquals(3, tab(pager, 0).getItemCount());
+        activity.findViewById(com.cydelor.gallery.R.id.tv_video).performClick();
+        assertEquals(16, activity.getPhotoInfoType());
+        assertEquals(2, tab(pager, 1).getItemCount());
+        assertEquals(2, tab(pager, 1).getItemViewType(1));
+    }
+
+    static LayoutAdapterEx tab(ViewPager pager, int page) {
+        RecyclerView recycler = pager.getChildAt(page).findViewById(com.cydelor.gallery.R.id.recyclerview);
+        return (LayoutAdapterEx) recycler.getAdapter();
     }
 
     @Test
