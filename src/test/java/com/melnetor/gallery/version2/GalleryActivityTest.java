@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -286,6 +289,31 @@ public class GalleryActivityTest {
     static LayoutAdapterEx tab(ViewPager pager, int page) {
         RecyclerView recycler = pager.getChildAt(page).findViewById(com.cydelor.gallery.R.id.recyclerview);
         return (LayoutAdapterEx) recycler.getAdapter();
+    }
+
+    @Test
+    public void deleteInTheBrowsePaneRemovesTheRowAndTheFileAndReloadsTheGrid() throws Exception {
+        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        idleUntil(() -> grid(activity) != null);
+        RecyclerView recycler = (RecyclerView) activity.mGalleryLayout.getChildAt(0);
+        idleUntil(() -> recycler.findViewHolderForAdapterPosition(1) != null);
+        File photo = new File(grid(activity).mData.get(1)._data);
+
+        recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(com.cydelor.gallery.R.id.photo_view)
+                .performClick();
+        idleUntil(() -> activity.mImgViewPagerAdapter != null);
+        assertEquals(0, activity.mCurrIndex);
+        activity.findViewById(activity.mViewBinder.deleteId).performClick();
+        ((AlertDialog) activity.mDeleteAlterDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> images.size() == 3 && !photo.exists());
+        // The grid reloads 400 ms after a delete.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        idleUntil(() -> grid(activity).getItemCount() == 2);
+
+        assertFalse(photo.exists());
+        assertEquals(3, images.size());
+        assertEquals(2, activity.mImgList.size());
+        assertEquals("a1.jpg", grid(activity).mData.get(1).mName);
     }
 
     @Test

@@ -10,13 +10,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.melnetor.gallery.data.VideoInfo;
 import com.melnetor.gallery.task.DefaultAlbumLoader;
 import com.melnetor.gallery.util.ClickUtil;
-import com.melnetor.gallery.util.Utils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,10 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import java.io.File;
 import java.time.Duration;
 
-/** Delete, the click throttle and video thumbnails, as the gallery and the app use them. */
+/** The click throttle and video thumbnails, as the gallery and the app use them. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryToolsTest {
 
@@ -37,25 +34,6 @@ public class GalleryToolsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private Bitmap loaded;
-
-    @Test
-    public void deleteImageRemovesTheRowAndTheFile() throws Exception {
-        File photo = tmp.newFile("a.jpg");
-        File kept = tmp.newFile("b.jpg");
-        GalleryActivityTest.images.clear();
-        GalleryActivityTest.images.add(GalleryActivityTest.row(1, photo.getPath(), 100, 10, "A"));
-        GalleryActivityTest.images.add(GalleryActivityTest.row(2, kept.getPath(), 200, 10, "A"));
-        Robolectric.setupContentProvider(GalleryActivityTest.MediaProvider.class, "media");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        Utils.deleteImage(activity, new String[]{photo.getPath()});
-        GalleryActivityTest.idleUntil(() -> GalleryActivityTest.images.size() == 1 && !photo.exists());
-
-        assertFalse(photo.exists());
-        assertEquals(1, GalleryActivityTest.images.size());
-        assertEquals(kept.getPath(), GalleryActivityTest.images.get(0).get(MediaStore.MediaColumns.DATA));
-        assertTrue(kept.exists());
-    }
 
     @Test
     public void clickUtilRefusesASecondClickInsideItsInterval() {
