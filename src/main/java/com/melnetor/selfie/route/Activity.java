@@ -1,14 +1,11 @@
 package com.melnetor.selfie.route;
 
 import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Names the route path an activity is reached by.
+ * Names the route path of an activity. Nothing in this program reads it.
  */
-@Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface Activity {
     String path();
