@@ -35,12 +35,12 @@ class AdConfigCallback implements RemoteConfigManager.FetchCallback {
             if ("1".equals(homePageConfig)) {
                 adController.homePageRemoteEnabled = true;
             } else {
-                adController.homePageRemoteEnabled = true;
+                adController.homePageRemoteEnabled = false;
             }
             if ("1".equals(makeVideoConfig)) {
                 adController.makeVideoRemoteEnabled = true;
             } else {
-                adController.makeVideoRemoteEnabled = true;
+                adController.makeVideoRemoteEnabled = false;
             }
             // The loads go through the static instance, not adController. If no instance exists
             // yet, nothing is loaded.

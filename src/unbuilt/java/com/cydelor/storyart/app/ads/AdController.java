@@ -21,7 +21,6 @@ import com.cydelor.storyart.common.ads.RewardAdManager;
 import com.cydelor.storyart.common.ads.impl.InterstitialAdCache;
 import com.cydelor.storyart.common.ads.impl.RewardVideoCache;
 import com.cydelor.storyart.dialog.LoadingDialog;
-import com.cydelor.storyart.media.LoadingDialogHelper;
 import com.cydelor.storyart.media.RemoteConfigManager;
 import com.cydelor.storyart.prefs.AppConfig;
 import com.cydelor.storyart.store.SubscribeActivity;
@@ -101,7 +100,7 @@ public class AdController implements InterstitialGiftBox.GiftBoxListener {
 
     public boolean isAdUnavailableArea() {
         String country = adConfig.getCountry2();
-        String language = adConfig.getLanguage2();
+        String language = adConfig.getLanguage();
         Log.e(TAG, "CountryCode: " + country + ", Language: " + language);
         return false;
     }
@@ -317,7 +316,7 @@ public class AdController implements InterstitialGiftBox.GiftBoxListener {
         }
 
         if (rewardedAdManager != null) {
-            rewardedAdManager.releaseRewardAd(AdConstants.slotIdFirst);
+            rewardedAdManager.destroyRewardVideo(AdConstants.slotIdFirst);
         }
 
         if (bannerAdManager != null) {
@@ -356,7 +355,7 @@ public class AdController implements InterstitialGiftBox.GiftBoxListener {
             Log.d(TAG, "showUnlockVideoAd error : mInitialized = " + initialized + ", mConfig.isVipAds() = " + adConfig.isVip());
         } else {
             if (rewardedAdManager.isRewardLoaded(AdConstants.slotIdFirst)) {
-                rewardedAdManager.showRewardAd(activity, AdConstants.slotIdFirst);
+                rewardedAdManager.showRewardVideo(activity, AdConstants.slotIdFirst);
                 EventReporter.logEvent(appContext, "home_Dialog_ads_onresume");
                 AppsFlyerLib.getInstance().trackEvent(appContext, "ad_show", null);
                 Adjust.trackEvent(new AdjustEvent("YOUR_ADJUST_EVENT_TOKEN"));
@@ -390,7 +389,7 @@ public class AdController implements InterstitialGiftBox.GiftBoxListener {
                 // it again.
                 mainInterstitialShown = true;
                 mainInterstitialShowing = true;
-                LoadingDialogHelper.showLoadingDialog(activity, new HomeAdResumeRunnable(this, activity), handler);
+                com.cydelor.storyart.media.LoadingDialog.showLoadingDialog(activity, new HomeAdResumeRunnable(this, activity), handler);
             } else {
                 // On a miss the caller is not held up: the callback runs now and a load starts for
                 // the next request.
@@ -480,7 +479,7 @@ public class AdController implements InterstitialGiftBox.GiftBoxListener {
         } else {
             if (fullScreenAdManager.isLoaded(691)) {
                 Log.d(TAG, "Home page ad loaded.");
-                LoadingDialogHelper.showLoadingDialog(activity, new HomePageAdRunnable(this, activity), handler);
+                com.cydelor.storyart.media.LoadingDialog.showLoadingDialog(activity, new HomePageAdRunnable(this, activity), handler);
                 EventReporter.logEvent(appContext, "back_home_ads_onresume");
                 AppsFlyerLib.getInstance().trackEvent(appContext, "ad_show", null);
                 Adjust.trackEvent(new AdjustEvent("YOUR_ADJUST_EVENT_TOKEN"));
@@ -502,7 +501,7 @@ public class AdController implements InterstitialGiftBox.GiftBoxListener {
 
         if (initialized && !adConfig.isVip() && makeVideoRemoteEnabled && !isVipResource) {
             if (fullScreenAdManager.isLoaded(694)) {
-                LoadingDialogHelper.showLoadingDialog(activity, new MakeVideoAdRunnable( this, activity), handler);
+                com.cydelor.storyart.media.LoadingDialog.showLoadingDialog(activity, new MakeVideoAdRunnable( this, activity), handler);
                 EventReporter.logEvent(appContext, "makevideo_ads_onresume");
                 AppsFlyerLib.getInstance().trackEvent(appContext, "ad_show", null);
                 Adjust.trackEvent(new AdjustEvent("YOUR_ADJUST_EVENT_TOKEN"));
@@ -531,7 +530,7 @@ public class AdController implements InterstitialGiftBox.GiftBoxListener {
 
         if (rewardedAdManager.isRewardLoaded(AdConstants.slotIdFirst)) {
             Log.d(TAG, "showGiftVideoAD.");
-            rewardedAdManager.showRewardAd(activity, AdConstants.slotIdFirst);
+            rewardedAdManager.showRewardVideo(activity, AdConstants.slotIdFirst);
             EventReporter.logEvent(appContext, "giftbox_dialog_ads_click");
             AppsFlyerLib.getInstance().trackEvent(appContext, "ad_show", null);
             Adjust.trackEvent(new AdjustEvent("YOUR_ADJUST_EVENT_TOKEN"));
@@ -564,14 +563,14 @@ public class AdController implements InterstitialGiftBox.GiftBoxListener {
 
             // The banner is attached only if it has no parent; the three events are logged in
             // either case.
-            if (bannerAdManager.isFailed(711) && bannerAdManager.getBanner(711) != null) {
+            if (bannerAdManager.isLoaded(711) && bannerAdManager.getBannerView(711) != null) {
                 container.removeAllViews();
-                if (bannerAdManager.getBanner(711).getParent() == null) {
+                if (bannerAdManager.getBannerView(711).getParent() == null) {
                     Log.d(TAG, "showSaveDialogAd.");
                     if (adListener != null) {
                         adListener.onAdReady();
                     }
-                    container.addView(bannerAdManager.getBanner(711));
+                    container.addView(bannerAdManager.getBannerView(711));
                 }
 
                 EventReporter.logEvent(appContext, "save_banner_ads");

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.cydelor.storyart.app.dialog.MainPageDialogManager;
 import com.cydelor.storyart.common.ads.impl.RewardVideoCache;
-import com.cydelor.storyart.common.net.NetworkUtils;
+import com.cydelor.storyart.media.NetworkUtil;
 
 /**
  * Callbacks for the gift box reward video in slot 696. Every handler only changes the shared
@@ -49,7 +49,7 @@ class GiftBoxVideoAdListener implements RewardVideoCache.RewardVideoCallback {
         // The failed ad is dropped before a reload is requested. With no network, no reload is
         // tried.
         adController.rewardedAdManager.destroyRewardVideo(696);
-        if (NetworkUtils.isNetworkAvailable(adController.appContext)) {
+        if (NetworkUtil.isNetworkConnected(adController.appContext)) {
             adController.loadGiftVideoAd();
         }
     }

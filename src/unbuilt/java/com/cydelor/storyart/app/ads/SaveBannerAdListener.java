@@ -22,7 +22,7 @@ class SaveBannerAdListener implements BannerAdManager.BannerStateListener {
         // This needs handler to be set, since it is posted to with no null check here.
         adController.handler.post(() -> {
             if (adController.adListener != null) {
-                adController.adListener.onAdLoadFailed();
+                adController.adListener.onAdFailed();
             }
             if (adController.saveDialogContainer != null) {
                 adController.saveDialogContainer.removeAllViews();
@@ -36,7 +36,7 @@ class SaveBannerAdListener implements BannerAdManager.BannerStateListener {
         // The listener hears about the load even for VIP users or unavailable areas, where the
         // banner is never shown.
         if (adController.adListener != null) {
-            adController.adListener.onAdLoaded();
+            adController.adListener.onAdReady();
         }
         if (adController.handler == null || AppConfig.getInstance().isVip() || AdController.getInstance().isAdUnavailableArea()) {
             return;
@@ -44,18 +44,18 @@ class SaveBannerAdListener implements BannerAdManager.BannerStateListener {
         adController.handler.post(() -> {
             // The banner or the container may be gone by the time this runs, so both are checked
             // again here.
-            if (adController.bannerAdManager.getBanner(711) == null || adController.saveDialogContainer == null) {
+            if (adController.bannerAdManager.getBannerView(711) == null || adController.saveDialogContainer == null) {
                 return;
             }
             // Clearing first detaches a banner already in this container so it can be re-added. A
             // banner still attached elsewhere is skipped, because a View can have only one parent.
             adController.saveDialogContainer.removeAllViews();
-            if (adController.bannerAdManager.getBanner(711).getParent() == null) {
+            if (adController.bannerAdManager.getBannerView(711).getParent() == null) {
                 if (adController.adListener != null) {
                     adController.adListener.onAdShown();
                 }
                 Log.d("AdController", "loadSuccess and showSaveDialogAd.");
-                adController.saveDialogContainer.addView(adController.bannerAdManager.getBanner(711));
+                adController.saveDialogContainer.addView(adController.bannerAdManager.getBannerView(711));
             }
             // 埋点
             EventReporter.logEvent(adController.appContext, "save_banner_ads");

@@ -10,7 +10,7 @@ import com.cydelor.storyart.analytics.EventReporter;
 import com.cydelor.storyart.app.dialog.MainPageDialogManager;
 import com.cydelor.storyart.common.ads.AdConstants;
 import com.cydelor.storyart.common.ads.impl.RewardVideoCache;
-import com.cydelor.storyart.common.net.NetworkUtils;
+import com.cydelor.storyart.media.NetworkUtil;
 import com.cydelor.storyart.common.net.ToastHelper;
 
 import music.video.slideshow.maker.R;
@@ -36,7 +36,7 @@ class UnlockVideoAdListener implements RewardVideoCache.RewardVideoCallback {
             adController.activeCount += 1;
         }
         if (adController.adListener != null) {
-            adController.adListener.onRewarded();
+            adController.adListener.onAdRewarded();
         }
     }
 
@@ -102,7 +102,7 @@ class UnlockVideoAdListener implements RewardVideoCache.RewardVideoCallback {
             adController.showGiftView();
         }
         if (adController.adListener != null) {
-            adController.adListener.onAdLoaded();
+            adController.adListener.onAdReady();
         }
     }
 
@@ -127,7 +127,7 @@ class UnlockVideoAdListener implements RewardVideoCache.RewardVideoCallback {
             ToastHelper.showToastRes(adController.appContext, R.string.mv_str_net_error);
         }
         if (adController.adListener != null) {
-            adController.adListener.onAdLoadFailed();
+            adController.adListener.onAdFailed();
         }
         // Both flags are reset on failure, so a retry that later succeeds only offers the gift
         // view instead of showing the video.
@@ -137,7 +137,7 @@ class UnlockVideoAdListener implements RewardVideoCache.RewardVideoCallback {
         // Allows two reloads. Failures 1 and 2 trigger a reload; failure 3 resets the count to 0
         // and stops. Having no network also stops and resets the count.
         adController.adRetryCount += 1;
-        if (adController.adRetryCount >= 3 || !NetworkUtils.isNetworkAvailable(adController.appContext)) {
+        if (adController.adRetryCount >= 3 || !NetworkUtil.isNetworkConnected(adController.appContext)) {
             adController.adRetryCount = 0;
         } else {
             adController.loadUnlockVideoAd();

@@ -1,0 +1,19 @@
+package com.cydelor.ad.server;
+
+/**
+ * The server's switch for one channel and ad type.
+ */
+public class ADSwitchModel {
+    public int channel;
+    public int adTypeId;
+    public boolean open;
+
+    public boolean isOpenSwitch() {
+        return open;
+    }
+
+    @Override
+    public String toString() {
+        return "ADSwitchModel{channel=" + channel + ", adTypeId=" + adTypeId + ", open=" + open + '}';
+    }
+}
