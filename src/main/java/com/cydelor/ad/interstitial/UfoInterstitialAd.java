@@ -56,9 +56,10 @@ public class UfoInterstitialAd extends InterstitialAd2 {
     public boolean show(Activity activity) {
 
 
-        // Only notifies the listener; nothing is displayed here.
+        // Only notifies the listener, shown and then closed; nothing is displayed here.
         if (isReady()) {
             listener.onShown();
+            listener.onDismissed();
             return true;
         } else {
             return false;

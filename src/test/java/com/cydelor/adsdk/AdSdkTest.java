@@ -1,0 +1,136 @@
+package com.cydelor.adsdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.cydelor.ad.interstitial.InterstitialAdLoader;
+import com.cydelor.ad.interstitial.InterstitialListener;
+import com.cydelor.ad.server.AdItem;
+import com.cydelor.ad.server.AdServerStub;
+import com.cydelor.ad.server.ServerClient;
+import com.cydelor.ads.log.AdPrefs;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The ad SDK against the ad server stand-in on loopback: start-up takes the server's slot config
+ * and switches, a closed switch or a spent frequency cap moves a slot's waterfall past its level,
+ * and the house interstitial loads and its video lands unpacked in files/video_ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdSdkTest {
+
+    private static AdServerStub server;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = new AdServerStub();
+        server.version = "7";
+        server.config = "[" + slot(500, 14, "house_500") + "," + slot(501, 14, "house_501") + "," + slot(502, 3, "admob_502") + "]";
+        server.switches = "[{\"channel\":14,\"adTypeId\":3,\"open\":true}]";
+        server.houseTitle = "Spring sale";
+        ServerClient.setHost(server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    private static String slot(int slotId, int channel, String key) {
+        return "{\"slotId\":" + slotId + ",\"enable\":true,\"showPeriod\":0,\"waitTime\":0,\"adInfoList\":[{\"channelId\":"
+                + channel + ",\"advertiseKey\":\"" + key + "\",\"adTypeId\":3,\"unitNum\":1,\"unitTime\":1,\"cache\":0}]}";
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /**
+     * Starts the SDK on this test's application (each test has fresh preferences, so the SDK
+     * fetches again) and waits for the server's config and switches to be in use.
+     */
+    private static void started() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdSdk.getInstance().init(app);
+        await(() -> "7".equals(AdPrefs.getConfigVersion(app)) && SwitchManager.switchMap != null
+                && AdSdk.getInstance().getServerConfig().getAdItem(500) != null);
+    }
+
+    private static List<String> load(int slotId) throws Exception {
+        List<String> events = new CopyOnWriteArrayList<>();
+        InterstitialAdLoader loader = new InterstitialAdLoader(RuntimeEnvironment.getApplication(), slotId);
+        loader.setListener(new InterstitialListener() {
+            @Override public void onLoaded() { events.add("loaded"); }
+            @Override public void onLoadError(String reason) { events.add(reason); }
+            @Override public void onClicked() { }
+            @Override public void onShown() { }
+            @Override public void onDismissed() { }
+            @Override public void onAdImpression() { }
+            @Override public void onPreLoadError(AdError2 adError2) { events.add(adError2.toString()); }
+        });
+        loader.loadAsync();
+        await(() -> !events.isEmpty());
+        return events;
+    }
+
+    @Test
+    public void initStoresTheServersSlotConfigAndSwitches() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        started();
+        assertArrayEquals(new int[]{500, 501, 502}, AdSdk.getInstance().getServerConfig().getSlotIds());
+        AdConfigCache stored = AdPrefs.readAdConfigFromPrefs(context);
+        assertEquals("house_501", stored.getAdInfos(501)[0].advertiseKey);
+        // the asset config stays beside it as the fallback
+        assertEquals(14, AdSdk.getInstance().getCachedAdInfos(692)[0].channelId);
+        assertFalse(SwitchManager.isSwitchClosed(14, 3));
+        assertTrue(SwitchManager.isSwitchClosed(3, 3));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/ad/config?") && r.contains("apiKey=7")));
+    }
+
+    @Test
+    public void closedSwitchAndSpentCapStopASlot() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        started();
+        // channel 3 has no open switch on the server
+        assertEquals("No fill.", load(502).get(0));
+        // unitNum 1 per hour: one show spends the cap
+        AdItem.AdInfo house = AdSdk.getInstance().getServerAdInfos(501)[0];
+        assertFalse(AdPrefs.isAdFrequencyLimited(context, 501, house));
+        AdPrefs.recordAdShow(context, 501, house);
+        assertTrue(AdPrefs.isAdFrequencyLimited(context, 501, house));
+        assertEquals("No fill.", load(501).get(0));
+    }
+
+    @Test
+    public void houseInterstitialLoadsAndItsVideoLandsUnpacked() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        started();
+        assertEquals("loaded", load(500).get(0));
+        File video = new File(context.getFilesDir(), "video_ad/Spring sale.mp4");
+        await(() -> video.exists());
+        assertEquals(video.getPath(), AdPrefs.getVideoPath(context));
+        assertTrue(video.length() > 0);
+    }
+}
