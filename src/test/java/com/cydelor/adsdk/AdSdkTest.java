@@ -68,12 +68,11 @@ public class AdSdkTest {
     }
 
     /**
-     * Starts the SDK on this test's application (each test has fresh preferences, so the SDK
-     * fetches again) and waits for the server's config and switches to be in use.
+     * MainApplication starts the SDK on each test's application (with fresh preferences, so it
+     * fetches again): waits for the server's config and switches to be in use.
      */
     private static void started() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AdSdk.getInstance().init(app);
         await(() -> "7".equals(AdPrefs.getConfigVersion(app)) && SwitchManager.switchMap != null
                 && AdSdk.getInstance().getServerConfig().getAdItem(500) != null);
     }

@@ -2,6 +2,7 @@ package com.cydelor.storyart.app;
 
 import android.app.Application;
 
+import com.cydelor.adsdk.AdSdk;
 import com.cydelor.common.utils.ThreadUtils;
 import com.cydelor.storyart.analytics.EventCollector;
 import com.cydelor.storyart.common.net.ScreenSize;
@@ -36,6 +37,7 @@ public class MainApplication extends Application {
         if (registrar.shouldUpdateCountry()) {
             registrar.updateCountryCode();
         }
+        AdSdk.getInstance().init(this);
         ThreadUtils.post(new ApplicationStartTask(this));
     }
 }

@@ -10,12 +10,12 @@ import android.os.Looper;
 
 import com.cydelor.ad.server.AdServerStub;
 import com.cydelor.ad.server.ServerClient;
-import com.cydelor.adsdk.AdSdk;
 import com.cydelor.ads.log.AdPrefs;
 import com.cydelor.storyart.common.ads.impl.InterstitialAdCache;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,24 +32,28 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class AdManagersTest {
 
-    private AdServerStub server;
+    private static AdServerStub server;
     private Activity activity;
     private final List<String> events = new CopyOnWriteArrayList<>();
 
-    @Before
-    public void start() throws Exception {
+    @BeforeClass
+    public static void serve() throws Exception {
         server = new AdServerStub();
         server.config = "[{\"slotId\":" + AdConstants.slotIdSecond + ",\"enable\":true,\"adInfoList\":[{\"channelId\":14,\"advertiseKey\":\"house_main\",\"adTypeId\":3}]}]";
         server.switches = "[{\"channel\":14,\"adTypeId\":3,\"open\":true}]";
         server.houseTitle = "Main";
         ServerClient.setHost(server.baseUrl());
+    }
+
+    /** MainApplication has started the SDK: waits for the server's config. */
+    @Before
+    public void started() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdSdk.getInstance().init(activity.getApplication());
         await(() -> "1".equals(AdPrefs.getConfigVersion(activity)));
     }
 
-    @After
-    public void stop() {
+    @AfterClass
+    public static void stop() {
         server.stop();
     }
 
