@@ -8,15 +8,15 @@ interface MediaResource {
     /**
      * 资源路径
      */
-    fun getPath(): String
+    val path: String
     /**
      * 资源开始时间
      */
-    fun getStartTime():Long
+    val startTime: Long
     /**
      * 如果为视频则此参数有效，表示整个视频的时长
      */
-    fun getVideoDuration():Long
+    val videoDuration: Long
     /**
      * 如果此资源是一个视频资源则为true
      */
@@ -24,10 +24,10 @@ interface MediaResource {
     /**
      * 以layerId标识
      */
-    fun getId():String
+    val id: String
     /**
      * 资源类型
      */
-    fun getType(): String
+    val type: String
 
 }

@@ -9,12 +9,12 @@ import com.calnonex.component.base.component.static_edit.icellview.ILayer
  */
 interface IStaticElement: Parcelable {
 
-    var myStoryBitmapPath: String
-    var type: String
-    var subType: String
-    var layerId: String
-    var imageName: String
-    var rootPath: String
+    var myStoryBitmapPath: String?
+    var type: String?
+    var subType: String?
+    var layerId: String?
+    var imageName: String?
+    var rootPath: String?
     var blend:Int
     var constraints: IStaticConstraint?
     var cropArea: RectF?
@@ -28,24 +28,32 @@ interface IStaticElement: Parcelable {
     var editbale: Int
     var filterName:String?
     var myStoryP2_1Path: String?
-    var engineImgPath:String
+    var engineImgPath:String?
     var strokeType: Int
     var strokeWidth: Float
     var strokeResource: String
-    var strokeImgPath: String
+    var strokeImgPath: String?
     var strokeResIndex: Int
-    var localImageSrcPath: String
-    var localImageTargetPath:String
-    var cutoutMaskPath: String
+    var localImageSrcPath: String?
+    var localImageTargetPath:String?
+    var cutoutMaskPath: String?
+    /**
+     * A floating layer: subtype "Float" in a 1.9 layout; before that, a layer that is no editable
+     * media and refs other layers, none of them an image (the root view's typing rules).
+     */
     val isFloatLayer: Boolean
-    fun setFilterStrength(filterStrength:Float)
-    fun setHasDefaultStroke(hasDeafultStroke:Boolean)
-    fun setUseDefaultStroke(useDefaultStroke: Boolean)
-    fun setLayerPath(path: String?)
-    fun setCanvasWidth(width: Int)
-    fun setAspectRatio(aspectRatio: Float)
-    fun setBgColor(color: Int)
-    fun setRefOtherCell(other: Boolean)
+        get() = if (!subType.isNullOrEmpty()) subType == "Float" else
+            !(editbale == 1 && type == "media") && layer?.refs?.let { refs ->
+                refs.isNotEmpty() && refs.none { it.type == "image" }
+            } == true
+    var filterStrength:Float
+    var hasDefaultStroke:Boolean
+    var useDefaultStroke: Boolean
+    var layerPath: String?
+    var canvasWidth: Int
+    var aspectRatio: Float
+    var bgColor: Int
+    var isRefOtherCell: Boolean
     object StaticElementHelper {
         // true for an editable image layer whose refs are all transition or floating scale refs
         @JvmStatic
@@ -61,9 +69,9 @@ interface IStaticElement: Parcelable {
                             // Substring matching: any ref type containing one of these words
                             // passes, e.g. a prefixed transition type.
                             onlyTransition =
-                                onlyTransition && (it.type.contains("transition")
-                                        || it.type.contains("floating_scale_x")
-                                        || it.type.contains("floating_scale_y"))
+                                onlyTransition && (it.type.orEmpty().contains("transition")
+                                        || it.type.orEmpty().contains("floating_scale_x")
+                                        || it.type.orEmpty().contains("floating_scale_y"))
 
                         }
                     }

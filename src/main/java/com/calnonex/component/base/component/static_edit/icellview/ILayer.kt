@@ -12,7 +12,7 @@ interface ILayer : Parcelable {
 
     val path: String
 
-    val type: String
+    val type: String?
 
     /**
      * display time range
@@ -20,13 +20,13 @@ interface ILayer : Parcelable {
     val start: Long
     val duration: Long
 
-    val res_path: String
+    val res_path: String?
 
     val refs: List<IRef>
 
     val rotation: Float
 
-    val actions: List<IAction>
+    val actions: List<IAction>?
 
     /**
      * copy layer

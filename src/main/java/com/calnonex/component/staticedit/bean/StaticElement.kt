@@ -52,7 +52,7 @@ data class StaticElement(
     override var aspectRatio: Float = 1f //画布的宽高比率
 ) : IStaticElement {
 
-    override fun isFloatLayer(): Boolean = super.isFloatLayer()
+    override val isFloatLayer: Boolean get() = super.isFloatLayer
 
     // cropArea gets a new RectF and layer is copied through its own copy(). lastLocationConstraint
     // and constraints stay the same instances, so changing them through the copy also changes this
