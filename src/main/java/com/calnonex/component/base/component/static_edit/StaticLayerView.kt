@@ -11,10 +11,13 @@ import com.calnonex.component.base.component.static_edit.icellview.ILayer
  */
 interface StaticLayerView {
     val layerId: String
-    var engineImgPath: String
+    var engineImgPath: String?
     fun addView(view: View, params: ViewGroup.LayoutParams? = null)
     val frontStaticImageView: View
-    fun getBitmapAt(time: Int): Bitmap?
+    /**
+     * Draws the cell at its place in a canvas targetWidth wide.
+     */
+    fun createCellBitmap(targetWidth: Int): Bitmap?
     val layer: ILayer
     /**
      * Same strings as CellTypeEnum.viewType.
@@ -35,11 +38,24 @@ interface StaticLayerView {
 
     val maskImageView: View
     val strokeImageView:View
-    val maskBitmap: Bitmap
-    val maskBitmapPath: String
+    var maskBitmap: Bitmap?
+    val maskBitmapPath: String?
     fun setSegmented(segmented:Boolean)
     /**
      * Other layer views attached to this one, exposed as a read-only list.
      */
     val translationTypeLayerViews: List<StaticLayerView>
+    val imgTypeLayerViews: List<StaticLayerView>
+    val imgTypeLayerIds: List<String>
+    val translationTypeLayerIds: List<String>
+
+    /**
+     * True when the cell's picture is all it shows: no mask cut from it and no image layer under it.
+     */
+    fun isSingleLayer(): Boolean
+
+    /**
+     * Puts a view that an offscreen renderer needs in a window into this cell.
+     */
+    fun attachFilterView(view: View)
 }

@@ -17,9 +17,9 @@ class TouchScaleListener(private val touchView: EditTouchView) : ScaleGestureDet
             currentScale = savedScale + focusScale
 
             for (layerView in layerViews) {
-                layerView.frontStaticImageView?.let { scaleView(it, currentScale) }
-                layerView.strokeImageView?.let { scaleView(it, currentScale) }
-                layerView.maskImageView?.let { scaleView(it, currentScale) }
+                layerView.frontStaticImageView?.let { applyScale(it, currentScale) }
+                layerView.strokeImageView?.let { applyScale(it, currentScale) }
+                layerView.maskImageView?.let { applyScale(it, currentScale) }
             }
             // 缩小时，保证视图至少有 keepDistance 的范围留在可见区域内
             if ((currentScale - savedScale) < 0) {
@@ -61,14 +61,14 @@ class TouchScaleListener(private val touchView: EditTouchView) : ScaleGestureDet
                     offsetX += deltaX
                     offsetY += deltaY
                     for (layerView in layerViews) {
-                        layerView.frontStaticImageView?.let { translateView(it, offsetX, offsetY) }
-                        layerView.strokeImageView?.let { translateView(it, offsetX, offsetY) }
-                        layerView.maskImageView?.let { translateView(it, offsetX, offsetY) }
+                        layerView.frontStaticImageView?.let { applyTranslation(it, offsetX, offsetY) }
+                        layerView.strokeImageView?.let { applyTranslation(it, offsetX, offsetY) }
+                        layerView.maskImageView?.let { applyTranslation(it, offsetX, offsetY) }
                     }
                 }
             }
-            if (isCallbackEnabled){
-                rectCallback?.invoke(touchView.screenRectOf())
+            if (callbackEnabled){
+                rectCallback?.invoke(touchView.screenRect())
             }
         }
         return false

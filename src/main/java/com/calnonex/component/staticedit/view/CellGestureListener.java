@@ -52,7 +52,7 @@ class CellGestureListener extends GestureDetector.SimpleOnGestureListener {
         }
 
         // The tap point is always stored, and true marks the tap as consumed.
-        this.cell.touchPoint.set(event.getX(), event.getY());
+        this.cell.pointF.set(event.getX(), event.getY());
         return true;
     }
 }

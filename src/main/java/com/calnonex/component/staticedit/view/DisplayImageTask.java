@@ -20,7 +20,7 @@ class DisplayImageTask implements Runnable {
     public void run() {
         MobileDispatcher.IxnodorThreadStart();
         // Replaces whatever the display view showed before.
-        this.cell.displayImageView.setImageBitmap(this.bitmap);
+        this.cell.frontImageView.setImageBitmap(this.bitmap);
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
     }
 }

@@ -23,17 +23,17 @@ class EditTouchView @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr), View.OnTouchListener {
 
     private var parentView: View? = null
-    private var currentView: View? = null
-    private var offsetX = 0f
-    private var offsetY = 0f
+    internal var currentView: View? = null
+    internal var offsetX = 0f
+    internal var offsetY = 0f
     /** 当前图层缩放值（scaleX） **/
-    private var currentScale = 1f
-    private var savedScale = 1f
+    internal var currentScale = 1f
+    internal var savedScale = 1f
     private var lastTouchX: Float = 0f
     private var lastTouchY: Float = 0f
     private var touched = false
     var rectCallback: ((Rect) -> Unit)? = null
-    private var callbackEnabled: Boolean = false
+    internal var callbackEnabled: Boolean = false
     /**
      * Minimum part of the layer, in pixels, kept inside the parent while dragging; 60 dp at
      * density 3 is 180 px.
@@ -41,8 +41,8 @@ class EditTouchView @JvmOverloads constructor(
     var keepDistance = 60 * resources.displayMetrics.density // 转换为像素
     private var activePointerId = MotionEvent.INVALID_POINTER_ID
 
-    private val layerViews = mutableListOf<StaticLayerView>()
-    private val layerViewsMap = mutableMapOf<String, MutableList<StaticLayerView>>()
+    internal val layerViews = mutableListOf<StaticLayerView>()
+    internal val layerViewsMap = mutableMapOf<String, MutableList<StaticLayerView>>()
     /**
      * Origin of each layer left via showLayer, recorded only the first time, used by
      * restoreTransforms.
@@ -95,7 +95,7 @@ class EditTouchView @JvmOverloads constructor(
         translateEnabled = enable
     }
 
-    private fun screenRect(): Rect {
+    internal fun screenRect(): Rect {
         val rect = Rect()
         val location = IntArray(2)
         currentView?.getLocationOnScreen(location)
@@ -190,7 +190,7 @@ class EditTouchView @JvmOverloads constructor(
         }
     }
 
-    private fun applyScale(view: View, scale: Float) {
+    internal fun applyScale(view: View, scale: Float) {
         // Scale is kept within 0.5x..4x of baseScaleFactor; with 1.5 that is 0.75..6.
         val newScale = scale.coerceAtMost(baseScaleFactor * 4f).coerceAtLeast(baseScaleFactor * 0.5f)
         view.apply {
@@ -199,7 +199,7 @@ class EditTouchView @JvmOverloads constructor(
         }
     }
 
-    private fun applyTranslation(view: View, x: Float, y: Float) {
+    internal fun applyTranslation(view: View, x: Float, y: Float) {
         view.apply {
             translationX = x
             translationY = y

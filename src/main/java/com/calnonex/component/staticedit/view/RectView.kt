@@ -10,6 +10,7 @@ import android.graphics.Path
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.calnonex.component.staticedit.R
 
 /**
@@ -137,6 +138,21 @@ class RectView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     fun setBorderColor(color: Int) {
         borderColor = color
+        borderPaint.color = color
+    }
+
+    private fun dpToPx(dp: Int): Int = (dp * resources.displayMetrics.density + 0.5f).toInt()
+
+    /**
+     * The drawable drawn into a square bitmap of the given size.
+     */
+    private fun getBitmap(resId: Int, size: Int): Bitmap {
+        val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        ContextCompat.getDrawable(context, resId)?.run {
+            setBounds(0, 0, size, size)
+            draw(Canvas(bitmap))
+        }
+        return bitmap
     }
 
     /**

@@ -18,7 +18,7 @@ class FrontBitmapTask implements Runnable {
         StaticModelCellView cell = this.cell;
         // frontBitmap is read at run time, so a value set after the task was created is the one
         // used.
-        cell.setFrontBitmap(cell.frontBitmap);
+        cell.setFrontBitmap(cell.p2Bitmap);
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
     }
 }

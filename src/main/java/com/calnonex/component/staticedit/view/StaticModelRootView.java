@@ -18,7 +18,7 @@ import com.calnonex.component.base.component.static_edit.IStoryConfig;
 import com.calnonex.component.base.component.static_edit.StaticLayerView;
 import com.calnonex.component.base.component.static_edit.icellview.IRef;
 import com.calnonex.component.base.media.BitmapUtil;
-import com.calnonex.component.base.media.LogUtil;
+import com.cydelor.common.utils.LogUtil;
 import com.calnonex.component.base.media.VideoFrameExtractor;
 import com.calnonex.component.staticedit.R;
 import com.calnonex.component.staticedit.StaticLayoutUtils;
@@ -508,6 +508,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
     protected void addCell(IStaticElement element, LayerRefIndex layerRefIndex) {
         StaticModelCellView cell = new StaticModelCellView(this.getContext());
         cell.setEditable(this.editable);
+        cell.setEditControl(this.editControl);
         this.ensureEmptyIcon();
         cell.setBitmapEmptyIcon(this.emptyIconBitmap);
         cell.setNeedDec(this.needDec);
@@ -537,13 +538,13 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
         cell.resetStaticElement(element);
         // Only editable elements get a click handler.
         if (element.getEditbale() == 1) {
-            cell.setOnClickListener(new RootCellClickListener(this, cell));
+            cell.setOnClickListener(new CellClickListener2(this, cell));
         }
 
         this.modelCells.add(cell);
     }
 
-    private void updateConstraints(int width, int height) {
+    void updateConstraints(int width, int height) {
         LogUtil.info("StaticModelRootView", "updateConstraint viewWidth=" + width + " viewHeight=" + height);
         if (this.getChildCount() <= 0) {
             return;
@@ -629,7 +630,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
                         this.resetCell(refCell);
                         if (targetPath != null && !targetPath.equals("")) {
                             // video source: referencing cells get a thumbnail frame instead
-                            Bitmap frame = VideoFrameExtractor.Companion.loadFrame(srcPath);
+                            Bitmap frame = VideoFrameExtractor.Companion.extractFrame(srcPath);
                             // Named by the current millisecond under the cache dir, so every call
                             // writes a new file.
                             String animSrcPath = this.getContext().getCacheDir() + "/video_thumb/" + System.currentTimeMillis() + ".png";

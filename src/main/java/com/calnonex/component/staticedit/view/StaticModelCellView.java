@@ -28,7 +28,7 @@ import com.calnonex.component.base.component.static_edit.StaticLayerView;
 import com.calnonex.component.base.component.static_edit.icellview.ILayer;
 import com.calnonex.component.base.component.static_edit.icellview.IRef;
 import com.calnonex.component.base.media.BitmapUtil;
-import com.calnonex.component.base.media.LogUtil;
+import com.cydelor.common.utils.LogUtil;
 import com.calnonex.component.staticedit.StaticLayoutUtils;
 import com.calnonex.component.staticedit.control.EditControl;
 import com.calnonex.component.staticedit.control.ImageTouchListener;
@@ -384,7 +384,7 @@ public class StaticModelCellView extends FrameLayout implements StaticLayerView 
      */
     private void setupEditableImage() {
         String staticImagePath = staticElement.getRootPath() + File.separator + staticElement.getImageName();
-        Bitmap tBitmap = BitmapUtil.decodeBitmap(getContext(), staticImagePath, needDec);
+        Bitmap tBitmap = BitmapUtil.loadBitmap(getContext(), staticImagePath, needDec);
         FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         //edit mode
         if (maskImageView != null) {
@@ -434,7 +434,7 @@ public class StaticModelCellView extends FrameLayout implements StaticLayerView 
      */
     private void setupNonEditableImage() {
         String staticImagePath = staticElement.getRootPath() + File.separator + staticElement.getImageName();
-        Bitmap tBitmap = BitmapUtil.decodeBitmap(getContext(), staticImagePath, needDec);
+        Bitmap tBitmap = BitmapUtil.loadBitmap(getContext(), staticImagePath, needDec);
         if (tBitmap == null) {
             return;
         }
@@ -1212,7 +1212,7 @@ public class StaticModelCellView extends FrameLayout implements StaticLayerView 
             }
             float targetWidthF = targetWidth;
             // The height is width / canvasRatio. For example, 1080 / 0.75 gives 1440.
-            int targetHeight = (int) (targetWidthF / AspectRatio.canvasRatio + 0.5f);
+            int targetHeight = (int) (targetWidthF / AspectRatio.aspectRatio + 0.5f);
             Bitmap bitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -1232,6 +1232,31 @@ public class StaticModelCellView extends FrameLayout implements StaticLayerView 
         return null;
     }
 
+    @Override
+    public boolean isSingleLayer() {
+        return imgTypeLayerIds.isEmpty() && getMaskBitmap() == null;
+    }
+
+    @Override
+    public void attachFilterView(View view) {
+        addView(view, new FrameLayout.LayoutParams(1, 1));
+    }
+
+    /**
+     * Keeps the element's place and transform up to date with what the cell shows.
+     */
+    public void refresh() {
+        recordLocationInfo();
+    }
+
+    /**
+     * Lays the pictures out again at the cell's new size.
+     */
+    void updateConstraint(int width, int height) {
+        layoutImageViews(width, height);
+    }
+
+    @Override
     public void setMaskBitmap(Bitmap tBitmap) {
         if (this.maskImageView != null) {
             post(new ThumbnailImageTask(this, tBitmap));
