@@ -4,16 +4,6 @@ import android.content.Context
 import com.calnonex.component.base.core.render.StaticEditRenderer
 import com.calnonex.component.base.core.filter.FilterRenderer
 import com.calnonex.component.base.core.config.ComponentConfig
-import com.calnonex.component.base.stub.StubEditorCallback
-import com.calnonex.component.base.stub.StubFilterApplier
-import com.calnonex.component.base.stub.StubMaskProcessor
-import com.calnonex.component.base.stub.StubMusicProvider
-import com.calnonex.component.base.stub.StubPlayerProvider
-import com.calnonex.component.base.stub.StubSegmentProcessor
-import com.calnonex.component.base.stub.StubStaticEditController
-import com.calnonex.component.base.stub.StubStickerRenderer
-import com.calnonex.component.base.stub.StubStrokeRenderer
-import com.calnonex.component.base.stub.StubTextRenderer
 import com.calnonex.component.base.component.music.IMusicComponent
 import com.calnonex.component.base.component.player.IPlayerComponent
 import com.calnonex.component.base.component.segment.ISegmentComponent
@@ -36,91 +26,62 @@ class ComponentFactory private constructor() {
     private val scope = MainScope()
     private var appContext : Context? = null
 
-    private var staticEdit: StaticEditRenderer? = null
-    /**
-     * No setter exists for this field, so it only ever holds the StubMaskProcessor made here.
-     */
-    fun getStaticEdit(): StaticEditRenderer? {
-        if (staticEdit == null) {
-            staticEdit = StubMaskProcessor()
-        }
+    private var staticEdit: StaticEditView? = null
+    fun getStaticEdit(): StaticEditView? {
         return staticEdit
+    }
+
+    /**
+     * No setter exists for this field: no blur module is in the tree, so bokeh and blur effects
+     * find none.
+     */
+    private var blurComponent: StaticEditRenderer? = null
+    fun getBlurComponent(): StaticEditRenderer? {
+        return blurComponent
     }
 
     private var blur: FilterRenderer? = null
     /**
-     * Passing null to setFilter makes the next call here create a new StubFilterApplier. The other
-     * paired getters and setters behave the same way.
+     * Each getter returns what its module registered, or null when none did.
      */
     fun getFilter(): FilterRenderer? {
-        if (blur == null) {
-            blur = StubFilterApplier()
-        }
         return blur
     }
 
     private var music: IMusicComponent? = null
     fun getMusic(): IMusicComponent? {
-        if (music == null) {
-            music = StubMusicProvider()
-        }
         return music
     }
 
     private var save: IPlayerComponent? = null
     fun getSave(): IPlayerComponent? {
-        if (save == null) {
-            save = StubPlayerProvider()
-        }
         return save
     }
     private var segment: ISegmentComponent? = null
     fun getSegment(): ISegmentComponent? {
-        if (segment == null) {
-            segment = StubSegmentProcessor()
-        }
         return segment
     }
 
-    private var sticker: StaticEditView? = null
-    fun getSticker(): StaticEditView? {
-        if (sticker == null) {
-            sticker = StubStaticEditController()
-        }
+    private var sticker: StickerComponent? = null
+    fun getSticker(): StickerComponent? {
         return sticker
     }
 
-    private var stroke: StickerComponent? = null
-    fun getStroke(): StickerComponent? {
-        if (stroke == null) {
-            stroke = StubStickerRenderer()
-        }
+    private var stroke: StrokeComponent? = null
+    fun getStroke(): StrokeComponent? {
         return stroke
     }
 
-    private var text: StrokeComponent? = null
-    fun getText(): StrokeComponent? {
-        if (text == null) {
-            text = StubStrokeRenderer()
-        }
+    private var text: TextComponent? = null
+    fun getText(): TextComponent? {
         return text
     }
 
-    private var config: TextComponent? = null
-    fun getConfig(): TextComponent? {
-        if (config == null) {
-            config = StubTextRenderer()
-        }
+    private var config: ComponentConfig? = null
+    fun getConfig(): ComponentConfig? {
         return config
     }
 
-    private var propConfig: ComponentConfig? = null
-    fun getPropConfig(): ComponentConfig? {
-        if (propConfig == null) {
-            propConfig = StubEditorCallback(null)
-        }
-        return propConfig
-    }
 
     fun setFilter(filter: FilterRenderer?) {
         this.blur = filter
@@ -138,12 +99,12 @@ class ComponentFactory private constructor() {
         this.segment = segment
     }
 
-    fun setCaps(caps: StaticEditView?) {
-        this.sticker = caps
+    fun setStaticEdit(staticEdit: StaticEditView?) {
+        this.staticEdit = staticEdit
     }
 
     fun setConfig(config: ComponentConfig?) {
-        this.propConfig = config
+        this.config = config
     }
 
     companion object {
@@ -155,7 +116,8 @@ class ComponentFactory private constructor() {
          * The holder is read while the companion initializes, so the factory is built then, not on
          * the first getInstance call.
          */
-        private val instance: ComponentFactory = InstanceHolder.instance
+        @JvmField
+        val instance: ComponentFactory = InstanceHolder.instance
         fun getInstance(): ComponentFactory = instance
     }
 

@@ -1,9 +1,14 @@
 package com.calnonex.component.staticedit
 
+import android.graphics.Color
 import com.calnonex.component.base.component.static_edit.IStoryConfig
 import com.calnonex.component.base.component.static_edit.StaticEditConfig2
 import com.calnonex.component.base.media.FileUtil
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
 
 /**
  * Each inner job binds its config to one suspend call on component.
@@ -12,13 +17,13 @@ class InitConditionCoroutine(private val component: StaticEditComponent) {
     inner class StoryJob(
         private val config: StaticEditConfig2
     ) {
-        suspend fun run() = component.loadStory(config)
+        suspend fun run() = component.parseMyStoryConfig(config)
     }
 
     inner class LayersBeanJob(
         private val config: StaticEditConfig2
     ) {
-        suspend fun run() = component.loadLayoutJson(config.rootPath, config.isDecryt)
+        suspend fun run() = component.loadLayout(config.rootPath, config.isDecryt)
     }
 
     inner class LayersBeanWithConfigJob(
@@ -29,13 +34,13 @@ class InitConditionCoroutine(private val component: StaticEditComponent) {
          * Throws NullPointerException if staticEditConfig or its rootPath is null;
          * ComposeBeanWithConfigJob behaves the same way.
          */
-        suspend fun run() = component.loadLayoutJson(staticEditConfig!!.rootPath!!, config.isDecryt)
+        suspend fun run() = component.loadLayout(staticEditConfig!!.rootPath!!, config.isDecryt)
     }
 
     inner class ComposeBeanJob(
         private val config: StaticEditConfig2
     ) {
-        suspend fun run() = component.loadComposeJson(config.rootPath, config.isDecryt)
+        suspend fun run() = component.loadComposeBean(config.rootPath, config.isDecryt)
     }
 
     inner class ComposeBeanWithConfigJob(
@@ -43,7 +48,7 @@ class InitConditionCoroutine(private val component: StaticEditComponent) {
         private val config: StaticEditConfig2
     ) {
         suspend fun run() =
-            component.loadComposeJson(staticEditConfig!!.rootPath!!, config.isDecryt)
+            component.loadComposeBean(staticEditConfig!!.rootPath!!, config.isDecryt)
     }
 
     inner class InitConditionJob(
@@ -53,7 +58,92 @@ class InitConditionCoroutine(private val component: StaticEditComponent) {
             // The old root is cleared first so the copy from sourceRootPath leaves no stale files
             // behind; swapping these two steps would delete the fresh copy.
             FileUtil.deleteRecursively(File(config.rootPath))
-            component.copySource(config.sourceRootPath, config.rootPath)
+            component.copyFiles(config.sourceRootPath, config.rootPath)
         }
     }
+}
+
+internal suspend fun StaticEditComponent.initCondition() {
+    // Without a config this returns at once and leaves the previous editing state untouched.
+    val config = this.config ?: return
+    withContext(Dispatchers.IO) {
+        InitConditionCoroutine(this@initCondition).InitConditionJob(config).run()
+    }
+    // Reset the editing state before the new template is loaded
+    this.rebuildRootView()
+    this.stickerConfigs = null
+    this.dynamicTextConfigs = null
+    this.musicConfig = null
+    this.stickerCount = 0
+    this.dynamicTextCount = 0
+    this.backLayouts.clear()
+    this.frontLayerIds.clear()
+    // Skipped when there is no root view yet.
+    this.rootView?.setNeedDec(config.isDecryt)
+
+    coroutineScope {
+        if (!config.isFromMyStory) {
+            // load layers and compose bean in parallel on the IO dispatcher
+            val layersDeferred = async(Dispatchers.IO) { InitConditionCoroutine(this@initCondition).LayersBeanJob(config).run() }
+            val composeDeferred = async(Dispatchers.IO) { InitConditionCoroutine(this@initCondition).ComposeBeanJob(config).run() }
+
+            // canvasSize is read from the layers bean, so this throws if loadLayersBean returned
+            // null.
+            val tempLayout = layersDeferred.await()
+            this@initCondition.layout = tempLayout
+            this@initCondition.canvasSize = this@initCondition.layout!!.getCanvasSize()
+            val composeTemp = composeDeferred.await()
+            this@initCondition.layout!!.rootPath = config.rootPath
+            this@initCondition.layers = this@initCondition.layout!!.layers
+            // A missing compose bean gives a lifetime of 0.
+            this@initCondition.lifeTime = composeTemp?.lifetime ?: 0
+
+            // create the root view if it is missing
+            if (this@initCondition.rootView == null) this@initCondition.rebuildRootView()
+            this@initCondition.rootView!!.loadLayout(this@initCondition.layout)
+
+            this@initCondition.loadMusicConfig(config, composeTemp)
+            this@initCondition.loadTextConfigs(config, composeTemp, this@initCondition.layout!!.layers)
+
+            this@initCondition.callbackListener?.initialize()
+        } else {
+            // story
+            config.staticEditStoryPath = "${config.rootPath}${File.separator}my_story.json"
+
+            // The story must be read first because both the layers bean and the compose bean are
+            // built from jsonBean.
+            val storyDeferred = async { InitConditionCoroutine(this@initCondition).StoryJob(config).run() }
+            val jsonBean = storyDeferred.await()
+
+            jsonBean?.elements?.forEach {
+                it.rootPath = config.rootPath
+            }
+            this@initCondition.stickerConfigs = jsonBean?.stickerConfigs
+            this@initCondition.dynamicTextConfigs = jsonBean?.dynamicTextConfigs
+            this@initCondition.musicConfig = jsonBean?.musicConfig
+
+            val layersDeferred = async(Dispatchers.IO) { InitConditionCoroutine(this@initCondition).LayersBeanWithConfigJob(jsonBean, config).run() }
+            val composeDeferred = async(Dispatchers.IO) { InitConditionCoroutine(this@initCondition).ComposeBeanWithConfigJob(jsonBean, config).run() }
+
+            this@initCondition.layout = layersDeferred.await()
+            this@initCondition.canvasSize = this@initCondition.layout!!.getCanvasSize()
+            val composeTemp = composeDeferred.await()
+            this@initCondition.layout!!.rootPath = config.rootPath
+            this@initCondition.layers = this@initCondition.layout!!.layers
+            this@initCondition.lifeTime = composeTemp?.lifetime ?: 0
+
+            // Throws if rootView is still null; unlike the template branch, this branch does not
+            // call initView again.
+            this@initCondition.rootView!!.loadStoryConfig(jsonBean, this@initCondition.layout)
+            this@initCondition.callbackListener?.initialize()
+        }
+    }
+
+    // set background
+    this.bgColor = if (this.layout!!.bg_color.isNullOrEmpty()) {
+        Color.TRANSPARENT
+    } else {
+        Color.parseColor(this.layout!!.bg_color)
+    }
+    this.rootView!!.setBackgroundColor(this.bgColor)
 }

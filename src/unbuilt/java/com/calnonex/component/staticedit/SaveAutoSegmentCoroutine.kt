@@ -29,7 +29,7 @@ internal suspend fun StaticEditComponent.saveAutoSegmentCoroutine(
                 // ignore
             }
             if (copy != null) {
-                cellView.maskImgPath = this@saveAutoSegmentCoroutine.saveBitmapToLocal(copy, path)
+                cellView.setMaskImgPath(this@saveAutoSegmentCoroutine.saveBitmapToLocal(path!!, copy))
             }
         }
         saveMaskJob.await()

@@ -8,4 +8,9 @@ import com.calnonex.component.base.Initializer
 interface StaticEditCallback: Initializer {
     fun onResult(result: String)
     fun onCancel()
+
+    /**
+     * A filled cell was tapped for editing.
+     */
+    fun onEditClick() {}
 }

@@ -35,4 +35,20 @@ interface IDynamicTextConfig : Parcelable {
     fun setDuration(duration: Long)
 
     fun setScale(scale: Float)
+
+    fun setDataPath(dataPath: String)
+
+    fun setFontSize(fontSize: Float)
+
+    fun setTextAlignment(alignment: String)
+
+    fun setTextColor(color: String)
+
+    fun setLineSpacing(lineSpacing: Float)
+
+    fun setTextWidth(width: Int)
+
+    fun setViewWidth(width: Int)
+
+    fun setViewHeight(height: Int)
 }

@@ -13,30 +13,30 @@ interface StaticEditView: Component {
     /**
      * withData receives whether the view is ready.
      */
-    fun onReady(withData: (ready: Boolean) -> Unit)
-    fun hasLayer(layerId: String): Boolean
+    fun setOnReady(withData: ((ready: Boolean) -> Unit)?)
+    fun checkSystemSwitch(layerId: String): Boolean
     /**
-     * Result arrives through withData, not a return value; saveAsync works the same way.
+     * Result arrives through withData, not a return value; retryProcessEffect works the same way.
      */
-    fun loadAsync(layerId: String, withData: (reload: Boolean) -> Unit)
+    fun processEffectByLayerId(layerId: String, withData: ((reload: Boolean) -> Unit)?)
     fun setLayerVisible(layerId: String, visible: Boolean)
     fun getLayerBitmap(layerId: String, width: Int, height: Int): Bitmap?
-    fun applyPair(pair: Pair<String, String>, layerId: String)
+    fun addMediaItem(pair: Pair<String, String>, layerId: String)
     /**
-     * Nullable: handle null, or check hasLayer first.
+     * Nullable: handle null, or check checkSystemSwitch first.
      */
     fun getLayerView(layerId: String): StaticLayerView?
-    val currentId: String?
+    fun getCurrentId(): String?
     fun selectLayer(index: Int)
-    fun saveAsync(layerId: String, withData: (save: Boolean) -> Unit)
-    fun onSaved(withData: (save: Boolean) -> Unit)
+    fun retryProcessEffect(layerId: String, withData: (save: Boolean) -> Unit)
+    fun autoProcessEffect(withData: ((save: Boolean) -> Unit)?)
 
-    val layers: List<ILayer>
-    val layerCount: Int
+    fun getLayers(): List<ILayer>
+    fun getColor(): Int
     fun getMediaItems(layerId: String): List<MediaResource>
-    val storyConfig: IStoryConfig
+    fun getCurrentStoryConfig(): IStoryConfig?
     fun getAllMediaItems(): List<MediaResource>
-    fun updateTexts(texts: List<Pair<String, String>>)
+    fun setMediaPaths(texts: List<Pair<String, String>>)
     fun refreshLayerRect(
         refreshContainerRect: Rect,
         refreshLayer: Int = 1,
@@ -60,8 +60,8 @@ interface StaticEditView: Component {
     fun resume()
     fun release()
 
-    val duration2: Long
-    val isPlaying: Boolean
-    val containerView: View
+    fun getDuration(): Long
+    fun isPlaying(): Boolean
+    fun getContainerView(): View?
 
 }
