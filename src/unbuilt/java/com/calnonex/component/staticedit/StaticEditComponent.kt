@@ -162,7 +162,7 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
      * The text, sticker and music adapters are loaded by class name. A missing class surfaces as
      * JsonParseException from getClassForName.
      */
-    private fun createGson(): Gson {
+    fun createGson(): Gson {
         return GsonBuilder().run {
             registerTypeAdapter(IStoryConfig::class.java, StoryStaticEditConfigTypeAdapter())
             registerTypeAdapter(IRef::class.java, RefTypeAdapter())
