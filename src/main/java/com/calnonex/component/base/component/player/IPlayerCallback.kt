@@ -1,6 +1,6 @@
 package com.calnonex.component.base.component.player
 
-import com.cydelor.slideplayersdk.engine.na
+import com.cydelor.slideplayersdk.engine.SlideExporter
 
 /**
  * Registered on an IPlayer through setPlayerListener to receive its lifecycle and result events.
@@ -11,9 +11,9 @@ interface IPlayerCallback {
 
     fun onProgress(progress: Float)
 
-    fun onStateChanged(exporter: na, state: Int)
+    fun onStateChanged(exporter: SlideExporter?, state: Int)
 
-    fun onFailed(exporter: na, code: Int, message: String)
+    fun onFailed(exporter: SlideExporter?, code: Int, message: String?)
 
     fun onResult(success: Boolean, code: Int)
 
