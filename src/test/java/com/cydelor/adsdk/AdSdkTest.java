@@ -31,8 +31,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The ad SDK against the ad server stand-in on loopback: start-up takes the server's slot config
- * and switches, a closed switch or a spent frequency cap moves a slot's waterfall past its level,
- * and the house interstitial loads and its video lands unpacked in files/video_ad.
+ * and switches, a closed switch or a spent frequency cap moves a slot's waterfall past its level
+ * and a show period holds it back, and the house interstitial loads, or ends the waterfall when
+ * the server has none, and its video lands unpacked in files/video_ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
@@ -43,9 +44,9 @@ public class AdSdkTest {
     public static void serve() throws Exception {
         server = new AdServerStub();
         server.version = "7";
-        server.config = "[" + slot(500, 14, "house_500") + "," + slot(501, 14, "house_501") + "," + slot(502, 3, "admob_502") + "]";
+        server.config = "[" + slot(500, 14, "house_500") + "," + slot(501, 14, "house_501") + "," + slot(502, 3, "admob_502") + ","
+                + slot(503, 14, "house_503").replace("\"showPeriod\":0", "\"showPeriod\":3600") + "]";
         server.switches = "[{\"channel\":14,\"adTypeId\":3,\"open\":true}]";
-        server.houseTitle = "Spring sale";
         ServerClient.setHost(server.baseUrl());
     }
 
@@ -98,7 +99,7 @@ public class AdSdkTest {
     public void initStoresTheServersSlotConfigAndSwitches() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         started();
-        assertArrayEquals(new int[]{500, 501, 502}, AdSdk.getInstance().getServerConfig().getSlotIds());
+        assertArrayEquals(new int[]{500, 501, 502, 503}, AdSdk.getInstance().getServerConfig().getSlotIds());
         AdConfigCache stored = AdPrefs.readAdConfigFromPrefs(context);
         assertEquals("house_501", stored.getAdInfos(501)[0].advertiseKey);
         // the asset config stays beside it as the fallback
@@ -109,7 +110,7 @@ public class AdSdkTest {
     }
 
     @Test
-    public void closedSwitchAndSpentCapStopASlot() throws Exception {
+    public void closedSwitchSpentCapAndShowPeriodStopASlot() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         started();
         // channel 3 has no open switch on the server
@@ -120,12 +121,19 @@ public class AdSdkTest {
         AdPrefs.recordAdShow(context, 501, house);
         assertTrue(AdPrefs.isAdFrequencyLimited(context, 501, house));
         assertEquals("No fill.", load(501).get(0));
+        // a show holds the slot back for its show period, here an hour
+        AdSdk.getInstance().getServerConfig().recordShow(context, 503);
+        assertEquals(AdError2.PERIOD_ERROR.toString(), load(503).get(0));
     }
 
     @Test
     public void houseInterstitialLoadsAndItsVideoLandsUnpacked() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         started();
+        // without a house ad the server answers code 500 and the waterfall ends
+        server.houseTitle = null;
+        assertEquals("No fill.", load(500).get(0));
+        server.houseTitle = "Spring sale";
         assertEquals("loaded", load(500).get(0));
         File video = new File(context.getFilesDir(), "video_ad/Spring sale.mp4");
         await(() -> video.exists());
