@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Builds the native stand-ins of stubs/native into OUT (args: BASEDIR OUT JDK) (java.library.path of the tests):
-# libbzffmpeg0 holds NativeMediaEditor's calls on Debian's libav*, libCodecEngine NativeEncodeEngine's,
+# libbzffmpeg0 holds NativeMediaEditor's calls on Debian's libav*, libCodecEngine NativeEncodeEngine's
+# and NativeDecodeEngine2's,
 # libbzffmpegcmd0 (loaded beside them) nothing; libSlidePlayer is the slideshow renderer's stand-in.
 # libtsutilseditor crops JPEGs with Debian's libjpeg.
 # libLurker is the render engine's stand-in; the six libraries NativePlayer loads before it are empty.
@@ -10,8 +11,8 @@ mkdir -p "$out"
 jni="-I$jdk/include -I$jdk/include/linux"
 gcc -shared -fPIC -O2 $jni "$base/stubs/native/media_editor.c" \
   $(pkg-config --cflags --libs libavformat libavcodec libswscale libswresample libavutil) -o "$out/libbzffmpeg0.so"
-gcc -shared -fPIC -O2 $jni "$base/stubs/native/codec_engine.c" \
-  $(pkg-config --cflags --libs libavformat libavcodec libavutil) -lpthread -o "$out/libCodecEngine.so"
+gcc -shared -fPIC -O2 $jni "$base/stubs/native/codec_engine.c" "$base/stubs/native/decode_engine.c" \
+  $(pkg-config --cflags --libs libavformat libavcodec libswscale libavutil) -lpthread -o "$out/libCodecEngine.so"
 gcc -shared -fPIC -O2 $jni "$base/stubs/native/slide_player.c" -lpthread -o "$out/libSlidePlayer.so"
 gcc -shared -fPIC -x c /dev/null -o "$out/libbzffmpegcmd0.so"
 gcc -shared -fPIC -O2 $jni "$base/stubs/native/tsutilseditor.c" -ljpeg -o "$out/libtsutilseditor.so"

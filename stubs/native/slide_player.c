@@ -4,8 +4,8 @@
  * and seek, tells the Java callback when a template is loaded (onReady) and when playing changes
  * (onState), hands out view handles, and fills the YUV readback with a plain picture: a background
  * whose brightness follows the time, each visible view's region in a colour made from what was put
- * into its slots, and a white corner for a shown watermark, so that frames differ where the slots
- * differ.
+ * into its slots (a video slot's also from its last decoded frame), and a white corner for a shown
+ * watermark, so that frames differ where the slots differ.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -21,6 +21,7 @@ typedef struct {
     int visible;
     float roi[4]; /* left, top, width, height */
     uint32_t content; /* hash of what the slots hold */
+    uint32_t pixels; /* hash of the last video frame put into a slot */
 } View;
 
 typedef struct {
@@ -260,7 +261,13 @@ FN(void, nExchangeImageData)(JNIEnv *env, jclass cls, jlong nptr, jlong view, js
 FN(void, nExchangeImagePixelData)(JNIEnv *env, jclass cls, jlong nptr, jlong view, jstring name, jbyteArray data, jint w, jint h, jint stride, jint format, jfloatArray matrix) {
     ENGINE;
     View *v = view_of(e, view);
-    if (v) v->content = mix(mix(mix_string(env, v->content, name), (uint32_t) w), (uint32_t) h);
+    if (v == NULL || data == NULL) return;
+    jsize len = (*env)->GetArrayLength(env, data);
+    jbyte *bytes = (*env)->GetByteArrayElements(env, data, NULL);
+    uint32_t h2 = mix(0, (uint32_t) len);
+    for (jsize i = 0; i < len; i += 7) h2 = mix(h2, (uint8_t) bytes[i]);
+    (*env)->ReleaseByteArrayElements(env, data, bytes, JNI_ABORT);
+    v->pixels = h2;
 }
 
 FN(void, nglExchangeImageTexture)(JNIEnv *env, jclass cls, jlong nptr, jlong view, jstring name, jint tex, jint w, jint h, jint rotate, jint flip, jfloatArray matrix) {
@@ -324,7 +331,7 @@ FN(void, nReadPixelToYUV)(JNIEnv *env, jclass cls, jlong nptr, jbyteArray out, j
     for (int i = 0; i < e->view_count; i++) {
         View *v = &e->views[i];
         if (!v->visible) continue;
-        uint32_t c = v->content;
+        uint32_t c = v->content ^ v->pixels;
         fill_rect(yuv, w, h, (int) (v->roi[0] * w), (int) (v->roi[1] * h),
                   (int) ((v->roi[0] + v->roi[2]) * w), (int) ((v->roi[1] + v->roi[3]) * h),
                   (uint8_t) (32 + (c & 0x7f)), (uint8_t) (c >> 8), (uint8_t) (c >> 16));

@@ -82,7 +82,12 @@ public final class DecodeFrameReceiver {
             return null;
         }
 
-        return directByteBuffers[1 - currentBackBufferIndex].array();
+        // A direct buffer need not have a backing array, so the front frame is copied out.
+        ByteBuffer front = directByteBuffers[1 - currentBackBufferIndex].duplicate();
+        front.clear();
+        byte[] frame = new byte[front.capacity()];
+        front.get(frame);
+        return frame;
     }
 
     public int getWidth() {

@@ -157,7 +157,8 @@ final class FfmpegDecodeEngine extends DecodeEngine {
      */
     @Override
     public FrameBuffer getCurrentFrame() {
-        if (state != 4) {
+        // 4 is the decode engines' type (DecodeEngine sets it as loopCount).
+        if (loopCount != 4) {
             return null;
         }
         if (frameReceiver == null || !frameReceiver.hasBuffer()) {

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.RectF;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.cydelor.slideplayersdk.bean.FrameTime;
@@ -17,17 +19,21 @@ import com.cydelor.slideplayersdk.bean.LayerParam;
 import com.cydelor.slideplayersdk.codec.MediaEditorUtils;
 import com.cydelor.slideplayersdk.param.SPAudioParam;
 import com.cydelor.slideplayersdk.param.SPImageParam;
+import com.cydelor.slideplayersdk.param.SPVideoParam;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -126,6 +132,61 @@ public class SlideExporterTest {
         withMark.setSlideData(mark);
         byte[] marked = Files.readAllBytes(new File(export(withMark, "mark.mp4")).toPath());
         assertFalse(Arrays.equals(plain, marked));
+    }
+
+    @Test
+    public void videoSlotIsDecodedIntoTheFrames() throws Exception {
+        // The same slot, path and thumbnail twice; only the video's pictures differ, so the
+        // exports differ only if its frames are decoded into the slot.
+        String video = writeVideo(context, 0);
+        byte[] first = Files.readAllBytes(new File(exportVideoSlot(video, "video1.mp4")).toPath());
+        writeVideo(context, 100);
+        String path = exportVideoSlot(video, "video2.mp4");
+        long duration = MediaEditorUtils.getMediaDuration(path);
+        assertTrue("duration " + duration, duration >= 960 && duration <= 1040);
+        assertFalse(Arrays.equals(first, Files.readAllBytes(new File(path).toPath())));
+    }
+
+    private String exportVideoSlot(String video, String name) throws Exception {
+        SlideExporter e = newExporter();
+        SPVideoParam slot = new SPVideoParam();
+        slot.layerId = 1;
+        slot.resId = "video1";
+        slot.path = video;
+        slot.thumbPath = video + ".jpg";
+        slot.resDuration = 1000;
+        e.setResources(slot);
+        String path = export(e, name);
+        assertTrue(events.toString(), events.contains("finish " + path));
+        return path;
+    }
+
+    /**
+     * A 1 s, 25 fps MP4 of 64x48 whose brightness rises from base frame by frame, made from raw
+     * frames through the editor stand-in; the device's retriever is told its size and length.
+     */
+    static String writeVideo(Context context, int base) throws Exception {
+        File raw = new File(context.getFilesDir(), "slot.y4m");
+        try (OutputStream out = new java.io.BufferedOutputStream(new FileOutputStream(raw))) {
+            out.write("YUV4MPEG2 W64 H48 F25:1 Ip A1:1 C420jpeg\n".getBytes());
+            for (int frame = 0; frame < 25; frame++) {
+                out.write("FRAME\n".getBytes());
+                for (int i = 0; i < 64 * 48; i++) {
+                    out.write(base + frame * 4);
+                }
+                for (int i = 0; i < 64 * 48 / 2; i++) {
+                    out.write(128);
+                }
+            }
+        }
+        String video = new File(context.getFilesDir(), "slot.mp4").getAbsolutePath();
+        new File(video).delete();
+        assertEquals(0, MediaEditorUtils.compressVideo(raw.getPath(), video, 64, 48));
+        DataSource source = DataSource.toDataSource(context, Uri.parse(video));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        return video;
     }
 
     @Test
