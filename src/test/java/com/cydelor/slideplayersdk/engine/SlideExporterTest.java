@@ -19,6 +19,7 @@ import com.cydelor.slideplayersdk.bean.LayerParam;
 import com.cydelor.slideplayersdk.codec.MediaEditorUtils;
 import com.cydelor.slideplayersdk.param.SPAudioParam;
 import com.cydelor.slideplayersdk.param.SPImageParam;
+import com.cydelor.slideplayersdk.param.SPTextParam;
 import com.cydelor.slideplayersdk.param.SPVideoParam;
 
 import org.junit.Before;
@@ -135,6 +136,32 @@ public class SlideExporterTest {
     }
 
     @Test
+    public void textAndRegionChangeTheFrames() throws Exception {
+        assertTrue(new File(root, "text").mkdirs());
+        try (FileWriter out = new FileWriter(new File(root, "compose.json"))) {
+            out.write("{\"version\":\"1\",\"w\":64,\"h\":48,\"lifetime\":1000,\"fps\":25,\"layers\":["
+                    + "{\"index\":1,\"type\":\"slide\",\"path\":\"slide\"},"
+                    + "{\"index\":2,\"type\":\"dyText\",\"path\":\"text\"}]}");
+        }
+        byte[] full = Files.readAllBytes(new File(export(newExporter(), "full.mp4")).toPath());
+
+        // The text layer, drawn over the slide, keeps to the right half.
+        SlideExporter half = newExporter();
+        half.setRegion(2, new RectF(0.5f, 0, 1, 1));
+        byte[] halved = Files.readAllBytes(new File(export(half, "half.mp4")).toPath());
+        assertFalse(Arrays.equals(full, halved));
+
+        SlideExporter withText = newExporter();
+        withText.setRegion(2, new RectF(0.5f, 0, 1, 1));
+        SPTextParam text = new SPTextParam();
+        text.layerId = 2;
+        text.getParams().put("text", "hello");
+        withText.setResources(text);
+        byte[] texted = Files.readAllBytes(new File(export(withText, "text.mp4")).toPath());
+        assertFalse(Arrays.equals(halved, texted));
+    }
+
+    @Test
     public void videoSlotIsDecodedIntoTheFrames() throws Exception {
         // The same slot, path and thumbnail twice; only the video's pictures differ, so the
         // exports differ only if its frames are decoded into the slot.
@@ -165,7 +192,7 @@ public class SlideExporterTest {
      * A 1 s, 25 fps MP4 of 64x48 whose brightness rises from base frame by frame, made from raw
      * frames through the editor stand-in; the device's retriever is told its size and length.
      */
-    static String writeVideo(Context context, int base) throws Exception {
+    public static String writeVideo(Context context, int base) throws Exception {
         File raw = new File(context.getFilesDir(), "slot.y4m");
         try (OutputStream out = new java.io.BufferedOutputStream(new FileOutputStream(raw))) {
             out.write("YUV4MPEG2 W64 H48 F25:1 Ip A1:1 C420jpeg\n".getBytes());

@@ -1,6 +1,7 @@
 package com.cydelor.slideplayersdk.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,11 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.cydelor.headless.ShadowHeadlessTextureView;
+import com.cydelor.nativeslide.NativeSlideEngine;
 import com.cydelor.slideplayersdk.bean.FrameTime;
+import com.cydelor.slideplayersdk.engine.SlideExporterTest;
 import com.cydelor.slideplayersdk.listener.SlideViewListener;
+import com.cydelor.slideplayersdk.param.SPVideoParam;
 import com.cydelor.slideplayersdk.player.BasePlayer;
 
 import org.junit.Before;
@@ -21,6 +25,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -95,6 +101,55 @@ public class SlideViewTest {
         view.requestRender();
         await(() -> !frames.isEmpty());
         assertEquals(1200, frames.get(frames.size() - 1).timeMs);
+    }
+
+    @Test
+    public void videoSlotShowsTheFrameAtTheSeekedTime() throws Exception {
+        view.setSource(root, "compose.json", false);
+        await(() -> events.contains("start"));
+        SPVideoParam slot = new SPVideoParam();
+        slot.layerId = 1;
+        slot.resId = "video1";
+        slot.path = SlideExporterTest.writeVideo(view.getContext(), 0);
+        slot.thumbPath = slot.path + ".jpg";
+        slot.resDuration = 1000;
+        BasePlayer player = view.getController();
+        player.setResources(slot);
+        byte[] early = pictureAt(player, 200, null);
+        // The video brightens frame by frame, so the slot's picture changes with the time.
+        assertFalse(Arrays.equals(early, pictureAt(player, 800, early)));
+    }
+
+    /**
+     * Seeks the paused preview to the time and renders until the renderer stand-in's picture
+     * differs from before (before null: until it is steady).
+     */
+    private byte[] pictureAt(BasePlayer player, int timeMs, byte[] before) throws Exception {
+        player.pause();
+        player.setMuted(true);
+        player.setVolume(timeMs);
+        player.setMuted(false);
+        Object manager = field(player, player.getClass(), "playbackEngine");
+        Object compose = field(manager, manager.getClass().getSuperclass(), "graphicEngine");
+        long handle = (Long) field(compose, compose.getClass(), "handle");
+        byte[][] last = {new byte[64 * 48 * 3 / 2], null};
+        await(() -> {
+            view.requestRender();
+            byte[] picture = new byte[64 * 48 * 3 / 2];
+            NativeSlideEngine.nReadPixelToYUV(handle, picture, 64, 48);
+            boolean done = before == null ? Arrays.equals(picture, last[0]) && last[1] != null
+                    : !Arrays.equals(picture, before);
+            last[1] = last[0];
+            last[0] = picture;
+            return done;
+        });
+        return last[0];
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private class Recorder implements SlideViewListener {
