@@ -57,7 +57,11 @@ FN(jint, init)(JNIEnv *env, jclass cls, jlong handle, jstring path) {
     d->st = d->fmt->streams[index];
     d->dec = avcodec_alloc_context3(codec);
     avcodec_parameters_to_context(d->dec, d->st->codecpar);
-    return avcodec_open2(d->dec, codec, NULL) < 0 ? -1 : 0;
+    if (avcodec_open2(d->dec, codec, NULL) < 0) {
+        avcodec_free_context(&d->dec); /* decodeVideo and seek then do nothing */
+        return -1;
+    }
+    return 0;
 }
 
 static int decode_next(Decoder *d, AVFrame *frame) {
