@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -194,7 +195,7 @@ public class SlideExporterTest {
      */
     public static String writeVideo(Context context, int base) throws Exception {
         File raw = new File(context.getFilesDir(), "slot.y4m");
-        try (OutputStream out = new java.io.BufferedOutputStream(new FileOutputStream(raw))) {
+        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(raw))) {
             out.write("YUV4MPEG2 W64 H48 F25:1 Ip A1:1 C420jpeg\n".getBytes());
             for (int frame = 0; frame < 25; frame++) {
                 out.write("FRAME\n".getBytes());

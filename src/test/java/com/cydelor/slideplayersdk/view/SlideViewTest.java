@@ -1,7 +1,6 @@
 package com.cydelor.slideplayersdk.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,33 +114,38 @@ public class SlideViewTest {
         slot.resDuration = 1000;
         BasePlayer player = view.getController();
         player.setResources(slot);
-        byte[] early = pictureAt(player, 200, null);
-        // The video brightens frame by frame, so the slot's picture changes with the time.
-        assertFalse(Arrays.equals(early, pictureAt(player, 800, early)));
+        player.pause();
+        await(() -> player.getFrameCount() == 200);
+        byte[] early = pictureAt(player, 200, null, false);
+        // The video brightens frame by frame, so the slot's picture changes with the time, and
+        // comes back with it.
+        pictureAt(player, 800, early, false);
+        pictureAt(player, 200, early, true);
     }
 
     /**
      * Seeks the paused preview to the time and renders until the renderer stand-in's picture
-     * differs from before (before null: until it is steady).
+     * equals the given one (or differs from it, by same); with none, until it holds for five
+     * reads after three frames were rendered at that time.
      */
-    private byte[] pictureAt(BasePlayer player, int timeMs, byte[] before) throws Exception {
-        player.pause();
+    private byte[] pictureAt(BasePlayer player, int timeMs, byte[] given, boolean same) throws Exception {
         player.setMuted(true);
         player.setVolume(timeMs);
         player.setMuted(false);
+        frames.clear();
         Object manager = field(player, player.getClass(), "playbackEngine");
         Object compose = field(manager, manager.getClass().getSuperclass(), "graphicEngine");
         long handle = (Long) field(compose, compose.getClass(), "handle");
-        byte[][] last = {new byte[64 * 48 * 3 / 2], null};
+        byte[][] last = {null};
+        int[] steady = {0};
         await(() -> {
             view.requestRender();
             byte[] picture = new byte[64 * 48 * 3 / 2];
             NativeSlideEngine.nReadPixelToYUV(handle, picture, 64, 48);
-            boolean done = before == null ? Arrays.equals(picture, last[0]) && last[1] != null
-                    : !Arrays.equals(picture, before);
-            last[1] = last[0];
+            steady[0] = Arrays.equals(picture, last[0]) ? steady[0] + 1 : 0;
             last[0] = picture;
-            return done;
+            long rendered = frames.stream().filter(f -> f.timeMs == timeMs).count();
+            return given == null ? steady[0] >= 5 && rendered >= 3 : Arrays.equals(picture, given) == same;
         });
         return last[0];
     }
