@@ -1,5 +1,8 @@
 package com.cydelor.storyart.app;
 
+import com.calnonex.component.base.ComponentFactory;
+import com.calnonex.component.base.ComponentModule;
+import com.calnonex.component.base.EnumComponentType;
 import android.app.Application;
 
 import com.cydelor.common.utils.ThreadUtils;
@@ -36,6 +39,25 @@ public class MainApplication extends Application {
         if (registrar.shouldUpdateCountry()) {
             registrar.updateCountryCode();
         }
+        initComponents();
         ThreadUtils.post(new ApplicationStartTask(this));
+    }
+
+    /**
+     * The editing components: each module class that EnumComponentType names is made by its name
+     * and puts its component into ComponentFactory; names with no class in this build are skipped.
+     */
+    private void initComponents() {
+        ComponentModule.Registry.Companion.register(EnumComponentType.values());
+        for (String name : ComponentModule.Registry.Companion.getComponents()) {
+            try {
+                ComponentModule module = (ComponentModule) Class.forName(name).getDeclaredConstructor().newInstance();
+                module.initModuleApp(this);
+                module.initModuleData(this);
+            } catch (ReflectiveOperationException e) {
+                // not in this build
+            }
+        }
+        ComponentFactory.instance.init(this);
     }
 }

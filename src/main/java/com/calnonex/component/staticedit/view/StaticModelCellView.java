@@ -1237,9 +1237,12 @@ public class StaticModelCellView extends FrameLayout implements StaticLayerView 
         return imgTypeLayerIds.isEmpty() && getMaskBitmap() == null;
     }
 
+    /**
+     * Posted, since the auto effects call it from their worker threads.
+     */
     @Override
     public void attachFilterView(View view) {
-        addView(view, new FrameLayout.LayoutParams(1, 1));
+        post(() -> addView(view, new FrameLayout.LayoutParams(1, 1)));
     }
 
     /**

@@ -42,7 +42,7 @@ interface IPlayer {
     /**
      * Positions one indexed element, while setRect sizes the whole playback area.
      */
-    fun setRectAt(index: Int, rect: RectF)
+    fun setRectAt(index: Int, rect: RectF?)
 
     /**
      * 设置播放器播放的视频资源
@@ -52,7 +52,7 @@ interface IPlayer {
     /**
      * Supplies the bitmap for the indexed element, together with its rectangle.
      */
-    fun setBitmapAt(index: Int, bitmap: Bitmap, rect: RectF)
+    fun setBitmapAt(index: Int, bitmap: Bitmap, rect: RectF?)
 
     /**
      * 暂停
@@ -110,16 +110,16 @@ interface IPlayer {
      * Player events, view events and data events each have their own listener setter. They are
      * registered separately.
      */
-    fun setPlayerListener(callback: IPlayerCallback)
-    fun setViewListener(viewListener: IPlayerViewListener)
+    fun setPlayerListener(callback: IPlayerCallback?)
+    fun setViewListener(viewListener: IPlayerViewListener?)
 
     fun setResParam(resourceParam: SPResParam)
 
     fun setCanvasSize(canvasSize: Point)
 
-    fun setStaticElements(staticElements: List<IStaticElement>)
+    fun setStaticElements(staticElements: List<IStaticElement>?)
 
-    fun setMusicConfig(config: IMusicConfig)
+    fun setMusicConfig(config: IMusicConfig?)
 
     fun getSize(): Point
 

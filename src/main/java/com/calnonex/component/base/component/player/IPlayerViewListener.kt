@@ -11,7 +11,7 @@ interface IPlayerViewListener {
     /**
      * View绑定就绪
      */
-    fun onViewReady(view: SlideView, editOperationType:Int, errorMsg: String)
+    fun onViewReady(view: SlideView?, editOperationType:Int, errorMsg: String?)
     fun onFrameUpdated(state: Int, progress: Float, timestamp: Long)
     fun onPrepared()
     fun onCompleted()

@@ -12,15 +12,15 @@ import com.calnonex.component.base.component.text.TextStateListener
 import java.util.Collections
 
 interface ComponentConfig : Component {
-    fun setStickers(stickerList: List<StickerStateListener>?)
+    fun setStickers(stickerList: List<StickerStateListener>)
 
-    fun setTexts(textList: List<TextStateListener>?)
+    fun setTexts(textList: List<TextStateListener>)
 
     fun setStaticElements(staticElements: List<IStaticElement>?)
 
     fun setMusicConfig(musicConfig: IMusicConfig?)
 
-    fun setPlayerConfig(player: IPlayer?)
+    fun setPlayerConfig(player: IPlayer)
 
     fun setDuration(duration: Long)
 

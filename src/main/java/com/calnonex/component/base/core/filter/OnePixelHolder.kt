@@ -7,5 +7,5 @@ import android.view.ViewGroup
  */
 interface OnePixelHolder {
     val needDecrypt : Boolean
-    var onePixelView : ViewGroup
+    var onePixelView : ViewGroup?
 }

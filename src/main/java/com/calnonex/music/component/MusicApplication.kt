@@ -15,7 +15,7 @@ class MusicApplication : Application(), ComponentModule {
 
     override fun initModuleApp(application: Application) {
         // Registers a MusicComponent with the shared component factory at process start.
-        ComponentFactory.getInstance().setConfig(MusicComponent())
+        ComponentFactory.getInstance().setMusic(MusicComponent())
     }
 
     override fun initModuleData(application: Application) {

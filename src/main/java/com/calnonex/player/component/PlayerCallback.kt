@@ -13,21 +13,21 @@ import com.calnonex.component.base.component.player.IPlayerCallback
 class PlayerCallback(private val activity : PlayerActivity): IPlayerCallback {
 
     override fun onStart() {
-        val progressBar = activity.findViewById<ProgressBar>(R.id.progressbar)
+        val progressBar = activity.findViewById<ProgressBar>(R.id.progressbar)!!
         progressBar.visibility = View.GONE
     }
 
-    override fun onStateChanged(exporter: SlideExporter, state: Int) {
+    override fun onStateChanged(exporter: SlideExporter?, state: Int) {
     }
 
     override fun onProgress(progress: Float) {
-        val progressBar = activity.findViewById<ProgressBar>(R.id.progressbar)
+        val progressBar = activity.findViewById<ProgressBar>(R.id.progressbar)!!
         // Progress arrives as a fraction and is scaled to percent, so 0.42 becomes 42.
         progressBar.progress = (progress * 100).toInt()
     }
 
     override fun onResult(success: Boolean, code: Int) {
-        val progressBar = activity.findViewById<ProgressBar>(R.id.progressbar)
+        val progressBar = activity.findViewById<ProgressBar>(R.id.progressbar)!!
         progressBar.visibility = View.GONE
         // Only a failure shows a toast, and it carries the raw error code.
         if (!success) Toast.makeText(
@@ -36,11 +36,11 @@ class PlayerCallback(private val activity : PlayerActivity): IPlayerCallback {
             Toast.LENGTH_SHORT).show();
     }
 
-    override fun onFailed(exporter: SlideExporter, state: Int, message: String?) {
+    override fun onFailed(exporter: SlideExporter?, state: Int, message: String?) {
     }
 
     override fun onStop() {
-        val progressBar = activity.findViewById<ProgressBar>(R.id.progressbar)
+        val progressBar = activity.findViewById<ProgressBar>(R.id.progressbar)!!
         progressBar.visibility = View.VISIBLE
     }
 }

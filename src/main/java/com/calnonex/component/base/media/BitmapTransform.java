@@ -7,7 +7,8 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 
 import com.ixnodor.agent.app.mobile.g2.BitmapInjector;
-import imaging.exif.reader.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
+import com.cydelor.common.utils.LogUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
@@ -40,7 +41,7 @@ public class BitmapTransform {
             bos.close();
             return true;
         } catch (Exception e) {
-            LogUtil.logException("Blur", e);
+            LogUtils.logException("Blur", e);
         }
         return false;
     }
@@ -77,12 +78,12 @@ public class BitmapTransform {
             // bitmap. Any other failure goes to the outer catch, and bmp is returned as it stands,
             // possibly null.
             try {
-                bmp = rotateBitmap(bmp, new ExifReader(path).getRotation());
+                bmp = rotateBitmap(bmp, new ExifInterface(path).getRotationDegrees());
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } catch (Exception e) {
-            LogUtil.logException("Blur", e);
+            LogUtils.logException("Blur", e);
         }
         return bmp;
     }

@@ -16,7 +16,7 @@ class PlayerApplication : Application(), ComponentModule {
     }
 
     override fun initModuleApp(application: Application) {
-        ComponentFactory.instance.player = PlayerProvider()
+        ComponentFactory.instance.setSave(PlayerProvider())
     }
 
     override fun initModuleData(application: Application) {

@@ -11,7 +11,7 @@ class SegmentApplication : Application(), ComponentModule {
     private val TAG = "SegmentApplication"
 
     override fun initModuleApp(application: Application) {
-        ComponentFactory.getInstance().setConfig(SegmentComponent())
+        ComponentFactory.getInstance().setSegment(SegmentComponent())
 
     }
 

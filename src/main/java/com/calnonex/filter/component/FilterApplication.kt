@@ -18,7 +18,7 @@ class FilterApplication : Application(), ComponentModule {
     override fun initModuleApp(application: Application) {
         // Registers a new FilterComponent with the shared component factory when the process
         // starts.
-        ComponentFactory.getInstance().setConfig(FilterComponent())
+        ComponentFactory.getInstance().setFilter(FilterComponent())
     }
 
     override fun initModuleData(application: Application) {

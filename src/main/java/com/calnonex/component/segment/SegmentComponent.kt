@@ -59,13 +59,13 @@ class SegmentComponent : ISegmentComponent, FaceSegmentView.ActionUpListener {
         }
     }
 
-    override fun segmentWithoutUI(
+    override fun simpleSegmentWithoutUI(
         context: Context,
         sourceBitmap: Bitmap,
         color: Int,
-        resultBlock: (Bitmap, Bitmap) -> Unit
+        resultBlock: (Bitmap?, Bitmap?) -> Unit
     ) {
-        super.segmentWithoutUI(
+        super.simpleSegmentWithoutUI(
             context,
             sourceBitmap,
             color,

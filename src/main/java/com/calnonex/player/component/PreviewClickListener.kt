@@ -8,7 +8,7 @@ class PreviewClickListener(private val activity : PlayerActivity): View.OnClickL
      * Clears the player's cache. This does nothing when the activity has no player.
      */
     override fun onClick(v: View) {
-        val duration = PlayerActivity.getPlayer(activity)?.duration
+        val duration = PlayerActivity.getPlayer(activity)?.getDuration()
         PlayerActivity.getPlayer(activity)?.clearCache()
     }
 }

@@ -36,7 +36,7 @@ import com.calnonex.component.base.component.music.IMusicConfig
 import com.calnonex.component.base.component.player.FileType
 import com.calnonex.component.base.component.player.IPlayer
 import com.calnonex.component.base.component.player.IPlayerCallback
-import com.calnonex.component.base.component.player.IPlayerView
+import com.calnonex.component.base.component.player.IPlayerDataListener
 import com.calnonex.component.base.component.player.IPlayerViewListener
 import com.calnonex.component.base.component.static_edit.IStaticElement
 import com.calnonex.component.base.component.static_edit.StaticLayerView
@@ -169,9 +169,9 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
         engine?.pause()
     }
 
-    override fun getTotalDuration(): Long {
+    override fun getDuration(): Long {
         val info = controller?.getSlideConfig()
-        return info?.lifetime ?: 0L
+        return info?.lifetime?.toLong() ?: 0L
     }
 
     override fun setProgress(level: Int) {
@@ -351,7 +351,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
      */
     override fun setMusicConfig(list: IMusicConfig?) {
         musicLayerId = findLayerId(5)
-        list?.setLayerId(musicLayerId)
+        list?.layerId = musicLayerId
         transformComponent.setMusicConfig(list)
         musicConfig = list
     }
@@ -372,7 +372,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
     /**
      * Set the view container on which a template can be shown.
      */
-    override fun setDataListener(view: IPlayerView) {
+    override fun setDataListener(view: IPlayerDataListener) {
         engine = null
 
         // The container must be a ViewGroup whose first child is a SlideView; any other first
@@ -407,7 +407,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
         engine = null
 
         val next = SlideExporter(context).apply {
-            listener = this@PlayerManager
+            setExportListener(this@PlayerManager)
             loadResource(resPath, fileName, isAssetFile)
             setFrame(logLevel)
             if (targetResolution.x != 0 && targetResolution.y != 0) {
@@ -431,7 +431,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
             }
             engine?.setResources(audioParam)
         }
-        musicConfig?.setLayerId(musicLayerId)
+        musicConfig?.layerId = musicLayerId
 
         GlobalScope.launch(Dispatchers.Main) {
             // The four component updates run in parallel on IO threads; awaitAll holds back layer
@@ -452,7 +452,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
 
             // Applied to the new exporter only, just before it starts.
             layerVisibility.forEach { (id, visible) ->
-                engine?.setLayerVisible(id, visible)
+                engine?.setVisible(id, visible)
             }
             engine?.startExport(targetPath)
         }
@@ -500,7 +500,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
         var w = screenWidth
         var h = screenHeight
         // Square output for a 1:1 template, otherwise a portrait frame of at most 750:1334
-        if (AspectRatio.ratio == 1.0f) {
+        if (AspectRatio.aspectRatio == 1.0f) {
             w = screenWidth.coerceAtMost(screenHeight)
             h = w
         } else if (screenWidth < 720) {
@@ -522,14 +522,14 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
                 if (!target.exists() && target.parentFile != null) target.parentFile?.mkdirs()
                 val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
-                canvas.drawColor(staticEditor.layerCount)
+                canvas.drawColor(staticEditor.getColor())
                 canvas.drawFilter = drawFilter
 
                 // Draw order sets the stacking: templates, then stickers, then texts, then the
                 // watermark on top. Each layer is stretched over the whole canvas and recycled
                 // once drawn.
                 templates.forEach {
-                    val tmp = it.getBitmapAt(w)
+                    val tmp = it.createCellBitmap(w)
                     if (tmp != null) {
                         drawBitmapToCanvas(tmp, w, h, canvas)
                         tmp.recycle()
@@ -558,7 +558,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
                 if (mark != null && !mark.isRecycled) {
                     // watermarkRect holds fractions of the output size; for a 1080-wide frame,
                     // left 0.1 places it at x = 108.
-                    canvas.drawBitmap(mark, watermarkRect.left * w, watermarkRect.bottom * h, watermarkPaint)
+                    canvas.drawBitmap(mark, watermarkRect.left * w, watermarkRect.top * h, watermarkPaint)
                     mark.recycle()
                     watermarkBitmap = null
                 }
@@ -566,7 +566,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
                 val successful = BitmapTransform.saveBitmap(bitmap, targetPath)
                 bitmap.recycle()
                 if (successful) {
-                    mainHandler.post(LoadPathTask(this))
+                    mainHandler.post(LoadTemplateRunnable(this@PlayerManager))
                 } else {
                     exportCallback?.onResult(false, 0)
                 }
@@ -622,13 +622,13 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
      */
     override fun onSlideReady(view: SlideView?) {
         frameTime = null
-        mainHandler.post(SlideReadyRunnable(this@PlayerManager))
+        mainHandler.post(PlayerPreparedRunnable(this@PlayerManager))
     }
 
     override fun onSlidePause(view: SlideView?) {}
 
     override fun onSlideResume(view: SlideView?) {
-        mainHandler.post(SlideResumeRunnable(this))
+        mainHandler.post(PlayerResumedRunnable(this))
     }
 
     override fun onFrameChanged(view: SlideView?, now: FrameTime) {
@@ -653,7 +653,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
     }
 
     override fun onSlideStart(view: SlideView?) {
-        mainHandler.post(SlideStartRunnable(this@PlayerManager))
+        mainHandler.post(PlayerResumedRunnable(this@PlayerManager))
     }
 
     override fun onSlideDestroy(view: SlideView?) {
@@ -667,7 +667,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
         mainHandler.post(HideProgressRunnable(this))
     }
 
-    override fun onExportFinish(exporter: SlideExporter?) {
+    override fun onExportRelease(exporter: SlideExporter?) {
         mainHandler.post(ShowProgressRunnable(this))
     }
 
@@ -677,7 +677,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
 
     override fun onExportCancel(exporter: SlideExporter?) {}
 
-    override fun onExportComplete(exporter: SlideExporter?, path: String?) {
+    override fun onExportFinish(exporter: SlideExporter?, path: String?) {
         controller?.resume()
         mainHandler.post(LoadTemplateRunnable(this))
     }
@@ -692,16 +692,20 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
      * Resumes the preview, posts the status to the main thread and also passes it straight to the
      * export callback on the calling thread.
      */
-    override fun onExportStateChanged(exporter: SlideExporter?, status: Int) {
+    override fun onExportError(exporter: SlideExporter?, status: Int) {
         controller?.resume()
         mainHandler.post(ErrorRunnable(this, status))
         exportCallback?.onStateChanged(exporter, status)
     }
 
-    override fun onExportFailed(exporter: SlideExporter?, status: Int, message: String?) {
+    override fun onExportError(exporter: SlideExporter?, status: Int, message: String?) {
         exportCallback?.onFailed(exporter, status, message)
     }
 
     companion object {
+        fun getExportCallback(owner: PlayerManager): IPlayerCallback? = owner.exportCallback
+        fun getPlayerListener(owner: PlayerManager): IPlayerViewListener? = owner.playerListener
+        fun getTargetPath(owner: PlayerManager): String? = owner.targetPath
+        fun scanMediaFileOf(owner: PlayerManager, path: String?) = owner.scanMediaFile(path)
     }
 }

@@ -38,16 +38,17 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     private fun setupPlayer() {
-        val slideView = findViewById<PlayerView>(R.id.slideView)
+        val slideView = findViewById<PlayerView>(R.id.slideView)!!
         // 手动 layout slideView
         slideView.post(LayoutSizeRunnable(this))
-        val player = ComponentFactory.instance.player
+        val player = ComponentFactory.instance.getSave()
         // With PlayerProvider installed, each read of .player builds a new PlayerManager, so this
         // field keeps the only reference.
-        this@PlayerActivity.player = player?.player?.apply {
-            this.setView(slideView)
-            this.autoPlay = true
-            this.isRepeat = false
+        this@PlayerActivity.player = player?.getPlayer()?.apply {
+            this.init(this@PlayerActivity)
+            this.setDataListener(slideView)
+            this.setAutoPlay(true)
+            this.setRepeat(false)
             this.setProgress(1)
         }
     }
@@ -58,9 +59,9 @@ class PlayerActivity : AppCompatActivity() {
             it.setPlayerListener(callback)
         }
 
-        findViewById<Button>(R.id.btnPreview).setOnClickListener(PreviewClickListener(this))
+        findViewById<Button>(R.id.btnPreview)!!.setOnClickListener(PreviewClickListener(this))
 
-        findViewById<Button>(R.id.btnSave).setOnClickListener(SaveClickListener(this))
+        findViewById<Button>(R.id.btnSave)!!.setOnClickListener(SaveClickListener(this))
     }
 
     private fun registerIdleHandler() {
@@ -139,7 +140,7 @@ class PlayerActivity : AppCompatActivity() {
 
     private fun updateLayoutSize() {
 
-        val slideView = findViewById<PlayerView>(R.id.slideView)
+        val slideView = findViewById<PlayerView>(R.id.slideView)!!
         val height = slideView.height
         val lp: ViewGroup.LayoutParams = slideView.layoutParams
 

@@ -175,7 +175,7 @@ class TransformComponent(private val context: Context?) : ComponentConfig {
             val staticEdit = ComponentFactory.instance.getStaticEdit()!!
             val layers = staticEdit.getLayers()
             if (triggerBean != null) {
-                applyTriggerBean(staticElements, layers, triggerBean)
+                synchronize(staticElements, layers, triggerBean)
                 // encode updated trigger json
                 val json = Gson().toJson(triggerBean, TriggerBean::class.java)
                 FileUtil.writeFileWithFlag(json, "${staticElements[0].rootPath!!}/trigger.json", true)

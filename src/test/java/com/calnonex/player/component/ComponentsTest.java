@@ -1,0 +1,123 @@
+package com.calnonex.player.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
+
+import com.calnonex.component.base.ComponentFactory;
+import com.calnonex.component.base.component.player.IPlayer;
+import com.calnonex.component.base.component.player.IPlayerCallback;
+import com.calnonex.component.base.component.static_edit.StaticEditView;
+import com.calnonex.component.base.core.config.ComponentConfig;
+import com.calnonex.component.segment.SegmentComponent;
+import com.calnonex.component.staticedit.StaticEditComponent;
+import com.calnonex.component.staticedit.TemplateFixtureAccess;
+import com.calnonex.filter.component.FilterComponent;
+import com.calnonex.music.component.MusicComponent;
+import com.calnonex.transform.component.TransformComponent;
+import com.cydelor.slideplayersdk.engine.SlideExporter;
+import com.cydelor.slideplayersdk.param.SPImageParam;
+import com.cydelor.slideplayersdk.param.SPResParam;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+
+/**
+ * The component system as MainApplication starts it, and the player and transform components
+ * working on a template loaded into the registered static edit view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ComponentsTest {
+
+    @Test
+    public void applicationRegistersTheComponents() {
+        ComponentFactory factory = ComponentFactory.instance;
+        assertTrue(factory.getStaticEdit() instanceof StaticEditComponent);
+        assertTrue(factory.getFilter() instanceof FilterComponent);
+        assertTrue(factory.getSegment() instanceof SegmentComponent);
+        assertTrue(factory.getMusic() instanceof MusicComponent);
+        assertTrue(factory.getSave().getPlayer() instanceof PlayerManager);
+        assertTrue(factory.getConfig() instanceof TransformComponent);
+        File edit = new File(TemplateFixtureAccess.context().getFilesDir(), "edit");
+        TemplateFixtureAccess.waitFor(edit::isDirectory);
+    }
+
+    @Test
+    public void playerWritesAJpgWithTheWatermarkInsideTheFrame() throws Exception {
+        StaticEditView editor = TemplateFixtureAccess.loadRegistered();
+        TemplateFixtureAccess.putPhoto(editor);
+        IPlayer player = ComponentFactory.instance.getSave().getPlayer();
+        player.init(TemplateFixtureAccess.context());
+        List<String> results = new ArrayList<>();
+        player.setPlayerListener(new IPlayerCallback() {
+            public void onStart() {
+            }
+
+            public void onProgress(float progress) {
+            }
+
+            public void onStateChanged(SlideExporter exporter, int state) {
+            }
+
+            public void onFailed(SlideExporter exporter, int code, String message) {
+            }
+
+            public void onResult(boolean success, int code) {
+                results.add(success + " " + code);
+            }
+
+            public void onStop() {
+            }
+        });
+        player.seekTo(com.calnonex.component.staticedit.R.drawable.empty_icon);
+        player.setRect(new RectF(0.8f, 0.9f, 0.97f, 0.98f));
+        File jpg = new File(TemplateFixtureAccess.context().getCacheDir(), "out/story.jpg");
+        player.setPath(jpg.getPath());
+        TemplateFixtureAccess.waitFor(() -> !results.isEmpty());
+        assertEquals("true 0", results.get(0));
+        Bitmap out = BitmapFactory.decodeStream(new java.io.FileInputStream(jpg));
+        int mark = out.getPixel((int) (0.8f * out.getWidth()) + 5, (int) (0.9f * out.getHeight()) + 5);
+        int photo = out.getPixel(out.getWidth() / 2, out.getHeight() / 2);
+        assertTrue(Color.red(mark) > 120 && Color.blue(mark) < 200);
+        assertTrue(Color.red(photo) < 60 && Color.blue(photo) > 200);
+    }
+
+    @Test
+    public void transformHandsTheSynchronisedImageToThePlayerLayer() throws Exception {
+        TemplateFixtureAccess.write("trigger.json",
+                "{\"synchronizers\":[{\"layout_id\":\"1\",\"anim_index\":3,\"anim_asset_id\":\"a\"}]}");
+        StaticEditView editor = TemplateFixtureAccess.loadRegistered();
+        TemplateFixtureAccess.putPhoto(editor);
+        List<SPResParam> params = new ArrayList<>();
+        IPlayer player = (IPlayer) Proxy.newProxyInstance(IPlayer.class.getClassLoader(), new Class<?>[]{IPlayer.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("setResParam")) {
+                        params.add((SPResParam) args[0]);
+                    }
+                    return null;
+                });
+        ComponentConfig transform = ComponentFactory.instance.getConfig();
+        transform.setPlayerConfig(player);
+        transform.setStaticElements(editor.getCurrentStoryConfig().getElements());
+        assertEquals(1, params.size());
+        SPImageParam image = (SPImageParam) params.get(0);
+        assertEquals(3, image.layerId);
+        assertEquals("a", image.resId);
+        assertEquals(TemplateFixtureAccess.photo().getPath(), image.path);
+        assertNotNull(image.cropArea);
+    }
+}
