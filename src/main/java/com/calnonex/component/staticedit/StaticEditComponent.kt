@@ -845,13 +845,16 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
             return
         }
         val intensity = action.intensity!!
-        filterComponent.render(filterContainer, true, filter, p2_1Bitmap, intensity) { result: Bitmap ->
-            cellView.p2_1Bitmap = result
-            val maskedBitmap = applyMask(cellView, result.copy(Bitmap.Config.ARGB_8888, true))
-            cellView.p2Bitmap = maskedBitmap
-            BitmapUtil.recycleBitmaps(result, maskedBitmap)
-            handleAction(cellView, actions)
-            insertOrUpdateAction(cellView.layerId, ActionResult(true, action))
+        // The render view needs the main thread, while the auto effects start on a pool's threads.
+        staticEditScope.launch {
+            filterComponent.render(filterContainer, true, filter, p2_1Bitmap, intensity) { result: Bitmap ->
+                cellView.p2_1Bitmap = result
+                val maskedBitmap = applyMask(cellView, result.copy(Bitmap.Config.ARGB_8888, true))
+                cellView.p2Bitmap = maskedBitmap
+                BitmapUtil.recycleBitmaps(result, maskedBitmap)
+                handleAction(cellView, actions)
+                insertOrUpdateAction(cellView.layerId, ActionResult(true, action))
+            }
         }
     }
 

@@ -18,7 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import com.cydelor.headless.ShadowHeadlessTextureView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,6 +36,7 @@ import kotlin.Unit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowHeadlessTextureView.class)
 public class StaticEditComponentTest {
 
     private TemplateFixture fixture;
@@ -67,11 +70,6 @@ public class StaticEditComponentTest {
 
     @Test
     public void autoEffectsEndWithTheCallbackAndAnEnginePicture() throws IOException {
-        ComponentFactory.instance.setFilter((FilterRenderer) (view, needDecrypt, filter, bitmap, alpha, listener) -> {
-            Bitmap red = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            red.eraseColor(Color.RED);
-            listener.invoke(red);
-        });
         StaticEditComponent component = fixture.load(new StaticEditComponent(), fixture.template, false);
         fixture.putPhoto(component);
         component.autoProcessEffect(done -> {
@@ -83,7 +81,7 @@ public class StaticEditComponentTest {
         assertTrue(component.checkSystemSwitch("1"));
         String engine = component.getLayerView("1").getEngineImgPath();
         Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(engine));
-        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+        assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
     }
 
     @Test
