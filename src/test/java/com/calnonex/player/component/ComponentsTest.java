@@ -26,7 +26,11 @@ import com.cydelor.slideplayersdk.param.SPResParam;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import com.cydelor.headless.ShadowHeadlessTextureView;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -41,6 +45,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowHeadlessTextureView.class)
 public class ComponentsTest {
 
     @Test
@@ -54,6 +59,14 @@ public class ComponentsTest {
         assertTrue(factory.getConfig() instanceof TransformComponent);
         File edit = new File(TemplateFixtureAccess.context().getFilesDir(), "edit");
         TemplateFixtureAccess.waitFor(edit::isDirectory);
+    }
+
+    @Test
+    public void playerActivityStartsItsPlayerAndCloses() {
+        ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class).setup();
+        assertNotNull(PlayerActivity.Companion.getPlayer(screen.get()));
+        // the player was initialised, so closing the screen releases it
+        screen.pause().stop().destroy();
     }
 
     @Test
