@@ -5,6 +5,7 @@ import com.calnonex.component.base.ComponentModule;
 import com.calnonex.component.base.EnumComponentType;
 import android.app.Application;
 
+import com.cydelor.adsdk.AdSdk;
 import com.cydelor.common.utils.ThreadUtils;
 import com.cydelor.storyart.analytics.EventCollector;
 import com.cydelor.storyart.common.net.ScreenSize;
@@ -39,6 +40,7 @@ public class MainApplication extends Application {
         if (registrar.shouldUpdateCountry()) {
             registrar.updateCountryCode();
         }
+        AdSdk.getInstance().init(this);
         initComponents();
         ThreadUtils.post(new ApplicationStartTask(this));
     }
