@@ -5,18 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.calnonex.component.base.ComponentFactory;
 import com.calnonex.component.base.component.static_edit.IStoryConfig;
+import com.calnonex.component.base.component.static_edit.MediaResource;
 import com.calnonex.component.base.core.filter.FilterRenderer;
 import com.calnonex.component.staticedit.view.StaticModelRootView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -82,6 +90,47 @@ public class StaticEditComponentTest {
         String engine = component.getLayerView("1").getEngineImgPath();
         Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(engine));
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+
+    @Test
+    public void adjustDragIsUndoneByPauseAndKeptByResume() {
+        StaticEditComponent component = fixture.load(new StaticEditComponent(), fixture.template, false);
+        fixture.putPhoto(component);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout holder = new FrameLayout(activity);
+        FrameLayout frame = new FrameLayout(activity);
+        FrameLayout touch = new FrameLayout(activity);
+        FrameLayout rect = new FrameLayout(activity);
+        for (FrameLayout layer : new FrameLayout[]{frame, touch, rect}) {
+            holder.addView(layer, new ViewGroup.LayoutParams(720, 1280));
+        }
+        activity.setContentView(holder);
+        TemplateFixture.idle();
+        component.attachViews(frame, touch, rect);
+        TemplateFixture.idle();
+        MediaResource item = component.getMediaItems("1").get(0);
+        View front = component.getLayerView("1").getFrontStaticImageView();
+        View touchView = touch.getChildAt(0);
+
+        component.addMediaItem(item);
+        float start = front.getTranslationX();
+        drag(touchView, 50);
+        assertTrue(component.isPlaying());
+        assertEquals(start + 50, front.getTranslationX(), 0.01f);
+        component.pause();
+        assertEquals(start, front.getTranslationX(), 0.01f);
+
+        component.addMediaItem(item);
+        drag(touchView, 50);
+        component.resume();
+        assertEquals(start + 50, front.getTranslationX(), 0.01f);
+    }
+
+    private static void drag(View view, float dx) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 600, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 300 + dx, 600, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 300 + dx, 600, 0));
     }
 
     @Test
