@@ -15,7 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import app.common.CloudAlgoConfig;
 import com.calnonex.component.base.ComponentFactory;
+import com.cydelor.cloudsegment.CloudSegmentAlgoHost;
+import com.cydelor.cloudsegment.CloudSegmentServerStub;
 import com.calnonex.component.base.component.static_edit.IStoryConfig;
 import com.calnonex.component.base.component.static_edit.MediaResource;
 import com.calnonex.component.base.core.filter.FilterRenderer;
@@ -78,6 +81,10 @@ public class StaticEditComponentTest {
 
     @Test
     public void autoEffectsEndWithTheCallbackAndAnEnginePicture() throws IOException {
+        // the segment action cuts the subject out through the cloud segmentation host
+        CloudSegmentServerStub server = new CloudSegmentServerStub();
+        CloudAlgoConfig.getInstance().setHost(server.host());
+        CloudSegmentAlgoHost.getInstance().setHost(server.host());
         StaticEditComponent component = fixture.load(new StaticEditComponent(), fixture.template, false);
         fixture.putPhoto(component);
         component.autoProcessEffect(done -> {
@@ -90,6 +97,8 @@ public class StaticEditComponentTest {
         String engine = component.getLayerView("1").getEngineImgPath();
         Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(engine));
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+        assertEquals(0, Color.alpha(saved.getPixel(0, 0)));
+        server.stop();
     }
 
     @Test

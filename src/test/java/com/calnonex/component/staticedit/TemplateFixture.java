@@ -30,15 +30,15 @@ import java.util.function.BooleanSupplier;
 
 /**
  * A template folder as the resource server unpacks one: a 720x1280 layout with an editable photo
- * layer (one filter action) and an image layer under it, a 5 s compose with background music, and
- * a blue photo to put in; loads it into a static edit view as the editor does.
+ * layer (a segment and a filter action) and an image layer under it, a 5 s compose with background music, and
+ * a photo of a blue subject on white to put in; loads it into a static edit view as the editor does.
  */
 public class TemplateFixture {
     static final String LAYOUT = "{\"canvas_size\":\"{720, 1280}\",\"aspect_ratio\":\"9:16\",\"version\":1.0,"
             + "\"bg_color\":\"#000000\",\"layers\":["
             + "{\"id\":\"1\",\"name\":\"photo\",\"type\":\"media\",\"editable\":1,\"path\":\"1\",\"res_path\":\"\","
             + "\"start\":0,\"duration\":5000,\"rotation\":0,\"blend\":0,\"constraints\":[0,0,0,0],\"refs\":[],"
-            + "\"actions\":[{\"type\":\"filter\",\"path\":\"warm\",\"intensity\":1.0}]},"
+            + "\"actions\":[{\"type\":\"segment\"},{\"type\":\"filter\",\"path\":\"warm\",\"intensity\":1.0}]},"
             + "{\"id\":\"2\",\"name\":\"back\",\"type\":\"image\",\"editable\":0,\"path\":\"2\",\"res_path\":\"bg.png\","
             + "\"start\":0,\"duration\":5000,\"rotation\":0,\"blend\":0,\"constraints\":[0,0,0,0],"
             + "\"refs\":[{\"id\":\"1\",\"type\":\"image\"}]}]}";
@@ -55,7 +55,17 @@ public class TemplateFixture {
         Files.write(new File(template, "compose.json").toPath(), COMPOSE.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(template, "music/bg.mp3").toPath(), new byte[16]);
         writePng(new File(template, "bg.png"), Color.GREEN);
-        writePng(photo, Color.BLUE);
+        // a blue subject on white, for the segmentation to find
+        Bitmap subject = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        subject.eraseColor(Color.WHITE);
+        for (int x = 9; x < 21; x++) {
+            for (int y = 9; y < 21; y++) {
+                subject.setPixel(x, y, Color.BLUE);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            subject.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     void write(String name, String text) throws IOException {
