@@ -280,9 +280,9 @@ public abstract class CloudAlgoClient {
             ifWise = true;
         }
         service = RetrofitClient.createWithBaseUrlOnly(CloudAlgoConfig.getInstance().getHost()).create(CloudAlgoApi.class);
-        // This overwrites the shared sign field. It is built from this upload's timestamp, not
-        // from startTime.
-        sign = HashUtils.md5("examplesoft" + timeStamp + packageName);
+        // Built from this upload's timestamp, not from startTime, and kept local: uploads run in
+        // parallel, and a shared field let one upload send another's sign.
+        String sign = HashUtils.md5("examplesoft" + timeStamp + packageName);
         responseCall = service.uploadFile(String.valueOf(timeStamp),
                 packageName, String.valueOf(productId), version, fileParts, sign, ifWise);
         Response response = null;
