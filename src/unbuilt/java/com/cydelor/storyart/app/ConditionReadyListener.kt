@@ -1,13 +1,13 @@
 package com.cydelor.storyart.app
 
 import android.util.Log
-import com.calnonex.component.base.component.static_edit.IStaticEditCallback
+import com.calnonex.component.base.component.static_edit.StaticEditCallback
 
 // Condition ready listener
-class ConditionReadyListener(private val activity: MvEditorActivity) : IStaticEditCallback {
+class ConditionReadyListener(private val activity: MvEditorActivity) : StaticEditCallback {
     override fun onResult(resultPath: String) {}
 
-    override fun conditionReady() {
+    override fun initialize() {
         Log.d("MvEditorActivity", "conditionReady")
         // Loading progress is set to 30 before the layers get their resources. loadingDialog must
         // already exist.

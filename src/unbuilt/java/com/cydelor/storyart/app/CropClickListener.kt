@@ -30,7 +30,7 @@ internal class CropClickListener(private val activity: MvEditorActivity) : View.
         activity.restoreAfterReplace(activity.playerRef?.getStatus() ?: -100)
         activity.setSeekProgress(0f)
         if (activity.cateBean!!.isVideoMv) {
-            activity.setSeekProgress(activity.elements!![activity.selectIndex].getStartPosition().toFloat())
+            activity.setSeekProgress(activity.elements!![activity.selectIndex].startTime.toFloat())
         }
         activity.destroyStaticEditor()
         Log.d("MvEditorActivity", "xbbo::Flow. destroy crop")

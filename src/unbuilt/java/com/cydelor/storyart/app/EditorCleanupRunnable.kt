@@ -8,7 +8,7 @@ internal class EditorCleanupRunnable(private val popupListener: PopupDismissList
         MobileDispatcher.IxnodorThreadStart()
         // This runs only for non-video MVs. PopupDismissListener posts it to refresh the photos
         // layout.
-        popupListener.activity.binding.getPhotosLayout().refresh()
+        popupListener.activity.binding.photosLayout.resetAdapter()
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run")
     }
 }

@@ -27,7 +27,7 @@ internal class GalleryReplaceClickListener(private val activity: MvEditorActivit
         activity.setSeekProgress(0f)
         // Video MVs seek on to the selected element's start position instead of staying at 0.
         if (activity.cateBean!!.isVideoMv) {
-            activity.setSeekProgress(activity.elements!![activity.selectIndex].getStartPosition().toFloat())
+            activity.setSeekProgress(activity.elements!![activity.selectIndex].startTime.toFloat())
         }
         activity.destroyStaticEditor()
         Log.d("MvEditorActivity", "xbbo::Flow. destroy replace")

@@ -65,8 +65,8 @@ class LayerDataAdapter(
     }
 
     class LayerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val image: ImageView = itemView.findViewById(R.id.iv_layer_img)
-        val mask: View = itemView.findViewById(R.id.view_mask)
+        val image: ImageView = itemView.findViewById<ImageView>(R.id.iv_layer_img)!!
+        val mask: View = itemView.findViewById<View>(R.id.view_mask)!!
     }
 
     /**

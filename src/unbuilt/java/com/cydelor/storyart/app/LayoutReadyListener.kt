@@ -2,7 +2,6 @@ package com.cydelor.storyart.app
 
 import android.view.ViewTreeObserver
 import com.cydelor.common.utils.LogUtil
-import kotlinx.android.synthetic.main.activity_image_adjust.*
 
 internal class LayoutReadyListener(private val activity: MvAdjustActivity) : ViewTreeObserver.OnGlobalLayoutListener {
     // Global layout fires on every layout pass. Removing the listener first keeps this to one run;

@@ -22,16 +22,16 @@ internal class MusicPanelCallback(internal val activity: MvEditorActivity) : Mus
         if (!TextUtils.equals("None", musicItem.mMusicPath)) {
             // Play the selected music
             activity.setDestroyed(false)
-            activity.playerRef?.loop = false
+            activity.playerRef?.setLoop(false)
 
             MusicConfig().also { config ->
                 config.filePath = musicItem.mMusicPath
-                activity.playerRef?.musicConfig = config
+                activity.playerRef?.setMusicConfig(config)
             }
         } else {
             // Stop audio playing
             activity.setDestroyed(true)
-            activity.playerRef?.loop = true
+            activity.playerRef?.setLoop(true)
         }
         activity.status = Status.START
         // Both branches end the same way: status becomes START, then the player is released 300 ms
@@ -42,8 +42,8 @@ internal class MusicPanelCallback(internal val activity: MvEditorActivity) : Mus
     override fun onWatermarkClick() {
         // VIP users hide the watermark and its tip, and the watermark switch is stored as off.
         if (activity.appConfig.isVip()) {
-            activity.binding.watermark.visibility = View.GONE
-            activity.binding.watermarkTip.visibility = View.GONE
+            activity.binding.watermarkView.visibility = View.GONE
+            activity.binding.watermarkCloseView.visibility = View.GONE
             activity.appConfig.setWatermarkSwitch(false)
         } else {
             // Post the event, then open the subscription page
@@ -82,11 +82,11 @@ internal class MusicPanelCallback(internal val activity: MvEditorActivity) : Mus
 
     override fun onMusicPanelToggle(show: Boolean) {
         val player: IPlayer? = activity.playerRef
-        LogUtil.i("MvEditorActivity", "dev_Seek::show music panel ${show}, status=${player?.status}")
+        LogUtil.i("MvEditorActivity", "dev_Seek::show music panel ${show}, status=${player?.getStatus()}")
         // Only showing the panel can change status, and only when the player reports status 100;
         // hiding it leaves status as it is.
         if (show) { // Pause playback while the music panel is shown
-            if (player?.status == 100) {
+            if (player?.getStatus() == 100) {
                 activity.status = Status.PAUSE
             }
         }

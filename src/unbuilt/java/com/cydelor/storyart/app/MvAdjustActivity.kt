@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.FrameLayout
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -20,7 +21,6 @@ import com.calnonex.component.base.ComponentFactory
 import com.calnonex.component.base.component.adsorption.AdsorptionComponent
 import com.calnonex.component.base.component.static_edit.MediaResource
 import com.calnonex.component.base.component.static_edit.StaticEditView
-import kotlinx.android.synthetic.main.activity_image_adjust.*
 import music.video.slideshow.maker.R
 
 class MvAdjustActivity : FragmentActivity() {
@@ -29,6 +29,10 @@ class MvAdjustActivity : FragmentActivity() {
     }
 
     internal val adsorptionComponent = AdsorptionComponent()
+    internal val static_edit_container_169: FrameLayout get() = findViewById<FrameLayout>(R.id.static_edit_container_169)!!
+    private val static_edit_container_11: FrameLayout get() = findViewById<FrameLayout>(R.id.static_edit_container_11)!!
+    private val rv_bottom: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_bottom)!!
+    private val editor_title: TextView get() = findViewById<TextView>(R.id.editor_title)!!
     internal lateinit var mStaticEditComponent: StaticEditView
     internal var selectedCell: MediaResource? = null
     private lateinit var mSelectedLayerId: String
@@ -89,9 +93,9 @@ class MvAdjustActivity : FragmentActivity() {
             }
         }
 
-        mStaticEditComponent = ComponentFactory.instance().getStaticEdit()!!
-        val manualTouchContainer = findViewById<ConstraintLayout>(R.id.manual_touch_container)
-        val manualSizeContainer = findViewById<ConstraintLayout>(R.id.manual_rect_container)
+        mStaticEditComponent = ComponentFactory.getInstance().getStaticEdit()!!
+        val manualTouchContainer = findViewById<ConstraintLayout>(R.id.manual_touch_container)!!
+        val manualSizeContainer = findViewById<ConstraintLayout>(R.id.manual_rect_container)!!
         mStaticEditComponent.attachViews(container, manualTouchContainer, manualSizeContainer)
         // The layer named by key_mv_layer is removed from the component right after attaching.
         mStaticEditComponent.removeLayer(mSelectedLayerId)
@@ -200,7 +204,7 @@ class MvAdjustActivity : FragmentActivity() {
             // Preselects the second item when there are at least two, e.g. 3 items gives index 1;
             // with 0 or 1 items the index is 0.
             adapter.setDefaultIndex(if (it.size <= 1) 0 else 1)
-            adapter.setItemClickListener(ImageClickListener(this))
+            adapter.itemClickListener = ImageClickListener(this)
             rv_bottom.adapter = adapter
         }
     }

@@ -26,10 +26,10 @@ internal class PhotoItemClickListener(
                 val startTime = System.currentTimeMillis()
                 // The previous selection is read before layout.selectedIndex is overwritten. It is
                 // the origin for the seek direction.
-                val currentIdx = activity.binding.getPhotosLayout().selectedIndex
+                val currentIdx = activity.binding.photosLayout.selectedIndex
                 layout.selectedIndex = index
-                val p0 = activity.elements?.get(currentIdx)?.getStartPosition()?.toFloat()
-                val p1 = activity.elements?.get(index)?.getStartPosition()?.toFloat()
+                val p0 = activity.elements?.get(currentIdx)?.startTime?.toFloat()
+                val p1 = activity.elements?.get(index)?.startTime?.toFloat()
                 // The direction is updated only when both start positions are known.
                 if (p0 != null && p1 != null) {
                     activity.runSeekDirection(p0, p1)
@@ -53,10 +53,8 @@ internal class PhotoItemClickListener(
                 }
             }
         } else {
-            // Non-video MVs never seek. They show the popup only for editable elements.
-            if (activity.elements!![index].isEditable()) {
-                activity.runShowPhotoPopup(x, y)
-            }
+            // Non-video MVs never seek; the strip holds only the template's media layers.
+            activity.runShowPhotoPopup(x, y)
         }
     }
 }

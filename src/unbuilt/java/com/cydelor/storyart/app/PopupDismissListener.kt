@@ -1,6 +1,7 @@
 package com.cydelor.storyart.app
 
 import android.widget.PopupWindow
+import com.cydelor.storyart.app.vm.Status
 
 // PopupWindow dismiss listener.
 internal class PopupDismissListener(val activity: MvEditorActivity) : PopupWindow.OnDismissListener {
@@ -10,7 +11,7 @@ internal class PopupDismissListener(val activity: MvEditorActivity) : PopupWindo
             // Gallery and crop clicks clear isFirstLoad before hiding the popup, so playback stays
             // paused for them. The flag is then reset to true.
             if (activity.isFirstLoad && !activity.isDialogShown) {
-                activity.binding.getVideoController()!!.resume()
+                activity.status = Status.START
             }
             activity.isFirstLoad = true
         } else {

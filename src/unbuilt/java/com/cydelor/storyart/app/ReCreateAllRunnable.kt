@@ -12,9 +12,9 @@ internal class ReCreateAllRunnable constructor(val outer: EditorTaskHolder) : Ru
             outer.activity.handler.postDelayed(ResetSelectionRunnable(this), 1000)
         } else {
             outer.activity.run {
-                binding.progressView.visibility = View.GONE
+                binding.exportingView.visibility = View.GONE
                 LogUtil.i("MvEditorActivity", "xbbo_Export reCreateAll")
-                updateSelectedIndex(binding.editorPhotosLayout.selectedIndex)
+                updateSelectedIndex(binding.photosLayout.selectedIndex)
                 runReinitPlayer()
 
                 runRefreshOnUiThread()

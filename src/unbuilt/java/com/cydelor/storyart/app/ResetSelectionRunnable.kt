@@ -6,8 +6,8 @@ internal class ResetSelectionRunnable(private val outer: ReCreateAllRunnable) : 
     override fun run() {
         outer.outer.activity.run {
             // Runs one second after the failure message, then restores the selection and player.
-            binding.progressView.visibility = View.GONE
-            updateSelectedIndex(binding.editorPhotosLayout.selectedIndex)
+            binding.exportingView.visibility = View.GONE
+            updateSelectedIndex(binding.photosLayout.selectedIndex)
             runReinitPlayer()
             runRefreshOnUiThread()
         }

@@ -15,7 +15,7 @@ class SeekBarListener(private val activity: MvEditorActivity) : SeekBar.OnSeekBa
         LogUtil.d("MvEditorActivity", "xbbo_Seek::target seek to: $pos")
         // Direction is tracked only while the bar is held, measured from the position where the
         // drag started.
-        if (activity.binding.isHoldingSeek()) {
+        if (activity.binding.isAdjusting) {
             activity.runSeekDirection(startPosition, pos)
         }
         activity.runSeekTo(pos)
@@ -25,13 +25,13 @@ class SeekBarListener(private val activity: MvEditorActivity) : SeekBar.OnSeekBa
         LogUtil.d("MvEditorActivity", "xbbo_Seek::Hold seek true.")
         // Here the layout progress is multiplied by duration directly, so it is treated as a
         // fraction.
-        startPosition = activity.binding.getPhotosLayout().progress.toFloat() * activity.playerRef!!.getDuration()
-        activity.binding.setHoldingSeek(true)
+        startPosition = activity.binding.photosLayout.progress.toFloat() * activity.playerRef!!.getDuration()
+        activity.binding.setAdjusting(true)
         activity.runSetPlayerFlag(true)
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        activity.binding.setHoldingSeek(false)
+        activity.binding.setAdjusting(false)
         activity.runSetPlayerFlag(false)
         LogUtil.d("MvEditorActivity", "xbbo_Seek::Hold seek false.")
     }

@@ -5,6 +5,7 @@ import com.cydelor.storyart.common.ads.impl.InterstitialAdCache
 import com.cydelor.storyart.common.ads.AdConstants
 import com.cydelor.storyart.common.ads.InterstitialAdManager
 import com.cydelor.storyart.common.net.ToastHelper
+import com.cydelor.storyart.common.net.StoragePaths
 
 /*
  * Ad callback for share.
@@ -15,7 +16,7 @@ class ShareAdListener(private val activity: MvEditorActivity) : InterstitialAdCa
         InterstitialAdManager.getInstance().release(AdConstants.slotIdThird)
     }
 
-    override fun onAdDone() {
+    override fun onAdLoaded() {
         LogUtil.d("MvEditorActivity", "Share AD done")
         // When no video path is set, the config's output path is used. Without a config, a toast
         // is shown and sharing stops.
@@ -24,7 +25,7 @@ class ShareAdListener(private val activity: MvEditorActivity) : InterstitialAdCa
                 ToastHelper.showToast(activity, "Save Video Fail")
                 return
             }
-            activity.setVideoPath(activity.appConfig!!.getOutputPath())
+            activity.setVideoPath(StoragePaths.createVideoFile().path)
         }
         // The early return above skips this release. It runs only once a path exists.
         InterstitialAdManager.getInstance().release(AdConstants.slotIdThird)

@@ -9,7 +9,7 @@ internal class ShowPhotosRunnable(private val retryAction: RetryAction) : Runnab
                 val iterable = staticEditor!!.getAllMediaItems()
                 val filter = iterable.filter { layer -> layerDataFilter(layer) }
                 setElementsList(filter.toMutableList())
-                binding.editorPhotosLayout.setAdapterData(elements, thumbnailMap, cateBean!!.isVideoMv())
+                binding.photosLayout.setAdapterData(elements, thumbnailMap, cateBean!!.isVideoMv())
                 // Replace rebuilds the photos layout and reinitializes the player; otherwise the
                 // player is only updated.
                 if (retryAction.replace) {

@@ -33,7 +33,7 @@ internal class WatermarkLayoutRunnable(private val activity: MvEditorActivity) :
         )
 
         val layoutParams =
-            activity.binding.getWatermarkView().layoutParams as RelativeLayout.LayoutParams
+            activity.binding.watermarkView.layoutParams as RelativeLayout.LayoutParams
         layoutParams.width = (activity.playerWidth * watermarkWidthRatio).toInt()
         layoutParams.height = (layoutParams.width / watermarkRatio).toInt()
         // Half the gap between screen and player width is added to the 3% inset, because the
@@ -41,11 +41,11 @@ internal class WatermarkLayoutRunnable(private val activity: MvEditorActivity) :
         layoutParams.rightMargin =
             ((ThreadUtils.getScreenWidth(activity) - activity.playerWidth) / 2 + activity.playerWidth * 0.03f).toInt()
         layoutParams.bottomMargin = (activity.playerOffsetX + activity.playerWidth * 0.03f).toInt()
-        activity.binding.getWatermarkView().layoutParams = layoutParams
+        activity.binding.watermarkView.layoutParams = layoutParams
 
-        activity.binding.getWatermarkView().visibility = View.VISIBLE
-        activity.binding.getWatermarkDeleteView().visibility = View.VISIBLE
-        activity.playerRef!!.setWatermark(R.drawable.watermark_preview)
+        activity.binding.watermarkView.visibility = View.VISIBLE
+        activity.binding.watermarkCloseView.visibility = View.VISIBLE
+        activity.playerRef!!.seekTo(R.drawable.watermark_preview)
         activity.playerRef!!.setRect(rectF)
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run")
     }

@@ -8,6 +8,7 @@ import java.io.IOException;
 
 public interface IMediaPlayer {
   int MEDIA_INFO_VIDEO_RENDERING_START = 3;
+  int MEDIA_INFO_VIDEO_ROTATION_CHANGED = 10001;
 
   void setDataSource(String path) throws IOException;
 

@@ -44,6 +44,16 @@ public class IjkMediaPlayer extends AbstractMediaPlayer {
     dataSource = path;
   }
 
+  public void setDataSource(java.io.FileDescriptor fd) throws IOException {
+    player.setDataSource(fd);
+    dataSource = fd.toString();
+  }
+
+  public void setDataSource(android.content.Context context, android.net.Uri uri) throws IOException {
+    player.setDataSource(context, uri);
+    dataSource = uri.toString();
+  }
+
   @Override
   public String getDataSource() {
     return dataSource;

@@ -8,7 +8,7 @@ import android.util.LruCache;
  * LruCache for Bitmaps that recycles them when evicted. sizeOf keeps the default of 1 per entry,
  * so maxSize counts entries. For example, 20 holds 20 bitmaps.
  */
-public class BitmapLruCache<K, V> extends LruCache {
+public class BitmapLruCache<K, V> extends LruCache<K, V> {
     /**
      * @param maxSize for caches that do not override {@link #sizeOf}, this is
      *                the maximum number of entries in the cache. For all other caches,

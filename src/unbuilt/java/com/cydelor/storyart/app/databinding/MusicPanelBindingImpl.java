@@ -142,17 +142,17 @@ public class MusicPanelBindingImpl extends MusicPanelBinding implements com.cyde
             case 1: // musicControlLayout
                 com.cydelor.storyart.app.mv.MusicPanal panel =
                         musicPanel != null ? musicPanel : null;
-                if (panel != null) panel.onMusicControlClick();
+                if (panel != null) panel.onMusicButtonClick();
                 break;
             case 2: // playButton
                 com.cydelor.storyart.app.mv.MusicPanal panel2 =
                         musicPanel != null ? musicPanel : null;
-                if (panel2 != null) panel2.onPlayButtonClick();
+                if (panel2 != null) panel2.saveMusicSelection();
                 break;
             case 3: // nextButton
                 com.cydelor.storyart.app.mv.MusicPanal panel3 =
                         musicPanel != null ? musicPanel : null;
-                if (panel3 != null) panel3.onNextButtonClick();
+                if (panel3 != null) panel3.discardSelection();
                 break;
         }
     }

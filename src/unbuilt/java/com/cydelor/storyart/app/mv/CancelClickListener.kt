@@ -2,9 +2,9 @@ package com.cydelor.storyart.app.mv
 
 import android.view.View
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher
-import com.cydelor.storyart.dialog.FixedSizeDialog
+import com.cydelor.storyart.dialog.BottomSheetDialog
 
-internal class CancelClickListener(private val dialog: FixedSizeDialog) : View.OnClickListener {
+internal class CancelClickListener(private val dialog: BottomSheetDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Reports the click to the monitoring agent.
         MobileDispatcher.monitorListener(

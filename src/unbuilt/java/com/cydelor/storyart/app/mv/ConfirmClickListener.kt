@@ -2,10 +2,10 @@ package com.cydelor.storyart.app.mv
 
 import android.view.View
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher
-import com.cydelor.storyart.dialog.FixedSizeDialog
+import com.cydelor.storyart.dialog.BottomSheetDialog
 
 internal class ConfirmClickListener(
-    private val dialog: FixedSizeDialog,
+    private val dialog: BottomSheetDialog,
     private val onYes: () -> Unit
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -160,7 +160,7 @@ public class GalleryForMvActivity extends GalleryActivity
   private void refreshAdBanner() {
     // With no banner yet, or one already loaded, the old banner is dropped and a new load starts,
     // unless the user is VIP or in an area without ads.
-    if (adManager.getBanner(693) == null || adManager.isLoaded(693)) {
+    if (adManager.getBannerView(693) == null || adManager.isLoaded(693)) {
       adManager.destroyBanner(693);
       if (!AppConfig.getInstance().isVip() && !AdController.getInstance().isAdUnavailableArea()) {
         adManager.loadBanner(this, 693);
@@ -173,11 +173,11 @@ public class GalleryForMvActivity extends GalleryActivity
       return;
     }
     topBannerLayout.removeAllViews();
-    if (adManager.getBanner(693) != null) {
+    if (adManager.getBannerView(693) != null) {
       // A view can have only one parent and addView throws for an attached child, so the banner is
       // added only when it is detached.
-      if (adManager.getBanner(693).getParent() == null) {
-        topBannerLayout.addView(adManager.getBanner(693));
+      if (adManager.getBannerView(693).getParent() == null) {
+        topBannerLayout.addView(adManager.getBannerView(693));
       }
       EventReporter.logEvent(this, "album_banner_ads_onresume");
       AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "ad_show", null);

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.bumptech.glide.Glide;
 import com.melnetor.gallery.util.ClickUtil;
-import com.cydelor.bzmedia.utils.BZAssetsFileManager;
+import com.cydelor.storyart.media.AssetFileUtils;
 import com.cydelor.common.utils.FileUtil;
 import com.cydelor.storyart.adapter.MusicAdapter;
 import com.cydelor.storyart.analytics.EventReporter;
@@ -222,7 +222,7 @@ public class MusicPanal extends RelativeLayout implements LifecycleObserver {
     }
     if (isListVisible()) {
       if (this.hideAnimator == null || !this.hideAnimator.isRunning()) {
-        this.musicLayout.post(new MusicPanalHideRunnable(this));
+        this.musicLayout.post(new SlideOutRunnable(this));
       }
     }
     this.expanded = false;
@@ -413,7 +413,7 @@ public class MusicPanal extends RelativeLayout implements LifecycleObserver {
   }
 
   // Scrolls the list so that the item at the given position is not cut off at either edge.
-  private void adjustScrollPosition(int position) {
+  void updateSelectedPosition(int position) {
     if (musicList == null) {
       return;
     }
@@ -490,7 +490,7 @@ public class MusicPanal extends RelativeLayout implements LifecycleObserver {
         // Asset-relative paths such as "music/x/music.m4a" are resolved first. Playback loops at
         // full volume. Whether it starts is up to the prepared listener once async preparation
         // finishes.
-        String finalPath = BZAssetsFileManager.getFinalPath(this.context.getApplicationContext(), path);
+        String finalPath = AssetFileUtils.copyAssetIfAbsent(this.context.getApplicationContext(), path, path);
         mediaPlayer.setDataSource(finalPath);
         mediaPlayer.setVolume(1.0f, 1.0f);
         mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this, background));
@@ -499,6 +499,16 @@ public class MusicPanal extends RelativeLayout implements LifecycleObserver {
     } catch (IOException e) {
       e.printStackTrace();
     }
+  }
+
+  void setSelectedMusicName(MusicItem item) {
+    if (musicNameTip != null) {
+      musicNameTip.setText(item.mMusicName);
+    }
+  }
+
+  void refreshMusicStartTime(int position) {
+    highlightItem(position);
   }
 
   final void playMusicPath(String path) {

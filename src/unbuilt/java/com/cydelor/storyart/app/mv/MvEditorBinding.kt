@@ -5,7 +5,6 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import com.cydelor.storyart.app.MusicData
-import com.cydelor.storyart.app.R.id
 import com.cydelor.storyart.app.vm.Status
 import com.calnonex.player.component.PlayerView
 import music.video.slideshow.maker.R
@@ -19,15 +18,15 @@ class MvEditorBinding(owner: FragmentActivity) {
     var viewModel: MusicData? = null
         private set
 
-    internal val playView: ImageView = owner.findViewById(R.id.iv_play)
-    internal val saveView: ImageView = owner.findViewById(R.id.edit_save)
-    internal val backView: ImageView = owner.findViewById(R.id.edit_back)
-    val playerView: PlayerView = owner.findViewById(R.id.playerView)
-    val watermarkCloseView: ImageView = owner.findViewById(R.id.mv_watermark_close_iv)
-    val exportingView: ImageView = owner.findViewById(R.id.iv_doing_export)
-    val watermarkView: ImageView = owner.findViewById(R.id.mv_watermark_editor_rl)
-    val photosLayout: MvEditorPhotosLayout = owner.findViewById(R.id.layout_image_adjust)
-    val musicPanel: MusicPanal = owner.findViewById(R.id.music_panel_mg)
+    internal val playView: ImageView = owner.findViewById<ImageView>(R.id.iv_play)!!
+    internal val saveView: ImageView = owner.findViewById<ImageView>(R.id.edit_save)!!
+    internal val backView: ImageView = owner.findViewById<ImageView>(R.id.edit_back)!!
+    val playerView: PlayerView = owner.findViewById<PlayerView>(R.id.playerView)!!
+    val watermarkCloseView: ImageView = owner.findViewById<ImageView>(R.id.mv_watermark_close_iv)!!
+    val exportingView: ImageView = owner.findViewById<ImageView>(R.id.iv_doing_export)!!
+    val watermarkView: ImageView = owner.findViewById<ImageView>(R.id.mv_watermark_editor_rl)!!
+    val photosLayout: MvEditorPhotosLayout = owner.findViewById<MvEditorPhotosLayout>(R.id.layout_image_adjust)!!
+    val musicPanel: MusicPanal = owner.findViewById<MusicPanal>(R.id.music_panel_mg)!!
 
     /**
      * LiveData observers are tied to the activity's lifecycle and stop receiving updates once it
@@ -83,14 +82,14 @@ class MvEditorBinding(owner: FragmentActivity) {
             saveView.isClickable = false
             playerView.isClickable = false
             watermarkCloseView.isClickable = false
-            (musicPanel.findViewById<ImageView>(id.iv_music_icon).parent as View).isClickable = false
+            (musicPanel.findViewById<ImageView>(R.id.iv_music_icon)!!.parent as View).isClickable = false
             photosLayout.setTracking(true)
         } else {
             backView.isClickable = true
             saveView.isClickable = true
             playerView.isClickable = true
             watermarkCloseView.isClickable = true
-            (musicPanel.findViewById<ImageView>(id.iv_music_icon).parent as View).isClickable = true
+            (musicPanel.findViewById<ImageView>(R.id.iv_music_icon)!!.parent as View).isClickable = true
             photosLayout.setTracking(false)
         }
     }

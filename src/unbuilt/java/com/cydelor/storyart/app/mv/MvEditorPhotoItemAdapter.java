@@ -290,18 +290,14 @@ public class MvEditorPhotoItemAdapter extends RecyclerView.Adapter<MvEditorPhoto
 
     /**
      * Rebuilds every item from elements. Thumbnails are looked up by element id and are null when
-     * thumbs has no entry. The old thumbnails are recycled first.
+     * thumbs has no entry. The thumbnails belong to the caller's map, so they are not recycled
+     * here.
      */
     public void updateItems(List<MediaResource> elements, HashMap<String, Bitmap> thumbs) {
         // Reset so that colours start from the beginning of the palette on every rebuild.
         colorIndex = 0;
         sourceElements.clear();
         sourceElements.addAll(elements);
-        for (PhotoItemData data : photoItems) {
-            if (data != null && data.thumbnail != null && !data.thumbnail.isRecycled()) {
-                data.thumbnail.recycle();
-            }
-        }
         photoItems.clear();
         if (elements.size() > 0) {
             for (int i = 0; i < elements.size(); i++) {

@@ -83,7 +83,7 @@ public class MvEditorPhotosLayout extends FrameLayout {
     setEnabled(false);
 
     photoAdapter = new MvEditorPhotoItemAdapter(getContext());
-    photoAdapter.setOnItemClickListener((position, width, height) -> {
+    photoAdapter.setOnItemSelectListener((position, width, height) -> {
       if (photoClickListener != null) {
         photoClickListener.onPhotoClick(position, (int) width, height);
       }
@@ -156,7 +156,7 @@ public class MvEditorPhotosLayout extends FrameLayout {
     playStatusView.setImageDrawable(icon);
   }
 
-  private void scrollToIndex(int timeElapsed) {
+  void scrollToIndex(int timeElapsed) {
     if (photoAdapter != null) {
       // The elapsed time is mapped to the photo segment that covers it.
       int index = indexer.indexForTime(timeElapsed);
@@ -190,7 +190,7 @@ public class MvEditorPhotosLayout extends FrameLayout {
     photoList.scrollToPosition(photoAdapter.getSelectedPosition());
   }
 
-  private static String formatTime(long ms) {
+  static String formatTime(long ms) {
     String prefix = "";
     // For example, 125999 ms gives "02:05". Minutes are not capped, so 6,000,000 ms gives
     // "100:00".

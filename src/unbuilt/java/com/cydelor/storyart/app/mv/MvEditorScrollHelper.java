@@ -29,7 +29,7 @@ public class MvEditorScrollHelper {
             return;
         }
         this.recyclerView = recyclerView;
-        orientationHelper = OrientationHelper.a(recyclerView.getLayoutManager());
+        orientationHelper = OrientationHelper.createHorizontalHelper(recyclerView.getLayoutManager());
     }
 
     /**
@@ -41,8 +41,8 @@ public class MvEditorScrollHelper {
         // Measured once, from the child nearest the centre.
         if (viewStart == -1 || viewSize == -1) {
             View centerChild = findCenterChild(layoutManager, orientationHelper);
-            viewStart = orientationHelper.d(centerChild);
-            viewSize = orientationHelper.a(centerChild);
+            viewStart = orientationHelper.getDecoratedStart(centerChild);
+            viewSize = orientationHelper.getDecoratedMeasurement(centerChild);
         }
         CenterSmoothScroller scroller = new CenterSmoothScroller(recyclerView.getContext());
         scroller.setTargetPosition(position);
@@ -62,13 +62,13 @@ public class MvEditorScrollHelper {
 
         View closestChild = null;
         final int center;
-        center = orientationHelper.f() + orientationHelper.g() / 2;
+        center = orientationHelper.getStartAfterPadding() + orientationHelper.getTotalSpace() / 2;
 
         int absClosest = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
             final View child = layoutManager.getChildAt(i);
-            int childCenter = orientationHelper.d(child) + orientationHelper.b(child) / 2;
+            int childCenter = orientationHelper.getDecoratedStart(child) + orientationHelper.getDecoratedMeasurement(child) / 2;
             int absDistance = Math.abs(childCenter - center);
 
             // Strict less-than keeps the earlier child when two are equally close.

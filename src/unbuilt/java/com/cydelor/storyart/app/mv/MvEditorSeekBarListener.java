@@ -25,7 +25,7 @@ class MvEditorSeekBarListener implements android.widget.SeekBar.OnSeekBarChangeL
         int time = (int) (progress * 1.f / 100000000 * layout.totalTime);
         layout.elapseView.setText(MvEditorPhotosLayout.formatTime(time));
         if (layout.interactive) {
-            layout.switchSelectedIndex(time);
+            layout.scrollToIndex(time);
         }
     }
 

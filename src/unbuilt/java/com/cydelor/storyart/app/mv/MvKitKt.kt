@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.widget.TextView
-import com.cydelor.storyart.dialog.FixedSizeDialog
+import com.cydelor.storyart.dialog.BottomSheetDialog
 import music.video.slideshow.maker.R
 
 /**
@@ -16,7 +16,7 @@ fun showDiscardDialog(
     cancel: String = "",
     yes: () -> Unit
 ) {
-    val dialog = FixedSizeDialog(context, R.dimen.dp_264, R.dimen.dp_160)
+    val dialog = BottomSheetDialog(context, R.dimen.dp_264, R.dimen.dp_160)
 
     val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_layout, null, false)
     dialog.setContentView(contentView)

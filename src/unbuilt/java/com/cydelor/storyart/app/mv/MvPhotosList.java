@@ -17,7 +17,6 @@ import com.cydelor.storyart.common.bean.IntQuad;
 import com.cydelor.storyart.common.net.Holder;
 import com.cydelor.storyart.common.net.StoragePaths;
 import com.cydelor.storyart.common.net.VideoUtils;
-import com.cydelor.storyart.media.MediaPathUtil;
 import com.cydelor.storyart.media.VideoEditUtil;
 
 import java.io.File;
@@ -52,15 +51,15 @@ public final class MvPhotosList {
             Log.d(TAG, "Compress video size done. previous=" + source + ", processed=" + target);
             // When the sizes match, the original target path is used unclipped.
             if (!target.equals(source)) {
-                Log.e(TAG, "Video duration=" + info.duration + ", clip duration=3000");
-                String clipPath = VideoEditUtil.clipVideo(context, path, info.duration, 0L, 3000);
+                Log.e(TAG, "Video duration=" + info.third + ", clip duration=3000");
+                String clipPath = VideoEditUtil.clipVideo(context, path, info.third, 0L, 3000);
                 if (TextUtils.isEmpty(clipPath)) {
                     Log.e(TAG, "Clip failed!");
                     return false;
                 }
 
-                String compressPath = MediaPathUtil.createCompressPath(context, target);
-                boolean success = VideoEditUtil.compressVideo(clipPath, target, info.rotation, compressPath);
+                String compressPath = com.cydelor.storyart.media.StoragePaths.createCompressPath(context, target);
+                boolean success = VideoEditUtil.compressVideo(clipPath, target, info.fourth, compressPath);
                 if (!success) {
                     Log.e(TAG, "Compress failed!");
                     return false;
@@ -189,7 +188,7 @@ public final class MvPhotosList {
     }
 
     public void saveVideoThumb(StaticElement element) {
-        String path = MediaPathUtil.createThumbnailPath(context);
+        String path = com.cydelor.storyart.media.StoragePaths.createThumbnailPath(context);
         long t1 = System.currentTimeMillis();
         BitmapUtils.saveBitmapAsJpeg(loadVideoThumb(context, element), path);
         long t2 = System.currentTimeMillis();

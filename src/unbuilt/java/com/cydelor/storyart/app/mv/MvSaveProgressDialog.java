@@ -55,8 +55,8 @@ public class MvSaveProgressDialog extends SlideDialog implements View.OnClickLis
     private final static int GIFT_STATE_NORMAL = 1;
     private final static int GIFT_STATE_BANNER = 2;
     private int giftState = GIFT_STATE_BANNER;
-    ValueAnimator.AnimatorUpdateListener updateListener = new GiftBoxUpdateListener(this);
-    Animator.AnimatorListener animatorListener = new GiftBoxAnimatorListener(this);
+    ValueAnimator.AnimatorUpdateListener updateListener = new GiftEndAnimatorUpdateListener(this);
+    Animator.AnimatorListener animatorListener = new GiftEndAnimatorListener(this);
 
     /**
      * The layout is inflated and the views are bound in the constructor, so every other method may

@@ -115,7 +115,7 @@ public class MvSelectPhotoAdjustView extends FrameLayout {
             }
             // A download already in progress is waited on rather than started twice.
             // onDownloadFinished resumes the confirm because waitingForDownload is set.
-            if (MvDownloadManager.getInstance().isDownloading(templateId) || MvDownloadManager.getInstance().isLoading()) {
+            if (MvDownloadManager.getInstance().isTaskRunning(templateId) || MvDownloadManager.getInstance().isLoading()) {
                 Log.d(TAG, "mElements is downloading and waiting it.");
                 waitingForDownload = true;
                 showLoadingDialog();
@@ -144,7 +144,7 @@ public class MvSelectPhotoAdjustView extends FrameLayout {
     }
 
     public boolean isSelectionFull() {
-        return photoAdapter.getSelectCount() >= photoCountRange.second;
+        return photoAdapter.getPhotoCount() >= photoCountRange.second;
     }
 
     public void destroy() {
@@ -167,15 +167,15 @@ public class MvSelectPhotoAdjustView extends FrameLayout {
     }
 
     public int getSelectCount() {
-        return null == photoAdapter ? 0 : photoAdapter.getSelectCount();
+        return null == photoAdapter ? 0 : photoAdapter.getPhotoCount();
     }
 
     public int getSelectedIndex() {
-        return photoAdapter.getSelectedIndex();
+        return photoAdapter.getSelectedPosition();
     }
 
     private boolean isSelectionEnough() {
-        return photoAdapter.getSelectCount() >= photoCountRange.first;
+        return photoAdapter.getPhotoCount() >= photoCountRange.first;
     }
 
     /**
@@ -284,7 +284,7 @@ public class MvSelectPhotoAdjustView extends FrameLayout {
         });
         dismissLoading();
         selectPhotoClickListener.onPhotosSelected(elements);
-        EventReporter.logEvent(context, "album_next_click", "album_next_value_click", "(" + photoAdapter.getSelectCount() + "_" + getElementCount() + ")");//点击下一步(step)
+        EventReporter.logEventWithReason(context, "album_next_click", "album_next_value_click", "(" + photoAdapter.getPhotoCount() + "_" + getElementCount() + ")");//点击下一步(step)
     }
 
     /**
@@ -355,8 +355,8 @@ public class MvSelectPhotoAdjustView extends FrameLayout {
 
     public void selectItem(String selectedImg) {
         if (photoAdapter != null) {
-            photoAdapter.selectItem(selectedImg);
-            int selectIndex = photoAdapter.getSelectedIndex();
+            photoAdapter.addPhoto(selectedImg);
+            int selectIndex = photoAdapter.getSelectedPosition();
             photoList.scrollToPosition(selectIndex);
             updateTipText();
         }
@@ -364,8 +364,8 @@ public class MvSelectPhotoAdjustView extends FrameLayout {
 
     public void restoreSelection(ArrayList<Integer> selections, ArrayList<StaticElement> localFilePaths) {
         if (photoAdapter != null) {
-            photoAdapter.restoreSelection(selections, localFilePaths);
-            int selectedIndex = photoAdapter.getSelectedIndex();
+            photoAdapter.restorePhotos(selections, localFilePaths);
+            int selectedIndex = photoAdapter.getSelectedPosition();
             // Scrolls to the item before the selection so its neighbour stays visible. For
             // example, index 4 scrolls to 3, and index 0 stays at 0.
             photoList.scrollToPosition(selectedIndex > 0 ? selectedIndex - 1 : 0);
@@ -375,7 +375,7 @@ public class MvSelectPhotoAdjustView extends FrameLayout {
 
     private void updateTipText() {
         // Shown as "(selected/total)", for example "(2/5)".
-        String tip2 = String.format(Locale.getDefault(), "(%d/%d)", photoAdapter.getSelectCount(), getElementCount());
+        String tip2 = String.format(Locale.getDefault(), "(%d/%d)", photoAdapter.getPhotoCount(), getElementCount());
         tipText2.setText(tip2);
     }
 

@@ -3,7 +3,6 @@ package com.cydelor.storyart.app.mv.videocrop
 import android.text.TextUtils
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher
 import com.cydelor.common.utils.LogUtil
-import kotlinx.android.synthetic.main.activity_video_crop.*
 
 internal class ClipVideoRunnable(val activity: VideoCropActivity) : Runnable {
     override fun run() {

@@ -23,7 +23,7 @@ class LoadingDialogClickListener implements View.OnClickListener {
         // first.
         this.dialog.dismiss();
         if (this.dialog.callback != null) {
-            this.dialog.callback.onClose();
+            this.dialog.callback.onCancel();
         }
     }
 }

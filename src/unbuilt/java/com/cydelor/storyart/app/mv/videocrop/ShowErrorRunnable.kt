@@ -2,7 +2,6 @@ package com.cydelor.storyart.app.mv.videocrop
 
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher
 import com.cydelor.common.utils.ToastUtils
-import kotlinx.android.synthetic.main.activity_video_crop.*
 import music.video.slideshow.maker.R
 
 /**
@@ -13,7 +12,7 @@ internal class ShowErrorRunnable(private val clipTask: ClipVideoRunnable) : Runn
     override fun run() {
         MobileDispatcher.IxnodorThreadStart()
         ToastUtils.showShortToast(clipTask.activity, R.string.mv_str_unknown_error)
-        clipTask.activity.video.destroyVideo()
+        clipTask.activity.video.release()
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run")
     }
 }

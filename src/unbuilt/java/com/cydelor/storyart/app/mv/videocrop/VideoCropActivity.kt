@@ -15,7 +15,6 @@ import com.cydelor.storyart.common.net.CommonUtils
 import com.cydelor.storyart.common.net.VideoUtils
 import com.cydelor.storyart.media.StoragePaths
 import com.cydelor.storyart.media.VideoEditUtil
-import kotlinx.android.synthetic.main.activity_video_crop.*
 import music.video.slideshow.maker.R
 
 /**
@@ -24,6 +23,8 @@ import music.video.slideshow.maker.R
 class VideoCropActivity : FragmentActivity() {
 
     private var clipPath: String? = null
+    internal val video: VideoCropLayout get() = findViewById<VideoCropLayout>(R.id.video)!!
+    private val video_frame_line: VideoTimeLineLayout get() = findViewById<VideoTimeLineLayout>(R.id.video_frame_line)!!
     /**
      * Normalized full-frame rectangle (0..1 on both axes). It is the starting crop area and the
      * value that the thumbnail area is compared against when deciding whether to crop.
@@ -115,22 +116,22 @@ class VideoCropActivity : FragmentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         videoContainer.release()
-        video.prepareVideo()
+        video.release()
         video_frame_line.clearFrames()
     }
 
     override fun onPause() {
         super.onPause()
-        video.pauseVideo()
+        video.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        video.startVideo()
+        video.resume()
     }
 
     fun onSureClick(view: View) {
-        video.resetVideo()
+        video.stop()
         // The clip, compress and crop work runs in ClipVideoRunnable behind a loading indicator.
         CommonUtils.showLoadingTask(this, ClipVideoRunnable(this), ThreadUtils.getMainHandler())
     }
@@ -146,8 +147,8 @@ class VideoCropActivity : FragmentActivity() {
 
         // Compress the video if it is larger than the size limit.
         val videoInfo = VideoUtils.getVideoInfo(this, path)
-        val previousSize = VideoUtils.getVideoSize(videoInfo)
-        val compressSize = VideoUtils.compressSize(previousSize)
+        val previousSize = VideoUtils.getDisplaySize(videoInfo)
+        val compressSize = VideoUtils.getCompressedSize(previousSize)
         Log.d(TAG, "Compress video size done. previous=$previousSize, processed=$compressSize")
         // Equal sizes mean the clip is already within the limit, so the clipped file is kept as
         // is.

@@ -241,37 +241,37 @@ public class VideoCropLayout extends FrameLayout implements
     }
 
     public void resume() {
-        cropView.resume();
+        cropView.onResume();
     }
 
     public void pause() {
-        cropView.pause();
+        cropView.onPause();
     }
 
     public void release() {
-        cropView.release();
+        cropView.onDestroy();
     }
 
     public void play() {
-        cropView.play();
+        cropView.playIfPaused();
     }
 
     public void stop() {
-        cropView.stop();
+        cropView.pauseIfPlaying();
     }
 
     public boolean isCropChanged() {
         // Changed if the box was dragged away from its starting offsets or the clip timing
         // changed.
         return initialOffsetX != offsetX || initialOffsetY != offsetY
-                || cropView.isClipChanged();
+                || cropView.hasClipChanged();
     }
 
     @Override
     public void onComplete() {
         LogUtil.log("VideoCropLayout", "Clip play done.");
         // Replays the clip each time it finishes.
-        cropView.replay();
+        cropView.seekToStart();
     }
 
     @Override
@@ -285,7 +285,7 @@ public class VideoCropLayout extends FrameLayout implements
             cropView.setEnabled(false);
         } else if (!playing) {
             cropView.setEnabled(true);
-            cropView.replay();
+            cropView.seekToStart();
         }
     }
 

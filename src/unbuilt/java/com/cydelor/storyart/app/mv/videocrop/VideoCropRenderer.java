@@ -18,7 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 class VideoCropRenderer implements GLTextureView.Renderer {
 
-    private final GLTextureView textureView;
+    final GLTextureView textureView;
     private final QuadRenderer drawer;
     private final RectF clipArea = new RectF();
     SurfaceTexture surfaceTexture;
@@ -29,7 +29,7 @@ class VideoCropRenderer implements GLTextureView.Renderer {
 
     boolean active = false;
 
-    private final SurfaceTexture.OnFrameAvailableListener onFrameAvailableListener = new OnFrameAvailableForwarder(this);
+    private final SurfaceTexture.OnFrameAvailableListener onFrameAvailableListener = new FrameAvailableForwarder(this);
     private final Runnable releaseTask = new ReleaseTask(this);
 
     VideoCropRenderer(GLTextureView view) {
@@ -100,7 +100,7 @@ class VideoCropRenderer implements GLTextureView.Renderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         Log.d("VideoCropRenderer", "Surface created!");
         // Order matters: the texture name must exist before the SurfaceTexture is attached to it.
-        textureId = GlesSupport.createTexture();
+        textureId = GlesSupport.createOesTexture();
         drawer.init();
         createSurfaceTexture();
         attachGLContext();

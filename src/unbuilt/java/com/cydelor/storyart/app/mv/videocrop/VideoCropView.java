@@ -277,7 +277,7 @@ public class VideoCropView extends GLRenderView
     renderer.setListener(new ViewSurfaceCallback(this));
     setRenderer(renderer);
     setRenderMode(0);
-    startRendering();
+    requestRender();
   }
 
   @Override

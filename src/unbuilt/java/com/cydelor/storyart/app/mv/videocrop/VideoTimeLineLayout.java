@@ -128,10 +128,10 @@ class VideoTimeLineLayout extends ConstraintLayout
     // 0 means match-constraint in ConstraintLayout, so the frame's size comes from the constraints
     // set next.
     LayoutParams params1 = new LayoutParams(0, 0);
-    params1.h = getId();
-    params1.d = getId();
-    params1.g = getId();
-    params1.k = getId();
+    params1.topToTop = getId();
+    params1.leftToLeft = getId();
+    params1.rightToRight = getId();
+    params1.bottomToBottom = getId();
     clipFrameView = new ClipFrameView(getContext());
     addView(clipFrameView, params1);
     durationText = new TextView(getContext());
@@ -139,10 +139,10 @@ class VideoTimeLineLayout extends ConstraintLayout
     durationText.setTextColor(0xffffffff);
     durationText.setTextSize(12);
     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    params.d = getId();
-    params.g = getId();
-    params.h = getId();
-    params.j = timelineView.getId();
+    params.leftToLeft = getId();
+    params.rightToRight = getId();
+    params.topToTop = getId();
+    params.bottomToTop = timelineView.getId();
     addView(durationText, params);
     handler = new LayoutHandler(this);
   }
