@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cydelor.common.utils.LogUtil;
+import com.cydelor.storyart.common.bean.IntQuad;
+import com.cydelor.storyart.common.net.VideoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,11 @@ public final class VideoContainer {
         this.path = path;
         // Keeps the application context so the activity is not held.
         this.context = activity.getApplicationContext();
+        IntQuad info = VideoUtils.getVideoInfo(context, path);
+        width = info.first;
+        height = info.second;
+        duration = info.third;
+        rotation = info.fourth;
         logParsedInfo();
     }
 
