@@ -49,7 +49,7 @@ class MvTemplateClickListener implements View.OnClickListener {
             if (adapter.listener != null) {
                 // For non-VIP users the context must be a MainActivity.
                 if (!AppConfig.getInstance().isVip()) {
-                    ((MainActivity) adapter.context).showAdsIfNeeded();
+                    ((MainActivity) adapter.context).increaseAdsCount();
                 }
                 adapter.listener.onTemplateSelected(MvSortUtil.buildTemplate(adapter.context, adapter.group, adapter.group.getResourceList().get(position)));
             }

@@ -76,6 +76,10 @@ public class MvTemplatesAdapter extends RecyclerView.Adapter<MvTemplatesAdapter.
     public void notifyUpdate() {
     }
 
+    public void pause() {
+        MvThumbnailCache.getInstance(context).pause();
+    }
+
     public MvTemplatesAdapter(Context context) {
         this.context = context;
     }

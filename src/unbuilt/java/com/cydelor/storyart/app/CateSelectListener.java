@@ -21,25 +21,25 @@ class CateSelectListener implements MvDirectoryAdapter.MvDirectoryListener {
      */
     public void onGroupSelected(int position) {
         int targetSubIdx = 0;
-        CateBean targetCate = activity.groupBeans.get(position).getResourceList().get(targetSubIdx);
-        activity.mvAdapter.setSelectedPosition(targetSubIdx);
+        CateBean targetCate = activity.mGroups.get(position).getResourceList().get(targetSubIdx);
+        activity.mTemplatesAdapter.setSelectedPosition(targetSubIdx);
 
         // The template is built from the group and that first category, then the list is updated
         // before any autoplay check.
         MvTemplate template = MvSortUtil.buildTemplate(activity.getApplicationContext(),
-                activity.groupBeans.get(position), targetCate);
-        activity.updateTemplateList(template);
+                activity.mGroups.get(position), targetCate);
+        activity.updateAdapters(template);
 
         // 确保在分类改变时自动播放正常，由于以下逻辑是从程序进入时进入的，那么其他不满足自动播放条件的列表需要在此执行自动播放逻辑
-        if (!activity.flowManager.isAutoPlaying()) {
+        if (!activity.mDialogManager.isShowing()) {
             LogUtil.info("MainActivity", "xbbo::autoPlay=" + targetCate);
-            activity.autoPlayTemplate(template);
+            activity.autoPlayDefaultTemplate(template);
         }
     }
 
 
     public void onGroupChanged(int position) {
         // Only scrolls the directory list; the selection is unchanged.
-        activity.bgDirectoryRecycler.smoothScrollToPosition(position);
+        activity.mDirectoryRecyclerView.smoothScrollToPosition(position);
     }
 }

@@ -14,7 +14,7 @@ class FirstLottieLoadedListener implements OnCompositionLoadedListener {
     public void onCompositionLoaded(LottieComposition composition) {
         // The composition is set before playAnimation, so playback starts with the loaded
         // animation.
-        activity.makeVideoAnimation.setComposition(composition);
-        activity.makeVideoAnimation.playAnimation();
+        activity.mMakeVideoAnimation.setComposition(composition);
+        activity.mMakeVideoAnimation.playAnimation();
     }
 }

@@ -16,7 +16,7 @@ class HideViewTask implements Runnable {
         MobileDispatcher.IxnodorThreadStart();
 
         // Only hides the pause icon. This touches a view, so it must run on the UI thread.
-        activity.pauseIcon.setVisibility(View.GONE);
+        activity.mPauseIcon.setVisibility(View.GONE);
 
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
     }

@@ -21,7 +21,7 @@ class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         int childLayoutPosition = parent.getChildLayoutPosition(view);
         // The item count comes from mvAdapter, so this decoration must sit on the list that
         // mvAdapter drives.
-        int itemCount = activity.mvAdapter.getItemCount();
+        int itemCount = activity.mTemplatesAdapter.getItemCount();
 
         // The first item keeps zero offsets. Each later item overlaps its predecessor by dp_6, and
         // the last one gets dp_15 of right padding.

@@ -54,7 +54,6 @@ import com.cydelor.storyart.bean.NewResourceRepo;
 import com.cydelor.storyart.common.bean.CateBean;
 import com.cydelor.storyart.common.bean.GroupBean;
 import com.cydelor.storyart.common.mvplayer.MvPlayer;
-import com.cydelor.storyart.common.net.NetworkUtils;
 import com.cydelor.storyart.common.net.ScreenUtils;
 import com.cydelor.storyart.common.net.ToastHelper;
 import com.cydelor.storyart.config.ConfigPrefs;
@@ -128,21 +127,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     AdController mAdController = AdController.getInstance();
     MainPageDialogManager mDialogManager = MainPageDialogManager.getInstance();
 
-    Runnable mMakeVideoRunnable = new MakeVideoRunnable(this);
+    Runnable mMakeVideoRunnable = new MainActivityStartupTask(this);
 
     private void requestResourceInfo() {
         // 如果缓存里没有版本信息就传，有就不传
-        int resourceVersion = mAppConfig.getResourceVersion();
+        int resourceVersion = mAppConfig.getResourceLevelIndex();
         MvNetWorkImp.INSTANCE.enqueueInfo(getApplicationContext(),
                 3,
-                mAppConfig.resourceChannel, ConfigPrefs.getInstance().getLocale(),
-                resourceVersion < 0 ? DeviceInfoUtil.getDeviceInfo(getApplicationContext()) : null,
+                mAppConfig.language, ConfigPrefs.getInstance().getCountryCode(),
+                resourceVersion < 0 ? DeviceInfoUtil.buildDeviceBean(getApplicationContext()) : null,
                 resourceVersion,
-                new ResourceInfoCallback(this));
+                new MusicTemplatesListener(this));
     }
 
     private boolean needRequestPermission() {
-        return AppSettingsHelper.isPermissionCheckNeeded(this) && mAppConfig.isFirstPermissionRequest() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+        return AppSettingsHelper.isPermissionCheckNeeded(this) && mAppConfig.isLoadPermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     @Override
@@ -158,7 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ConfigPrefs.getInstance().context = getApplicationContext();
         }
 
-        int lastVersion = mAppConfig.getLastVersionCode();
+        int lastVersion = mAppConfig.getLastVersion();
         int versionCode = mAppConfig.getVersionCode();
         Log.d(TAG, "onCreate: lastVersionCode = " + lastVersion + ", versionCode = " + versionCode);
 
@@ -166,12 +165,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // cleans caches tied to the old version.
         if (versionCode > lastVersion) {
             // 记录最后安装APK的版本号
-            mAppConfig.setLastVersionCode(versionCode);
+            mAppConfig.setLastVersion(versionCode);
             // 版本升级的时候，清除所有与评分相关的记录，重新开始计数
             resetLaunchCount();
-            CacheCleaner.clean(this, lastVersion, versionCode);
+            CacheCleaner.clearLegacyResources(this, versionCode, lastVersion);
+            CacheCleaner.clearBeatMusicCache(this, versionCode, lastVersion);
         }
-        mSubscribeState = mAppConfig.getSubscribeState(getApplicationContext());
+        mSubscribeState = mAppConfig.getIapValue();
 
 
         // super.onCreate runs only after the config contexts are set and the subscribe state is
@@ -182,14 +182,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         initViews();
 
-        mAppConfig.setLaunchTime(System.currentTimeMillis());
-
         mDialogManager.init(this, handler);
         mDialogManager.setListener(this);
 
         // Only non-VIP users see this dialog. The VIP offline case is handled in loadResources.
-        if (!NetworkUtils.isNetworkAvailable(this) && !mAppConfig.isVip()) {
-            mDialogManager.showNetworkErrorDialog();
+        if (!NetworkUtil.isNetworkConnected(this) && !mAppConfig.isVip()) {
+            mDialogManager.showNetworkErrorPage();
         }
 
         // start amin
@@ -208,18 +206,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // page. Each subscribe route is skipped if that page is already running.
         if (!mAppConfig.isVip()) {
             if (!mDialogManager.isShowing()) {
-                if (mAppConfig.isFirstLaunch()) {
+                if (mAppConfig.isFirstEnterApp()) {
                     try {
                         showDisclaimerDialog();
                     } catch (Exception e) {
                         Log.d(TAG, "Exception: " + e.getMessage());
                     }
-                } else if (mSubscribeState == 0 && !ActivityTracker.isRunning("SubscribeActivity")) {
+                } else if (mSubscribeState == 0 && !ActivityLifecycleTracker.isTopActivity("SubscribeActivity")) {
                     startSubscribe();
-                } else if (mAdController.hasPreloadedAd()) {
+                } else if (mAdController.isMainInterstitialLoaded()) {
                     // 提前加载好的广告，立即展示
-                    AdController.getInstance().showPreloadedAd(this, new AdFinishListener(this));
-                } else if (!ActivityTracker.isRunning("SubscribeActivity")) {
+                    AdController.getInstance().showMainInterstitialAd(this, new SubscribeCheckTask(this));
+                } else if (!ActivityLifecycleTracker.isTopActivity("SubscribeActivity")) {
                     startSubscribe();
                 }
 
@@ -228,7 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 mWaitingSubscribe = true;
             }
         } else {
-            if (mAppConfig.isFirstLaunch()) {
+            if (mAppConfig.isFirstEnterApp()) {
                 try {
                     showDisclaimerDialog();
                 } catch (Exception e) {
@@ -284,13 +282,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     final void checkLaunchState() {
-        mAppConfig.updateLaunchCount(getApplicationContext());
+        mAppConfig.incrementLaunchCount(getApplicationContext());
         showRateDialogIfNeeded();
 
         // Only the first permission request clears its flag and ignores any exception. Later
         // requests are not wrapped.
         if (needRequestPermission()) {
-            mAppConfig.setFirstPermissionRequest(false);
+            mAppConfig.setLoadPermission(false);
             try {
                 requestStoragePermission();
             } catch (Exception e) {
@@ -306,10 +304,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void loadResources() {
         // prepare
-        MvThumbnailCache.getInstance(getApplicationContext()).init();
+        MvThumbnailCache.getInstance(getApplicationContext()).clearLoadTimes();
 
         // updated
-        String json = (String) PrefsUtil.get(getApplicationContext(), "sp_key_beat_mv_resource", "");
+        String json = (String) PrefsUtil.getPref(getApplicationContext(), "sp_key_beat_mv_resource", "");
         // Runs on a pool thread and replaces mGroups and mTemplates in place. Templates are
         // replaced only when the cached group list is non-empty, so an empty cache keeps any
         // earlier data.
@@ -322,7 +320,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     mGroups.addAll(resList);
                     if (!mGroups.isEmpty()) {
                         // refresh templates
-                        List<MvTemplate> checkedRes = MvSortUtil.sortTemplates(getApplicationContext(), mGroups);
+                        List<MvTemplate> checkedRes = MvSortUtil.buildTemplatesFromGroups(getApplicationContext(), mGroups);
                         mTemplates.clear();
                         mTemplates.addAll(checkedRes);
                     }
@@ -362,9 +360,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Offline: VIP users get the error view from here, while non-VIP users already got the
         // dialog in onCreate. No resource request is made either way.
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkConnected(this)) {
             if (mAppConfig.isVip()) {
-                runOnUiThread(new NetworkErrorRunnable(this));
+                runOnUiThread(new NetErrorToastTask(this));
             }
             return;
         }
@@ -374,14 +372,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void requestResource() {
         // 如果缓存里没有版本信息就传，有就不传
-        int resourceVersion = mAppConfig.getResourceVersion();
+        int resourceVersion = mAppConfig.getResourceLevelIndex();
         MvNetWorkImp.INSTANCE.requestResource(getApplicationContext(),
                 12,
-                mAppConfig.resourceChannel,
-                ConfigPrefs.getInstance().getLocale(),
+                mAppConfig.language,
+                ConfigPrefs.getInstance().getCountryCode(),
                 null,
-                resourceVersion < 0 ? DeviceInfoUtil.getDefaultResourceVersion(getApplicationContext()) : resourceVersion,
-                new ResourceRequestCallback(this));
+                resourceVersion < 0 ? DeviceInfoUtil.getResolutionLevel(getApplicationContext()) : resourceVersion,
+                new MvTemplatesListener(this));
     }
 
     private boolean requestStoragePermission() {
@@ -410,10 +408,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Log.d(TAG, "所要的权限全都有了");
         // With all permissions present on first launch, the current template (or the adapter's
         // selected one) is selected. This starts playback.
-        if (mAppConfig.isFirstLaunch()) {
+        if (mAppConfig.isFirstEnterApp()) {
             MvTemplate mvTemplate = mCurrentTemplate;
             if (mvTemplate == null) {
-                mvTemplate = mTemplatesAdapter.getTemplate(mTemplatesAdapter.getSelectedIndex());
+                mvTemplate = mTemplatesAdapter.getTemplate(mTemplatesAdapter.getSelectedPosition());
             }
             selectTemplate(mvTemplate);
         }
@@ -421,7 +419,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // PermissionGrantedRunnable runs 3 s later, and only on the path where every permission is
         // already held.
-        handler.postDelayed(new PermissionGrantedRunnable(this), 3000L);
+        handler.postDelayed(new TemplateRefreshTask(this), 3000L);
 
         return true;
     }
@@ -430,7 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Check version to update.
      */
     private void checkVersion() {
-        MvNetWorkImp.INSTANCE.requestVersion(this, new VersionCheckCallback(this));
+        MvNetWorkImp.INSTANCE.requestVersion(this, new VersionUpdateListener(this));
     }
 
     private void resetLaunchCount() {
@@ -468,8 +466,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         TextView confirmView = dialog.findViewById(R.id.disclaimer_dialog_confirm);
         TextView cancelView = dialog.findViewById(R.id.disclaimer_dialog_cancel);
-        confirmView.setOnClickListener(new DisclaimerConfirmListener(this, dialog));
-        cancelView.setOnClickListener(new DisclaimerCancelListener(this));
+        confirmView.setOnClickListener(new MainDialogClickListener(this, dialog));
+        cancelView.setOnClickListener(new DisclaimerClickListener(this));
 
         TextView disclaimerMessage1 = dialog.findViewById(R.id.disclaimer_message1);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -494,7 +492,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ssb.append(link3);
         ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.disclaimer_text_color)), ssb.toString().indexOf(link3), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        UserAgreementSpan uclaClickableSpan = new UserAgreementSpan(this);
+        TermsOfUseSpan uclaClickableSpan = new TermsOfUseSpan(this);
         ssb.append(link4);
         ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.disclaimer_text_Highlight_color)), ssb.toString().indexOf(link4), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(uclaClickableSpan, ssb.toString().indexOf(link4), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -541,14 +539,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         // 弹出评分对话框
-        EventReporter.onEvent(getApplicationContext(), "evaluate_dialog_onresume");
+        EventReporter.logEvent(getApplicationContext(), "evaluate_dialog_onresume");
         RateUtil.showRateDialog(this, false);
 
         mRateDialogShown = true;
     }
 
     private void reviewTemplates() {
-        ThreadPoolHelper.getInstance().execute(new MvTemplateReviewer(this));
+        ThreadPoolHelper.getInstance().execute(new SyncSubscriptionTask(this));
     }
 
     public void increaseAdsCount() {
@@ -556,14 +554,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Log.d(TAG, "mGetAdsCount = " + mGetAdsCount);
         // Every template switch by a non-VIP user increments this count. AdController decides from
         // the running total whether an ad is due.
-        boolean isNeedAds = mAdController.shouldShowAd(mGetAdsCount);
+        boolean isNeedAds = mAdController.shouldShowInterstitial(mGetAdsCount);
         if (isNeedAds) {
-            boolean isPreloadVideoAds = mAdController.hasPreloadedAd();
+            boolean isPreloadVideoAds = mAdController.isMainInterstitialLoaded();
             // The loading view is hidden only when a preloaded ad is about to be shown.
             if (isPreloadVideoAds) {
                 hideLoading();
             }
-            mAdController.showAd(this);
+            mAdController.showMainInterstitialAdSimple(this);
         }
     }
 
@@ -588,7 +586,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mMakeVideoAnimation.setImageAssetsFolder("make_video_animation/images/");
 
         // The composition loads asynchronously and is applied by the listener.
-        LottieComposition.Factory.fromAssetFileName(this, "make_video_animation/data.json", new MakeVideoCompositionListener(this));
+        LottieComposition.Factory.fromAssetFileName(this, "make_video_animation/data.json", new FirstLottieLoadedListener(this));
 
         mRetryView = findViewById(R.id.tv_retry);
 
@@ -599,7 +597,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mPreviewAdapter = new PreviewAdapter(getApplicationContext());
         mPreviewPager.setAdapter(mPreviewAdapter);
         mPreviewPager.setOnPageChangeListener(this);
-        mPreviewPager.setOnTouchListener(new PreviewTouchListener(this));
+        mPreviewPager.setOnTouchListener(new MainTouchListener(this));
 
         mPlayIcon = (ImageView) findViewById(R.id.mv_play_icon_iv);
         mPlayIcon.setOnClickListener(this);
@@ -618,7 +616,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mGiftBoxView = findViewById(R.id.gif_box_animation_view);
         mGiftBoxView.loop(true);
         mGiftBoxView.setImageAssetsFolder("show_giftbox_animation/images/");
-        LottieComposition.Factory.fromAssetFileName(this, "show_giftbox_animation/data.json", new GiftBoxCompositionListener(this));
+        LottieComposition.Factory.fromAssetFileName(this, "show_giftbox_animation/data.json", new SecondLottieLoadedListener(this));
         mGiftBoxView.setOnClickListener(this);
         mMakeVideoView.setOnClickListener(this);
         mRetryView.setOnClickListener(this);
@@ -637,16 +635,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mTemplateRecyclerView.setAdapter(mTemplatesAdapter);
         mTemplateRecyclerView.addOnScrollListener(mScrollListener);
 
-        mTemplatesAdapter.setOnSelectListener(mSelectListener);
+        mTemplatesAdapter.setTemplateListener(mSelectListener);
 
-        mTemplateRecyclerView.addItemDecoration(new TemplateItemDecoration(this));
+        mTemplateRecyclerView.addItemDecoration(new ItemSpacingDecoration(this));
 
 
         mDirectoryRecyclerView = (RecyclerView) findViewById(R.id.rv_bg_directory);
         mDirectoryAdapter = new MvDirectoryAdapter(this);
         mDirectoryRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mDirectoryRecyclerView.setAdapter(mDirectoryAdapter);
-        mDirectoryAdapter.setOnSelectListener(new DirectorySelectListener(this));
+        mDirectoryAdapter.setListener(new CateSelectListener(this));
 
 
         mLoadingView = (ImageView) findViewById(R.id.video_loading_view);
@@ -657,13 +655,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void playNext() {
-        switchTemplate(mTemplatesAdapter.getSelectedIndex() + 1);
-        EventReporter.onEventWithParam(this, "home_slide_option", "option", "right");
+        switchTemplate(mTemplatesAdapter.getSelectedPosition() + 1);
+        EventReporter.logEventWithReason(this, "home_slide_option", "option", "right");
     }
 
     public void playPrevious() {
-        switchTemplate(mTemplatesAdapter.getSelectedIndex() - 1);
-        EventReporter.onEventWithParam(this, "home_slide_option", "option", "left");
+        switchTemplate(mTemplatesAdapter.getSelectedPosition() - 1);
+        EventReporter.logEventWithReason(this, "home_slide_option", "option", "left");
     }
 
     @Override
@@ -674,7 +672,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
 
-        if (mDialogManager.handleBackPressed()) {
+        if (mDialogManager.onBackPressed()) {
             return;
         }
 
@@ -697,23 +695,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Read before the switch, so previous and next step from the adapter's current selection
         // within the current group.
-        int current = mTemplatesAdapter.getSelectedIndex();
+        int current = mTemplatesAdapter.getSelectedPosition();
 
         switch (v.getId()) {
             case R.id.gif_box_animation_view:
                 if (mGiftBoxView.getVisibility() == View.VISIBLE) {
-                    mAdController.showGiftAd(this, 100, null, mLoadingDialog);
-                    EventReporter.onEvent(getApplicationContext(), "home_gift_icon_click");
+                    mAdController.showGiftVideoAd(this, 100, null, mLoadingDialog);
+                    EventReporter.logEvent(getApplicationContext(), "home_gift_icon_click");
                 }
                 break;
             case R.id.rl_previous:
                 --current;
-                EventReporter.onEventWithParam(this, "home_slide_button", "option", "left");
+                EventReporter.logEventWithReason(this, "home_slide_button", "option", "left");
                 switchTemplate(current);
                 break;
             case R.id.rl_next:
                 ++current;
-                EventReporter.onEventWithParam(this, "home_slide_button", "option", "right");
+                EventReporter.logEventWithReason(this, "home_slide_button", "option", "right");
                 switchTemplate(current);
                 break;
             case R.id.make_video:
@@ -722,17 +720,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     return;
                 }
 
-                if (mAdController.isAdShowing()) {
+                if (mAdController.hasAnyAdLoaded()) {
                     return;
                 }
 
                 // 展示广告
-                AdController.getInstance().showAdBeforeAction(this, mMakeVideoRunnable, MvTemplateHelper.isResourceReady(mCurrentTemplate));
+                AdController.getInstance().showMakeVideoAd(this, mMakeVideoRunnable, MvTemplateHelper.isVipTemplate(mCurrentTemplate));
 
                 // The event value is the group name with spaces turned into underscores, then "_",
                 // then the template name. For example, "Love Story" and "A1" give "Love_Story_A1",
                 // and a null group gives "_A1".
-                EventReporter.onEventWithParam(this, "home_makevideo_click", "mv_template_name", (mCurrentTemplate.getGroupName() != null
+                EventReporter.logEventWithReason(this, "home_makevideo_click", "mv_template_name", (mCurrentTemplate.getGroupName() != null
                         ? mCurrentTemplate.getGroupName().replace(" ", "_") : "") + "_" +
                         mCurrentTemplate.getName());
                 break;
@@ -741,16 +739,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 mPauseIcon.setVisibility(View.GONE);
                 mPlayIcon.setVisibility(View.VISIBLE);
 
-                EventReporter.onEventWithParam(this, "home_play_click", "option", "stop");
+                EventReporter.logEventWithReason(this, "home_play_click", "option", "stop");
                 break;
             case R.id.mv_play_icon_iv:
                 // Only the play icon is hidden here.
-                mPlayer.start();
+                mPlayer.play();
                 mPlayIcon.setVisibility(View.GONE);
-                EventReporter.onEventWithParam(this, "home_play_click", "option", "play");
+                EventReporter.logEventWithReason(this, "home_play_click", "option", "play");
                 break;
             case R.id.setting_btn:
-                EventReporter.onEvent(this, "home_setting_click");
+                EventReporter.logEvent(this, "home_setting_click");
                 Intent settingIntent = new Intent(this, SettingsActivity.class);
                 startActivityForResult(settingIntent, 568);
                 break;
@@ -768,7 +766,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The index is relative to the adapter's current group. Below 0, the adapter moves to the
         // previous group and selects its last item; in the first group nothing happens.
         if (current < 0) {
-            String groupName = mTemplatesAdapter.getCurrentGroupName();
+            String groupName = mTemplatesAdapter.getGroupName();
             String firstGroup = mGroups.get(0).getGroupName();
             if (groupName == null || firstGroup == null) {
                 return;
@@ -781,7 +779,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // previous group of 4 items gives index 3.
             current = mTemplatesAdapter.getItemCount() - 1;
         } else if (current >= mTemplatesAdapter.getItemCount()) {
-            String groupName = mTemplatesAdapter.getCurrentGroupName();
+            String groupName = mTemplatesAdapter.getGroupName();
             int lastIndex = mGroups.size() - 1;
             String lastGroupName;
             if (mGroups.get(lastIndex) != null) {
@@ -844,19 +842,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         String url = mvTemplate.getVideoResUrl();
-        String colorName = AppConfig.getInstance().getColorName();
+        String colorName = AppConfig.getInstance().getString("color_name", "none");
         // For the custom-template path the color name is appended to the URL unless it is empty or
         // "none". The cache path below is derived from that final URL.
         if (isDingzhiTpl && !TextUtils.isEmpty(colorName) && !"none".equals(colorName)) {
             url += colorName;
         }
 
-        String videoPath = AppConfig.getInstance().getVideoPath(this, url);
+        String videoPath = AppConfig.getInstance().appendTrackingQuery(this, url);
         // Only an uncached video needs the network. If it is uncached and offline, the user gets a
         // toast and the previous video stays paused.
         if (!mPlayer.isCached(videoPath)) {
-            if (!NetworkUtils.isNetworkAvailable(this)) {
-                ToastHelper.show(getApplicationContext(), R.string.mv_str_net_error);
+            if (!NetworkUtil.isNetworkConnected(this)) {
+                ToastHelper.showToastRes(getApplicationContext(), R.string.mv_str_net_error);
                 return;
             }
         }
@@ -864,18 +862,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ClickUtil.isClickable(0L);
         LogUtil.log(TAG, "xbbo::play mv. template=" + mCurrentTemplate);
         int index = getTemplateIndex(mCurrentTemplate);
-        mPreviewAdapter.showVideoView(index, false);
+        mPreviewAdapter.setItemVisibility(index, false);
         mPlayStartTime = System.currentTimeMillis();
-        mPlayer.setDataSource(videoPath);
+        mPlayer.setVideoUrl(videoPath);
         LogUtil.log(TAG, "xbbo::setTextureProvider. index=" + index);
-        mPlayer.setTextureProvider(mPreviewAdapter.getTextureProvider(index));
+        mPlayer.setTextureProvider(mPreviewAdapter.getPlayerProvider(index));
         handler.removeCallbacks(mPreviewWaitRunnable);
 
         mPlayIcon.setVisibility(View.GONE);
         mPauseIcon.setVisibility(View.GONE);
         // The loading view is skipped while an ad is showing, so it never appears on top of the
         // ad.
-        if (!mPlayer.isCached(videoPath) && !mAdController.isAdShowing()) {
+        if (!mPlayer.isCached(videoPath) && !mAdController.hasAnyAdLoaded()) {
             showLoading();
         }
 
@@ -892,7 +890,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // template's own group. If nothing matches, mCurrentIndex is returned unchanged.
         String id = mvTemplate.getId();
         // 组name
-        String currentGroupName = mTemplatesAdapter.getCurrentGroupName();
+        String currentGroupName = mTemplatesAdapter.getGroupName();
         if (id == null || currentGroupName == null) {
             return mCurrentIndex;
         }
@@ -922,7 +920,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Matches by substring containment, so a short id can match a longer root path.
      */
-    private MvTemplate findTemplateByPath(String rootPath, List<MvTemplate> mvTemplates) {
+    MvTemplate findTemplateByPath(String rootPath, List<MvTemplate> mvTemplates) {
         if (TextUtils.isEmpty(rootPath)) {
             return null;
         }
@@ -981,7 +979,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (mTemplates.size() > 0) {
             if (mTemplatesAdapter != null) {
                 mTemplatesAdapter.setGroup(findGroup(findGroupName(mvTemplate)));
-                mTemplatesAdapter.setSelectedTemplate(mvTemplate);
+                mTemplatesAdapter.selectTemplate(mvTemplate);
             }
 
             if (mDirectoryAdapter != null) {
@@ -991,13 +989,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onShowAd() {
-        mAdController.showGiftAd(this, 101, null, null);
+    public void onGuideDismissed() {
+        mAdController.showGiftVideoAd(this, 101, null, null);
     }
 
     @Override
-    public void onDialogCancel() {
-        mAdController.showPendingAd();
+    public void onGuideCleared() {
+        mAdController.showGiftView();
     }
 
     /**
@@ -1040,14 +1038,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         index--;
 
-        return index < mGroups.size() ? mGroups.get(index).getGroupName() : menuGroup;
+        return index >= 0 ? mGroups.get(index).getGroupName() : menuGroup;
     }
 
-    private void startGallery(String rootPath) {
+    void startGallery(String rootPath) {
         Intent intent = new Intent(this, GalleryForMvActivity.class);
         intent.putExtra("key_from", "value_main_page");
-        intent.putExtra("key_mv_entry_info", mTemplatesAdapter.getEntryInfo());
-        intent.putExtra("key_mv_entry_info_group", mTemplatesAdapter.getEntryGroup());
+        intent.putExtra("key_mv_entry_info", mTemplatesAdapter.getSelectedCate());
+        intent.putExtra("key_mv_entry_info_group", mTemplatesAdapter.getGroup());
         intent.putExtra("static_element_count", mCurrentTemplate.getResImageNum());
         startActivityForResult(intent, 562);
     }
@@ -1060,11 +1058,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * The preview data is set before setCurrentItem so the page index is valid. resetAdapter
      * reattaches the adapter so existing pages are rebuilt.
      */
-    private void onTemplatesReady(MvTemplate mvTemplate, boolean resetAdapter) {
+    void onTemplatesReady(MvTemplate mvTemplate, boolean resetAdapter) {
         updateAdapters(mvTemplate);
         int index = getTemplateIndex(mvTemplate);
         LogUtil.log(TAG, "xbbo::onTemplatesReady. template=" + mvTemplate + ", index=" + index);
-        mPreviewAdapter.setData(mTemplates);
+        mPreviewAdapter.setTemplates(mTemplates);
         if (mCurrentIndex != index) {
             mCurrentIndex = index;
             mPreviewPager.setCurrentItem(index);
@@ -1074,14 +1072,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // Auto-play happens here only for VIP users past first launch with no dialog showing.
         // Other cases start playback from onResume or onDialogClosed.
-        if (mAppConfig.isVip() && !mAppConfig.isFirstLaunch() && !mDialogManager.isShowing()) {
+        if (mAppConfig.isVip() && !mAppConfig.isFirstEnterApp() && !mDialogManager.isShowing()) {
             LogUtil.log(TAG, "xbbo::onTemplatesReady. autoPlay=" + mvTemplate);
             autoPlayDefaultTemplate(mvTemplate);
         }
     }
 
     @Override
-    public void onRetry() {
+    public void onRetryRequested() {
         requestResource();
         requestResourceInfo();
         // 请求后台资源等级
@@ -1089,12 +1087,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onAdShow() {
+    public void onGuideShown() {
     }
 
     @Override
-    public void onSubscribeClick() {
-        EventReporter.onEvent(this, "home_Dialog_iap_click");
+    public void onGuideHidden() {
+        EventReporter.logEvent(this, "home_Dialog_iap_click");
         Intent subscribeIntent = new Intent(this, SubscribeActivity.class);
         subscribeIntent.putExtra("subscribe_template_suggest", "01c2b2e3-2ce5-4794-a287-0b8fcf6994be");
         subscribeIntent.putExtra("subscribe_from", "subscribe_from_make_video");
@@ -1102,14 +1100,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onLoadingStart() {
+    public void onNetworkErrorShown() {
     }
 
     @Override
-    public void onAdsClick() {
-        EventReporter.onEvent(this, "home_Dialog_ads_click");
+    public void onFreeUnlockClicked() {
+        EventReporter.logEvent(this, "home_Dialog_ads_click");
         // After the reward, the gallery opens for the current template.
-        mAdController.showRewardAd(() -> startGallery(mCurrentTemplate.getRootPath()), mLoadingDialog);
+        mAdController.showUnlockVideoAdWithDialog(() -> startGallery(mCurrentTemplate.getRootPath()), mLoadingDialog);
 
         if (!mAdController.isAdLoading()) {
             hideLoading();
@@ -1117,9 +1115,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onDialogResult(boolean confirmed) {
+    public void onUnlockDialogHidden(boolean confirmed) {
         if (confirmed) {
-            mAdController.showPendingAd();
+            mAdController.showGiftView();
         }
     }
 
@@ -1129,36 +1127,40 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Cleared whatever the grant results, so playback is no longer blocked.
         mRequestingPermission = false;
         if (mTemplates.size() > 0) {
-            mDialogManager.showShareTip(mPreviewLayout);
+            mDialogManager.showGuideView(mPreviewLayout);
         }
     }
 
     @Override
-    public void onAdClose() {
+    public void onUnlockDialogShown() {
     }
 
     @Override
-    public void onLoadingCancel() {
+    public void onLoadingShown() {
     }
 
-    @Override
     public void onRewarded() {
     }
 
+    // Taps on the preview are handled by its touch listener (MainTouchListener).
     @Override
-    public void onHideGiftBox() {
+    public void onTap() {
+    }
+
+    @Override
+    public void onGiftHidden() {
         mGiftBoxView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onShowGiftBox() {
+    public void onGiftBoxShown() {
         if (!mAppConfig.isVip()) {
             mGiftBoxView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onReplayCurrent() {
+    public void onRenderStart() {
         if (mCurrentTemplate != null) {
             playMv(mCurrentTemplate, false);
         }
@@ -1176,11 +1178,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // calls back on.
             runOnUiThread(() -> hideLoading());
         }
-        EventReporter.onEventWithParam(getApplicationContext(), "video_error", "video_error", "" + errorCode);
+        EventReporter.logEventWithReason(getApplicationContext(), "video_error", "video_error", "" + errorCode);
     }
 
     @Override
-    public void onPrepared(String videoPath) {
+    public void onVideoReady(String videoPath) {
         // handler is null only after onDestroy. A late prepare callback then just stops the player
         // and touches no views.
         if (handler == null) {
@@ -1223,18 +1225,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 mPlayIcon.setVisibility(View.VISIBLE);
             } else {
                 LogUtil.log(TAG, "xbbo::onPrepared. showVideoView=" + mCurrentIndex);
-                mPreviewAdapter.showVideoView(mCurrentIndex, true);
+                mPreviewAdapter.setItemVisibility(mCurrentIndex, true);
             }
         }, 200L);
         long waitingTime = System.currentTimeMillis() - mPlayStartTime;
-        EventReporter.onEventWithParam(getApplicationContext(), "home_template_waitingTime",
+        EventReporter.logEventWithReason(getApplicationContext(), "home_template_waitingTime",
                 "home_template_waitingTime", "" + waitingTime);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mAdController.resume();
+        mAdController.onResume();
 
         MvThumbnailCache.getInstance(getApplicationContext()).resume();
 
@@ -1244,12 +1246,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Cleared before selectTemplate runs, because playMv returns early while mPaused is true.
         mPaused = false;
-        EventReporter.onEvent(this, "home_onresume");
-        PrefsUtil.put(this, "share_activity_already_finished", Boolean.valueOf(false));
+        EventReporter.logEvent(this, "home_onresume");
+        PrefsUtil.putPref(this, "share_activity_already_finished", Boolean.valueOf(false));
         LogUtil.log(TAG, "xbbo::onResume. current=" + mCurrentTemplate);
         MvTemplate mvTemplate = mCurrentTemplate;
         if (mvTemplate == null) {
-            mvTemplate = mTemplatesAdapter.getTemplate(mTemplatesAdapter.getSelectedIndex());
+            mvTemplate = mTemplatesAdapter.getTemplate(mTemplatesAdapter.getSelectedPosition());
         }
 
         List<MvTemplate> templates = mTemplates;
@@ -1284,7 +1286,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             mPlayer.stop();
 
-            mPreviewAdapter.showVideoView(mCurrentIndex, false);
+            mPreviewAdapter.setItemVisibility(mCurrentIndex, false);
         }
 
         // Set last. It makes playMv refuse to start and makes onPrepared stop instead of showing
@@ -1312,8 +1314,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             mPlayer = null;
         }
 
-        mAdController.destroy();
-        mDialogManager.release();
+        mAdController.release();
+        mDialogManager.reset();
 
         // 释放内购实例
         SubscribeManager.getInstance().release();
@@ -1324,13 +1326,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             handler = null;
         }
 
-        MvThumbnailCache.getInstance(getApplicationContext()).release();
+        MvThumbnailCache.getInstance(getApplicationContext()).clear();
 
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void onDialogClosed() {
+    public void onNetworkErrorHidden() {
         if (mTemplates.size() > 0) {
             MvTemplate tempTemplate = mCurrentTemplate;
             // The instance may have been replaced by a reload, so it is matched again by group and
@@ -1344,18 +1346,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // A subscribe page deferred during onCreate opens here, unless one is already running. The
         // share tip and pending ad are then left for a later close.
         if (mWaitingSubscribe) {
-            if (!ActivityTracker.isRunning("SubscribeActivity")) {
+            if (!ActivityLifecycleTracker.isTopActivity("SubscribeActivity")) {
                 mWaitingSubscribe = false;
                 startSubscribe();
             }
         } else {
             if (hasStoragePermission()) {
                 if (mTemplates != null && mTemplates.size() > 0) {
-                    mDialogManager.showShareTip(mPreviewLayout);
+                    mDialogManager.showGuideView(mPreviewLayout);
                 }
 
                 // 检测广告是否可以展示，如果可以展示直接展示
-                mAdController.showPendingAd();
+                mAdController.showGiftView();
             }
         }
     }
@@ -1389,16 +1391,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
-    private void selectTemplate(MvTemplate currentTemplate) {
+    void selectTemplate(MvTemplate currentTemplate) {
         // 滚动到中间
-        mTemplateRecyclerView.getLayoutManager().smoothScrollToPosition(mTemplateRecyclerView, new RecyclerView.State(), mTemplatesAdapter.getSelectedIndex());
+        mTemplateRecyclerView.getLayoutManager().smoothScrollToPosition(mTemplateRecyclerView, new RecyclerView.State(), mTemplatesAdapter.getSelectedPosition());
         if (currentTemplate == null) {
             Log.d(TAG, "onSelect template is null");
             return;
         }
 
         hideLoading();
-        mDirectoryAdapter.setSelectedGroup(mTemplatesAdapter.getCurrentGroupName());
+        mDirectoryAdapter.setSelectedGroup(mTemplatesAdapter.getGroupName());
         int index = getTemplateIndex(currentTemplate);
         if (mCurrentIndex != index) {
             mCurrentIndex = index;
@@ -1412,7 +1414,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         playMv(currentTemplate, false);
     }
 
-    private void autoPlayDefaultTemplate(MvTemplate currentTemplate) {
+    void autoPlayDefaultTemplate(MvTemplate currentTemplate) {
         if (currentTemplate != null) {
             LogUtil.log(TAG, "xbbo::autoPlayDefaultTemplate. mvTemplate=" + currentTemplate);
             selectTemplate(currentTemplate);
@@ -1435,15 +1437,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private int getBoundaryState(MvTemplate currentTemplate) {
         // Expects mGroups to be non-empty and the current group name to be set when the selection
         // is on a group's last item.
-        if (mTemplatesAdapter.getSelectedIndex() == mTemplatesAdapter.getItemCount() - 1) {
-            String currentGroupName = mTemplatesAdapter.getCurrentGroupName();
+        if (mTemplatesAdapter.getSelectedPosition() == mTemplatesAdapter.getItemCount() - 1) {
+            String currentGroupName = mTemplatesAdapter.getGroupName();
             if (currentGroupName.equals(mGroups.get(mGroups.size() - 1).getGroupName())) {
                 return 1;
             }
         }
 
-        if (mTemplatesAdapter.getSelectedIndex() == 0) {
-            String groupName = mTemplatesAdapter.getCurrentGroupName();
+        if (mTemplatesAdapter.getSelectedPosition() == 0) {
+            String groupName = mTemplatesAdapter.getGroupName();
             if (!TextUtils.isEmpty(groupName) && groupName.equals(mGroups.get(0).getGroupName())) {
                 return -1;
             }
@@ -1461,7 +1463,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         MvTemplate mvTemplate = mTemplatesAdapter.getTemplate(index);
         LogUtil.log(TAG, "xbbo::playTemplate index=" + index + ", template=" + mvTemplate);
-        mTemplatesAdapter.setSelectedIndex(index);
+        mTemplatesAdapter.setSelectedPosition(index);
         HashMap<String, String> map = new HashMap<>(2);
         map.put("template_name", mvTemplate.getName());
         // tinyType 1 is reported as "template"; any other value as "viptemplate".
@@ -1471,18 +1473,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             map.put("template_type", "viptemplate");
         }
 
-        EventReporter.onEventWithMap(this, "home_template", map);
+        EventReporter.logEvent(this, "home_template", map);
         Log.d(TAG, "mv res is downloaded");
         selectTemplate(mvTemplate);
     }
 
-    private final RecyclerView.OnScrollListener mScrollListener = new TemplateScrollListener(this);
+    private final RecyclerView.OnScrollListener mScrollListener = new MainScrollListener(this);
 
-    private final MvTemplatesAdapter.MvTemplateSelectListener mSelectListener = new TemplateSelectListener(this);
+    private final MvTemplatesAdapter.MvTemplateSelectListener mSelectListener = new MvTemplateClickListener(this);
 
     private final HashMap<String, Integer> mPreparingIndexes = new HashMap<>();
 
-    final Runnable mPreviewWaitRunnable = new PreviewWaitRunnable(this);
+    final Runnable mPreviewWaitRunnable = new HideViewTask(this);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1497,12 +1499,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     mGiftBoxView.setVisibility(View.GONE);
                 }
             } else {
-                mAdController.showPendingAd();
+                mAdController.showGiftView();
             }
         } else if (requestCode == GOTO_SUBSCRIBE) {
             checkLaunchState();
-            if (mSubscribeState == 0 || !mAdController.isAdShownToday()) {
-                AdController.getInstance().showAd(this);
+            if (mSubscribeState == 0 || !mAdController.isMainInterstitialShown()) {
+                AdController.getInstance().showMainInterstitialAdSimple(this);
             }
         }
 

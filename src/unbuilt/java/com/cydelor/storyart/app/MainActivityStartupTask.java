@@ -19,22 +19,22 @@ class MainActivityStartupTask implements Runnable {
         MobileDispatcher.IxnodorThreadStart();
         // Blocked only for a non-VIP user on a VIP template that is not unlocked.
         if (!AppConfig.getInstance().isVip() &&
-                MvTemplateHelper.isVipTemplate(activity.currentTemplate) &&
-                !activity.adsManager.isUnlocked()) {
+                MvTemplateHelper.isVipTemplate(activity.mCurrentTemplate) &&
+                !activity.mAdController.isActive()) {
             // In either branch the preview is not loaded. A ready or loading ad only hides the
             // guide.
-            if (activity.adsManager.isAdReady() || activity.adsManager.isAdLoading()) {
-                activity.onGuideHidden();
+            if (activity.mAdController.isUnlockVideoLoaded() || activity.mAdController.isAdLoading()) {
+                activity.onFreeUnlockClicked();
             } else {
-                activity.flowManager.showUnlockGuide();
+                activity.mDialogManager.showUnlockDialog();
             }
         } else {
             // Reaching here as non-VIP on a VIP template means it was unlocked. That unlock is
             // consumed before the preview loads.
-            if (!AppConfig.getInstance().isVip() && MvTemplateHelper.isVipTemplate(activity.currentTemplate)) {
-                activity.adsManager.consumeUnlock();
+            if (!AppConfig.getInstance().isVip() && MvTemplateHelper.isVipTemplate(activity.mCurrentTemplate)) {
+                activity.mAdController.decrementActiveCount();
             }
-            activity.loadMvPreview(activity.currentTemplate.getRootPath());
+            activity.startGallery(activity.mCurrentTemplate.getRootPath());
         }
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
     }

@@ -31,12 +31,12 @@ class MainDialogClickListener implements View.OnClickListener {
         // Dismisses first, then routes non-VIP users to subscribe and VIP users to the launch
         // flow.
         dialog.dismiss();
-        if (!activity.appConfig.isVip()) {
-            activity.openSubscribe();
+        if (!activity.mAppConfig.isVip()) {
+            activity.startSubscribe();
         } else {
-            activity.startLaunchFlow();
+            activity.checkLaunchState();
         }
         // The first-enter flag is cleared on both paths.
-        activity.appConfig.setFirstEnterApp(false);
+        activity.mAppConfig.setFirstEnterApp(false);
     }
 }

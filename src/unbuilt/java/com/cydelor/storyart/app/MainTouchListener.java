@@ -34,20 +34,20 @@ class MainTouchListener implements View.OnTouchListener {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
-                activity.previewAdapter.setCurrentIndex(activity.currentIndex);
+                activity.mPreviewAdapter.logThumbnail(activity.mCurrentIndex);
                 break;
             case MotionEvent.ACTION_UP:
                 float upX = event.getX();
                 if (Math.abs(downX - upX) < 20) {
-                    if (activity.mvPlayer != null && activity.mvPlayer.isPlaying()) {
-                        if (activity.pauseIcon.getVisibility() == View.GONE) {
-                            activity.pauseIcon.setVisibility(View.VISIBLE);
+                    if (activity.mPlayer != null && activity.mPlayer.isPlaying()) {
+                        if (activity.mPauseIcon.getVisibility() == View.GONE) {
+                            activity.mPauseIcon.setVisibility(View.VISIBLE);
                             // Showing the icon schedules delayedPlayTask 3000 ms later. Hiding it
                             // removes the pending task so it cannot fire late.
-                            activity.rootView.postDelayed(activity.delayedPlayTask, 3000);
+                            activity.handler.postDelayed(activity.mPreviewWaitRunnable, 3000);
                         } else {
-                            activity.rootView.removeCallbacks(activity.delayedPlayTask);
-                            activity.pauseIcon.setVisibility(View.GONE);
+                            activity.handler.removeCallbacks(activity.mPreviewWaitRunnable);
+                            activity.mPauseIcon.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -15,6 +15,6 @@ class MvTemplateClickListener implements MvTemplatesAdapter.MvTemplateSelectList
 
     @Override
     public void onTemplateSelected(MvTemplate selected) {
-        activity.onMvSelected(selected);
+        activity.selectTemplate(selected);
     }
 }

@@ -29,23 +29,23 @@ class MvTemplatesListener implements GroupCallback {
         if (result != null && !result.isEmpty()) {
             Log.d("MainActivity", "enqueueMvTemplates success: " + result.size());
             // 更新GroupBeans
-            activity.groupBeans.clear();
-            activity.groupBeans.addAll(result);
+            activity.mGroups.clear();
+            activity.mGroups.addAll(result);
             // 在生成GroupBeans之后更新Templates
             List<MvTemplate> templates = MvSortUtil.buildTemplatesFromGroups(
-                    activity.getApplicationContext(), activity.groupBeans);
+                    activity.getApplicationContext(), activity.mGroups);
             // Templates are rebuilt only after groupBeans, so they always match the new groups.
-            activity.templates.clear();
-            activity.templates.addAll(templates);
+            activity.mTemplates.clear();
+            activity.mTemplates.addAll(templates);
 
             // 解析模版以及跳转过来携带的模版信息
-            MvTemplate targetTemplate = activity.templates.get(0);
+            MvTemplate targetTemplate = activity.mTemplates.get(0);
             // The target defaults to the first template. A templateID extra from the launching
             // intent overrides it when it matches a template.
             Intent intent = activity.getIntent();
             String tId = intent.getStringExtra("templateID");
             if (!TextUtils.isEmpty(tId)) {
-                MvTemplate getIntentTemplate = activity.findTemplateByRootPath(tId, activity.templates);
+                MvTemplate getIntentTemplate = activity.findTemplateByPath(tId, activity.mTemplates);
                 if (getIntentTemplate != null) {
                     targetTemplate = getIntentTemplate;
                 }
@@ -59,7 +59,7 @@ class MvTemplatesListener implements GroupCallback {
                 activity.onTemplatesReady(finalTemplate, true);
             });
 
-            MvSortUtil.compareLocalResources(activity.getApplicationContext(), activity.templates);
+            MvSortUtil.compareLocalResources(activity.getApplicationContext(), activity.mTemplates);
 
             // The raw body is cached as JSON for later reads.
             PrefsUtil.putPref(activity.getApplicationContext(), "sp_key_beat_mv_resource",
@@ -67,7 +67,9 @@ class MvTemplatesListener implements GroupCallback {
         }
         // Runs after any success result, so the flow manager always learns the request ended. The
         // failure path does not call it.
-        activity.flowManager.onTemplatesRequestDone();
+        if (activity.mDialogManager.isNetworkErrorShowing()) {
+            activity.mDialogManager.hideNetworkErrorPage();
+        }
     }
 
 
@@ -75,11 +77,11 @@ class MvTemplatesListener implements GroupCallback {
         Log.e("MainActivity", "enqueueMvTemplates failure: " + error.getMessage());
 
         // Subscribed users keep the current player and flow state when the request fails.
-        if (!activity.appConfig.isSubscribed()) {
-            activity.flowManager.onTemplatesError();
-            if (activity.mvPlayer != null) {
-                activity.mvPlayer.reset();
-                activity.mvPlayer.hide();
+        if (!activity.mAppConfig.isVip()) {
+            activity.mDialogManager.showNetworkErrorPage();
+            if (activity.mPlayer != null) {
+                activity.mPlayer.pause();
+                activity.mPlayer.stop();
             }
         }
     }

@@ -16,11 +16,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 import com.cydelor.storyart.analytics.EventReporter;
-import com.cydelor.storyart.media.DimenUtils;
+import com.cydelor.common.utils.ThreadUtils;
 import com.cydelor.storyart.media.PermissionUtils;
 import com.cydelor.storyart.model.Placeholder;
 import com.cydelor.storyart.prefs.AppConfig;
 import com.cydelor.storyart.prefs.PrefsUtil;
+import com.cydelor.storyart.room.StoryEntity;
 import com.cydelor.storyart.store.SubscribeActivity;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class MyStoryActivity extends FragmentActivity implements View.OnClickLis
 
         ViewGroup.LayoutParams textViewLP = typeTextView.getLayoutParams();
         // Twice the measured tab text plus 32 dp. Example: 100 px text at density 2 gives 264 px.
-        textViewLP.width = (int) (currentPageWidth * 2f) + DimenUtils.dp2px(this, 32f);
+        textViewLP.width = (int) (currentPageWidth * 2f) + ThreadUtils.dpToPx(this, 32f);
         typeTextView.setLayoutParams(textViewLP);
 
         myStoryTab.setOnClickListener(new TabOnClickListener(1));
@@ -155,7 +156,7 @@ public class MyStoryActivity extends FragmentActivity implements View.OnClickLis
             case R.id.delete_btn:
                 // Delete mode is entered only when there is at least one story.
                 MyStoryFragment fragment = getStoryFragment();
-                List<Story> myStoryList = fragment.getStories();
+                List<StoryEntity> myStoryList = fragment.getStories();
                 if (myStoryList != null && !myStoryList.isEmpty()) {
                     templatesTitleLayout.setVisibility(View.GONE);
                     cancelLayout.setVisibility(View.VISIBLE);
@@ -238,9 +239,9 @@ public class MyStoryActivity extends FragmentActivity implements View.OnClickLis
         boolean isAtMyStoryDeletePage = (Boolean) PrefsUtil.getPref(MyStoryActivity.this, "is_at_my_story_delete_page", false);
         if (isAtMyStoryDeletePage) {
             // Null when no selection was stored; it is passed on unchanged.
-            HashMap<Story, Boolean> selectList = (HashMap<Story, Boolean>) PrefsUtil.getSerializable(MyStoryActivity.this, "my_story_delete_select_item", null);
+            HashMap<Integer, Boolean> selectList = (HashMap<Integer, Boolean>) PrefsUtil.getSerializable(MyStoryActivity.this, "my_story_delete_select_item", null);
             if (this.getStoryFragment() != null) {
-                this.getStoryFragment().updateAdapter(isAtMyStoryDeletePage, selectList);
+                this.getStoryFragment().updateAdapter(isAtMyStoryDeletePage, selectList != null ? selectList : new HashMap<>());
             }
         }
         /////////////////////////////////

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
@@ -23,10 +24,10 @@ import com.cydelor.mvengine.bean.AnimationInfo;
 import com.cydelor.mvengine.bean.StaticElement;
 import com.cydelor.storyart.adapter.MyStoryRecyclerViewAdapter;
 import com.cydelor.storyart.analytics.EventReporter;
-import com.cydelor.storyart.app.widget.MyGridLayoutManager;
 import com.cydelor.storyart.common.dialog.ConfirmDialog;
 import com.cydelor.storyart.common.net.CommonUtils;
-import com.cydelor.storyart.data.util.ConfigFileReader;
+import com.cydelor.storyart.config.file.ConfigFileReader;
+import com.cydelor.storyart.media.FileUtils;
 import com.cydelor.storyart.media.IoUtils;
 import com.cydelor.storyart.prefs.AppConfig;
 import com.cydelor.storyart.room.AppDataBase;
@@ -138,7 +139,7 @@ public class MyStoryFragment extends Fragment implements View.OnClickListener, C
 				storyDao.insert(storyEntity);
 			}
 			videoGroupMap.clear();
-			appConfig.putBoolean2("sp_key_trans_story2db", true);
+			appConfig.putBooleanValue("sp_key_trans_story2db", true);
 			// Re-read so mStories includes the rows just inserted.
 			mStories = storyDao.getAll();
 		}
@@ -220,7 +221,7 @@ public class MyStoryFragment extends Fragment implements View.OnClickListener, C
 			this.mEmptyView.setVisibility(View.VISIBLE);
 		}
 		this.mAdapter = new MyStoryRecyclerViewAdapter(this.getActivity(), this, this.mStories, this.mRecyclerView);
-		MyGridLayoutManager layoutManager = new MyGridLayoutManager(this.getActivity(), 3);
+		GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 3);
 		this.mRecyclerView.setLayoutManager(layoutManager);
 		this.mRecyclerView.setAdapter(this.mAdapter);
 		return view;
@@ -314,14 +315,15 @@ public class MyStoryFragment extends Fragment implements View.OnClickListener, C
 		Iterator<StoryEntity> lit = list.iterator();
 		while (lit.hasNext()) {
 			StoryEntity element = lit.next();
-			if (element.getCate().getVideoPath() != null && ConfigFileReader.isVideoAvailable(element.getCate().getVideoPath()) ) {
+			// A row imported from a story folder has no cate, so no video to check.
+			if (element.getCate() == null || (element.getCate().getVideoPath() != null && FileUtils.fileExists(element.getCate().getVideoPath()))) {
 				continue;
 			}
 			if(storyDao != null){
 				storyDao.delete(element.getPath());
 			}
 
-			ConfigFileReader.deleteFile(new File(element.getPath()).getParentFile());
+			FileUtils.deleteRecursively(new File(element.getPath()).getParentFile());
 			lit.remove();
 		}
 	}
@@ -363,7 +365,7 @@ public class MyStoryFragment extends Fragment implements View.OnClickListener, C
 						while(elementIterator.hasNext()) {
 							StaticElement element = (StaticElement)elementIterator.next();
 							if(element.valideEffectImage()) {
-								ConfigFileReader.deleteFile(new File(element.getLocalImageEffectPath()));
+								FileUtils.deleteRecursively(new File(element.getLocalImageEffectPath()));
 							}
 						}
 					}
@@ -372,10 +374,9 @@ public class MyStoryFragment extends Fragment implements View.OnClickListener, C
 				e.printStackTrace();
 			}
 
-			ConfigFileReader.deleteFile(new File(storyEntity.getPath()).getParentFile());
-			File videoFile = new File(storyEntity.getCate().getVideoPath());
+			FileUtils.deleteRecursively(new File(storyEntity.getPath()).getParentFile());
 			// The video file goes through CommonUtils.deleteVideos only if it exists on disk.
-			if(videoFile.exists()) {
+			if(storyEntity.getCate() != null && new File(storyEntity.getCate().getVideoPath()).exists()) {
 				String[] arrayOfString = new String[]{storyEntity.getCate().getVideoPath()};
 				CommonUtils.deleteVideos(this.getMyStoryActivity(), arrayOfString);
 			}

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-class MyStoryPagerAdapter extends androidx.fragment.app.F {
+class MyStoryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 	final MyStoryActivity activity;
 
-	MyStoryPagerAdapter(MyStoryActivity activity, androidx.fragment.app.A fragmentManager) {
+	MyStoryPagerAdapter(MyStoryActivity activity, androidx.fragment.app.FragmentManager fragmentManager) {
 		super(fragmentManager);
 		this.activity = activity;
 	}
@@ -17,7 +17,7 @@ class MyStoryPagerAdapter extends androidx.fragment.app.F {
 	 * getCount, or get throws.
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Log.i("MyStoryActivity", "getItem position : " + position);
 		return (Fragment)this.activity.mFragments.get(position);
 	}

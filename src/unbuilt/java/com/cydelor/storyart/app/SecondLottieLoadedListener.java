@@ -13,7 +13,7 @@ class SecondLottieLoadedListener implements OnCompositionLoadedListener {
 
     public void onCompositionLoaded(LottieComposition composition) {
         // The composition is set before playAnimation, so the gift box plays the loaded animation.
-        activity.giftBoxView.setComposition(composition);
-        activity.giftBoxView.playAnimation();
+        activity.mGiftBoxView.setComposition(composition);
+        activity.mGiftBoxView.playAnimation();
     }
 }

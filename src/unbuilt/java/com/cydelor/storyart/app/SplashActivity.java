@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
         List<String> defaultChannel = new ArrayList<>();
         defaultChannel.add("organic");
         subTempRequestParameter.setChannel(defaultChannel);
-        subTempRequestParameter.setLang(AppConfig.getInstance().getLanguage2());
+        subTempRequestParameter.setLang(AppConfig.getInstance().getLanguage());
         TemplateRepository.requestTemplates(this, ApiManager.getHost() + "/subscribe/info",
                 subTempRequestParameter, new SubscribeTemplateCallback(this));
     }

@@ -1,7 +1,7 @@
 package com.cydelor.storyart.app;
 
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
-import com.cydelor.storyart.common.net.NetworkUtils;
+import com.cydelor.storyart.media.NetworkUtil;
 import com.cydelor.storyart.config.ConfigPrefs;
 import com.cydelor.storyart.media.DeviceInfoUtil;
 
@@ -21,7 +21,7 @@ class SplashResourceTask implements Runnable {
         // return below.
         MobileDispatcher.IxnodorThreadStart();
         // Without a network the resource request is skipped entirely.
-        if (!NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
+        if (!NetworkUtil.isNetworkConnected(activity.getApplicationContext())) {
             MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
                 return;
         }

@@ -15,7 +15,7 @@ class SubscribeCheckTask implements Runnable {
 
         // Avoids opening a second subscription screen when SubscribeActivity is already on top.
         if (!ActivityLifecycleTracker.isTopActivity("SubscribeActivity")) {
-            activity.openSubscribe();
+            activity.startSubscribe();
         }
 
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");

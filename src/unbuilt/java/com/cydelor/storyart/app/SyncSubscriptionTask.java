@@ -15,7 +15,7 @@ class SyncSubscriptionTask implements Runnable {
     private void syncSubscriptionInfo() {
         long now =  System.currentTimeMillis();
         // The default is now, so a missing key only records the timestamp and does not sync.
-        long last = AppConfig.getInstance().getLong2("sp_key_homepage_syncsubinfo", now);
+        long last = AppConfig.getInstance().getLong("sp_key_homepage_syncsubinfo", now);
 
         if (now == last) {
             AppConfig.getInstance().putLong("sp_key_homepage_syncsubinfo", now);

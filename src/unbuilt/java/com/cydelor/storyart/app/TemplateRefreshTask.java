@@ -17,8 +17,8 @@ class TemplateRefreshTask implements Runnable {
         MobileDispatcher.IxnodorThreadStart();
 
         // The refresh is skipped until at least one template is loaded.
-        if (activity.templates.size() > 0) {
-            activity.flowManager.refreshTemplates(activity.previewLayout);
+        if (activity.mTemplates.size() > 0) {
+            activity.mDialogManager.showGuideView(activity.mPreviewLayout);
         }
 
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");

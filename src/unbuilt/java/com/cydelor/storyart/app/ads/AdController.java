@@ -111,6 +111,26 @@ public class AdController implements InterstitialGiftBox.GiftBoxListener {
         return fullScreenAdManager.isShowing(AdConstants.slotIdSecond) || fullScreenAdManager.isShowing(691) || fullScreenAdManager.isShowing(694) || fullScreenAdManager.isShowing(AdConstants.slotIdThird) || interstitialDisplayed;
     }
 
+    /**
+     * A back press is taken while a full-screen ad shows.
+     */
+    public boolean handleBackPressed() {
+        return hasAnyAdLoaded();
+    }
+
+    public boolean isAdLoading() {
+        return pendingUnlockVideo;
+    }
+
+    /**
+     * The home page is leaving the screen: the delayed gift box is not shown over another page.
+     */
+    public void pause() {
+        if (handler != null) {
+            handler.removeCallbacks(delayedGiftRunnable);
+        }
+    }
+
     public boolean isMainInterstitialLoaded() {
         return fullScreenAdManager.isLoaded(AdConstants.slotIdSecond);
     }

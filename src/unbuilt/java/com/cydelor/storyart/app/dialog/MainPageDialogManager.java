@@ -286,6 +286,10 @@ public class MainPageDialogManager implements InterstitialGiftBox.GiftBoxListene
         activity.runOnUiThread(new HideNetworkErrorRunnable(this));
     }
 
+    public boolean isShowing() {
+        return isNetworkErrorShowing() || isGuideShowing() || isUnlockDialogShowing() || isGiftBoxShowing();
+    }
+
     public boolean isGiftBoxShowing() {
         return giftBoxDialog != null && giftBoxDialog.isGiftBoxShown();
     }
@@ -383,7 +387,7 @@ public class MainPageDialogManager implements InterstitialGiftBox.GiftBoxListene
         }
         // The flag is cleared before the auto-hide is scheduled. This stops the guide from showing
         // again on later launches and allows showGiftView.
-        settings.saveBoolean("sp_key_home_page_guide_show", false);
+        settings.putBooleanValue("sp_key_home_page_guide_show", false);
         // The guide auto-hides after 3000 ms unless a touch on it hides it first.
         handler.postDelayed(new HideGuideRunnable(this), 3000L);
     }

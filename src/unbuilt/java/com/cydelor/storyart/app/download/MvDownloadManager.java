@@ -5,10 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cydelor.mvengine.utils.AssetUtils;
 import com.cydelor.storyart.app.MvNetWorkImp;
 import com.cydelor.storyart.bean.MvTemplate;
-import com.cydelor.storyart.common.net.NetworkUtils;
+import com.cydelor.storyart.media.NetworkUtil;
 import com.cydelor.storyart.common.net.StoragePaths;
 import com.cydelor.storyart.media.FileUtils;
 import com.cydelor.storyart.network.ResourceService;
@@ -118,7 +117,7 @@ public class MvDownloadManager {
         if (template.getPackageUrl() != null && template.getPackageUrl().toLowerCase().startsWith("mv")) {
             extractTemplate(context, template, callback);
         } else {
-            startDownload(activity, template, false, callback);
+            startDownload(activity, template, true, callback);
         }
     }
 
@@ -131,7 +130,7 @@ public class MvDownloadManager {
         final String rootDir = StoragePaths.getEncryptMvDir(appContext)
                 + File.separator
                 + template.getId();
-        AssetUtils.copyAssets(appContext, template.getPackageUrl(), rootDir);
+        com.cydelor.mvengine.util.FileUtils.copyAssets(appContext, template.getPackageUrl(), rootDir);
         File newDir = new File(template.getRootPath());
         FileUtils.copyRecursively(new File(rootDir), newDir);
         template.setCopying(false);
@@ -145,7 +144,7 @@ public class MvDownloadManager {
      * null here.
      */
     final void startDownload(Activity activity, MvTemplate template, boolean canRetry, DownloadCallback callback) {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtil.isNetworkConnected(activity)) {
             if (callback != null) {
                 callback.onFailure(template.getId(), template.getPosition(), "Network error");
             }
