@@ -31,8 +31,8 @@ class MvDownloadListener implements DownloadListener {
     @Override
     public void onStart() {
         Log.d("MvDownloadManager", "onStart");
-        // Records the task under the template's root path while it is in flight.
-        MvDownloadManager.downloadTasks.put(this.template.getRootPath(), this.template.getId());
+        // Records the task under the template id while it is in flight.
+        MvDownloadManager.downloadTasks.put(this.template.getId(), this.template.getRootPath());
         if (callback != null) {
             callback.onStart(template.getId(), template.getPosition());
         }
@@ -52,7 +52,7 @@ class MvDownloadListener implements DownloadListener {
         // Progress goes back to -1 on both finish and failure, so the template no longer reads as
         // downloading.
         this.template.setdownloadGegree(-1);
-        MvDownloadManager.downloadTasks.remove(this.template.getRootPath());
+        MvDownloadManager.downloadTasks.remove(this.template.getId());
         if (callback != null) {
             callback.onFinish(this.template.getId(), this.template.getPosition(), path);
         }
@@ -63,7 +63,7 @@ class MvDownloadListener implements DownloadListener {
         Log.d("MvDownloadManager", "onFailure: " + msg);
         this.template.setdownloadGegree(-1);
         // The entry is removed before any retry, so the map holds only downloads in flight.
-        MvDownloadManager.downloadTasks.remove(this.template.getRootPath());
+        MvDownloadManager.downloadTasks.remove(this.template.getId());
         if (canRetry && (!TextUtils.isEmpty(resourceLevel) && !"none".equals(resourceLevel))) {
             // retry once without the resource level suffix
             manager.startDownload(activity, this.template, false, callback);

@@ -5,9 +5,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cydelor.mvengine.utils.AssetUtils;
 import com.cydelor.storyart.app.MvNetWorkImp;
 import com.cydelor.storyart.bean.MvTemplate;
-import com.cydelor.storyart.media.NetworkUtil;
+import com.cydelor.storyart.common.net.NetworkUtils;
 import com.cydelor.storyart.common.net.StoragePaths;
 import com.cydelor.storyart.media.FileUtils;
 import com.cydelor.storyart.network.ResourceService;
@@ -117,7 +118,7 @@ public class MvDownloadManager {
         if (template.getPackageUrl() != null && template.getPackageUrl().toLowerCase().startsWith("mv")) {
             extractTemplate(context, template, callback);
         } else {
-            startDownload(activity, template, true, callback);
+            startDownload(activity, template, false, callback);
         }
     }
 
@@ -130,7 +131,7 @@ public class MvDownloadManager {
         final String rootDir = StoragePaths.getEncryptMvDir(appContext)
                 + File.separator
                 + template.getId();
-        com.cydelor.mvengine.util.FileUtils.copyAssets(appContext, template.getPackageUrl(), rootDir);
+        AssetUtils.copyAssets(appContext, template.getPackageUrl(), rootDir);
         File newDir = new File(template.getRootPath());
         FileUtils.copyRecursively(new File(rootDir), newDir);
         template.setCopying(false);
@@ -144,7 +145,7 @@ public class MvDownloadManager {
      * null here.
      */
     final void startDownload(Activity activity, MvTemplate template, boolean canRetry, DownloadCallback callback) {
-        if (!NetworkUtil.isNetworkConnected(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             if (callback != null) {
                 callback.onFailure(template.getId(), template.getPosition(), "Network error");
             }
