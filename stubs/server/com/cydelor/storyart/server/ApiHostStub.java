@@ -6,8 +6,13 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
+
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -17,10 +22,18 @@ import java.nio.charset.StandardCharsets;
  * loopback port of the system's choosing; ApiManager.setHost(base()) points the app at it. It
  * answers the resource level and the subscribe templates: the request's params are decoded with
  * the key the timeStamp header gives, and the templates of each page type go back encoded with it.
+ * For the home screen it serves the template groups (two groups of two templates: one built in,
+ * whose package is the asset folder mv/7, the others as .7z packages it packs from that folder),
+ * the music list, and the version answer (no update unless latestVersionCode is set). With
+ * setDown(true) every request but the subscribe templates fails with 503.
  */
 public class ApiHostStub {
 
     private final HttpServer server;
+    /** The template folder the packages are packed from: the built-in template of the assets. */
+    private static final File TEMPLATE_DIR = new File("src/main/assets/mv/7");
+    private volatile boolean down;
+    private volatile int latestVersionCode;
 
     public ApiHostStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -29,11 +42,94 @@ public class ApiHostStub {
             reply(exchange, 200, "{\"c\":200,\"m\":\"\",\"d\":{\"suffix\":\"_high\"}}");
         });
         server.createContext("/subscribe/info", this::subscribeInfo);
+        server.createContext("/common/beat/resource", exchange -> reply(exchange, 200, groups()));
+        server.createContext("/storyart/ncrnau/beat/getResourceList",
+                exchange -> reply(exchange, 200, "{\"c\":200,\"m\":\"\",\"d\":{\"list\":[{\"id\":1,\"groupName\":\"Pop\",\"resourceList\":[]}]}}"));
+        server.createContext("/sweet/ncrnau/staticLoad/getUpgradedInfo", exchange -> reply(exchange, 200, latestVersionCode > 0
+                ? "{\"c\":200,\"m\":\"\",\"d\":{\"information\":{\"versionCode\":" + latestVersionCode + ",\"text\":\"A new version is out\"}}}"
+                : "{\"c\":500,\"m\":\"no update\"}"));
+        server.createContext("/packages/", exchange -> {
+            File archive = File.createTempFile("template", ".7z");
+            try (SevenZOutputFile out = new SevenZOutputFile(archive)) {
+                pack(out, TEMPLATE_DIR, "");
+            }
+            byte[] bytes = Files.readAllBytes(archive.toPath());
+            archive.delete();
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(bytes);
+            }
+        });
+        server.setExecutor(null);
         server.start();
     }
 
     public String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
+    public void setLatestVersionCode(int versionCode) {
+        latestVersionCode = versionCode;
+    }
+
+    /**
+     * Groups "Love" (templates 7, built in, and 8) and "Party" (9, and 10 for subscribers only).
+     */
+    private String groups() {
+        JsonArray list = new JsonArray();
+        list.add(group(1, "Love", cate(7, "mv/7", "1"), cate(8, base() + "/packages/8.7z", "1")));
+        list.add(group(2, "Party", cate(9, base() + "/packages/9.7z", "1"), cate(10, base() + "/packages/10.7z", "2")));
+        JsonObject d = new JsonObject();
+        d.add("list", list);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("c", 200);
+        answer.addProperty("m", "");
+        answer.add("d", d);
+        return answer.toString();
+    }
+
+    private static JsonObject group(int id, String name, JsonObject... cates) {
+        JsonObject group = new JsonObject();
+        group.addProperty("id", id);
+        group.addProperty("groupName", name);
+        JsonArray resources = new JsonArray();
+        for (JsonObject cate : cates) {
+            resources.add(cate);
+        }
+        group.add("resourceList", resources);
+        return group;
+    }
+
+    private JsonObject cate(int resId, String packageUrl, String chargeLevel) {
+        JsonObject cate = new JsonObject();
+        cate.addProperty("resId", resId);
+        cate.addProperty("packageUrl", packageUrl);
+        cate.addProperty("packageSize", 1024);
+        cate.addProperty("chargeLevel", chargeLevel);
+        cate.addProperty("v1PreviewUrl", base() + "/thumbs/" + resId + ".png");
+        cate.addProperty("videoPreviewUrl", base() + "/previews/" + resId + ".mp4");
+        cate.addProperty("resImageNum", 3);
+        cate.addProperty("videoRatio", "9:16");
+        cate.addProperty("category", 1);
+        return cate;
+    }
+
+    private static void pack(SevenZOutputFile out, File dir, String prefix) throws IOException {
+        for (File child : dir.listFiles()) {
+            SevenZArchiveEntry entry = out.createArchiveEntry(child, prefix + child.getName());
+            out.putArchiveEntry(entry);
+            if (child.isFile()) {
+                out.write(Files.readAllBytes(child.toPath()));
+            }
+            out.closeArchiveEntry();
+            if (child.isDirectory()) {
+                pack(out, child, prefix + child.getName() + "/");
+            }
+        }
     }
 
     public HttpServer http() {
@@ -105,7 +201,12 @@ public class ApiHostStub {
         return relation;
     }
 
-    private static void reply(HttpExchange exchange, int code, String text) throws IOException {
+    private void reply(HttpExchange exchange, int code, String text) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        if (down && !exchange.getRequestURI().getPath().startsWith("/subscribe/")) {
+            code = 503;
+            text = "{\"m\":\"down\"}";
+        }
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
