@@ -48,34 +48,34 @@ import java.util.concurrent.Executors
  * photo strip and seek bar, the replace/crop popup, the watermark, the music panel, the save to
  * MP4 with MvSaveProgressDialog and the share screen.
  */
-class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener, IPlayerCallback {
+class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
 
     enum class LoadingFrom { ENTER, IMAGE_REPLACE, VIDEO_CROP }
 
-    internal lateinit var binding: MvEditorBinding
-    internal lateinit var viewModel2: MusicData
-    internal lateinit var appConfig: AppConfig
-    internal var playerRef: IPlayer? = null
-    internal var staticEditor: StaticEditView? = null
-    internal var cateBean: CateBean? = null
-    internal var elements: MutableList<MediaResource>? = null
+    lateinit var binding: MvEditorBinding
+    lateinit var viewModel2: MusicData
+    lateinit var appConfig: AppConfig
+    var playerRef: IPlayer? = null
+    var staticEditor: StaticEditView? = null
+    var cateBean: CateBean? = null
+    var elements: MutableList<MediaResource>? = null
     internal var elementsList: MutableList<StaticElement>? = null
-    internal val thumbnailMap = HashMap<String, Bitmap>()
-    internal var selectIndex = 0
-    internal var seekDirection = 0
-    internal var saveDialog: MvSaveProgressDialog? = null
-    internal var loadingDialog: LoadingDialog? = null
-    internal var popupDialog: PhotoPopup? = null
-    internal val photosLayout = ElementLoader()
-    internal var isFirstLoad = true
-    internal var isDialogShown = false
-    internal var isExiting = false
-    internal var isSaving = false
+    val thumbnailMap = HashMap<String, Bitmap>()
+    var selectIndex = 0
+    var seekDirection = 0
+    var saveDialog: MvSaveProgressDialog? = null
+    var loadingDialog: LoadingDialog? = null
+    var popupDialog: PhotoPopup? = null
+    val photosLayout = ElementLoader()
+    var isFirstLoad = true
+    var isDialogShown = false
+    var isExiting = false
+    var isSaving = false
     internal var videoPath: String? = null
-    internal var playerWidth = 0
-    internal var playerOffsetX = 0
-    internal var videoRatio = 9f / 16f
-    internal var loadingFrom = LoadingFrom.ENTER
+    var playerWidth = 0
+    var playerOffsetX = 0
+    var videoRatio = 9f / 16f
+    var loadingFrom = LoadingFrom.ENTER
     private var rootPath = ""
     private var playerFlag = false
     private var seekProgress = 0f
@@ -84,7 +84,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener, IPla
     private val worker = Executors.newSingleThreadExecutor()
 
     /** The preview state; setting it hands it to the player through MusicData's callback. */
-    internal var status: Status
+    var status: Status
         get() = viewModel2.statusData().value ?: Status.START
         set(value) = viewModel2.setStatus(value)
 
@@ -121,8 +121,8 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener, IPla
     }
 
     private fun showLoading() {
-        if (loadingDialog == null) loadingDialog = LoadingDialog(this)
-        loadingDialog!!.show()
+        if (loadingDialog == null) loadingDialog = LoadingDialog(this).also { it.setTotal(100) }
+        loadingDialog!!.startLoading()
         loadingDialog!!.updateProgressCount(10)
     }
 
@@ -202,7 +202,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener, IPla
     /** Builds the preview on the PlayerView and plays the template with the cells' pictures. */
     fun runReinitPlayer() {
         playerRef?.onDestroy()
-        val player = PlayerManager()
+        val player = ComponentFactory.instance.getSave()?.getPlayer() ?: PlayerManager()
         player.init(this)
         player.setDataListener(binding.playerView)
         player.setFontConfig(rootPath, "compose.json", false)
@@ -220,7 +220,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener, IPla
         }
         binding.photosLayout.setTotalTime(player.getDuration())
         if (!appConfig.isVip() && appConfig.isWatermarkOn()) handler.post(WatermarkLayoutRunnable(this))
-        loadingDialog?.dismiss()
+        loadingDialog?.stopLoading()
         loadingFrom = LoadingFrom.ENTER
         handler.postDelayed(HideMaskRunnable(this), 300)
         if (seekProgress > 0) runSeekTo(seekProgress)
@@ -323,7 +323,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener, IPla
         dialog.show()
         dialog.showProcessing()
         dialog.setProgress(0)
-        player.setPlayerListener(this)
+        player.setPlayerListener(exportCallback)
         player.setPath(path)
     }
 
@@ -345,36 +345,37 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener, IPla
         musicOff = destroyed
     }
 
-    override fun onStart() {}
+    /** The export's progress and result, from PlayerManager. */
+    private val exportCallback = object : IPlayerCallback {
+        override fun onStart() {}
 
-    override fun onProgress(progress: Float) {
-        runOnUiThread { saveDialog?.setProgress((progress * 100).toInt().coerceIn(0, 100)) }
-    }
+        override fun onProgress(progress: Float) {
+            runOnUiThread { saveDialog?.setProgress((progress * 100).toInt().coerceIn(0, 100)) }
+        }
 
-    override fun onStateChanged(exporter: SlideExporter?, state: Int) {}
+        override fun onStateChanged(exporter: SlideExporter?, state: Int) {}
 
-    override fun onFailed(exporter: SlideExporter?, code: Int, message: String?) {
-        onResult(false, code)
-    }
+        override fun onFailed(exporter: SlideExporter?, code: Int, message: String?) {
+            onResult(false, code)
+        }
 
-    override fun onResult(success: Boolean, code: Int) {
-        runOnUiThread {
-            isSaving = false
-            viewModel2.setControlsClickable(true)
-            if (success) {
-                saveDialog?.setProgress(100)
-                saveDialog?.showComplete()
-                reportExport(false)
-                handler.postDelayed(DismissDialogRunnable(this), 500)
-                runOpenShare(videoPath!!)
-            } else {
-                handler.post(ReCreateAllRunnable(EditorTaskHolder(this)))
+        override fun onResult(success: Boolean, code: Int) {
+            runOnUiThread {
+                isSaving = false
+                viewModel2.setControlsClickable(true)
+                if (success) {
+                    saveDialog?.setProgress(100)
+                    saveDialog?.showComplete()
+                    reportExport(false)
+                    handler.postDelayed(DismissDialogRunnable(this@MvEditorActivity), 500)
+                    runOpenShare(videoPath!!)
+                } else {
+                    handler.post(ReCreateAllRunnable(EditorTaskHolder(this@MvEditorActivity)))
+                }
             }
         }
-    }
 
-    override fun onStop() {
-        super.onStop()
+        override fun onStop() {}
     }
 
     override fun onSaveCancel() {
