@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
-import com.cydelor.bzmedia.utils.BZAssetsFileManager;
+import com.cydelor.storyart.media.AssetFileUtils;
 import com.cydelor.common.utils.ClickGuard;
 import com.cydelor.common.utils.JsonUtils;
 import com.cydelor.common.utils.ThreadUtils;
@@ -371,7 +371,7 @@ public class YunMusicListActivity extends BaseActivity implements View.OnClickLi
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
@@ -450,7 +450,7 @@ public class YunMusicListActivity extends BaseActivity implements View.OnClickLi
                     stopPlayer();
                 }
                 mediaPlayer.setLooping(true);
-                String finalPath = BZAssetsFileManager.getFinalPath(getApplicationContext(), path);
+                String finalPath = AssetFileUtils.copyAssetIfAbsent(getApplicationContext(), path, path);
                 mediaPlayer.setDataSource(finalPath);
                 mediaPlayer.setVolume(1.0f, 1.0f);
                 mediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
