@@ -73,14 +73,21 @@ public class AgentCollectTest {
         JSONObjectInjector.JSONObjectInjector("a", "b");
         byte[] png = TraceBeforeInitTest.png();
         BitmapInjector.decodeByteArray(png, 0, png.length, "Gallery", "thumb");
-        await(() -> stored("nest_interactive").size() >= 2);
+        // the program's start stores thread traces beside them
+        await(() -> timings().contains("org.json.JSONObject json;") && timings().contains("Gallery image;"));
+    }
+
+    private static String timings() {
         StringBuilder classes = new StringBuilder();
-        for (MEvent event : stored("nest_interactive")) {
-            JSONObject timing = new JSONObject(event.getEvent());
-            classes.append(timing.getString("className")).append(' ').append(timing.getString("eventType")).append(';');
+        try {
+            for (MEvent event : stored("nest_interactive")) {
+                JSONObject timing = new JSONObject(event.getEvent());
+                classes.append(timing.getString("className")).append(' ').append(timing.getString("eventType")).append(';');
+            }
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
         }
-        assertTrue(classes.toString(), classes.toString().contains("org.json.JSONObject json;"));
-        assertTrue(classes.toString(), classes.toString().contains("Gallery image;"));
+        return classes.toString();
     }
 
     @Test
