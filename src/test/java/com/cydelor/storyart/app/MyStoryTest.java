@@ -78,6 +78,10 @@ public class MyStoryTest {
             Thread.sleep(10);
         }
         fragment.reload(activity);
+        // the import marks itself done through the queued preference write
+        for (int i = 0; i < 100 && !AppConfig.getInstance().getBooleanDefault("sp_key_trans_story2db", false); i++) {
+            Thread.sleep(10);
+        }
         fragment.reload(activity);
         assertEquals(2, fragment.getStories().size());
     }
