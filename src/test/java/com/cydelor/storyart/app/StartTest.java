@@ -22,6 +22,7 @@ import com.cydelor.storyart.prefs.AppConfig;
 import com.cydelor.storyart.prefs.PrefsUtil;
 import com.cydelor.storyart.resource.ApiManager;
 import com.cydelor.storyart.server.ApiHostStub;
+import com.cydelor.storyart.store.SubscribeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +126,23 @@ public class StartTest {
         assertEquals("Love", home.mTemplatesAdapter.getGroupName());
         assertEquals(2, home.mTemplatesAdapter.getItemCount());
         assertEquals(4, home.mPreviewAdapter.getCount());
+    }
+
+    @Test
+    public void aSalePushOpensTheDiscountPageInsteadOfHome() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(app, SplashActivity.class).putExtra("google.message_id", "m1")
+                        .putExtra("IAPsalePage", "offPage")).setup();
+        started.add(splash);
+        await(() -> splash.get().dataReady);
+        VideoView video = splash.get().findViewById(R.id.splash_guide);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(splash.get().isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SubscribeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("open_discount_page", false));
+        assertTrue(next.getBooleanExtra("discount_type_off_page", false));
     }
 
     @Test
