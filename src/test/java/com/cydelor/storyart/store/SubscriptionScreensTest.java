@@ -1,6 +1,7 @@
 package com.cydelor.storyart.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import music.video.slideshow.maker.R;
 
+import java.lang.reflect.Field;
+
 /**
  * The subscription screens as the app starts them: a template page with no cached template hands
  * over to the local page, and settings send a non-VIP user who turns the watermark off to the
- * subscribe page.
+ * subscribe page, while the HD row stores its switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionScreensTest {
@@ -51,5 +54,25 @@ public class SubscriptionScreensTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SubscribeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("a0d59cc5-d673-47cb-b406-ca5c1560abf9", next.getStringExtra("subscribe_template_suggest"));
+    }
+
+    @Test
+    public void theHdRowFlipsAndStoresTheHdSwitch() throws Exception {
+        AppConfig config = AppConfig.getInstance();
+        config.context = app;
+        // the shared config keeps the preferences of the first test's application: it reads this one's
+        Field prefs = AppConfig.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(config, null);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(((SwitchButton) settings.findViewById(R.id.hd_switch)).isChecked());
+
+        settings.findViewById(R.id.rl_hd).performClick();
+
+        // the preference write is queued
+        for (int i = 0; i < 200 && config.isOpenHd(); i++) {
+            Thread.sleep(25);
+        }
+        assertFalse(config.isOpenHd());
     }
 }
