@@ -19,12 +19,11 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.melnetor.gallery.util.ClickUtil;
-import com.cydelor.bzmedia.utils.BZAssetsFileManager;
 import com.cydelor.bzmedia.widget.BZVideoView2;
-import com.cydelor.storyart.config.AppConfig;
-import com.cydelor.storyart.common.utils.DeviceUtils;
-import com.cydelor.storyart.utils.DimenUtils;
-import com.cydelor.storyart.resource.RequestResourceHelper;
+import com.cydelor.storyart.common.net.ScreenSize;
+import com.cydelor.storyart.common.net.ScreenUtils;
+import com.cydelor.storyart.media.AssetFileUtils;
+import com.cydelor.storyart.prefs.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +52,6 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 
     private TextView titleView;
     private TextView descriptionView;
-    private RequestResourceHelper resourceHelper;
 
     private int currentPage = 0;
     /**
@@ -112,18 +110,10 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         View contentView = findViewById(R.id.ll_textcontent);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
         // This is set at runtime because the status bar height is only known on the device.
-        layoutParams.topMargin = DimenUtils.getStatusBarHeight(this);
+        layoutParams.topMargin = ScreenUtils.getStatusBarHeight(this);
         contentView.setLayoutParams(layoutParams);
 
         showPage(0);
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        if (this.resourceHelper != null) {
-            this.resourceHelper.cancelPreDownload();
-        }
     }
 
     @Override
@@ -140,7 +130,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                 viewPager.setCurrentItem(currentPage);
             } else {
                 if (prefs != null) {
-                    if (prefs.getBoolean("isFirstUse", true)) {
+                    if (prefs.getBoolean("isFirstUse")) {
                         prefs.putBoolean("isFirstUse", false);
                     }
                     prefs.putLong("sp_key_sub_enter_time", System.currentTimeMillis());
@@ -151,7 +141,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                 intent.putExtra("key_back_to_main", true);
                 startActivity(intent);
                 this.finish();
-                if (this.prefs != null && this.prefs.getBoolean("isFirstUse", true)) {
+                if (this.prefs != null && this.prefs.getBoolean("isFirstUse")) {
                     this.prefs.putBoolean("isFirstUse", false);
                 }
             }
@@ -232,15 +222,15 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         BZVideoView2 videoView2 = secondPageView.findViewById(R.id.videoview);
         BZVideoView2 videoView3 = thirdPageView.findViewById(R.id.videoview);
         //调整视频播放的宽高
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DeviceUtils.getScreenWidth(),
-                DeviceUtils.getScreenWidth());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenSize.getScreenWidth(),
+                ScreenSize.getScreenWidth());
         videoView2.setLayoutParams(params);
         videoView3.setLayoutParams(params);
 
-        firstVideoPath = BZAssetsFileManager.getFinalPath(getApplicationContext(),
-                "guide/guide_video_2.mp4");
-        secondVideoPath = BZAssetsFileManager.getFinalPath(getApplicationContext(),
-                "guide/guide_video_3.mp4");
+        firstVideoPath = AssetFileUtils.copyAssetIfAbsent(getApplicationContext(),
+                "guide/guide_video_2.mp4", "guide_video_2.mp4");
+        secondVideoPath = AssetFileUtils.copyAssetIfAbsent(getApplicationContext(),
+                "guide/guide_video_3.mp4", "guide_video_3.mp4");
         // Keys 2 and 3 number the second and third pages counting from 1. SparseArray keeps keys
         // sorted, so valueAt(0) is always key 2.
         videoViews.put(2, videoView2);
@@ -260,7 +250,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             animatorSet.end();
         }
 
-        int distance = DimenUtils.getStatusBarHeight(this);
+        int distance = ScreenUtils.getStatusBarHeight(this);
         ObjectAnimator titleAnimator = ObjectAnimator.ofFloat(titleView, "translationX", distance, 0);
         ObjectAnimator descriptionAnimator = ObjectAnimator.ofFloat(descriptionView, "translationX", distance, 0);
         titleAnimator.setDuration(400);
