@@ -1,7 +1,6 @@
 package com.cydelor.storyart.app;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -13,27 +12,30 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melnetor.gallery.util.ClickUtil;
-import com.cydelor.common.utils.ClickHelper;
+import com.cydelor.common.utils.ClickGuard;
 import com.cydelor.common.utils.LogUtil;
 import com.cydelor.storyart.activity.BaseActivity;
-import com.cydelor.storyart.analytics.Analytics;
-import com.cydelor.storyart.app.ad.MvAdManager;
-import com.cydelor.storyart.app.adapter.TemplateAdapter;
+import com.cydelor.storyart.analytics.EventReporter;
+import com.cydelor.storyart.app.ads.AdController;
+import com.cydelor.storyart.app.pager.PreviewAdapter;
 import com.cydelor.storyart.app.controller.MvPlayController;
 import com.cydelor.storyart.app.mv.GalleryForMvActivity;
-import com.cydelor.storyart.app.widget.BitmapLruCache;
+import com.cydelor.storyart.app.widget.MvThumbnailCache;
 import com.cydelor.storyart.bean.MvTemplate;
 import com.cydelor.storyart.common.bean.CateBean;
+import com.cydelor.storyart.common.bean.GroupBean;
 import com.cydelor.storyart.common.mvplayer.MvPlayer;
-import com.cydelor.storyart.common.utils.DeviceUtils;
-import com.cydelor.storyart.common.utils.NetworkUtil;
-import com.cydelor.storyart.common.utils.ToastUtil;
-import com.cydelor.storyart.config.AppConfig;
+import com.cydelor.storyart.common.net.ScreenSize;
+import com.cydelor.storyart.common.net.ToastHelper;
+import com.cydelor.storyart.dialog.LoadingDialog;
+import com.cydelor.storyart.media.MvSortUtil;
+import com.cydelor.storyart.media.MvTemplateHelper;
+import com.cydelor.storyart.media.NetworkUtil;
+import com.cydelor.storyart.prefs.AppConfig;
 import com.cydelor.storyart.store.SubscribeActivity;
-import com.cydelor.storyart.utils.MvUrlUtil;
-import com.cydelor.storyart.view.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import music.video.slideshow.maker.R;
@@ -41,14 +43,14 @@ import music.video.slideshow.maker.R;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Pages through the templates passed in the intent. Only the selected template is previewed with
+ * Pages through the templates of the group passed in the intent. Only the selected template is previewed with
  * MvPlayer, and making a video starts from here.
  */
 public class MvBrowseActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener,
-        MvPlayer.MvPlayerListener, MvPlayController.MvPlayControllerListener, View.OnLayoutChangeListener {
+        MvPlayer.MvPlayerCallback, MvPlayController.MvPlayControllerListener, View.OnLayoutChangeListener {
 
 
-    TemplateAdapter templateAdapter;
+    PreviewAdapter templateAdapter;
     private ViewPager viewPager;
     MvTemplate currentTemplate;
     int currentPage = 0;
@@ -58,8 +60,9 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
     private TextView makeVideoText;
     private ArrayList<MvTemplate> templates;
     private ArrayList<CateBean> cateBeans;
+    private GroupBean group;
     private int layoutHeight;
-    private BitmapLruCache bitmapCache;
+    private MvThumbnailCache bitmapCache;
 
 
     private long loadStartTime;
@@ -70,15 +73,19 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
     private LoadingDialog loadingDialog;
     boolean paused = false;
 
-    MvAdManager adManager = MvAdManager.getInstance();
+    AdController adManager = AdController.getInstance();
     private int mTemplateSwitchCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        // Both extras are required. "key_index" must lie within the list or get throws.
-        templates = intent.getParcelableArrayListExtra("key_element");
+        // Both extras are required. "key_index" must lie within the group or get throws.
+        // The templates are built from the group as the home screen builds them, so they and
+        // cateBeans (the group's resources) stay parallel.
+        group = (GroupBean) intent.getSerializableExtra("key_mv_entry_info_group");
+        cateBeans = new ArrayList<>(group.getResourceList());
+        templates = new ArrayList<>(MvSortUtil.buildTemplatesFromGroups(this, Collections.singletonList(group)));
         templateIndex = intent.getIntExtra("key_index", 0);
         LogUtil.debug("MvBrowseActivity", "devuser::onCreate. position=" + templateIndex);
         currentTemplate = templates.get(templateIndex);
@@ -98,23 +105,14 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
         pauseIcon = (ImageView) findViewById(R.id.mv_pause_icon_iv);
         pauseIcon.setOnClickListener(this);
 
-        player = new MvPlayer(this);
-        player.setListener(this);
-        playController.init(this, handler);
+        player = new MvPlayer(getApplicationContext());
+        player.setCallback(this);
+        playController.init(this);
         playController.setListener(this);
-        // Only evictions recycle. Entries removed or replaced otherwise are left alone.
-        // recycleBitmap tolerates null and already-recycled bitmaps.
-        bitmapCache = new BitmapLruCache(this, (evicted, key, oldValue, newValue) -> {
-            if (evicted) {
-                recycleBitmap((Bitmap) oldValue);
-                recycleBitmap((Bitmap) newValue);
-                Log.e("MvBrowseActivity", "entryRemoved func: evicted and recycle it." + key);
-            }
-        });
-        templateAdapter = new TemplateAdapter(this);
-        templateAdapter.setBitmapCache(bitmapCache);
+        // The previews' thumbnails come from the cache the home screen uses.
+        bitmapCache = MvThumbnailCache.getInstance(getApplicationContext());
+        templateAdapter = new PreviewAdapter(getApplicationContext());
         templateAdapter.setTemplates(templates);
-        templateAdapter.setListener(pageListener);
 
         viewPager.setAdapter(templateAdapter);
 
@@ -138,7 +136,7 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        bitmapCache.release();
+        // The thumbnail cache is the home screen's too: MainActivity clears it when it closes.
         EventBus.getDefault().unregister(this);
     }
 
@@ -147,15 +145,15 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
         int id = v.getId();
         switch (id) {
             case R.id.mv_play_icon_iv:
-                player.resume();
+                player.play();
                 playIcon.setVisibility(View.GONE);
-                Analytics.onEvent(this, "home_play_click", "option", "play");
+                EventReporter.logEventWithReason(this, "home_play_click", "option", "play");
                 break;
             case R.id.mv_pause_icon_iv:
                 player.pause();
                 pauseIcon.setVisibility(View.GONE);
                 playIcon.setVisibility(View.VISIBLE);
-                Analytics.onEvent(this, "home_play_click", "option", "stop");
+                EventReporter.logEventWithReason(this, "home_play_click", "option", "stop");
                 break;
             case R.id.iv_back:
                 finish();
@@ -163,14 +161,14 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_make_video:
                 // While the ad manager is busy, the tap is ignored so repeated taps cannot stack
                 // ads.
-                if (adManager.isBusy()) {
+                if (adManager.hasAnyAdLoaded()) {
                     return;
                 }
-                // The last argument tells the ad manager whether this template needs an ad.
+                // The last argument tells the ad manager whether this is a VIP template (no ad).
                 // preloadTask is the Runnable handed over with it.
-                MvAdManager.getInstance().showAdBeforeMake(this, preloadTask, MvUrlUtil.needsAd(currentTemplate));
+                AdController.getInstance().showMakeVideoAd(this, preloadTask, MvTemplateHelper.isVipTemplate(currentTemplate));
 
-                Analytics.onEvent(this, "home_makevideo_click",
+                EventReporter.logEventWithReason(this, "home_makevideo_click",
                         "mv_template_name",
                         currentTemplate.getGroupName() + '_' + currentTemplate.getName());
                 break;
@@ -181,7 +179,7 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
     public void onBackPressed() {
         // The play controller and then the ad manager get first claim on back, in that order. Only
         // if neither consumes it does the activity close.
-        if (ClickHelper.isFastClick()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
         if (playController.handleBackPressed()) {
@@ -199,12 +197,13 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(this, GalleryForMvActivity.class);
         intent.putExtra("key_from", "value_main_page");
         intent.putExtra("key_mv_entry_info", this.cateBeans.get(currentPage));
+        intent.putExtra("key_mv_entry_info_group", group);
         intent.putExtra("static_element_count", template.getResImageNum());
         // Results for this launch arrive with request code 0x232 (562).
         startActivityForResult(intent, 0x232);
     }
 
-    private final Runnable preloadTask = new MakeVideoRunnable(this);
+    final Runnable preloadTask = new MakeVideoRunnable(this);
 
     @Override
     public void onError(int errCode) {
@@ -216,7 +215,7 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
         } else {
             runOnUiThread(this::hideLoading);
         }
-        Analytics.onEvent(getApplicationContext(), "video_error", "video_error", errCode + "");
+        EventReporter.logEventWithReason(getApplicationContext(), "video_error", "video_error", errCode + "");
     }
 
     @Override
@@ -233,7 +232,7 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
                 // screenWidth / 0.5625 is the 16:9 portrait height. For example, width 1080 gives
                 // 1920. Shorter content pins the label to the bottom, otherwise it sits below the
                 // pager.
-                if (h < (int) (DeviceUtils.getScreenWidth() / 0.5625f)) {
+                if (h < (int) (ScreenSize.getScreenWidth() / 0.5625f)) {
                     setBottomLayout(txtView);
                 } else {
                     setTopLayout(txtView);
@@ -260,16 +259,16 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
         // way, and the direction only changes the analytics label.
         if (position > this.currentPage) {
             ClickUtil.isClickable(0L);
-            templateAdapter.setPlaying(this.currentPage, false);
+            templateAdapter.setItemVisibility(this.currentPage, false);
             currentPage = position;
             onTemplateSelected(position);
-            Analytics.onEvent(this, "home_slide_option", "option", "right");
+            EventReporter.logEventWithReason(this, "home_slide_option", "option", "right");
         } else if (position < currentPage) {
             ClickUtil.isClickable(0L);
-            templateAdapter.setPlaying(this.currentPage, false);
+            templateAdapter.setItemVisibility(this.currentPage, false);
             currentPage = position;
             onTemplateSelected(position);
-            Analytics.onEvent(this, "home_slide_option", "option", "left");
+            EventReporter.logEventWithReason(this, "home_slide_option", "option", "left");
         }
     }
 
@@ -288,8 +287,8 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
         mTemplateSwitchCount++;
         Log.d("MvBrowseActivity", "mTemplateSwitchCount = " + mTemplateSwitchCount);
         // The ad manager decides from the running switch count whether this switch shows an ad.
-        if (adManager.shouldShowAd(mTemplateSwitchCount)) {
-            adManager.showAd(this, 1);
+        if (adManager.shouldShowInterstitial(mTemplateSwitchCount)) {
+            adManager.showMainInterstitialAdSimple(this);
         }
     }
 
@@ -305,7 +304,7 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
                 player.pause();
             }
             player.stop();
-            templateAdapter.setPlaying(currentPage, false);
+            templateAdapter.setItemVisibility(currentPage, false);
         }
         // While paused, playTemplate refuses to start, for example on a late onReload or retry.
         paused = true;
@@ -329,12 +328,6 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
         rp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rp.bottomMargin = 0;
         v.setLayoutParams(rp);
-    }
-
-    private static void recycleBitmap(Bitmap bitmap) {
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
-        }
     }
 
     /**
@@ -364,15 +357,15 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
      * Maps each prepared CDN URL to its page index, so onPrepared can drop preparations for pages
      * no longer shown.
      */
-    private final HashMap<String, Integer> pendingIndexes = new HashMap<>();
+    final HashMap<String, Integer> pendingIndexes = new HashMap<>();
 
     private void onTemplateSelected(int position) {
         MvTemplate item = templates.get(position);
 
         HashMap<String, String> map = new HashMap<>(2);
         map.put("template_name", item.getName());
-        map.put("template_type", item.getTinyType() == 1 ? "viptemplate" : "template");
-        Analytics.onEvent(this, "home_template", map);
+        map.put("template_type", MvTemplateHelper.isVipTemplate(item) ? "viptemplate" : "template");
+        EventReporter.logEvent(this, "home_template", map);
 
         Log.d("MvBrowseActivity", "mv res is downloaded");
 
@@ -415,8 +408,8 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
         }
         currentTemplate = template;
         int res = 0;
-        // The make-video label shows an icon only for templates that need an ad. 0 clears it.
-        if (MvUrlUtil.needsAd(currentTemplate)) {
+        // The make-video label shows an icon only for VIP templates. 0 clears it.
+        if (MvTemplateHelper.isVipTemplate(currentTemplate)) {
             res = R.drawable.ic_browse_make_video;
         }
         makeVideoText.setCompoundDrawablesWithIntrinsicBounds(res, 0, 0, 0);
@@ -428,56 +421,52 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         String oVideoResUrl = template.getVideoResUrl();
-        String suffix = AppConfig.getInstance().getVideoUrlSuffix();
+        String suffix = AppConfig.getInstance().getString("color_name", "none");
         // The suffix is used only when resetExportMedia is true and a suffix other than empty or
         // "none" is configured. Every call in this class passes false, so no suffix is added here.
         if (!resetExportMedia || TextUtils.isEmpty(suffix) || "none".equals(suffix)) {
             suffix = "";
         }
         String urlHasSuffix = oVideoResUrl + suffix;
-        String cdnedUrl = MvUrlUtil.toCdnUrl(this, urlHasSuffix);
+        String cdnedUrl = AppConfig.getInstance().appendTrackingQuery(this, urlHasSuffix);
         LogUtil.debug("MvBrowseActivity", "devuser::cdn. after=" + cdnedUrl);
 
         // Plays from cache even when offline. With no cache and no network, only a toast is shown.
-        if (player.isCached(cdnedUrl) || (NetworkUtil.isConnected(this))) {
+        if (player.isCached(cdnedUrl) || (NetworkUtil.isNetworkConnected(this))) {
             loadStartTime = System.currentTimeMillis();
-            player.prepare(cdnedUrl);
+            player.setVideoUrl(cdnedUrl);
             int index = templates.indexOf(template);
             LogUtil.debug("MvBrowseActivity", "devuser::setTextureProvider. index=" + index);
-            player.setTextureProvider(templateAdapter.getTextureProvider(index));
+            player.setTextureProvider(templateAdapter.getPlayerProvider(index));
             playIcon.setVisibility(View.GONE);
             pauseIcon.setVisibility(View.GONE);
 
-            // The loading indicator is shown only when the video must be fetched.
-            if (!player.isCached(cdnedUrl)) {
-                templateAdapter.setLoading(index, true);
-            }
+            // The page's thumbnail covers the video until it is ready (DelayedPlayRunnable).
 
             // The key is the CDN URL, so onPrepared must report exactly the URL passed to prepare.
             pendingIndexes.put(cdnedUrl, index);
         } else {
-            ToastUtil.show(getApplicationContext(), R.string.mv_str_net_error);
+            ToastHelper.showToastRes(getApplicationContext(), R.string.mv_str_net_error);
         }
     }
 
     private void hideLoading() {
     }
 
-    private final TemplateAdapter.TemplateAdapterListener pageListener = new BrowsePageListener(this);
-
+    // Taps on the preview are not handled here, as on the home screen.
     @Override
-    public void onCompletion() {
+    public void onTap() {
     }
 
     @Override
-    public void onReload() {
+    public void onRenderStart() {
         if (currentTemplate != null) {
             playTemplate(currentTemplate, false);
         }
     }
 
     @Override
-    public void onPrepared(String oUrl) {
+    public void onVideoReady(String oUrl) {
         Integer obj = pendingIndexes.get(oUrl);
         if (obj == null) {
             return;
@@ -493,7 +482,7 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
         handler.postDelayed(new DelayedPlayRunnable(this, obj), 200);
         long ts = System.currentTimeMillis();
         long load = ts - loadStartTime;
-        Analytics.onEvent(
+        EventReporter.logEventWithReason(
                 getApplicationContext(),
                 "home_template_waitingTime", "home_template_waitingTime",
                 load + "");
@@ -501,7 +490,7 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onSubscribeClick() {
-        Analytics.onEvent(this, "home_Dialog_iap_click");
+        EventReporter.logEvent(this, "home_Dialog_iap_click");
 
         Intent intent = new Intent(this, SubscribeActivity.class);
         intent.putExtra("from_to_subscribe", "video");
@@ -511,11 +500,9 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onAdsClick() {
-        Analytics.onEvent(this, "home_Dialog_ads_click");
-    }
-
-    @Override
-    public void onPlayPaused() {
+        EventReporter.logEvent(this, "home_Dialog_ads_click");
+        // After the reward, the gallery opens for the current template, as on the home screen.
+        adManager.showUnlockVideoAdWithDialog(this::openGallery, loadingDialog);
     }
 
     @Override
@@ -526,13 +513,6 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
     public void onDialogDismissed() {
     }
 
-    @Override
-    public void onRelease() {
-    }
-
-    @Override
-    public void onPlayStateChanged(boolean fromActivityResult) {
-    }
 
 
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cydelor.storyart.bean.MvTemplate;
-import com.cydelor.storyart.common.util.DeviceUtils;
+import com.cydelor.storyart.common.net.ScreenSize;
 
 /**
  * MV浏览界面浮层
@@ -40,7 +40,7 @@ public class MvBrowseLayer extends ConstraintLayout {
         if (template != null) {
             // The measure specs are ignored and the width is always the screen width; e.g. 1080 px
             // wide gives 1080 for 1:1 and 1920 otherwise.
-            int width = DeviceUtils.getScreenWidth();
+            int width = ScreenSize.getScreenWidth();
             String ratio = template.getVideoRatio();
             // 1:1 模板为正方形，其余按 9:16 计算高度
             if (ratio != null && ratio.endsWith("1:1")) {
