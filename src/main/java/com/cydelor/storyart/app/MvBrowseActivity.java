@@ -43,8 +43,8 @@ import music.video.slideshow.maker.R;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Pages through the templates of the group passed in the intent. Only the selected template is previewed with
- * MvPlayer, and making a video starts from here.
+ * Pages through the templates of the group passed in the intent. Only the selected template is
+ * previewed with MvPlayer, and making a video starts from here.
  */
 public class MvBrowseActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener,
         MvPlayer.MvPlayerCallback, MvPlayController.MvPlayControllerListener, View.OnLayoutChangeListener {
@@ -357,7 +357,7 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
      * Maps each prepared CDN URL to its page index, so onPrepared can drop preparations for pages
      * no longer shown.
      */
-    final HashMap<String, Integer> pendingIndexes = new HashMap<>();
+    private final HashMap<String, Integer> pendingIndexes = new HashMap<>();
 
     private void onTemplateSelected(int position) {
         MvTemplate item = templates.get(position);
