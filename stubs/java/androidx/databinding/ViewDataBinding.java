@@ -1,16 +1,31 @@
 // Stand-in for the data binding runtime (androidx.databinding:databinding-runtime is not served):
-// the members the generated bindings call. Bindings run at once on requestRebind (on the calling
-// thread) instead of at the next frame; mapBindings finds views by the "layout/..._0" and
-// "binding_N" tags the layouts carry, or by the id table.
+// the members the generated bindings call. As in the real runtime, requestRebind posts the
+// binding to the main thread (the real one waits for the next frame), a binding with a lifecycle
+// owner waits until the owner is started, and executePendingBindings binds at once. mapBindings
+// finds views by the "layout/..._0" and "binding_N" tags the layouts carry, or by the id table.
+// LiveData fields are observed with the lifecycle owner, and a change rebinds.
 package androidx.databinding;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
 public abstract class ViewDataBinding extends BaseObservable {
     private final View root;
     private boolean rebinding;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private boolean pendingRebind;
+    private LifecycleOwner lifecycleOwner;
+    private final SparseArray<LiveData<Object>> liveData = new SparseArray<>();
+    private final SparseArray<Observer<Object>> observers = new SparseArray<>();
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
         this.root = root;
@@ -27,7 +42,42 @@ public abstract class ViewDataBinding extends BaseObservable {
     protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
 
     protected void requestRebind() {
-        executePendingBindings();
+        if (lifecycleOwner != null && !lifecycleOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) return;
+        if (pendingRebind) return;
+        pendingRebind = true;
+        MAIN.post(() -> {
+            pendingRebind = false;
+            executePendingBindings();
+        });
+    }
+
+    public LifecycleOwner getLifecycleOwner() {
+        return lifecycleOwner;
+    }
+
+    public void setLifecycleOwner(LifecycleOwner owner) {
+        lifecycleOwner = owner;
+        owner.getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_START) executePendingBindings();
+        });
+        for (int i = 0; i < liveData.size(); i++) liveData.valueAt(i).observe(owner, observers.valueAt(i));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected boolean updateLiveDataRegistration(int localFieldId, LiveData<?> observable) {
+        LiveData<Object> old = liveData.get(localFieldId);
+        if (old == observable) return false;
+        if (old != null) old.removeObserver(observers.get(localFieldId));
+        liveData.remove(localFieldId);
+        if (observable == null) return true;
+        LiveData<Object> data = (LiveData<Object>) observable;
+        Observer<Object> observer = value -> {
+            if (onFieldChange(localFieldId, data, 0)) requestRebind();
+        };
+        liveData.put(localFieldId, data);
+        observers.put(localFieldId, observer);
+        if (lifecycleOwner != null) data.observe(lifecycleOwner, observer);
+        return true;
     }
 
     public void executePendingBindings() {

@@ -9,7 +9,9 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import com.cydelor.storyart.CommonDataBinderMapper;
+import com.cydelor.storyart.app.databinding.CategoryPanelBindingImpl;
 import com.cydelor.storyart.app.databinding.MusicPanelBindingImpl;
+import com.cydelor.storyart.app.databinding.PreviewItemBindingImpl;
 import com.cydelor.storyart.app.databinding.RoundImageBindingImpl;
 
 import java.util.ArrayList;
@@ -27,8 +29,9 @@ public class AppDataBinderMapper extends DataBinderMapper {
     static{
         // Each layout gets a private key 1 to 4 that the switch below uses. SparseIntArray.get
         // returns 0 for an absent key, so 0 means the layout is not handled here.
-        // Keys 1 and 2 (activity_collection, item_clt) come back with CollectionActivity's bindings.
         layoutIds = new SparseIntArray(4);
+        layoutIds.put(R.layout.activity_collection, 1);
+        layoutIds.put(R.layout.item_clt, 2);
         layoutIds.put(R.layout.layout_music_panel, 3);
         layoutIds.put(R.layout.mv_filter_photo_item_view, 4);
     }
@@ -45,6 +48,18 @@ public class AppDataBinderMapper extends DataBinderMapper {
             // The view tag must equal the layout's "_0" tag string exactly. Any other non-null tag
             // throws IllegalArgumentException.
             switch(id){
+                case 1: {
+                    if("layout/activity_collection_0".equals(object)){
+                        return new CategoryPanelBindingImpl(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_collection is invalid. Received: " + object);
+                }
+                case 2: {
+                    if("layout/item_clt_0".equals(object)){
+                        return new PreviewItemBindingImpl(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for item_clt is invalid. Received: " + object);
+                }
                 case 3: {
                     if("layout/layout_music_panel_0".equals(object)){
                         // This binding's constructor takes a View array, so the single root is

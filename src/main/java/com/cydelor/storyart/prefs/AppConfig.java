@@ -7,10 +7,17 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cydelor.common.utils.JsonUtils;
+import com.cydelor.storyart.bean.NewResourceRepo;
+import com.cydelor.storyart.common.bean.CateBean;
+import com.cydelor.storyart.common.bean.GroupBean;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * One instance per process. The context field must be assigned before any method that reads or
@@ -443,6 +450,21 @@ public class AppConfig {
 
   public int getLaunchCount(Context context) {
     return context.getSharedPreferences("app_data", Context.MODE_PRIVATE).getInt("launch_count", 0);
+  }
+
+  /**
+   * The templates of the stored resource groups (the home screen's cache), by resource id.
+   */
+  public Map<Integer, CateBean> getCatMap(Context context) {
+    Map<Integer, CateBean> map = new HashMap<>();
+    NewResourceRepo.Body body = JsonUtils.fromJson((String) PrefsUtil.getPref(context, "sp_key_beat_mv_resource", ""), NewResourceRepo.Body.class);
+    if (body == null || body.getList() == null) return map;
+    for (GroupBean group : body.getList()) {
+      if (group != null && group.getResourceList() != null) {
+        for (CateBean cate : group.getResourceList()) map.put(cate.getResId(), cate);
+      }
+    }
+    return map;
   }
 
   /**

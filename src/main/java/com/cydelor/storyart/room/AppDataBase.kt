@@ -9,6 +9,8 @@ abstract class AppDataBase : RoomDatabase() {
 
     abstract fun getStoryDao(): StoryDao
 
+    abstract fun materialDao(): MaterialDao
+
     companion object {
 
         /**

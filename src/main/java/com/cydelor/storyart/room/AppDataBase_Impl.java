@@ -13,6 +13,7 @@ import java.util.Set;
 
 public final class AppDataBase_Impl extends AppDataBase {
     private volatile StoryDao storyDaoCache;
+    private volatile MaterialDao materialDaoCache;
 
     @Override
     protected InvalidationTracker createInvalidationTracker() {
@@ -78,6 +79,16 @@ public final class AppDataBase_Impl extends AppDataBase {
                 }
                 return storyDaoCache;
             }
+        }
+    }
+
+    @Override
+    public MaterialDao materialDao() {
+        synchronized (this) {
+            if (materialDaoCache == null) {
+                materialDaoCache = new MaterialDaoImpl(this);
+            }
+            return materialDaoCache;
         }
     }
 }

@@ -6,4 +6,10 @@ package com.cydelor.storyart.app.vm
 interface BehaviorAction {
 
     fun perform()
+
+    fun onSelectAll(selected: Boolean)
+
+    fun onLeftIconClick()
+
+    fun onActionClick()
 }

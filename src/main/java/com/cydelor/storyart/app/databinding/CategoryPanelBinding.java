@@ -24,8 +24,8 @@ public abstract class CategoryPanelBinding extends ViewDataBinding {
     public final RelativeLayout topLayout;
     public final TextView bottomText;
     /**
-     * Nothing in this class sets it. A null value is treated as "no model" both when binding and
-     * when clicked.
+     * Set by setViewModel. A null value is treated as "no model" both when binding and when
+     * clicked.
      */
     protected MyCollectionViewModel viewModel;
 
@@ -42,4 +42,10 @@ public abstract class CategoryPanelBinding extends ViewDataBinding {
         this.topLayout = topLayout;
         this.bottomText = bottomText;
     }
+
+    public MyCollectionViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public abstract void setViewModel(MyCollectionViewModel viewModel);
 }

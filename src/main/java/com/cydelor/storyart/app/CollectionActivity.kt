@@ -11,19 +11,20 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.cydelor.storyart.config.AppConfig
-import com.cydelor.storyart.app.databinding.ActivityCollectionBinding
-import com.cydelor.storyart.app.databinding.ItemCltBinding
-import com.cydelor.storyart.app.vm.CollectionViewModel
+import com.cydelor.common.utils.ThreadUtils
+import com.cydelor.storyart.prefs.AppConfig
+import com.cydelor.storyart.app.databinding.CategoryPanelBinding
+import com.cydelor.storyart.app.databinding.PreviewItemBinding
+import com.cydelor.storyart.app.vm.BehaviorAction
+import com.cydelor.storyart.app.vm.MyCollectionViewModel
 import com.cydelor.storyart.common.bean.CateBean
-import com.cydelor.storyart.common.utils.DeviceUtils
-import com.cydelor.storyart.analytics.Analytics
-import com.cydelor.storyart.utils.DimenUtils
-import com.cydelor.storyart.utils.ImageUrlUtils
+import com.cydelor.storyart.common.net.ScreenSize
+import com.cydelor.storyart.analytics.EventReporter
+import com.cydelor.storyart.media.ImageResizeUtil
 import com.cydelor.storyart.utils.TemplateUtils
 import com.cydelor.storyart.room.AppDataBase
 import com.cydelor.storyart.room.MaterialItem
@@ -36,7 +37,7 @@ class CollectionActivity : AppCompatActivity() {
     private var itemHeight = 0
 
     private val viewModel by lazy {
-        ViewModelProviders.of(this).get(CollectionViewModel::class.java)
+        ViewModelProvider(this).get(MyCollectionViewModel::class.java)
     }
 
     private var cateMap: Map<Int, CateBean>? = null
@@ -46,8 +47,8 @@ class CollectionActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // deleteMode must already hold a value. In delete mode, back only leaves delete mode and
         // keeps the screen open.
-        if (viewModel.deleteMode.value!!) {
-            viewModel.setDeleteMode(false)
+        if (viewModel.selectAll.value!!) {
+            viewModel.updateSelectAll(false)
         } else {
             super.onBackPressed()
         }
@@ -55,7 +56,7 @@ class CollectionActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val binding = DataBindingUtil.setContentView<ActivityCollectionBinding>(this, R.layout.activity_collection)
+        val binding = DataBindingUtil.setContentView<CategoryPanelBinding>(this, R.layout.activity_collection)
         binding.viewModel = this.viewModel
         binding.lifecycleOwner = this
 
@@ -68,7 +69,7 @@ class CollectionActivity : AppCompatActivity() {
             cateMap = AppConfig.getInstance().getCatMap(this@CollectionActivity)
         }
 
-        viewModel.callback = object : CollectionViewModel.Callback {
+        viewModel.callback = object : MyCollectionViewModel.Callback {
             override fun onDelCttToMainThread() {
                 // runOnUiThread lets the callback fire from any thread while the adapter list is
                 // only changed on the main thread.
@@ -80,15 +81,25 @@ class CollectionActivity : AppCompatActivity() {
 
         viewModel.materialDao = AppDataBase.getInstance(applicationContext).materialDao()
 
+        viewModel.behaviorAction = object : BehaviorAction {
+            override fun perform() = viewModel.deleteSelected()
+
+            override fun onSelectAll(selected: Boolean) = adapter.notifyDataSetChanged()
+
+            override fun onLeftIconClick() = onBackPressed()
+
+            override fun onActionClick() = startActivity(Intent(this@CollectionActivity, MainActivity::class.java))
+        }
+
         val durationLength = resources.getDimension(R.dimen.dp_2)
         val durationWidth = resources.getDimension(R.dimen.dp_3)
         val padding = resources.getDimension(R.dimen.dp_8)
 
-        binding.recyclerview.adapter = adapter
-        binding.recyclerview.layoutManager = object : GridLayoutManager(this, 3) {
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.layoutManager = object : GridLayoutManager(this, 3) {
 
         }
-        binding.recyclerview.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        binding.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val itemPosition = parent.getChildAdapterPosition(view)
                 // Column is position % 3 and must match the 3 spans of the layout manager. For
@@ -114,14 +125,14 @@ class CollectionActivity : AppCompatActivity() {
         })
 
         val text = resources.getString(R.string.str_take_fav_collect)
-        val paint = binding.btnMakework.paint.measureText(text)
+        val paint = binding.actionText.paint.measureText(text)
         // Widen the button only when the text is wider than 200dp. The new width is the text plus
         // 12dp on each side, so 230dp of text gives 254dp.
-        if (paint > DimenUtils.dp(this, 200.0f)) {
-            val width = paint + DimenUtils.dp(this, 12.0f) * 2
-            val params = binding.btnMakework.layoutParams
+        if (paint > ThreadUtils.dpToPx(this, 200.0f)) {
+            val width = paint + ThreadUtils.dpToPx(this, 12.0f) * 2
+            val params = binding.actionText.layoutParams
             params.width = width.toInt()
-            binding.btnMakework.layoutParams = params
+            binding.actionText.layoutParams = params
         }
     }
 
@@ -163,48 +174,49 @@ class CollectionActivity : AppCompatActivity() {
         }
 
         override fun onBindViewHolder(holder: CollectionItemHolder, position: Int) {
-            val binding: ItemCltBinding = (holder.binding as ItemCltBinding)
+            val binding: PreviewItemBinding = (holder.binding as PreviewItemBinding)
             val item = items[position]
             val itemView = binding.root
             // Tag: 9 is an animated template, 12 an MV template
             when (item.type) {
                 9 -> {
-                    binding.tagAni.text = "ANI"
-                    binding.tagAni.visibility = View.VISIBLE
+                    binding.tagAnimation.text = "ANI"
+                    binding.tagAnimation.visibility = View.VISIBLE
                 }
                 12 -> {
-                    binding.tagAni.text = "MV"
-                    binding.tagAni.visibility = View.VISIBLE
+                    binding.tagAnimation.text = "MV"
+                    binding.tagAnimation.visibility = View.VISIBLE
                 }
                 else -> {
-                    binding.tagAni.visibility = View.GONE
+                    binding.tagAnimation.visibility = View.GONE
                 }
             }
 
             // Cover
             if (!TextUtils.isEmpty(item.imagePath)) {
                 // The cover is requested at the device width whatever the cell size.
-                val len = DeviceUtils.getWidth()
+                val len = ScreenSize.getScreenWidth()
                 val cover = item.imagePath
-                Glide.with(this@CollectionActivity).load(ImageUrlUtils.getImageUrl(false, cover, len)).into(binding.imgCover)
+                Glide.with(this@CollectionActivity).load(ImageResizeUtil.resizeImagePath(false, cover, len)).into(binding.previewImage)
             }
 
             // Delete mark
-            binding.delLayout.visibility = if (viewModel.deleteMode.value!! && viewModel.selectedItems.values.contains(item)) View.VISIBLE else View.GONE
+            binding.deleteLayout.visibility = if (viewModel.selectAll.value!! && viewModel.selectedItems.values.contains(item)) View.VISIBLE else View.GONE
 
             itemView.setOnClickListener {
-                if (viewModel.deleteMode.value!!) {
+                if (viewModel.selectAll.value!!) {
                     val selected = viewModel.selectedItems
                     // Selection is keyed by the adapter position captured when this row was bound,
                     // while the mark shown at bind time checks whether the item itself is among
                     // the selected values.
                     if (selected.containsKey(position)) {
                         selected.remove(position)
-                        binding.delLayout.visibility = View.GONE
+                        binding.deleteLayout.visibility = View.GONE
                     } else {
                         selected[position] = item
-                        binding.delLayout.visibility = View.VISIBLE
+                        binding.deleteLayout.visibility = View.VISIBLE
                     }
+                    viewModel.selectedCount.value = selected.size
                 } else {
                     onItemSelected(item)
                 }
@@ -217,17 +229,17 @@ class CollectionActivity : AppCompatActivity() {
                 val name = parseMaterialName(item)
                 if (!name.isNullOrEmpty()) {
                     // The parsed name is used as an integer key into cateMap, so it has to be
-                    // numeric. Only a category with tipType 1 locks the item, and only for non-VIP
-                    // users.
+                    // numeric. Only a VIP template (a charge level other than 1, as MvSortUtil and
+                    // MvTemplateHelper read it) locks the item, and only for non-VIP users.
                     val cateBean = cateMap!![name.toInt()]
-                    shouldLock = cateBean != null && cateBean.tipType == 1
+                    shouldLock = cateBean != null && !cateBean.chargeLevel.isNullOrEmpty() && cateBean.chargeLevel != "1"
                 }
             }
 
             if (shouldLock && !AppConfig.getInstance().isVip) {
-                binding.imgLock.visibility = View.VISIBLE
+                binding.lockImage.visibility = View.VISIBLE
             } else {
-                binding.imgLock.visibility = View.GONE
+                binding.lockImage.visibility = View.GONE
             }
         }
 
@@ -251,12 +263,13 @@ class CollectionActivity : AppCompatActivity() {
             val isAni = isAniType(item.type)
             val eventName: String = if (isAni) "ANImaterial_item_click" else "material_item_click"
 
-            Analytics.logEvent(this, eventName, "material_name", item.name)
-            Analytics.logEvent(this, eventName, "material_name_id", "${item.name}_${item.id}")
+            EventReporter.logEventWithReason(this, eventName, "material_name", item.name)
+            EventReporter.logEventWithReason(this, eventName, "material_name_id", "${item.name}_${item.id}")
 
+            // The editor, with the template and the material's extras.
+            val intent = Intent(this, MvEditorActivity::class.java)
+            intent.putExtra("key_mv_entry_info", item.cateBean as Serializable?)
             if (!TextUtils.isEmpty(item.imagePath)) {
-                // Extras go onto the intent that started this activity, and that same intent is
-                // started again, so its target and any earlier extras carry over.
                 intent.putExtra("original_image", item.imagePath)
             }
             // A non-empty product id marks the template as paid (1); otherwise it is 0.

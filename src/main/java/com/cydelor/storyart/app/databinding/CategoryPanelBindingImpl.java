@@ -87,6 +87,14 @@ public class CategoryPanelBindingImpl extends CategoryPanelBinding implements co
         markAllDirty();
     }
 
+    public void setViewModel(com.cydelor.storyart.app.vm.MyCollectionViewModel viewModel) {
+        this.viewModel = viewModel;
+        synchronized (this) {
+            dirtyFlags |= 0x10L; // bit 4: the view model, part of each of the four masks
+        }
+        requestRebind();
+    }
+
     /**
      * 0x20 is part of each of the masks 0x31, 0x32, 0x34 and 0x38, so one call re-reads all four
      * LiveData values and reassigns every listener.
@@ -195,19 +203,19 @@ public class CategoryPanelBindingImpl extends CategoryPanelBinding implements co
             if ((dirtyFlags & 0x31L) != 0) {
                 LiveData titleStateData = null;
                 if (viewModel != null) {
-                    titleStateData = viewModel.getTitleState();
+                    titleStateData = viewModel.getSelectedCount();
                 }
                 // Re-registering on each pass follows a LiveData instance that was replaced. A
                 // null argument drops the old registration.
                 updateLiveDataRegistration(0, titleStateData);
                 // safeUnbox turns a missing value into 0, so an unset state binds as 0.
                 titleState = ViewDataBinding.safeUnbox(titleStateData != null ? (Integer) titleStateData.getValue() : null);
-                titleClickable = com.cydelor.storyart.app.vm.VisibilityUtils.isActive(titleState);
+                titleClickable = com.cydelor.storyart.app.vm.VisibilityUtils.isPositive(titleState);
             }
             if ((dirtyFlags & 0x32L) != 0) {
                 LiveData bottomTextData = null;
                 if (viewModel != null) {
-                    bottomTextData = viewModel.getBottomText();
+                    bottomTextData = viewModel.getTitle();
                 }
                 updateLiveDataRegistration(1, bottomTextData);
                 // A null LiveData or a null value leaves boundString null, and that null is what
@@ -219,17 +227,17 @@ public class CategoryPanelBindingImpl extends CategoryPanelBinding implements co
             if ((dirtyFlags & 0x34L) != 0) {
                 LiveData rightIconStateData = null;
                 if (viewModel != null) {
-                    rightIconStateData = viewModel.getRightIconState();
+                    rightIconStateData = viewModel.getCheckedCount();
                 }
                 updateLiveDataRegistration(2, rightIconStateData);
                 rightIconState = ViewDataBinding.safeUnbox(rightIconStateData != null ? (Integer) rightIconStateData.getValue() : null);
                 // The action text is shown only while the right icon state is not active.
-                actionVisible = !com.cydelor.storyart.app.vm.VisibilityUtils.isActive(rightIconState);
+                actionVisible = !com.cydelor.storyart.app.vm.VisibilityUtils.isPositive(rightIconState);
             }
             if ((dirtyFlags & 0x38L) != 0) {
                 LiveData textVisibleData = null;
                 if (viewModel != null) {
-                    textVisibleData = viewModel.getTextVisible();
+                    textVisibleData = viewModel.getSelectAll();
                 }
                 updateLiveDataRegistration(3, textVisibleData);
                 // A null Boolean becomes false. Titles and icons always get opposite flags, so
@@ -241,16 +249,16 @@ public class CategoryPanelBindingImpl extends CategoryPanelBinding implements co
         // This uses the same mask that computed textVisible and iconsVisible. With a narrower
         // computing mask, the false defaults would be applied here.
         if ((dirtyFlags & 0x38L) != 0) {
-            this.titleText.setVisibility(com.cydelor.storyart.app.vm.VisibilityUtils.toVisibility(textVisible));
-            this.secondaryText.setVisibility(com.cydelor.storyart.app.vm.VisibilityUtils.toVisibility(textVisible));
-            this.leftIcon.setVisibility(com.cydelor.storyart.app.vm.VisibilityUtils.toVisibility(iconsVisible));
-            this.rightIcon.setVisibility(com.cydelor.storyart.app.vm.VisibilityUtils.toVisibility(iconsVisible));
-            this.bottomText.setVisibility(com.cydelor.storyart.app.vm.VisibilityUtils.toVisibility(iconsVisible));
+            this.titleText.setVisibility(com.cydelor.storyart.app.vm.VisibilityUtils.booleanToVisibility(textVisible));
+            this.secondaryText.setVisibility(com.cydelor.storyart.app.vm.VisibilityUtils.booleanToVisibility(textVisible));
+            this.leftIcon.setVisibility(com.cydelor.storyart.app.vm.VisibilityUtils.booleanToVisibility(iconsVisible));
+            this.rightIcon.setVisibility(com.cydelor.storyart.app.vm.VisibilityUtils.booleanToVisibility(iconsVisible));
+            this.bottomText.setVisibility(com.cydelor.storyart.app.vm.VisibilityUtils.booleanToVisibility(iconsVisible));
         }
         if ((dirtyFlags & 0x31L) != 0) {
             // Apply the state first, then attach the title listener. Clicks are enabled only while
             // titleClickable is true.
-            com.cydelor.storyart.app.vm.MyCollectionViewModel.CancelBindingAdapter.applyState(this.titleText, titleState);
+            com.cydelor.storyart.app.vm.MyCollectionViewModel.CancelBindingAdapter.bindCancelText(this.titleText, titleState);
             androidx.databinding.adapters.ViewBindingAdapter.setOnClick(this.titleText, resetClickListener, titleClickable);
         }
         // These listeners never change, so they are set only on a full rebind (bit 0x20).
@@ -261,10 +269,10 @@ public class CategoryPanelBindingImpl extends CategoryPanelBinding implements co
             this.rightIcon.setOnClickListener(backClickListener);
         }
         if ((dirtyFlags & 0x34L) != 0) {
-            this.actionText.setVisibility(com.cydelor.storyart.app.vm.VisibilityUtils.toVisibility(actionVisible));
+            this.actionText.setVisibility(com.cydelor.storyart.app.vm.VisibilityUtils.booleanToVisibility(actionVisible));
             // The right icon's visibility also comes from the 0x38 branch. Both writes can run in
             // the same pass.
-            com.cydelor.storyart.app.vm.MyCollectionViewModel.CancelBindingAdapter.applyState(this.rightIcon, rightIconState);
+            com.cydelor.storyart.app.vm.MyCollectionViewModel.CancelBindingAdapter.bindEnabledState(this.rightIcon, rightIconState);
         }
         if ((dirtyFlags & 0x32L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.bottomText, boundString);
@@ -275,40 +283,40 @@ public class CategoryPanelBindingImpl extends CategoryPanelBinding implements co
     @Override
     public final void onItemClick(int listenId, android.view.View targetView) {
         com.cydelor.storyart.app.vm.MyCollectionViewModel viewModel;
-        com.cydelor.storyart.app.vm.StoryAction act;
+        com.cydelor.storyart.app.vm.BehaviorAction act;
         // Each case reads this.viewModel at click time. A null model or a null action makes the
         // click do nothing.
         switch (listenId) {
             case 1: // leftIcon
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    act = viewModel.getAction();
+                    act = viewModel.getBehaviorAction();
                     if (act != null) act.onLeftIconClick();
                 }
                 break;
             case 2: // rightIcon
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.onOptionClick(true);
+                    viewModel.updateSelectAll(true);
                 }
                 break;
             case 3: // secondaryText
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.onOptionClick(false);
+                    viewModel.updateSelectAll(false);
                 }
                 break;
             case 4: // actionText
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    act = viewModel.getAction();
+                    act = viewModel.getBehaviorAction();
                     if (act != null) act.onActionClick();
                 }
                 break;
             case 5: // titleText
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.onTitleClick();
+                    viewModel.performBehavior();
                 }
                 break;
         }

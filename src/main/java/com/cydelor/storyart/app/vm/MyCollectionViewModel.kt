@@ -3,8 +3,11 @@ package com.cydelor.storyart.app.vm
 import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.cydelor.storyart.room.MaterialDao
+import com.cydelor.storyart.room.MaterialItem
 import music.video.slideshow.maker.R
 
 class MyCollectionViewModel : ViewModel() {
@@ -14,7 +17,34 @@ class MyCollectionViewModel : ViewModel() {
     /**
      * Must be assigned before performBehavior or updateSelectAll, or lateinit access throws.
      */
-    lateinit var behaviorAction: StoryAction
+    lateinit var behaviorAction: BehaviorAction
+
+    var materialDao: MaterialDao? = null
+
+    var callback: Callback? = null
+
+    /** The stored favourites, newest first; null until materialDao is set. */
+    val materials: List<MaterialItem>?
+        get() = materialDao?.getAll()?.also { checkedCount.value = it.size }
+
+    fun init(context: Context) {
+        this.context = context
+    }
+
+    /** Deletes the selected rows on the disk thread, then tells the callback. */
+    fun deleteSelected() {
+        val items = selectedItems.values.map { it as MaterialItem }
+        selectedItems.clear()
+        selectedCount.value = 0
+        ArchTaskExecutor.getInstance().executeOnDiskIO {
+            items.forEach { materialDao?.delete(it.templateInfo) }
+            callback?.onDelCttToMainThread()
+        }
+    }
+
+    interface Callback {
+        fun onDelCttToMainThread()
+    }
 
     /**
      * Read once, on first access, so context must be set before then; later context changes do not
@@ -41,7 +71,7 @@ class MyCollectionViewModel : ViewModel() {
         behaviorAction.onSelectAll(selected)
     }
 
-    private val selectedItems = mapOf<Int, Any>().toMutableMap()
+    val selectedItems = mapOf<Int, Any>().toMutableMap()
 
     object CancelBindingAdapter {
 
