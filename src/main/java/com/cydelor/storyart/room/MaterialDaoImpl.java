@@ -5,7 +5,6 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
-import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.cydelor.storyart.common.bean.CateBean;
 
@@ -26,11 +25,9 @@ public final class MaterialDaoImpl implements MaterialDao {
     @Override
     public void delete(String resourcePath) {
         database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement _stmt = database.compileStatement("delete from table_clt where resourcePath=?");
-        _stmt.bindString(1, resourcePath);
         database.beginTransaction();
         try {
-            _stmt.executeUpdateDelete();
+            database.getOpenHelper().getWritableDatabase().delete("table_clt", "resourcePath=?", new Object[]{resourcePath});
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -75,9 +75,9 @@ public class CategoryPanelBindingImpl extends CategoryPanelBinding implements co
 
         setRootTag(root);
 
-        // Each id must match a case in onItemClick. 5 leads to onTitleClick, 3 to
-        // onOptionClick(false), 1 to the left icon action, 4 to the action click and 2 to
-        // onOptionClick(true).
+        // Each id must match a case in onItemClick. 5 leads to performBehavior, 3 to
+        // updateSelectAll(false), 1 to the left icon action, 4 to the action click and 2 to
+        // updateSelectAll(true).
         resetClickListener = new com.cydelor.storyart.app.listener.ItemClickListener(this, 5);
         toggleClickListener = new com.cydelor.storyart.app.listener.ItemClickListener(this, 3);
         playClickListener = new com.cydelor.storyart.app.listener.ItemClickListener(this, 1);
@@ -116,7 +116,7 @@ public class CategoryPanelBindingImpl extends CategoryPanelBinding implements co
     // Routes a change of observable 0..3 to its dirty bit.
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // Ids: 0 is title state, 1 is bottom text, 2 is right icon state and 3 is text visibility.
+        // Ids: 0 is the selected count, 1 the title, 2 the item count and 3 the select-all (delete) mode.
         // Any other id returns false and schedules no rebind.
         switch (localFieldId) {
             case 0:
