@@ -45,7 +45,7 @@ class CollectionActivity : AppCompatActivity() {
     private val adapter = CollectionAdapter()
 
     override fun onBackPressed() {
-        // deleteMode must already hold a value. In delete mode, back only leaves delete mode and
+        // selectAll (delete mode) always holds a value. In delete mode, back only leaves delete mode and
         // keeps the screen open.
         if (viewModel.selectAll.value!!) {
             viewModel.updateSelectAll(false)
