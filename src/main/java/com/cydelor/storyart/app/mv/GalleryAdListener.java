@@ -19,9 +19,9 @@ class GalleryAdListener implements BannerAdManager.BannerStateListener {
     }
 
     @Override
-    public void onBannerLoaded() {
+    public void onBannerFailed() {
         this.activity.mHandler.post(() -> {
-            // A loaded banner clears any fallback banner from the top layout.
+            // A failed banner leaves the top layout empty.
             this.activity.adjustBannerMargin();
             if (this.activity.topBannerLayout != null) {
                 this.activity.topBannerLayout.removeAllViews();
@@ -30,8 +30,8 @@ class GalleryAdListener implements BannerAdManager.BannerStateListener {
     }
 
     @Override
-    public void onBannerFailed() {
-        // The fallback is used only for non-VIP users outside ad-unavailable areas.
+    public void onBannerLoaded() {
+        // The banner is shown only to non-VIP users outside ad-unavailable areas.
         if (!AppConfig.getInstance().isVip()
                 && !AdController.getInstance().isAdUnavailableArea()) {
             this.activity.mHandler.post(() -> {
@@ -42,7 +42,7 @@ class GalleryAdListener implements BannerAdManager.BannerStateListener {
                     if (this.activity.adManager.getBannerView(693).getParent() == null) {
                         this.activity.topBannerLayout.addView(this.activity.adManager.getBannerView(693));
                     }
-                    // Show events are logged only when the fallback banner was actually attached.
+                    // Show events are logged only when the banner was actually attached.
                     EventReporter.logEvent(this.activity, "album_banner_ads_onresume");
                     AppsFlyerLib.getInstance().trackEvent(this.activity.getApplicationContext(), "ad_show", null);
                     Adjust.trackEvent(new AdjustEvent("ADJUST_EVENT_TOKEN"));

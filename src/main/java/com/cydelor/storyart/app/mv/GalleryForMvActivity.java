@@ -158,16 +158,16 @@ public class GalleryForMvActivity extends GalleryActivity
   }
 
   private void refreshAdBanner() {
-    // With no banner yet, or one already loaded, the old banner is dropped and a new load starts,
+    // With no banner yet, or one that failed, the old banner is dropped and a new load starts,
     // unless the user is VIP or in an area without ads.
-    if (adManager.getBannerView(693) == null || adManager.isLoaded(693)) {
+    if (adManager.getBannerView(693) == null || adManager.isFailed(693)) {
       adManager.destroyBanner(693);
       if (!AppConfig.getInstance().isVip() && !AdController.getInstance().isAdUnavailableArea()) {
         adManager.loadBanner(this, 693);
       }
       return;
     }
-    if (!adManager.isFailed(693)
+    if (!adManager.isLoaded(693)
         || AppConfig.getInstance().isVip()
         || AdController.getInstance().isAdUnavailableArea()) {
       return;
