@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -17,10 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnonex.component.base.component.music.IMusicConfig;
 import com.cydelor.mvengine.bean.StaticElement;
+import com.melnetor.gallery.util.ClickUtil;
 import com.cydelor.slideplayersdk.codec.MediaEditorUtils;
+import com.cydelor.storyart.app.databinding.MusicPanelBinding;
+import com.cydelor.storyart.app.mv.MusicPanal;
 import com.cydelor.storyart.app.mv.ShareMvActivity;
 import com.cydelor.storyart.common.bean.CateBean;
 import com.cydelor.storyart.common.net.StoragePaths;
+import com.cydelor.storyart.music.LocalAudioListActivity;
+import com.cydelor.storyart.music.local.AudioScannerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -40,8 +51,9 @@ import music.video.slideshow.maker.R;
 /**
  * The editor on the built-in template (mv/7, one photo slot) with a chosen photo, as the gallery
  * opens it: the photo strip shows the slot, a seek to the middle reaches the player, save writes
- * an MP4 through the engine with the dialog at 100% and opens share with it, and a built-in track
- * chosen in the music panel reaches the player.
+ * an MP4 through the engine with the dialog at 100% and opens share with it, a built-in track
+ * chosen in the music panel reaches the player, and so does the cut of a local track picked from
+ * the panel's local list and trimmed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +90,51 @@ public class MvEditorActivityTest {
         Field field = activity.getPlayerRef().getClass().getDeclaredField("musicConfig");
         field.setAccessible(true);
         assertEquals("music/m1/music.m4a", ((IMusicConfig) field.get(activity.getPlayerRef())).getFilePath());
+    }
+
+    @Test
+    public void aLocalTrackPickedAndTrimmedReachesThePlayer() throws Exception {
+        // The device's one song, 20 s of silent MP3 frames (128 kbit/s, 44.1 kHz), as MediaStore lists it.
+        File mp3 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
+        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(mp3))) {
+            for (int frame = 0; frame < 766; frame++) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xFB, (byte) 0x90, (byte) 0x64});
+                out.write(new byte[413]);
+            }
+        }
+        AudioScannerTest.rows = new Object[][]{{"song.mp3", mp3.getPath(), mp3.length(), 20_000L, "audio/mpeg", 1700000000L}};
+        Robolectric.setupContentProvider(AudioScannerTest.MediaProvider.class, "media");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
+        MvEditorActivity activity = openEditor();
+        MusicPanal panel = activity.getBinding().getMusicPanel();
+        MusicPanelBinding views = ReflectionHelpers.getField(panel, "binding");
+
+        // the click throttle's last click is a former test's, on a clock that started again
+        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", -1L);
+        panel.onMusicButtonClick();
+        waitFor(() -> views.musicList.findViewHolderForAdapterPosition(1) != null);
+        views.musicList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.music_normal_icon).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LocalAudioListActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        LocalAudioListActivity list = Robolectric.buildActivity(LocalAudioListActivity.class, pick.intent).setup().visible().get();
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View use = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_use);
+        use.setPressed(true); // a tap: the button is pressed while its click runs
+        use.performClick();
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+
+        // The trim keeps the panel's 15 s from the start; the panel's save hands the cut to the player.
+        views.adjustView.findViewById(R.id.iv_ok).performClick();
+        views.playButton.performClick();
+        Field field = activity.getPlayerRef().getClass().getDeclaredField("musicConfig");
+        field.setAccessible(true);
+        String music = ((IMusicConfig) field.get(activity.getPlayerRef())).getFilePath();
+        long duration = MediaEditorUtils.getMediaDuration(music);
+        assertTrue(music + " lasts " + duration, !music.equals(mp3.getPath()) && duration > 14500 && duration < 15500);
     }
 
     private static MvEditorActivity openEditor() throws Exception {

@@ -30,7 +30,7 @@ public class AudioScannerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static Object[][] rows;
+    public static Object[][] rows;
 
     /** MediaStore's audio table, as the device's media provider would answer. */
     public static class MediaProvider extends ContentProvider {
