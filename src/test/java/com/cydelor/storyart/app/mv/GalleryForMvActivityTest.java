@@ -71,7 +71,8 @@ public class GalleryForMvActivityTest {
         assertFalse(first.isEmpty());
         assertNotEquals(first, second);
         assertEquals(first, elements.get(2).getLocalImageTargetPath());
-        assertTrue(activity.isFinishing());
+        // The selection callback runs off the main thread: finish() follows startActivity.
+        waitFor(activity::isFinishing);
     }
 
     private static String photo(Context context, String name, int color) throws Exception {
