@@ -32,8 +32,7 @@ class ComponentFactory private constructor() {
     }
 
     /**
-     * No setter exists for this field: no blur module is in the tree, so bokeh and blur effects
-     * find none.
+     * The blur module's renderer, which the bokeh and blur effects use.
      */
     private var blurComponent: StaticEditRenderer? = null
     fun getBlurComponent(): StaticEditRenderer? {
@@ -105,6 +104,22 @@ class ComponentFactory private constructor() {
 
     fun setConfig(config: ComponentConfig?) {
         this.config = config
+    }
+
+    fun setBlurComponent(blurComponent: StaticEditRenderer?) {
+        this.blurComponent = blurComponent
+    }
+
+    fun setStroke(stroke: StrokeComponent?) {
+        this.stroke = stroke
+    }
+
+    fun setText(text: TextComponent?) {
+        this.text = text
+    }
+
+    fun setSticker(sticker: StickerComponent?) {
+        this.sticker = sticker
     }
 
     companion object {

@@ -102,6 +102,50 @@ public class StaticEditComponentTest {
     }
 
     @Test
+    public void bokehBlurAndOutlineEffectsEndWithTheCallbackAndAPicturePerLayer() throws IOException {
+        CloudSegmentServerStub server = new CloudSegmentServerStub();
+        CloudAlgoConfig.getInstance().setHost(server.host());
+        CloudSegmentAlgoHost.getInstance().setHost(server.host());
+        // layer 1 is cut out, its background blurred and the subject outlined in red; layer 3 is blurred
+        fixture.write("layout.json", TemplateFixture.LAYOUT
+                .replace("{\"type\":\"filter\",\"path\":\"warm\",\"intensity\":1.0}",
+                        "{\"type\":\"bokeh\",\"intensity\":1.0},{\"type\":\"outline\"}")
+                .replace("]}]}", "]},{\"id\":\"3\",\"type\":\"media\",\"editable\":1,\"path\":\"3\",\"res_path\":\"\","
+                        + "\"start\":0,\"duration\":5000,\"constraints\":[0,0,0,0],\"refs\":[],\"actions\":[{\"type\":\"blur\"}]}]}"));
+        assertTrue(new File(fixture.template, "outline").mkdirs());
+        fixture.write("outline/outline.json", "{\"stroke_type\":0,\"stroke_width\":2,\"stroke_res\":\"#FF0000\"}");
+        StaticEditComponent component = fixture.load(new StaticEditComponent(), fixture.template, false);
+        fixture.putPhoto(component);
+        component.addMediaItem(new kotlin.Pair<>(fixture.photo.getPath(), ""), "3");
+        TemplateFixture.layout(component);
+        component.autoProcessEffect(done -> {
+            fixture.events.add("effects " + done);
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> fixture.events.contains("effects true") && component.getLayerView("1").getStrokeBitmap() != null
+                && component.getLayerView("3").getEngineImgPath() != null
+                && new File(component.getLayerView("3").getEngineImgPath()).exists());
+        Bitmap bokeh = component.getLayerView("1").getP2_1Bitmap();
+        int w = bokeh.getWidth();
+        assertEquals(Color.BLUE, bokeh.getPixel(w / 2, w / 2));
+        assertTrue(Color.red(bokeh.getPixel(w * 8 / 30, w / 2)) < 250); // the background took some of the blue
+        Bitmap outlined = decode(component.getLayerView("1").getEngineImgPath());
+        assertEquals(Color.BLUE, outlined.getPixel(w / 2, w / 2));
+        assertEquals(Color.RED, outlined.getPixel(w * 9 / 30 - 1, w / 2));
+        assertEquals(0, Color.alpha(outlined.getPixel(0, 0)));
+        Bitmap blurred = decode(component.getLayerView("3").getEngineImgPath());
+        int edge = blurred.getPixel(blurred.getWidth() * 9 / 30, blurred.getHeight() / 2);
+        assertTrue(Color.red(edge) > 0 && Color.red(edge) < 255 && Color.alpha(edge) == 255);
+        server.stop();
+    }
+
+    private static Bitmap decode(String path) throws IOException {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    @Test
     public void adjustDragIsUndoneByPauseAndKeptByResume() {
         StaticEditComponent component = fixture.load(new StaticEditComponent(), fixture.template, false);
         fixture.putPhoto(component);

@@ -941,7 +941,11 @@ public class StaticModelCellView extends FrameLayout implements StaticLayerView 
 
     @Override
     public void setStrokeBitmap(Bitmap strokeBitmap) {
-        if (strokeImageView != null) {
+        // On the main thread the swap is made at once, so the caller reads back what it set
+        // (the outline effect sets the stroke and merges it in the same turn).
+        if (strokeImageView != null && android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            new ImageSwapTask(this, strokeBitmap).run();
+        } else if (strokeImageView != null) {
             strokeImageView.post(new ImageSwapTask(this, strokeBitmap));
         }
     }
