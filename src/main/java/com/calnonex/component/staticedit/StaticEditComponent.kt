@@ -1154,7 +1154,7 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
                     it.filePath = layer.path
                     it.filename = layer.path.substringBefore(".").replace("/", "")
                     if (!File(it.filePath).exists()) {
-                        it.filePath = editConfig.sourceRootPath + layer.path
+                        it.filePath = File(editConfig.sourceRootPath, layer.path).path
                     }
                 }
             }

@@ -23,6 +23,8 @@ import com.calnonex.component.base.component.static_edit.IStoryConfig;
 import com.calnonex.component.base.component.static_edit.MediaResource;
 import com.calnonex.component.base.core.filter.FilterRenderer;
 import com.calnonex.component.staticedit.view.StaticModelRootView;
+import com.calnonex.sticker.component.StickerConfig;
+import com.calnonex.text.component.DynamicTextConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,5 +203,34 @@ public class StaticEditComponentTest {
         assertEquals(story.getMusicConfig().getFilePath(), reloaded.getCurrentStoryConfig().getMusicConfig().getFilePath());
         StaticModelRootView root = (StaticModelRootView) reloaded.getContainerView();
         assertEquals(2, root.getModelCells().size());
+    }
+
+    @Test
+    public void savedStoryReloadsWithItsTextsAndStickers() throws IOException {
+        fixture.write("layout.json", TemplateFixture.LAYOUT.replace("]}]}", "]},{\"id\":\"4\",\"type\":\"text\",\"editable\":0,"
+                + "\"path\":\"4\",\"res_path\":\"\",\"start\":0,\"duration\":3000,\"constraints\":[0.1,0.1,-1,0.1],\"refs\":[],"
+                + "\"text_info\":{\"font_name\":\"Arial\",\"font_size\":12,\"line_spacing\":1,\"outline_width\":0,\"paint_style\":\"fill\","
+                + "\"place_holder\":\"Hello\",\"second_color\":\"#000000\",\"shadow_offset\":0,\"text_alignment\":\"center\","
+                + "\"text_color\":\"FF0000\",\"text_spacing\":0,\"angle\":0}}]}"));
+        fixture.write("compose.json", TemplateFixture.COMPOSE.replace("]}", ",{\"id\":4,\"type\":\"text\",\"startTime\":500}]}"));
+        StaticEditComponent component = fixture.load(new StaticEditComponent(), fixture.template, false);
+        IStoryConfig story = component.getCurrentStoryConfig();
+        story.setStickerConfigs(java.util.Collections.singletonList(
+                new StickerConfig(fixture.photo.getPath(), 0, 2000, 40, null, 720, 1280)));
+        File storyDir = new File(fixture.context.getCacheDir(), "story");
+        TemplateFixture.copy(fixture.template, storyDir);
+        try (FileOutputStream out = new FileOutputStream(new File(storyDir, "my_story.json"))) {
+            out.write(component.createGson().toJson(story, IStoryConfig.class).getBytes(StandardCharsets.UTF_8));
+        }
+        fixture.events.clear();
+        IStoryConfig reloaded = fixture.load(new StaticEditComponent(), storyDir, true).getCurrentStoryConfig();
+        DynamicTextConfig text = (DynamicTextConfig) reloaded.getDynamicTextConfigs().get(0);
+        assertEquals("Hello", text.text);
+        assertEquals("#FF0000", text.textColor);
+        assertEquals(500L, text.start);
+        assertEquals(3000L, text.duration);
+        StickerConfig sticker = (StickerConfig) reloaded.getStickerConfigs().get(0);
+        assertEquals(fixture.photo.getPath(), sticker.getPath());
+        assertEquals(2000L, sticker.getDuration());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.RectF;
 
 import com.calnonex.component.base.ComponentFactory;
@@ -14,6 +15,16 @@ import com.calnonex.component.base.component.player.IPlayer;
 import com.calnonex.component.base.component.player.IPlayerCallback;
 import com.calnonex.component.base.component.static_edit.StaticEditView;
 import com.calnonex.component.base.core.config.ComponentConfig;
+import com.calnonex.component.base.component.music.IMusicConfig;
+import com.calnonex.component.blur.BlurComponent;
+import com.calnonex.component.stroke.StrokeRenderer;
+import com.calnonex.sticker.component.StickerConfig;
+import com.calnonex.sticker.component.StickerRenderer;
+import com.calnonex.text.component.DynamicTextRenderer;
+import com.calnonex.sticker.component.StickerView;
+import com.calnonex.text.component.DynamicTextConfig;
+import com.calnonex.text.component.DynamicTextView;
+import com.cydelor.slideplayersdk.param.SPAudioParam;
 import com.calnonex.component.segment.SegmentComponent;
 import com.calnonex.component.staticedit.StaticEditComponent;
 import com.calnonex.component.staticedit.TemplateFixtureAccess;
@@ -34,6 +45,9 @@ import com.cydelor.headless.ShadowHeadlessTextureView;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +71,10 @@ public class ComponentsTest {
         assertTrue(factory.getMusic() instanceof MusicComponent);
         assertTrue(factory.getSave().getPlayer() instanceof PlayerManager);
         assertTrue(factory.getConfig() instanceof TransformComponent);
+        assertTrue(factory.getBlurComponent() instanceof BlurComponent);
+        assertTrue(factory.getStroke() instanceof StrokeRenderer);
+        assertTrue(factory.getText() instanceof DynamicTextRenderer);
+        assertTrue(factory.getSticker() instanceof StickerRenderer);
         File edit = new File(TemplateFixtureAccess.context().getFilesDir(), "edit");
         TemplateFixtureAccess.waitFor(edit::isDirectory);
     }
@@ -132,5 +150,68 @@ public class ComponentsTest {
         assertEquals("a", image.resId);
         assertEquals(TemplateFixtureAccess.photo().getPath(), image.path);
         assertNotNull(image.cropArea);
+    }
+
+    @Test
+    public void transformHandsTheTextAndStickerBitmapsToThePlayer() throws Exception {
+        List<Object[]> bitmaps = new ArrayList<>();
+        int[] nextLayer = {10};
+        IPlayer player = (IPlayer) Proxy.newProxyInstance(IPlayer.class.getClassLoader(), new Class<?>[]{IPlayer.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getFrameTime": return nextLayer[0]++;
+                        case "getSize": return new Point(72, 128);
+                        case "setBitmapAt": bitmaps.add(args); return null;
+                        default: return null;
+                    }
+                });
+        DynamicTextConfig text = (DynamicTextConfig) ComponentFactory.instance.getText().getDynamicTextConfig();
+        text.setText("Hello");
+        text.setTextColor("#FF0000");
+        text.setFontSize(100);
+        text.setViewWidth(72);
+        text.setViewHeight(128);
+        File picture = new File(TemplateFixtureAccess.context().getCacheDir(), "sticker.png");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ComponentConfig transform = ComponentFactory.instance.getConfig();
+        transform.setPlayerConfig(player);
+        transform.setStickers(Collections.singletonList(new StickerView(TemplateFixtureAccess.context(),
+                new StickerConfig(picture.getPath(), 0, 1000, 40, null, 72, 128))));
+        transform.setTexts(Collections.singletonList(new DynamicTextView(TemplateFixtureAccess.context(), text)));
+        transform.setDuration(100);
+        assertEquals(2, bitmaps.size());
+        assertEquals(10, bitmaps.get(0)[0]);
+        assertEquals(Color.GREEN, ((Bitmap) bitmaps.get(0)[1]).getPixel(4, 4));
+        assertEquals(11, bitmaps.get(1)[0]);
+        Bitmap textBitmap = (Bitmap) bitmaps.get(1)[1];
+        int[] pixels = new int[72 * 128];
+        textBitmap.getPixels(pixels, 0, 72, 0, 0, 72, 128);
+        assertTrue(Arrays.stream(pixels).anyMatch(p -> Color.red(p) > 128 && Color.alpha(p) > 128));
+    }
+
+    @Test
+    public void transformHandsTheTemplateMusicToThePlayer() {
+        StaticEditView editor = TemplateFixtureAccess.loadRegistered();
+        List<SPResParam> params = new ArrayList<>();
+        IPlayer player = (IPlayer) Proxy.newProxyInstance(IPlayer.class.getClassLoader(), new Class<?>[]{IPlayer.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("setResParam")) {
+                        params.add((SPResParam) args[0]);
+                    }
+                    return null;
+                });
+        ComponentConfig transform = ComponentFactory.instance.getConfig();
+        transform.setPlayerConfig(player);
+        // the music component's config, filled from the template's compose.json
+        IMusicConfig music = editor.getCurrentStoryConfig().getMusicConfig();
+        music.setLayerId(5);
+        transform.setMusicConfig(music);
+        SPAudioParam audio = (SPAudioParam) params.get(0);
+        assertEquals(5, audio.layerId);
+        assertTrue(audio.path.endsWith("music/bg.mp3") && new File(audio.path).exists());
     }
 }
