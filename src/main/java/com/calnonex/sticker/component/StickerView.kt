@@ -13,15 +13,10 @@ import com.calnonex.component.base.component.sticker.StickerStateListener
 class StickerView(context: Context, val config: StickerConfig) : View(context), StickerStateListener {
 
     /**
-     * The edit state the player switches off before it draws the view into an export.
+     * The player switches the edit state off before it draws the view into an export; the view
+     * draws no edit frame, so it only draws again.
      */
-    var isEditing = true
-        private set
-
-    override fun onStickerStateChanged(state: Boolean) {
-        isEditing = state
-        invalidate()
-    }
+    override fun onStickerStateChanged(state: Boolean) = invalidate()
 
     override fun onDraw(canvas: Canvas) {
         (ComponentFactory.getInstance().getSticker() as? StickerRenderer)?.draw(config, config.start, canvas, width, height)

@@ -2,8 +2,8 @@ package com.calnonex.text.component
 
 import android.content.Context
 import android.graphics.Canvas
-import com.calnonex.component.base.ComponentFactory
 import android.view.View
+import com.calnonex.component.base.ComponentFactory
 import com.calnonex.component.base.component.text.TextStateListener
 
 /**
@@ -13,15 +13,10 @@ import com.calnonex.component.base.component.text.TextStateListener
 class DynamicTextView(context: Context, val config: DynamicTextConfig) : View(context), TextStateListener {
 
     /**
-     * The edit state the player switches off before it draws the view into an export.
+     * The player switches the edit state off before it draws the view into an export; the view
+     * draws no edit frame, so it only draws again.
      */
-    var isEditing = true
-        private set
-
-    override fun onEditStateChanged(isTextViewShow: Boolean) {
-        isEditing = isTextViewShow
-        invalidate()
-    }
+    override fun onEditStateChanged(isTextViewShow: Boolean) = invalidate()
 
     override fun onDraw(canvas: Canvas) {
         (ComponentFactory.getInstance().getText() as? DynamicTextRenderer)?.draw(config, canvas, width, height)
