@@ -125,8 +125,8 @@ public class StaticEditComponentTest {
             return Unit.INSTANCE;
         });
         waitFor(() -> fixture.events.contains("effects true") && component.getLayerView("1").getStrokeBitmap() != null
-                && component.getLayerView("3").getEngineImgPath() != null
-                && new File(component.getLayerView("3").getEngineImgPath()).exists());
+                && BitmapFactory.decodeFile(component.getLayerView("1").getEngineImgPath()) != null
+                && BitmapFactory.decodeFile(component.getLayerView("3").getEngineImgPath()) != null);
         Bitmap bokeh = component.getLayerView("1").getP2_1Bitmap();
         int w = bokeh.getWidth();
         assertEquals(Color.BLUE, bokeh.getPixel(w / 2, w / 2));
