@@ -23,6 +23,8 @@ import com.calnonex.component.base.component.static_edit.IStoryConfig;
 import com.calnonex.component.base.component.static_edit.MediaResource;
 import com.calnonex.component.base.core.filter.FilterRenderer;
 import com.calnonex.component.staticedit.view.StaticModelRootView;
+import com.calnonex.sticker.component.StickerConfig;
+import com.calnonex.text.component.DynamicTextConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +104,50 @@ public class StaticEditComponentTest {
     }
 
     @Test
+    public void bokehBlurAndOutlineEffectsEndWithTheCallbackAndAPicturePerLayer() throws IOException {
+        CloudSegmentServerStub server = new CloudSegmentServerStub();
+        CloudAlgoConfig.getInstance().setHost(server.host());
+        CloudSegmentAlgoHost.getInstance().setHost(server.host());
+        // layer 1 is cut out, its background blurred and the subject outlined in red; layer 3 is blurred
+        fixture.write("layout.json", TemplateFixture.LAYOUT
+                .replace("{\"type\":\"filter\",\"path\":\"warm\",\"intensity\":1.0}",
+                        "{\"type\":\"bokeh\",\"intensity\":1.0},{\"type\":\"outline\"}")
+                .replace("]}]}", "]},{\"id\":\"3\",\"type\":\"media\",\"editable\":1,\"path\":\"3\",\"res_path\":\"\","
+                        + "\"start\":0,\"duration\":5000,\"constraints\":[0,0,0,0],\"refs\":[],\"actions\":[{\"type\":\"blur\"}]}]}"));
+        assertTrue(new File(fixture.template, "outline").mkdirs());
+        fixture.write("outline/outline.json", "{\"stroke_type\":0,\"stroke_width\":2,\"stroke_res\":\"#FF0000\"}");
+        StaticEditComponent component = fixture.load(new StaticEditComponent(), fixture.template, false);
+        fixture.putPhoto(component);
+        component.addMediaItem(new kotlin.Pair<>(fixture.photo.getPath(), ""), "3");
+        TemplateFixture.layout(component);
+        component.autoProcessEffect(done -> {
+            fixture.events.add("effects " + done);
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> fixture.events.contains("effects true") && component.getLayerView("1").getStrokeBitmap() != null
+                && BitmapFactory.decodeFile(component.getLayerView("1").getEngineImgPath()) != null
+                && BitmapFactory.decodeFile(component.getLayerView("3").getEngineImgPath()) != null);
+        Bitmap bokeh = component.getLayerView("1").getP2_1Bitmap();
+        int w = bokeh.getWidth();
+        assertEquals(Color.BLUE, bokeh.getPixel(w / 2, w / 2));
+        assertTrue(Color.red(bokeh.getPixel(w * 8 / 30, w / 2)) < 250); // the background took some of the blue
+        Bitmap outlined = decode(component.getLayerView("1").getEngineImgPath());
+        assertEquals(Color.BLUE, outlined.getPixel(w / 2, w / 2));
+        assertEquals(Color.RED, outlined.getPixel(w * 9 / 30 - 1, w / 2));
+        assertEquals(0, Color.alpha(outlined.getPixel(0, 0)));
+        Bitmap blurred = decode(component.getLayerView("3").getEngineImgPath());
+        int edge = blurred.getPixel(blurred.getWidth() * 9 / 30, blurred.getHeight() / 2);
+        assertTrue(Color.red(edge) > 0 && Color.red(edge) < 255 && Color.alpha(edge) == 255);
+        server.stop();
+    }
+
+    private static Bitmap decode(String path) throws IOException {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    @Test
     public void adjustDragIsUndoneByPauseAndKeptByResume() {
         StaticEditComponent component = fixture.load(new StaticEditComponent(), fixture.template, false);
         fixture.putPhoto(component);
@@ -157,5 +203,34 @@ public class StaticEditComponentTest {
         assertEquals(story.getMusicConfig().getFilePath(), reloaded.getCurrentStoryConfig().getMusicConfig().getFilePath());
         StaticModelRootView root = (StaticModelRootView) reloaded.getContainerView();
         assertEquals(2, root.getModelCells().size());
+    }
+
+    @Test
+    public void savedStoryReloadsWithItsTextsAndStickers() throws IOException {
+        fixture.write("layout.json", TemplateFixture.LAYOUT.replace("]}]}", "]},{\"id\":\"4\",\"type\":\"text\",\"editable\":0,"
+                + "\"path\":\"4\",\"res_path\":\"\",\"start\":0,\"duration\":3000,\"constraints\":[0.1,0.1,-1,0.1],\"refs\":[],"
+                + "\"text_info\":{\"font_name\":\"Arial\",\"font_size\":12,\"line_spacing\":1,\"outline_width\":0,\"paint_style\":\"fill\","
+                + "\"place_holder\":\"Hello\",\"second_color\":\"#000000\",\"shadow_offset\":0,\"text_alignment\":\"center\","
+                + "\"text_color\":\"FF0000\",\"text_spacing\":0,\"angle\":0}}]}"));
+        fixture.write("compose.json", TemplateFixture.COMPOSE.replace("]}", ",{\"id\":4,\"type\":\"text\",\"startTime\":500}]}"));
+        StaticEditComponent component = fixture.load(new StaticEditComponent(), fixture.template, false);
+        IStoryConfig story = component.getCurrentStoryConfig();
+        story.setStickerConfigs(java.util.Collections.singletonList(
+                new StickerConfig(fixture.photo.getPath(), 0, 2000, 40, null, 720, 1280)));
+        File storyDir = new File(fixture.context.getCacheDir(), "story");
+        TemplateFixture.copy(fixture.template, storyDir);
+        try (FileOutputStream out = new FileOutputStream(new File(storyDir, "my_story.json"))) {
+            out.write(component.createGson().toJson(story, IStoryConfig.class).getBytes(StandardCharsets.UTF_8));
+        }
+        fixture.events.clear();
+        IStoryConfig reloaded = fixture.load(new StaticEditComponent(), storyDir, true).getCurrentStoryConfig();
+        DynamicTextConfig text = (DynamicTextConfig) reloaded.getDynamicTextConfigs().get(0);
+        assertEquals("Hello", text.text);
+        assertEquals("#FF0000", text.textColor);
+        assertEquals(500L, text.start);
+        assertEquals(3000L, text.duration);
+        StickerConfig sticker = (StickerConfig) reloaded.getStickerConfigs().get(0);
+        assertEquals(fixture.photo.getPath(), sticker.getPath());
+        assertEquals(2000L, sticker.getDuration());
     }
 }
