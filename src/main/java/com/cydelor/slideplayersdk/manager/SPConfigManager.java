@@ -5,7 +5,7 @@ import android.graphics.Point;
 import java.util.Observable;
 
 /**
- * Player and export settings. A change of sound, log level, loop, volume or watermark display is
+ * Player and export settings. A change of sound, log level, loop or watermark display is
  * told to the observers with the property's name.
  */
 public class SPConfigManager extends Observable {
@@ -52,11 +52,6 @@ public class SPConfigManager extends Observable {
 
     public float getPlayVolume() {
         return playVolume;
-    }
-
-    public void setPlayVolume(float playVolume) {
-        this.playVolume = playVolume;
-        changed("playVolume");
     }
 
     public int getLogLevel() {
