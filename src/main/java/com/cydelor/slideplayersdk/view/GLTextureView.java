@@ -23,7 +23,6 @@ import javax.microedition.khronos.opengles.GL10;
  * context; onResume makes them again, and the Renderer then sees onSurfaceCreated once more.
  */
 public class GLTextureView extends ScaledTextureView implements TextureView.SurfaceTextureListener {
-    public static final int RENDERMODE_WHEN_DIRTY = 0;
     public static final int RENDERMODE_CONTINUOUSLY = 1;
     private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
 
@@ -79,10 +78,6 @@ public class GLTextureView extends ScaledTextureView implements TextureView.Surf
     public void setRenderMode(int mode) {
         renderMode = mode;
         glThread.changed(null);
-    }
-
-    public int getRenderMode() {
-        return renderMode;
     }
 
     public void requestRender() {
