@@ -1,10 +1,10 @@
 package com.cydelor.slideplayersdk.util2;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
+import com.cydelor.f.render.GlTextures;
 import com.cydelor.gl.egl.GlUtil;
 
 /**
@@ -15,8 +15,7 @@ public final class GlesSupport {
     }
 
     public static boolean isGles3Supported(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        return am != null && am.getDeviceConfigurationInfo().reqGlEsVersion >= 0x30000;
+        return GlTextures.supportsGles3(context);
     }
 
     public static void checkGlError(String op) {
