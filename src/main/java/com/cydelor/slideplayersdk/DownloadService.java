@@ -1,19 +1,15 @@
 package com.cydelor.slideplayersdk;
 
 import android.app.Application;
-import android.content.Context;
 
 /**
- * Where the engine keeps what it fetches: set up once by the application's components with the
- * application context.
+ * Set up once by the application's components with the application; nothing in this tree reads
+ * what it would keep, so it keeps nothing.
  */
 public final class DownloadService {
-    private static Context appContext;
-
     private DownloadService() {
     }
 
     public static void init(Application application) {
-        appContext = application.getApplicationContext();
     }
 }
