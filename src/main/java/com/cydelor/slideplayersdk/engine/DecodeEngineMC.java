@@ -86,7 +86,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
 
 
     /**
-     * Set by requestSeek on the caller thread and read by the decode loop on the handler thread.
+     * Set by setVolume on the caller thread and read by the decode loop on the handler thread.
      */
     private volatile boolean seekInterrupted = false;
     protected int statusBeforeSeek = 0;
