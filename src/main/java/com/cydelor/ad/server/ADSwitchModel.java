@@ -11,9 +11,4 @@ public class ADSwitchModel {
     public boolean isOpenSwitch() {
         return open;
     }
-
-    @Override
-    public String toString() {
-        return "ADSwitchModel{channel=" + channel + ", adTypeId=" + adTypeId + ", open=" + open + '}';
-    }
 }
