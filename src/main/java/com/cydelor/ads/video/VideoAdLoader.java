@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.cydelor.ad.server.AdItem;
 import com.cydelor.ads.log.AdLog;
 import com.cydelor.ads.log.AdPrefs;
-import com.cydelor.ads.log.AdPrefs;
 import com.cydelor.adsdk.AdError2;
 import com.cydelor.adsdk.AsyncAdTask;
 import com.cydelor.adsdk.SwitchManager;
