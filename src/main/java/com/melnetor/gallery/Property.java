@@ -37,18 +37,14 @@ public class Property {
      */
     public static class ViewBinder {
         public View root;
-        public int topLayoutId;
         public int ivBackId;
         public int tvTitleId;
         public int otherBucketId;
-        public int adId;
         public int galleryLayoutId;
         public int browseLayoutId;
         public int browsePagerParentId;
         public int browseExtraId;
-        public int browseTitleId;
         public int deleteId;
-        public int shareId;
         public int editorId;
 
         public static ViewBinder build() {
@@ -61,11 +57,9 @@ public class Property {
         }
 
         public ViewBinder addTopLayout(int topLayoutId, int ivBackId, int tvTitleId, int otherBucketId, int adId) {
-            this.topLayoutId = topLayoutId;
             this.ivBackId = ivBackId;
             this.tvTitleId = tvTitleId;
             this.otherBucketId = otherBucketId;
-            this.adId = adId;
             return this;
         }
 
@@ -79,9 +73,7 @@ public class Property {
             this.browseLayoutId = browseLayoutId;
             this.browsePagerParentId = browsePagerParentId;
             this.browseExtraId = browseExtraId;
-            this.browseTitleId = browseTitleId;
             this.deleteId = deleteId;
-            this.shareId = shareId;
             this.editorId = editorId;
             return this;
         }
