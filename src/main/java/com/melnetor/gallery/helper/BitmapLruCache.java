@@ -5,11 +5,8 @@ import androidx.collection.LruCache;
 
 /** AlbumManager's bitmap cache, its size counted in bytes. */
 class BitmapLruCache extends LruCache<String, Bitmap> {
-    final AlbumManager manager;
-
     BitmapLruCache(AlbumManager manager, int maxBytes) {
         super(maxBytes);
-        this.manager = manager;
     }
 
     @Override
