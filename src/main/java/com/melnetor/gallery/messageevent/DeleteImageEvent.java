@@ -7,8 +7,4 @@ public class DeleteImageEvent {
     public void setBrowseActDeleteImg(boolean browseActDeleteImg) {
         this.browseActDeleteImg = browseActDeleteImg;
     }
-
-    public boolean isBrowseActDeleteImg() {
-        return browseActDeleteImg;
-    }
 }
