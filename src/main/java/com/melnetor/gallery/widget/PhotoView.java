@@ -28,8 +28,4 @@ public class PhotoView extends ImageView {
     public void setPath(String path) {
         mPath = path;
     }
-
-    public String getPath() {
-        return mPath;
-    }
 }
