@@ -106,10 +106,6 @@ public abstract class ViewDataBinding extends BaseObservable {
         return i == null ? 0 : i;
     }
 
-    public static long safeUnbox(Long l) {
-        return l == null ? 0L : l;
-    }
-
     protected static Object[] mapBindings(DataBindingComponent component, View root, int numBindings, IncludedLayouts includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         map(root, bindings, viewsWithIds);
