@@ -5,14 +5,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +29,7 @@ import com.melnetor.gallery.messageevent.BrowseEvent;
 import com.melnetor.gallery.messageevent.PhotoEvent;
 import com.melnetor.gallery.messageevent.ToCameraEvent;
 import com.melnetor.gallery.util.ViewUtils;
+import com.cydelor.common.ui.permission.AppSettingsHelper;
 import com.cydelor.gallery.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -354,7 +352,6 @@ public class GalleryActivity extends Activity implements View.OnClickListener, G
     }
 
     public void getAppDetailSettingIntent(Activity activity) {
-        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", activity.getPackageName(), null)));
+        AppSettingsHelper.startPermissionSettings(activity);
     }
 }
