@@ -4,17 +4,6 @@ package androidx.databinding;
 public class ObservableBoolean extends BaseObservable {
     private boolean value;
 
-    public ObservableBoolean() {
-    }
-
-    public ObservableBoolean(boolean initialValue) {
-        value = initialValue;
-    }
-
-    public boolean get() {
-        return value;
-    }
-
     public void set(boolean value) {
         if (value != this.value) {
             this.value = value;
