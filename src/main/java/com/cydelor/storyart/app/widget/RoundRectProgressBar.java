@@ -25,10 +25,6 @@ public class RoundRectProgressBar extends View {
         progressPaint.setColor(0xFFFF4081);
     }
 
-    public int getmProgress() {
-        return mProgress;
-    }
-
     public void setmProgress(int progress) {
         mProgress = Math.max(0, Math.min(100, progress));
         invalidate();
