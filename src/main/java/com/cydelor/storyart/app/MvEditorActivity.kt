@@ -239,7 +239,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
     }
 
     fun updateSelectedIndex(index: Int) {
-        applyIndex(index)
+        runOnUiThread(ApplyIndexRunnable(this, index))
     }
 
     fun runSeekDirection(from: Float, to: Float) {
