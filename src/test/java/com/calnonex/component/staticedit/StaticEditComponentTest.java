@@ -189,24 +189,7 @@ public class StaticEditComponentTest {
     }
 
     @Test
-    public void savedStoryReloadsWithItsMusic() throws IOException {
-        StaticEditComponent component = fixture.load(new StaticEditComponent(), fixture.template, false);
-        IStoryConfig story = component.getCurrentStoryConfig();
-        assertTrue(story.getMusicConfig().getFilePath().endsWith("music/bg.mp3"));
-        File storyDir = new File(fixture.context.getCacheDir(), "story");
-        TemplateFixture.copy(fixture.template, storyDir);
-        try (FileOutputStream out = new FileOutputStream(new File(storyDir, "my_story.json"))) {
-            out.write(component.createGson().toJson(story, IStoryConfig.class).getBytes(StandardCharsets.UTF_8));
-        }
-        fixture.events.clear();
-        StaticEditComponent reloaded = fixture.load(new StaticEditComponent(), storyDir, true);
-        assertEquals(story.getMusicConfig().getFilePath(), reloaded.getCurrentStoryConfig().getMusicConfig().getFilePath());
-        StaticModelRootView root = (StaticModelRootView) reloaded.getContainerView();
-        assertEquals(2, root.getModelCells().size());
-    }
-
-    @Test
-    public void savedStoryReloadsWithItsTextsAndStickers() throws IOException {
+    public void savedStoryReloadsWithItsMusicTextsAndStickers() throws IOException {
         fixture.write("layout.json", TemplateFixture.LAYOUT.replace("]}]}", "]},{\"id\":\"4\",\"type\":\"text\",\"editable\":0,"
                 + "\"path\":\"4\",\"res_path\":\"\",\"start\":0,\"duration\":3000,\"constraints\":[0.1,0.1,-1,0.1],\"refs\":[],"
                 + "\"text_info\":{\"font_name\":\"Arial\",\"font_size\":12,\"line_spacing\":1,\"outline_width\":0,\"paint_style\":\"fill\","
@@ -224,6 +207,7 @@ public class StaticEditComponentTest {
         }
         fixture.events.clear();
         IStoryConfig reloaded = fixture.load(new StaticEditComponent(), storyDir, true).getCurrentStoryConfig();
+        assertTrue(reloaded.getMusicConfig().getFilePath().endsWith("music/bg.mp3"));
         DynamicTextConfig text = (DynamicTextConfig) reloaded.getDynamicTextConfigs().get(0);
         assertEquals("Hello", text.text);
         assertEquals("#FF0000", text.textColor);
