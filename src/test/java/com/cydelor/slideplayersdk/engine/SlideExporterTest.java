@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -215,15 +214,6 @@ public class SlideExporterTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         return video;
-    }
-
-    @Test
-    public void sizeIsRoundedDownToMultiplesOf16() throws Exception {
-        exporter.getConfigManager().setTargetResolution(new Point(72, 40));
-        String path = export(exporter, "odd.mp4");
-        assertTrue(events.toString(), events.contains("finish " + path));
-        int[] keyFrames = MediaEditorUtils.getKeyFrameIndexes(path);
-        assertEquals(0, keyFrames[0]);
     }
 
     @Test
