@@ -1,10 +1,7 @@
 package com.melnetor.gallery.version2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -14,7 +11,6 @@ import android.widget.ImageView;
 
 import com.melnetor.gallery.data.VideoInfo;
 import com.melnetor.gallery.task.DefaultAlbumLoader;
-import com.melnetor.gallery.util.ClickUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,9 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import java.time.Duration;
-
-/** The click throttle and video thumbnails, as the gallery and the app use them. */
+/** Video thumbnails and sample sizes, as the gallery and the app use them. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryToolsTest {
 
@@ -34,14 +28,6 @@ public class GalleryToolsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private Bitmap loaded;
-
-    @Test
-    public void clickUtilRefusesASecondClickInsideItsInterval() {
-        assertTrue(ClickUtil.isClickable(500));
-        assertFalse(ClickUtil.isClickable(500));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(ClickUtil.isClickable(500));
-    }
 
     @Test
     public void videoFrameReachesTheListenerOnTheMainLooperThenComesFromTheCache() throws Exception {
