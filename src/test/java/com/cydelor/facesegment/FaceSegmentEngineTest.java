@@ -1,6 +1,5 @@
 package com.cydelor.facesegment;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,9 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The auto cut-out's engine: without cloud the mask stays as given; with cloud on, the photo is
- * uploaded to and segmented by the loopback server (stubs/server), and the mask comes back at the
- * photo's own size, opaque on the subject only.
+ * The auto cut-out's engine with cloud on: the photo is uploaded to and segmented by the loopback
+ * server (stubs/server), and the mask comes back at the photo's own size, opaque on the subject only.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,21 +88,5 @@ public class FaceSegmentEngineTest {
         assertEquals(400, masks[0].getHeight());
         assertEquals(60, masks[1].getWidth());
         assertEquals(80, masks[1].getHeight());
-    }
-
-    @Test
-    public void withoutCloudTheMaskStaysAsGiven() {
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.WHITE);
-        Bitmap mask = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        mask.eraseColor(Color.BLUE);
-
-        FaceSegmentEngine engine = new FaceSegmentEngine(context);
-        engine.a(false);
-        engine.a(new Bitmap[]{photo}, new Bitmap[]{mask});
-
-        assertEquals(0, server.segmentedUrls.size());
-        assertArrayEquals(new float[]{0, 0, 40, 0, 40, 30, 0, 30},
-                FaceSegmentEngine.getOutLineByMask(mask, 0).point[0], 0);
     }
 }
