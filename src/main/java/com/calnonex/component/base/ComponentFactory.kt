@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Process-wide singleton. Each getter creates a default on its first call, and a setter replaces
- * it.
+ * Process-wide singleton. Each getter returns what its module registered, or null when none did,
+ * and a setter replaces it.
  */
 class ComponentFactory private constructor() {
 
@@ -40,9 +40,6 @@ class ComponentFactory private constructor() {
     }
 
     private var blur: FilterRenderer? = null
-    /**
-     * Each getter returns what its module registered, or null when none did.
-     */
     fun getFilter(): FilterRenderer? {
         return blur
     }
