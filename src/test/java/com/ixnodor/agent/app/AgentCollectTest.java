@@ -70,11 +70,14 @@ public class AgentCollectTest {
 
     @Test
     public void jsonAndBitmapTimingsAreStored() throws Exception {
-        JSONObjectInjector.JSONObjectInjector("a", "b");
         byte[] png = TraceBeforeInitTest.png();
-        BitmapInjector.decodeByteArray(png, 0, png.length, "Gallery", "thumb");
-        // the program's start stores thread traces beside them
-        await(() -> timings().contains("org.json.JSONObject json;") && timings().contains("Gallery image;"));
+        // the program's start stores thread traces beside them, and its own agent start may still
+        // be applying a config answer: each round parses and decodes again until both are stored
+        await(() -> {
+            JSONObjectInjector.JSONObjectInjector("a", "b");
+            BitmapInjector.decodeByteArray(png, 0, png.length, "Gallery", "thumb");
+            return timings().contains("org.json.JSONObject json;") && timings().contains("Gallery image;");
+        });
     }
 
     private static String timings() {
