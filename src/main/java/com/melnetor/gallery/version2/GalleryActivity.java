@@ -26,6 +26,7 @@ import com.melnetor.gallery.data.Type;
 import com.melnetor.gallery.imgbrowse.ImgViewPagerAdapter;
 import com.melnetor.gallery.imgbrowse.TouchViewPager;
 import com.melnetor.gallery.messageevent.BrowseEvent;
+import com.melnetor.gallery.messageevent.DeleteImageEvent;
 import com.melnetor.gallery.messageevent.PhotoEvent;
 import com.melnetor.gallery.messageevent.ToCameraEvent;
 import com.melnetor.gallery.util.ViewUtils;
@@ -279,6 +280,13 @@ public class GalleryActivity extends Activity implements View.OnClickListener, G
     @Subscribe
     public void onBrowseEvent(BrowseEvent event) {
         browse(event.getPhotoInfo(), new GalleryLoadCallback(this, event.getPhotoInfo()));
+    }
+
+    /** A delete in the image browser reloads the grid, as the pane's own delete does. */
+    @Subscribe
+    public void onDeleteImageEvent(DeleteImageEvent event) {
+        mHandler.removeCallbacks(mRefreshRunnable);
+        mHandler.postDelayed(mRefreshRunnable, 400);
     }
 
     @Subscribe

@@ -30,6 +30,7 @@ import com.melnetor.gallery.Property;
 import com.melnetor.gallery.Style;
 import com.melnetor.gallery.data.PhotoInfo;
 import com.melnetor.gallery.data.VideoInfo;
+import com.melnetor.gallery.imgbrowse.BrowseImgActivity;
 import com.melnetor.gallery.messageevent.BrowseEvent;
 import com.melnetor.gallery.messageevent.PhotoEvent;
 
@@ -293,7 +294,17 @@ public class GalleryActivityTest {
 
     @Test
     public void deleteInTheBrowsePaneRemovesTheRowAndTheFileAndReloadsTheGrid() throws Exception {
-        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        deleteFirstPhotoReloadsTheGrid(GalleryActivity.class);
+    }
+
+    /** The image browser's delete dialog has its own buttons; its event reloads the grid. */
+    @Test
+    public void deleteInTheImageBrowserReloadsTheGrid() throws Exception {
+        deleteFirstPhotoReloadsTheGrid(BrowseImgActivity.class);
+    }
+
+    void deleteFirstPhotoReloadsTheGrid(Class<? extends GalleryActivity> type) throws Exception {
+        GalleryActivity activity = Robolectric.buildActivity(type).setup().get();
         idleUntil(() -> grid(activity) != null);
         RecyclerView recycler = (RecyclerView) activity.mGalleryLayout.getChildAt(0);
         idleUntil(() -> recycler.findViewHolderForAdapterPosition(1) != null);
