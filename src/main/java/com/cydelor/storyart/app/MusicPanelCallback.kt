@@ -25,7 +25,9 @@ internal class MusicPanelCallback(internal val activity: MvEditorActivity) : Mus
             activity.playerRef?.setLoop(false)
 
             MusicConfig().also { config ->
-                config.filePath = musicItem.mMusicPath
+                // "Default" names the template's own track, the audio layer of its compose.json.
+                config.filePath = if (musicItem != MusicItem.DEFAULT) musicItem.mMusicPath
+                    else activity.staticEditor?.getCurrentStoryConfig()?.musicConfig?.filePath
                 activity.playerRef?.setMusicConfig(config)
             }
         } else {

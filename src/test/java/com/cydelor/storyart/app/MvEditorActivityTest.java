@@ -93,6 +93,18 @@ public class MvEditorActivityTest {
     }
 
     @Test
+    public void theDefaultCheckMarkKeepsTheEditorAndAChosenTrackIsTheExportsAudio() throws Exception {
+        MvEditorActivity activity = openEditor();
+        MusicPanelBinding views = ReflectionHelpers.getField(activity.getBinding().getMusicPanel(), "binding");
+        views.playButton.performClick(); // the check mark, "Default" chosen
+        activity.getBinding().getMusicPanel().selectMusic("music/m1/music.m4a");
+        activity.findViewById(R.id.edit_save).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String mp4 = shadowOf(activity).getNextStartedActivity().getStringExtra("key_mv_path");
+        assertEquals(12, MediaEditorUtils.detectAudioCodecId(mp4));
+    }
+
+    @Test
     public void aLocalTrackPickedAndTrimmedReachesThePlayer() throws Exception {
         // The device's one song, 20 s of silent MP3 frames (128 kbit/s, 44.1 kHz), as MediaStore lists it.
         File mp3 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
@@ -104,13 +116,10 @@ public class MvEditorActivityTest {
         }
         AudioScannerTest.rows = new Object[][]{{"song.mp3", mp3.getPath(), mp3.length(), 20_000L, "audio/mpeg", 1700000000L}};
         Robolectric.setupContentProvider(AudioScannerTest.MediaProvider.class, "media");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
         MvEditorActivity activity = openEditor();
         MusicPanal panel = activity.getBinding().getMusicPanel();
         MusicPanelBinding views = ReflectionHelpers.getField(panel, "binding");
 
-        // the click throttle's last click is a former test's, on a clock that started again
-        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", -1L);
         panel.onMusicButtonClick();
         waitFor(() -> views.musicList.findViewHolderForAdapterPosition(1) != null);
         views.musicList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.music_normal_icon).performClick();
@@ -139,6 +148,10 @@ public class MvEditorActivityTest {
 
     private static MvEditorActivity openEditor() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The host's media player plays any file (the template's audio layer, the chosen tracks).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
+        // the click throttle's last click is a former test's, on a clock that started again
+        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", -1L);
         // The template as MvDownloadManager leaves it: the built-in package copied under mv/<resId>.
         com.cydelor.mvengine.util.FileUtils.copyAssets(context, "mv/7", StoragePaths.getMvDir(context) + "/7");
         File photo = new File(context.getCacheDir(), "photo.png");
