@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 /**
  * Blurs a bitmap for a background: a box blur, run twice each way, on a copy scaled to an eighth
- * of the size. The result keeps that smaller size; callers draw it stretched.
+ * of the size, then scaled back: the result has the source's size.
  */
 public class BitmapBlurHelper {
     private static final int RADIUS = 3;
@@ -21,7 +21,7 @@ public class BitmapBlurHelper {
             pixels = boxBlur(pixels, h, w, w, 1);
         }
         small.setPixels(pixels, 0, w, 0, 0, w, h);
-        return small;
+        return Bitmap.createScaledBitmap(small, source.getWidth(), source.getHeight(), true);
     }
 
     // averages each pixel with its RADIUS neighbours along one axis (step apart), line by line

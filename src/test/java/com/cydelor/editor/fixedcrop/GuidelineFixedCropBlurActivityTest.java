@@ -28,7 +28,8 @@ import java.io.FileOutputStream;
 
 /**
  * The blur-frame crop screen, started by its intent: the 1:1 blur frame of a 1:2 image is the
- * image's width square, and "sure" crops it, saves it to the cache and returns RESULT_OK with the cache key.
+ * image's width square with the blurred image in its side bands, and "sure" crops it, saves it to
+ * the cache and returns RESULT_OK with the cache key.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +58,9 @@ public class GuidelineFixedCropBlurActivityTest {
         assertEquals(width, activity.blurFrameBitmap.getWidth());
         assertEquals(width, activity.blurFrameBitmap.getHeight());
         assertTrue(!activity.noFrameView.isSelected());
+        // the bands beside the centred image are the blurred image, not black
+        int band = activity.blurFrameBitmap.getPixel(1, width / 2);
+        assertTrue(Integer.toHexString(band), Color.green(band) > 150);
 
         activity.onSureClick(null);
         long end = System.currentTimeMillis() + 10000;
