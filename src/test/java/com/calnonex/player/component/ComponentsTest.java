@@ -3,12 +3,15 @@ package com.calnonex.player.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.RectF;
+import android.os.Environment;
 
 import com.calnonex.component.base.ComponentFactory;
 import com.calnonex.component.base.component.player.IPlayer;
@@ -31,6 +34,7 @@ import com.calnonex.component.staticedit.TemplateFixtureAccess;
 import com.calnonex.filter.component.FilterComponent;
 import com.calnonex.music.component.MusicComponent;
 import com.calnonex.transform.component.TransformComponent;
+import com.cydelor.slideplayersdk.codec.MediaEditorUtils;
 import com.cydelor.slideplayersdk.engine.SlideExporter;
 import com.cydelor.slideplayersdk.param.SPImageParam;
 import com.cydelor.slideplayersdk.param.SPResParam;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import com.cydelor.headless.ShadowHeadlessTextureView;
@@ -80,9 +85,20 @@ public class ComponentsTest {
     }
 
     @Test
-    public void playerActivityStartsItsPlayerAndCloses() {
+    public void playerActivityPlaysItsTemplateSavesAnMp4AndCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The host lists a nested asset folder as its files' paths (the APK has no folder entries),
+        // so the screen's copy of assets/local finds the template's folder made.
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "template/SWIRL/1065").mkdirs();
         ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class).setup();
-        assertNotNull(PlayerActivity.Companion.getPlayer(screen.get()));
+        IPlayer player = PlayerActivity.Companion.getPlayer(screen.get());
+        // once the screen is idle it copies its template and loads it into the player
+        TemplateFixtureAccess.waitFor(() -> player.getDuration() == 5000);
+        screen.get().findViewById(R.id.btnPreview).performClick();
+        screen.get().findViewById(R.id.btnSave).performClick();
+        File export = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Export");
+        TemplateFixtureAccess.waitFor(() -> export.list() != null && export.list().length == 1
+                && MediaEditorUtils.getMediaDuration(export.listFiles()[0].getPath()) > 4000);
         // the player was initialised, so closing the screen releases it
         screen.pause().stop().destroy();
     }
