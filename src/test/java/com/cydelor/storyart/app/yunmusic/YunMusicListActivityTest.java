@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -38,7 +39,7 @@ import music.video.slideshow.maker.R;
 
 /**
  * The online music library against the API host stand-in: it lists the server's tracks by group,
- * downloads and unpacks the chosen one, and "use" returns it.
+ * downloads and unpacks the chosen one, and "use" returns it; with the server down it says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YunMusicListActivityTest {
@@ -54,6 +55,15 @@ public class YunMusicListActivityTest {
     public void listsTheServersTracksAndReturnsTheChosenOne() throws Exception {
         server = new ApiHostStub();
         String base = server.base();
+        ApiManager.setHost(base);
+        // with the server down the list says so: its callback comes on the main looper, as on a
+        // device (a toast needs its looper)
+        server.setDown(true);
+        Robolectric.buildActivity(YunMusicListActivity.class).setup().visible();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+
+        server.setDown(false);
         server.http().removeContext("/storyart/ncrnau/beat/getResourceList");
         server.http().createContext("/storyart/ncrnau/beat/getResourceList", exchange -> reply(exchange,
                 ("{\"c\":200,\"m\":\"\",\"d\":{\"list\":["
@@ -61,7 +71,6 @@ public class YunMusicListActivityTest {
                         + "{\"id\":12,\"fileName\":\"rain\",\"groupName\":\"Rock\",\"description\":\"Rain\",\"packageUrl\":\"" + base + "/tracks/rain.7z\",\"musicTime\":2}"
                         + "]}}").getBytes()));
         server.http().createContext("/tracks/", exchange -> reply(exchange, track()));
-        ApiManager.setHost(base);
 
         YunMusicListActivity activity = Robolectric.buildActivity(YunMusicListActivity.class).setup().visible().get();
         waitFor(() -> activity.mvTemplates.size() >= 2 && activity.viewPager.getAdapter().getCount() == 3);
