@@ -1,21 +1,30 @@
 package com.cydelor.storyart.server;
 
 import com.cydelor.cloudsubscription.common.CryptoUtil;
+import com.cydelor.nativecodec.NativeMediaEditor;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 
+import java.awt.image.BufferedImage;
+import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 /**
  * Replacement of the app's API host (ApiManager's host), which can't be had here. It runs on a
@@ -23,8 +32,10 @@ import java.nio.charset.StandardCharsets;
  * answers the resource level and the subscribe templates: the request's params are decoded with
  * the key the timeStamp header gives, and the templates of each page type go back encoded with it.
  * For the home screen it serves the template groups (two groups of two templates: one built in,
- * whose package is the asset folder mv/7, the others as .7z packages it packs from that folder),
- * the music list, and the version answer (no update unless latestVersionCode is set). With
+ * whose package is the asset folder mv/7, the others as .7z packages it packs from that folder
+ * under a top folder each, as real packages are), their thumbnails (the folder's image) and
+ * previews (2 s of the image's colour, encoded by the native editor stand-in), the music list, and
+ * the version answer (no update unless latestVersionCode is set). With
  * setDown(true) every request but the subscribe templates fails with 503.
  */
 public class ApiHostStub {
@@ -34,6 +45,7 @@ public class ApiHostStub {
     private static final File TEMPLATE_DIR = new File("src/main/assets/mv/7");
     private volatile boolean down;
     private volatile int latestVersionCode;
+    private byte[] preview;
 
     public ApiHostStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -49,17 +61,20 @@ public class ApiHostStub {
                 ? "{\"c\":200,\"m\":\"\",\"d\":{\"information\":{\"versionCode\":" + latestVersionCode + ",\"text\":\"A new version is out\"}}}"
                 : "{\"c\":500,\"m\":\"no update\"}"));
         server.createContext("/packages/", exchange -> {
+            // as real packages are: the template's files under one top folder, named by its id
+            String name = exchange.getRequestURI().getPath().replaceAll(".*/|\\.7z$", "");
             File archive = File.createTempFile("template", ".7z");
             try (SevenZOutputFile out = new SevenZOutputFile(archive)) {
-                pack(out, TEMPLATE_DIR, "");
+                out.putArchiveEntry(out.createArchiveEntry(TEMPLATE_DIR, name));
+                out.closeArchiveEntry();
+                pack(out, TEMPLATE_DIR, name + "/");
             }
             byte[] bytes = Files.readAllBytes(archive.toPath());
             archive.delete();
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream body = exchange.getResponseBody()) {
-                body.write(bytes);
-            }
+            send(exchange, bytes);
         });
+        server.createContext("/thumbs/", exchange -> send(exchange, Files.readAllBytes(thumbnail().toPath())));
+        server.createContext("/previews/", exchange -> send(exchange, preview()));
         server.setExecutor(null);
         server.start();
     }
@@ -79,7 +94,7 @@ public class ApiHostStub {
     /**
      * Groups "Love" (templates 7, built in, and 8) and "Party" (9, and 10 for subscribers only).
      */
-    private String groups() {
+    private String groups() throws IOException {
         JsonArray list = new JsonArray();
         list.add(group(1, "Love", cate(7, "mv/7", "1"), cate(8, base() + "/packages/8.7z", "1")));
         list.add(group(2, "Party", cate(9, base() + "/packages/9.7z", "1"), cate(10, base() + "/packages/10.7z", "2")));
@@ -96,6 +111,10 @@ public class ApiHostStub {
         JsonObject group = new JsonObject();
         group.addProperty("id", id);
         group.addProperty("groupName", name);
+        // the shown name is a JSON text of names by language
+        JsonObject showName = new JsonObject();
+        showName.addProperty("en", name);
+        group.addProperty("showName", showName.toString());
         JsonArray resources = new JsonArray();
         for (JsonObject cate : cates) {
             resources.add(cate);
@@ -104,7 +123,7 @@ public class ApiHostStub {
         return group;
     }
 
-    private JsonObject cate(int resId, String packageUrl, String chargeLevel) {
+    private JsonObject cate(int resId, String packageUrl, String chargeLevel) throws IOException {
         JsonObject cate = new JsonObject();
         cate.addProperty("resId", resId);
         cate.addProperty("packageUrl", packageUrl);
@@ -112,7 +131,7 @@ public class ApiHostStub {
         cate.addProperty("chargeLevel", chargeLevel);
         cate.addProperty("v1PreviewUrl", base() + "/thumbs/" + resId + ".png");
         cate.addProperty("videoPreviewUrl", base() + "/previews/" + resId + ".mp4");
-        cate.addProperty("resImageNum", 3);
+        cate.addProperty("resImageNum", mediaLayers());
         cate.addProperty("videoRatio", "9:16");
         cate.addProperty("category", 1);
         return cate;
@@ -129,6 +148,65 @@ public class ApiHostStub {
             if (child.isDirectory()) {
                 pack(out, child, prefix + child.getName() + "/");
             }
+        }
+    }
+
+    /** The template's photo and video slots: the media layers of its layout. */
+    private static int mediaLayers() throws IOException {
+        int count = 0;
+        for (JsonElement layer : JsonParser.parseString(Files.readString(new File(TEMPLATE_DIR, "layout.json").toPath()))
+                .getAsJsonObject().getAsJsonArray("layers")) {
+            count += "media".equals(layer.getAsJsonObject().get("type").getAsString()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The thumbnail: the template's own image. */
+    private static File thumbnail() {
+        File[] images = TEMPLATE_DIR.listFiles((dir, name) -> name.endsWith(".png"));
+        Arrays.sort(images);
+        return images[0];
+    }
+
+    /**
+     * The preview, made as the other placeholder videos are: 2 s of one solid colour (the centre of
+     * the thumbnail) at the thumbnail's size, encoded by the native editor stand-in.
+     */
+    private synchronized byte[] preview() throws IOException {
+        if (preview == null) {
+            BufferedImage image = ImageIO.read(thumbnail());
+            int w = image.getWidth() & ~1;
+            int h = image.getHeight() & ~1;
+            int rgb = image.getRGB(w / 2, h / 2);
+            int r = rgb >> 16 & 255, g = rgb >> 8 & 255, b = rgb & 255;
+            byte[] frame = new byte[w * h * 3 / 2];
+            Arrays.fill(frame, 0, w * h, (byte) Math.round(0.299 * r + 0.587 * g + 0.114 * b));
+            Arrays.fill(frame, w * h, w * h * 5 / 4, (byte) Math.round(128 - 0.168736 * r - 0.331264 * g + 0.5 * b));
+            Arrays.fill(frame, w * h * 5 / 4, frame.length, (byte) Math.round(128 + 0.5 * r - 0.418688 * g - 0.081312 * b));
+            File raw = File.createTempFile("preview", ".y4m");
+            File mp4 = new File(raw.getPath() + ".mp4");
+            try (OutputStream out = new BufferedOutputStream(new FileOutputStream(raw))) {
+                out.write(("YUV4MPEG2 W" + w + " H" + h + " F25:1 Ip A1:1 C420jpeg\n").getBytes(StandardCharsets.US_ASCII));
+                for (int i = 0; i < 50; i++) {
+                    out.write("FRAME\n".getBytes(StandardCharsets.US_ASCII));
+                    out.write(frame);
+                }
+            }
+            int result = NativeMediaEditor.compressVideoSyn(raw.getPath(), mp4.getPath(), w, h);
+            raw.delete();
+            if (result != 0) {
+                throw new IOException("preview not encoded: " + result);
+            }
+            preview = Files.readAllBytes(mp4.toPath());
+            mp4.delete();
+        }
+        return preview;
+    }
+
+    private static void send(HttpExchange exchange, byte[] bytes) throws IOException {
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream body = exchange.getResponseBody()) {
+            body.write(bytes);
         }
     }
 

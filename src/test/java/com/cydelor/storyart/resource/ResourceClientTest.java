@@ -33,7 +33,8 @@ import java.util.List;
 
 /**
  * The app's resource client against the API host stand-in on loopback: the resource level is asked
- * for and kept, and a template archive is downloaded and unpacked into its folder.
+ * for and kept, and a template archive (the server's own package too) is downloaded and unpacked
+ * into its folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceClientTest {
@@ -89,7 +90,7 @@ public class ResourceClientTest {
         archive = Files.readAllBytes(source.toPath());
         File target = new File(context.getFilesDir(), "mv/7");
 
-        download(target, "7");
+        download(target, base + "/templates/7.7z");
         assertEquals("finish " + target.getAbsolutePath(), events.get(events.size() - 1));
         assertEquals("{\"layers\":2}", new String(Files.readAllBytes(new File(target, "config.json").toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(target.getParentFile(), "temp_7").exists());
@@ -97,14 +98,20 @@ public class ResourceClientTest {
         // A damaged archive fails and leaves no template folder behind.
         archive = "not an archive".getBytes(StandardCharsets.UTF_8);
         File broken = new File(context.getFilesDir(), "mv/8");
-        download(broken, "8");
+        download(broken, base + "/templates/8.7z");
         assertTrue(events.toString(), events.get(events.size() - 1).startsWith("failure"));
         assertFalse(broken.exists());
+
+        // a package of the server's groups unpacks into the template's folder with its layout
+        File template = new File(context.getFilesDir(), "mv/9");
+        download(template, base + "/packages/9.7z");
+        assertEquals("finish " + template.getAbsolutePath(), events.get(events.size() - 1));
+        assertTrue(new File(template, "layout.json").isFile());
     }
 
-    private void download(File target, String id) throws InterruptedException {
+    private void download(File target, String url) throws InterruptedException {
         events.clear();
-        MvNetWorkImp.INSTANCE.download(null, base + "/templates/" + id + ".7z", target.getAbsolutePath(),
+        MvNetWorkImp.INSTANCE.download(null, url, target.getAbsolutePath(),
                 archive.length, DownLoadType._7Z, new DownloadListener() {
                     @Override
                     public void onStart() {
