@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the ad server, which can't be had here. It runs on a loopback ephemeral port (point
  * the SDK at {@link #baseUrl()} with ServerClient.setHost) and serves what it holds: the config
  * version and the slot config, the channel switches, and one house interstitial whose video it
- * packs into a .7z from a small MP4 it writes. Answers are the SDK's
+ * packs into a .7z from a small MP4 it writes. Error reports are kept. Answers are the SDK's
  * {code, message, data} envelope; a house ad request with no house ad set answers code 500.
  */
 public class AdServerStub {
@@ -36,6 +36,7 @@ public class AdServerStub {
     public volatile String houseTitle;
 
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    public final List<String> errorReports = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     public AdServerStub() throws IOException {
@@ -49,6 +50,10 @@ public class AdServerStub {
                     : data("{\"videoLink\":" + quote(baseUrl() + "ad/video/house.7z") + ",\"adTitle\":" + quote(title) + "}"));
         });
         server.createContext("/ad/video/house.7z", exchange -> send(exchange, "application/x-7z-compressed", packVideo()));
+        server.createContext("/ad/error", exchange -> {
+            errorReports.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            answer(exchange, data("\"ok\""));
+        });
         server.start();
     }
 

@@ -493,7 +493,7 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
         EventReporter.logEvent(this, "home_Dialog_iap_click");
 
         Intent intent = new Intent(this, SubscribeActivity.class);
-        intent.putExtra("from_to_subscribe", "video");
+        intent.putExtra("subscribe_from", "video");
         intent.putExtra("subscribe_template_suggest", "01c2b2e3-2ce5-4794-a287-0b8fcf6994be");
         startActivityForResult(intent, 0);
     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cydelor.common.utils.JsonUtils;
+import com.cydelor.slideplayersdk.codec.MediaEditorUtils;
 import com.cydelor.storyart.app.mv.GalleryForMvActivity;
 import com.cydelor.storyart.bean.NewResourceRepo;
 import com.cydelor.storyart.common.bean.CateBean;
@@ -26,17 +27,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import music.video.slideshow.maker.R;
 
 /**
  * The template browser, started by its intent with a group of the API host stand-in and a
  * template's index: it plays that template's preview, "make video" opens the gallery with the
- * template, and a VIP template asks a non-VIP user to subscribe first.
+ * template, and a VIP template asks a non-VIP user to subscribe first (the page learns where from).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MvBrowseTest {
@@ -67,7 +70,14 @@ public class MvBrowseTest {
         assertEquals(1, ((ViewPager) browser.findViewById(R.id.browse_view_pager)).getCurrentItem());
         Field url = MvPlayer.class.getDeclaredField("url");
         url.setAccessible(true);
-        assertTrue(((String) url.get(browser.player)).endsWith("/previews/8.mp4"));
+        String preview = (String) url.get(browser.player);
+        assertTrue(preview.endsWith("/previews/8.mp4"));
+        // the preview plays: the server answers a video of it
+        File video = new File(app.getCacheDir(), "preview.mp4");
+        try (InputStream in = new URL(preview).openStream()) {
+            Files.write(video.toPath(), in.readAllBytes());
+        }
+        assertTrue(MediaEditorUtils.getMediaDuration(video.getPath()) > 0);
 
         browser.findViewById(R.id.iv_make_video).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,5 +97,6 @@ public class MvBrowseTest {
         browser.findViewById(R.id.get_premium).performClick();
         Intent subscribe = shadowOf(app).getNextStartedActivity();
         assertEquals(SubscribeActivity.class.getName(), subscribe.getComponent().getClassName());
+        assertEquals("video", subscribe.getStringExtra("subscribe_from"));
     }
 }

@@ -10,7 +10,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
@@ -18,14 +21,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.storyart.app.mv.GalleryForMvActivity;
 import com.cydelor.storyart.common.bean.CateBean;
+import com.cydelor.storyart.common.net.StoragePaths;
 import com.cydelor.storyart.prefs.AppConfig;
 import com.cydelor.storyart.prefs.PrefsUtil;
+import com.cydelor.storyart.push.country.PushRegistrar;
 import com.cydelor.storyart.resource.ApiManager;
 import com.cydelor.storyart.server.ApiHostStub;
+import com.cydelor.storyart.setting.SettingWebActivity;
 import com.cydelor.storyart.store.SubscribeActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,25 +43,48 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import music.video.slideshow.maker.R;
 
 /**
- * The start against the API host stand-in on loopback: the splash asks for the groups and opens the
- * home screen, which shows the server's groups and templates, switches groups, opens the gallery
+ * The start against the API host stand-in on loopback: the app's start asks a loopback country
+ * server for the code, the splash asks for the groups and opens the home screen, which shows the
+ * server's groups by name and templates with their thumbnails, switches groups, opens the gallery
  * for a free template, shows the error page while the server is down (retry asks again), the
- * disclaimer on the first launch only, and the upgrade dialog for a newer version.
+ * disclaimer on the first launch only (its privacy link opens the web page), and the upgrade dialog
+ * for a newer version.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealCountDownTimer.class)
 public class StartTest {
 
     private static ApiHostStub server;
+    private static final List<String> countryRequests = new CopyOnWriteArrayList<>();
+
+    /** Before the first application starts: its start asks the country server for the code. */
+    @BeforeClass
+    public static void countryServer() throws Exception {
+        HttpServer country = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        country.createContext("/common/country/getCountryCode", exchange -> {
+            countryRequests.add(exchange.getRequestURI().toString());
+            byte[] body = "{\"data\":\"DE\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        country.start();
+        PushRegistrar.setBaseUrl("http://127.0.0.1:" + country.getAddress().getPort() + "/");
+    }
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppConfig config = AppConfig.getInstance();
     private final List<ActivityController<?>> started = new ArrayList<>();
@@ -126,6 +157,10 @@ public class StartTest {
         assertEquals("Love", home.mTemplatesAdapter.getGroupName());
         assertEquals(2, home.mTemplatesAdapter.getItemCount());
         assertEquals(4, home.mPreviewAdapter.getCount());
+        // the downloaded template's thumbnail is kept
+        File thumbnail = new File(StoragePaths.getMvDir(app), "thumbnail/8.webp");
+        await(thumbnail::exists);
+        await(() -> !countryRequests.isEmpty());
     }
 
     @Test
@@ -152,6 +187,8 @@ public class StartTest {
         RecyclerView groups = home.findViewById(R.id.rv_bg_directory);
         groups.measure(0, 0);
         groups.layout(0, 0, 1080, 100);
+        TextView party = groups.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_group_name);
+        assertEquals("Party", party.getText().toString());
         groups.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Party", home.mTemplatesAdapter.getGroupName());
@@ -165,7 +202,10 @@ public class StartTest {
         home.findViewById(R.id.make_video).performClick();
         Intent gallery = shadowOf(app).getNextStartedActivity();
         assertEquals(GalleryForMvActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(7, ((CateBean) gallery.getSerializableExtra("key_mv_entry_info")).getResId());
+        CateBean template = (CateBean) gallery.getSerializableExtra("key_mv_entry_info");
+        assertEquals(7, template.getResId());
+        // one photo or video slot: the layout's one media layer
+        assertEquals(1, template.getResImageNum());
     }
 
     @Test
@@ -186,6 +226,12 @@ public class StartTest {
     public void theDisclaimerShowsOnTheFirstLaunchOnly() throws Exception {
         home(false, true);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.disclaimer_dialog_confirm));
+        // its privacy policy link opens the web page
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.disclaimer_message1);
+        ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingWebActivity.class.getName(), web.getComponent().getClassName());
+        started.add(Robolectric.buildActivity(SettingWebActivity.class, web).setup());
         ShadowDialog.getLatestDialog().findViewById(R.id.disclaimer_dialog_confirm).performClick();
         await(() -> !config.isFirstEnterApp());
 
@@ -196,7 +242,7 @@ public class StartTest {
 
     @Test
     public void aNewerServerVersionShowsTheUpgradeDialogOnce() throws Exception {
-        server.setLatestVersionCode(99);
+        server.setLatestVersionCode(140);
         config.putAppInt(app, "reject_upgrade_count", 0);
         MainActivity first = home(true, false);
         await(() -> first.getSupportFragmentManager().findFragmentByTag("upgrade-version") != null);

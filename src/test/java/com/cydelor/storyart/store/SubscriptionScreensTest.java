@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.cydelor.storyart.prefs.AppConfig;
 import com.cydelor.storyart.setting.SettingsActivity;
@@ -26,7 +27,7 @@ import java.lang.reflect.Field;
 /**
  * The subscription screens as the app starts them: a template page with no cached template hands
  * over to the local page, and settings send a non-VIP user who turns the watermark off to the
- * subscribe page, while the HD row stores its switch.
+ * subscribe page, while the HD row stores its switch and the version row shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionScreensTest {
@@ -66,6 +67,8 @@ public class SubscriptionScreensTest {
         prefs.set(config, null);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertTrue(((SwitchButton) settings.findViewById(R.id.hd_switch)).isChecked());
+        // the version row shows the manifest's version
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.set_app_version).getVisibility());
 
         settings.findViewById(R.id.rl_hd).performClick();
 

@@ -33,6 +33,8 @@ public class PushRegistrar {
      * call.
      */
     private static String baseUrl = "http://api.example/";
+    /** Set by setBaseUrl; it wins over setBeta. */
+    private static String setUrl;
 
     public PushRegistrar(Context context) {
         this.context = context;
@@ -48,15 +50,16 @@ public class PushRegistrar {
     }
 
     public static void setBeta(boolean isBeta) {
-        baseUrl = isBeta ? "http://api-beta.example/" : "http://api.example/";
+        baseUrl = setUrl != null ? setUrl : isBeta ? "http://api-beta.example/" : "http://api.example/";
     }
 
     /**
      * Points the country-code server elsewhere (e.g. a server on this machine for tests); like
-     * setBeta, it affects instances created after the call. The URL must end with "/".
+     * setBeta, it affects instances created after the call, and setBeta leaves it in place. The URL
+     * must end with "/".
      */
     public static void setBaseUrl(String url) {
-        baseUrl = url;
+        baseUrl = setUrl = url;
     }
 
     @SuppressLint("SimpleDateFormat")

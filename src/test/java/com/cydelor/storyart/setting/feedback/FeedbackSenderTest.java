@@ -75,5 +75,6 @@ public class FeedbackSenderTest {
         assertTrue(post, post.contains("name=\"email\"") && post.contains("user@example.com"));
         assertTrue(post, post.contains("Export stops at 80%"));
         assertTrue(post, post.contains("name=\"packageName\""));
+        assertEquals("1.3.9", post.replaceAll("(?s).*name=\"currentAppVersion\".*?\r\n\r\n([^\r]*).*", "$1"));
     }
 }
