@@ -34,7 +34,8 @@ import javax.imageio.ImageIO;
  * For the home screen it serves the template groups (two groups of two templates: one built in,
  * whose package is the asset folder mv/7, the others as .7z packages it packs from that folder
  * under a top folder each, as real packages are), their thumbnails (the folder's image) and
- * previews (2 s of the image's colour, encoded by the native editor stand-in), the music list, and
+ * previews (2 s of the image's colour, encoded by the native editor stand-in), the music list,
+ * the country code (PushRegistrar.setBaseUrl(base() + "/") points the app's request here), and
  * the version answer (no update unless latestVersionCode is set). With
  * setDown(true) every request but the subscribe templates fails with 503.
  */
@@ -54,6 +55,12 @@ public class ApiHostStub {
             reply(exchange, 200, "{\"c\":200,\"m\":\"\",\"d\":{\"suffix\":\"_high\"}}");
         });
         server.createContext("/subscribe/info", this::subscribeInfo);
+        // PushRegistrar's country server (the same host): a loopback caller has no place to look
+        // up, so the country is the one its locale gives (cc).
+        server.createContext("/common/country/getCountryCode", exchange -> {
+            String cc = exchange.getRequestURI().getQuery().replaceAll(".*(^|&)cc=([^&]*).*", "$2");
+            reply(exchange, 200, "{\"data\":\"" + cc + "\"}");
+        });
         server.createContext("/common/beat/resource", exchange -> reply(exchange, 200, groups()));
         server.createContext("/storyart/ncrnau/beat/getResourceList",
                 exchange -> reply(exchange, 200, "{\"c\":200,\"m\":\"\",\"d\":{\"list\":[{\"id\":1,\"groupName\":\"Pop\",\"resourceList\":[]}]}}"));

@@ -24,12 +24,13 @@ import com.cydelor.storyart.common.bean.CateBean;
 import com.cydelor.storyart.common.net.StoragePaths;
 import com.cydelor.storyart.prefs.AppConfig;
 import com.cydelor.storyart.prefs.PrefsUtil;
+import com.cydelor.storyart.config.ConfigPrefs;
+import com.cydelor.storyart.config.DateHelper;
 import com.cydelor.storyart.push.country.PushRegistrar;
 import com.cydelor.storyart.resource.ApiManager;
 import com.cydelor.storyart.server.ApiHostStub;
 import com.cydelor.storyart.setting.SettingWebActivity;
 import com.cydelor.storyart.store.SubscribeActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,13 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import music.video.slideshow.maker.R;
@@ -69,21 +66,12 @@ import music.video.slideshow.maker.R;
 public class StartTest {
 
     private static ApiHostStub server;
-    private static final List<String> countryRequests = new CopyOnWriteArrayList<>();
 
     /** Before the first application starts: its start asks the country server for the code. */
     @BeforeClass
     public static void countryServer() throws Exception {
-        HttpServer country = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        country.createContext("/common/country/getCountryCode", exchange -> {
-            countryRequests.add(exchange.getRequestURI().toString());
-            byte[] body = "{\"data\":\"DE\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        country.start();
-        PushRegistrar.setBaseUrl("http://127.0.0.1:" + country.getAddress().getPort() + "/");
+        server = new ApiHostStub();
+        PushRegistrar.setBaseUrl(server.base() + "/");
     }
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppConfig config = AppConfig.getInstance();
@@ -91,10 +79,7 @@ public class StartTest {
 
     @Before
     public void serve() throws Exception {
-        if (server == null) {
-            server = new ApiHostStub();
-            ApiManager.setHost(server.base());
-        }
+        ApiManager.setHost(server.base());
         server.setDown(false);
         server.setLatestVersionCode(0);
         config.context = app;
@@ -160,7 +145,8 @@ public class StartTest {
         // the downloaded template's thumbnail is kept
         File thumbnail = new File(StoragePaths.getMvDir(app), "thumbnail/8.webp");
         await(thumbnail::exists);
-        await(() -> !countryRequests.isEmpty());
+        // the start's country request was answered (the date is stored with an answer only)
+        await(() -> DateHelper.getToday().equals(ConfigPrefs.getInstance().getCountyCodeUpdateDate()));
     }
 
     @Test

@@ -16,10 +16,12 @@ import android.widget.VideoView;
 import com.cydelor.ad.server.AdServerStub;
 import com.cydelor.ad.server.ServerClient;
 import com.cydelor.storyart.app.RealCountDownTimer;
+import com.cydelor.storyart.push.country.PushRegistrar;
 import com.cydelor.storyart.resource.ApiManager;
 import com.cydelor.storyart.server.ApiHostStub;
 import com.ixnodor.collector.CollectorStub;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,15 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRun {
 
+    private static ApiHostStub api;
+
+    /** Before the application starts: its start asks the API host's country server for the code. */
+    @BeforeClass
+    public static void countryServer() throws IOException {
+        api = new ApiHostStub();
+        PushRegistrar.setBaseUrl(api.base() + "/");
+    }
+
     @Test
     public void start() throws Exception {
         CollectorStub collector = null;
@@ -54,7 +65,6 @@ public class StartRun {
         } catch (BindException e) {
             // a collector already listens on the agent's fixed port (another run's)
         }
-        ApiHostStub api = new ApiHostStub();
         AdServerStub ads = new AdServerStub();
         ApiManager.setHost(api.base());
         ServerClient.setHost(ads.baseUrl());
