@@ -179,8 +179,9 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
     fun setElementsList(list: MutableList<MediaResource>) {
         elements = list
         val editor = staticEditor ?: return
-        for (item in list) {
-            val thumb = if (item.isVideo()) videoThumb(item.path) else editor.getLayerBitmap(item.id, 0, 0)
+        for ((index, item) in list.withIndex()) {
+            val file = elementsList?.getOrNull(getMappedIndex(index))?.let { mediaPath(it) }
+            val thumb = if (StoragePaths.isMp4(file)) videoThumb(file!!) else editor.getLayerBitmap(item.id, 0, 0)
             if (thumb != null) thumbnailMap[item.id] = thumb
         }
     }

@@ -66,6 +66,8 @@ public class MvEditorActivityTest {
         assertEquals(1, strip.getAdapter().getItemCount());
         assertEquals(1, activity.getElements().size());
         assertEquals("1", activity.getElements().get(0).getId());
+        Bitmap thumb = activity.getThumbnailMap().get("1");
+        assertEquals(Color.BLUE, thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2));
 
         SeekBar seek = activity.findViewById(R.id.mv_play_progress);
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 50000000, true);
@@ -81,6 +83,7 @@ public class MvEditorActivityTest {
         assertTrue(mp4, mp4.endsWith(".mp4") && new File(mp4).length() > 0);
         long duration = MediaEditorUtils.getMediaDuration(mp4);
         assertTrue("duration " + duration, duration > 4000 && duration <= 5100);
+        assertTrue(new File(mp4.replace(".mp4", "_thumb.jpg")).length() > 0);
     }
 
     @Test
