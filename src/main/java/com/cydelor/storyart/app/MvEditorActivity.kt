@@ -17,6 +17,7 @@ import android.widget.PopupWindow
 import androidx.lifecycle.ViewModelProvider
 import com.calnonex.component.base.component.player.IPlayer
 import com.calnonex.component.base.component.player.IPlayerCallback
+import com.calnonex.component.base.component.player.IPlayerViewListener
 import com.calnonex.component.base.component.static_edit.MediaResource
 import com.calnonex.component.base.component.static_edit.ProcessMode
 import com.calnonex.component.base.component.static_edit.StaticEditView
@@ -27,6 +28,7 @@ import com.calnonex.player.component.PlayerManager
 import com.cydelor.common.utils.LogUtil
 import com.cydelor.mvengine.bean.StaticElement
 import com.cydelor.slideplayersdk.engine.SlideExporter
+import com.cydelor.slideplayersdk.view.SlideView
 import com.cydelor.storyart.activity.BaseActivity
 import com.cydelor.storyart.analytics.EventReporter
 import com.cydelor.storyart.app.mv.GalleryForMvActivity
@@ -206,6 +208,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         val player = ComponentFactory.instance.getSave()?.getPlayer() ?: PlayerManager()
         player.init(this)
         player.setDataListener(binding.playerView)
+        player.setViewListener(frameListener)
         player.setFontConfig(rootPath, "compose.json", false)
         playerRef = player
         runUpdatePlayer()
@@ -344,6 +347,19 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
 
     fun setDestroyed(destroyed: Boolean) {
         musicOff = destroyed
+    }
+
+    /** The preview's frames move the strip's seek bar and elapsed time, unless the bar is held. */
+    private val frameListener = object : IPlayerViewListener {
+        override fun onViewReady(view: SlideView?, editOperationType: Int, errorMsg: String?) {}
+        override fun onFrameUpdated(state: Int, progress: Float, timestamp: Long) {
+            if (!binding.isAdjusting) binding.photosLayout.setProgress(progress)
+        }
+        override fun onPrepared() {}
+        override fun onCompleted() {}
+        override fun onPaused() {}
+        override fun onResumed() {}
+        override fun onReleased() {}
     }
 
     /** The export's progress and result, from PlayerManager. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnonex.component.base.component.music.IMusicConfig;
+import com.cydelor.headless.ShadowHeadlessTextureView;
 import com.cydelor.mvengine.bean.StaticElement;
 import com.melnetor.gallery.util.ClickUtil;
 import com.cydelor.slideplayersdk.codec.MediaEditorUtils;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -84,6 +86,14 @@ public class MvEditorActivityTest {
         long duration = MediaEditorUtils.getMediaDuration(mp4);
         assertTrue("duration " + duration, duration > 4000 && duration <= 5100);
         assertTrue(new File(mp4.replace(".mp4", "_thumb.jpg")).length() > 0);
+    }
+
+    @Test
+    @Config(shadows = ShadowHeadlessTextureView.class)
+    public void thePlayingPreviewMovesTheSeekBarAndTheClock() throws Exception {
+        MvEditorActivity activity = openEditor();
+        TextView elapsed = activity.findViewById(R.id.mv_play_elapse);
+        waitFor(() -> activity.getBinding().getPhotosLayout().getProgress() > 0 && !"00:00".equals(elapsed.getText().toString()));
     }
 
     @Test
