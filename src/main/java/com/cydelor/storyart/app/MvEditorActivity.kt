@@ -157,17 +157,22 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
             return
         }
         val editor = staticEditor ?: return
-        editor.setMediaPaths(elementsList!!.map { Pair(mediaPath(it), "") })
+        editor.setMediaPaths(mediaPaths())
         loadingDialog?.updateProgressCount(60)
         editor.autoProcessEffect { runOnUiThread(ShowPhotosRunnable(RetryAction(this, loadingFrom != LoadingFrom.ENTER))) }
     }
 
     fun runSetResToLayer(index: Int, replace: Boolean) {
         val editor = staticEditor ?: return
-        editor.setMediaPaths(elementsList!!.map { Pair(mediaPath(it), "") })
+        editor.setMediaPaths(mediaPaths())
         val layerId = elements?.getOrNull(index)?.id
         val done = { _: Boolean -> runOnUiThread(ShowPhotosRunnable(RetryAction(this, replace))) }
         if (layerId == null) editor.autoProcessEffect(done) else editor.processEffectByLayerId(layerId, done)
+    }
+
+    /** Each element's file for its cell; a video goes in with its thumbnail as the cell's picture. */
+    private fun mediaPaths() = elementsList!!.map {
+        Pair(mediaPath(it), if (StoragePaths.isMp4(mediaPath(it))) it.localVideoThumbPath ?: "" else "")
     }
 
     private fun mediaPath(element: StaticElement): String {
@@ -222,6 +227,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
             val bitmap = editor?.getLayerBitmap(item.id, 0, 0) ?: thumbnailMap[item.id] ?: return@forEach
             player.setBitmapAt(layer, bitmap, RectF(0f, 0f, 1f, 1f))
         }
+        player.setStaticElements(editor?.getCurrentStoryConfig()?.elements)
         binding.photosLayout.setTotalTime(player.getDuration())
         if (!appConfig.isVip() && appConfig.isWatermarkOn()) handler.post(WatermarkLayoutRunnable(this))
         loadingDialog?.stopLoading()

@@ -1,6 +1,7 @@
 package com.cydelor.storyart.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.cydelor.headless.ShadowHeadlessTextureView;
 import com.cydelor.mvengine.bean.StaticElement;
 import com.melnetor.gallery.util.ClickUtil;
 import com.cydelor.slideplayersdk.codec.MediaEditorUtils;
+import com.cydelor.slideplayersdk.engine.SlideExporterTest;
 import com.cydelor.storyart.app.databinding.MusicPanelBinding;
 import com.cydelor.storyart.app.mv.MusicPanal;
 import com.cydelor.storyart.app.mv.ShareMvActivity;
@@ -37,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedOutputStream;
@@ -45,6 +49,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +100,19 @@ public class MvEditorActivityTest {
         MvEditorActivity activity = openEditor();
         TextView elapsed = activity.findViewById(R.id.mv_play_elapse);
         waitFor(() -> activity.getBinding().getPhotosLayout().getProgress() > 0 && !"00:00".equals(elapsed.getText().toString()));
+    }
+
+    @Test
+    public void aVideoSlotReachesTheExport() throws Exception {
+        // The same video slot exported twice; only the video's pictures differ in between.
+        Context context = RuntimeEnvironment.getApplication();
+        String video = SlideExporterTest.writeVideo(context, 0);
+        // the device's retriever gives its last frame (the template's picture of it takes that)
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video), 1_000_000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        MvEditorActivity activity = openEditor(video, writePng("slot.png", Color.GRAY).getPath());
+        byte[] first = Files.readAllBytes(new File(save(activity)).toPath());
+        SlideExporterTest.writeVideo(context, 100);
+        assertFalse(Arrays.equals(first, Files.readAllBytes(new File(save(activity)).toPath())));
     }
 
     @Test
@@ -150,20 +169,37 @@ public class MvEditorActivityTest {
         assertTrue(music + " lasts " + duration, !music.equals(mp3.getPath()) && duration > 14500 && duration < 15500);
     }
 
+    /** Saves, waits for the share screen and returns the MP4 it was given. */
+    private static String save(MvEditorActivity activity) throws Exception {
+        activity.findViewById(R.id.edit_save).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity().getStringExtra("key_mv_path");
+    }
+
+    private static File writePng(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     private static MvEditorActivity openEditor() throws Exception {
+        return openEditor(writePng("photo.png", Color.BLUE).getPath(), "");
+    }
+
+    /** The editor on mv/7 with one file in its slot (a video with its thumbnail, as the gallery leaves it). */
+    private static MvEditorActivity openEditor(String file, String videoThumb) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // The template as MvDownloadManager leaves it: the built-in package copied under mv/<resId>.
         com.cydelor.mvengine.util.FileUtils.copyAssets(context, "mv/7", StoragePaths.getMvDir(context) + "/7");
-        File photo = new File(context.getCacheDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         StaticElement element = new StaticElement();
         element.setId("1");
-        element.localImageSrcPath = photo.getPath();
-        element.setLocalImageTargetPath(photo.getPath());
+        element.localImageSrcPath = file;
+        element.setLocalImageTargetPath(file);
+        element.setLocalVideoThumbPath(videoThumb);
         ArrayList<StaticElement> elements = new ArrayList<>();
         elements.add(element);
         CateBean cate = new CateBean();
