@@ -430,7 +430,9 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
             }
             579 -> {
                 if (data?.getBooleanExtra("key_mv_adjust_cancel", true) == false) loadingFrom = LoadingFrom.IMAGE_REPLACE
-                reloadEditor()
+                // the adjust screen worked on the editor's component: it comes back with the adjustment
+                staticEditor = ComponentFactory.instance.getStaticEdit() ?: return reloadEditor()
+                runOnUiThread(ShowPhotosRunnable(RetryAction(this, loadingFrom != LoadingFrom.ENTER)))
             }
             REQUEST_SHARE -> if (data?.getStringExtra("toback") != null) finish()
         }

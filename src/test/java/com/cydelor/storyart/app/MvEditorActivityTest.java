@@ -3,9 +3,11 @@ package com.cydelor.storyart.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnonex.component.base.component.music.IMusicConfig;
+import com.calnonex.component.base.component.static_edit.StaticEditView;
 import com.cydelor.headless.ShadowHeadlessTextureView;
 import com.cydelor.mvengine.bean.StaticElement;
 import com.melnetor.gallery.util.ClickUtil;
@@ -113,6 +116,19 @@ public class MvEditorActivityTest {
         byte[] first = Files.readAllBytes(new File(save(activity)).toPath());
         SlideExporterTest.writeVideo(context, 100);
         assertFalse(Arrays.equals(first, Files.readAllBytes(new File(save(activity)).toPath())));
+    }
+
+    @Test
+    public void anAdjustmentComesBackWithTheEditorsComponent() throws Exception {
+        MvEditorActivity activity = openEditor();
+        StaticEditView adjusted = activity.getStaticEditor();
+        activity.runShowPhotoPopup(0, 10);
+        activity.getPopupDialog().getContentView().findViewById(R.id.mv_popup_crop).performClick();
+        ShadowActivity.IntentForResult adjust = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MvAdjustActivity.class.getName(), adjust.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(adjust.intent, Activity.RESULT_CANCELED, new Intent().putExtra("key_mv_adjust_cancel", false));
+        waitFor(() -> activity.getPlayerRef() != null && activity.getStaticEditor() != null);
+        assertSame(adjusted, activity.getStaticEditor());
     }
 
     @Test
