@@ -12,6 +12,7 @@ class ConditionReadyListener(private val activity: MvEditorActivity) : StaticEdi
         // Loading progress is set to 30 before the layers get their resources. loadingDialog must
         // already exist.
         activity.loadingDialog!!.updateProgressCount(30)
+        activity.attachEditView()
         activity.runSetResToLayers()
     }
 

@@ -142,9 +142,13 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
             StaticEditConfig(this, rootPath, false, cateBean!!.resId.toString(), null, false,
                 width, width / videoRatio, false, ProcessMode.LOOSE)
         )
-        editor.getContainerView()?.let { view ->
+    }
+
+    /** Puts the loaded edit view (hidden) into the 16:9 container, so that what its cells post runs. */
+    fun attachEditView() {
+        staticEditor?.getContainerView()?.let { view ->
             (view.parent as ViewGroup?)?.removeView(view)
-            container.addView(view, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            findViewById<FrameLayout>(R.id.fl_container_169)!!.addView(view, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             view.visibility = View.INVISIBLE
         }
     }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -19,8 +20,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.CloudAlgoConfig;
 import com.calnonex.component.base.component.music.IMusicConfig;
 import com.calnonex.component.base.component.static_edit.StaticEditView;
+import com.cydelor.cloudsegment.CloudSegmentAlgoHost;
+import com.cydelor.cloudsegment.CloudSegmentServerStub;
 import com.cydelor.headless.ShadowHeadlessTextureView;
 import com.cydelor.mvengine.bean.StaticElement;
 import com.melnetor.gallery.util.ClickUtil;
@@ -53,6 +57,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -132,6 +138,19 @@ public class MvEditorActivityTest {
     }
 
     @Test
+    @Config(shadows = ShadowHeadlessTextureView.class)
+    public void aSegmentAndFilterLayerGetsItsPicture() throws Exception {
+        // the segment action cuts the subject out through the cloud segmentation host, then the filter renders
+        CloudSegmentServerStub server = new CloudSegmentServerStub();
+        CloudAlgoConfig.getInstance().setHost(server.host());
+        CloudSegmentAlgoHost.getInstance().setHost(server.host());
+        MvEditorActivity activity = openEditor(writePng("photo.png", Color.BLUE).getPath(), "",
+                "{\"type\":\"segment\"},{\"type\":\"filter\",\"path\":\"warm\",\"intensity\":1.0}");
+        waitFor(() -> BitmapFactory.decodeFile(activity.getStaticEditor().getLayerView("1").getEngineImgPath()) != null);
+        server.stop();
+    }
+
+    @Test
     public void aBuiltInTrackFromTheMusicPanelReachesThePlayer() throws Exception {
         MvEditorActivity activity = openEditor();
         activity.getBinding().getMusicPanel().selectMusic("music/m1/music.m4a");
@@ -206,11 +225,17 @@ public class MvEditorActivityTest {
         return openEditor(writePng("photo.png", Color.BLUE).getPath(), "");
     }
 
-    /** The editor on mv/7 with one file in its slot (a video with its thumbnail, as the gallery leaves it). */
     private static MvEditorActivity openEditor(String file, String videoThumb) throws Exception {
+        return openEditor(file, videoThumb, "");
+    }
+
+    /** The editor on mv/7 with one file in its slot (a video with its thumbnail, as the gallery leaves it). */
+    private static MvEditorActivity openEditor(String file, String videoThumb, String actions) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // The template as MvDownloadManager leaves it: the built-in package copied under mv/<resId>.
         com.cydelor.mvengine.util.FileUtils.copyAssets(context, "mv/7", StoragePaths.getMvDir(context) + "/7");
+        Path layout = Paths.get(StoragePaths.getMvDir(context), "7", "layout.json");
+        Files.write(layout, new String(Files.readAllBytes(layout)).replaceFirst("\"actions\":\\[", "\"actions\":[" + actions).getBytes());
         StaticElement element = new StaticElement();
         element.setId("1");
         element.localImageSrcPath = file;
