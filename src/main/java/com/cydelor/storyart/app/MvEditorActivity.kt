@@ -40,6 +40,8 @@ import com.cydelor.storyart.app.vm.Status
 import com.cydelor.storyart.common.bean.CateBean
 import com.cydelor.storyart.common.net.StoragePaths
 import com.cydelor.storyart.prefs.AppConfig
+import com.cydelor.storyart.room.AppDataBase
+import com.cydelor.storyart.room.StoryEntity
 import music.video.slideshow.maker.R
 import java.io.File
 import java.util.concurrent.Executors
@@ -349,6 +351,17 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         EventReporter.logEvent(applicationContext, if (start) "mvEdit_save_click" else "mvEdit_save_done")
     }
 
+    /** Lists the export in my videos: the row's path lies in the story's own folder, which its delete removes. */
+    private fun saveStory(path: String) {
+        val story = StoryEntity()
+        story.path = path
+        story.shortcutImagePath = path.removeSuffix(".mp4") + "_thumb.jpg"
+        story.timestamp = System.currentTimeMillis()
+        story.usageCount = 100
+        story.cate = CateBean().also { it.videoPath = path }
+        AppDataBase.getInstance(this).getStoryDao().insert(story)
+    }
+
     fun runOpenShare(path: String) {
         val intent = Intent(this, ShareMvActivity::class.java)
         intent.putExtra("key_mv_path", path)
@@ -395,6 +408,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
                     saveDialog?.showComplete()
                     reportExport(false)
                     handler.postDelayed(DismissDialogRunnable(this@MvEditorActivity), 500)
+                    saveStory(videoPath!!)
                     runOpenShare(videoPath!!)
                 } else {
                     handler.post(ReCreateAllRunnable(EditorTaskHolder(this@MvEditorActivity)))

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +38,10 @@ import com.cydelor.storyart.common.bean.CateBean;
 import com.cydelor.storyart.common.net.StoragePaths;
 import com.cydelor.storyart.music.LocalAudioListActivity;
 import com.cydelor.storyart.music.local.AudioScannerTest;
+import com.cydelor.storyart.prefs.AppConfig;
+import com.cydelor.storyart.room.AppDataBase;
+import com.cydelor.storyart.room.StoryDao;
+import com.cydelor.storyart.room.StoryEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +65,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -67,10 +74,12 @@ import music.video.slideshow.maker.R;
 
 /**
  * The editor on the built-in template (mv/7, one photo slot) with a chosen photo, as the gallery
- * opens it: the photo strip shows the slot, a seek to the middle reaches the player, save writes
- * an MP4 through the engine with the dialog at 100% and opens share with it, a built-in track
- * chosen in the music panel reaches the player, and so does the cut of a local track picked from
- * the panel's local list and trimmed.
+ * opens it: the photo strip shows the slot's picture, a seek to the middle reaches the player, save
+ * writes an MP4 and its thumbnail through the engine with the dialog at 100% and opens share with
+ * it; the export is listed in my videos, plays from there and is deleted alone; the playing preview
+ * moves the clock; a video slot reaches the export; the adjust screen's component comes back; a
+ * segment+filter layer gets its picture; a built-in track chosen in the music panel reaches the
+ * player, and so does the cut of a local track picked from the panel's local list and trimmed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,6 +110,38 @@ public class MvEditorActivityTest {
         long duration = MediaEditorUtils.getMediaDuration(mp4);
         assertTrue("duration " + duration, duration > 4000 && duration <= 5100);
         assertTrue(new File(mp4.replace(".mp4", "_thumb.jpg")).length() > 0);
+    }
+
+    @Test
+    public void theExportIsListedInMyVideosPlaysAndIsDeletedAlone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyStoryPaths.init(app);
+        AppConfig.getInstance().putBooleanValue("sp_key_trans_story2db", true);
+        StoryDao dao = AppDataBase.Companion.getInstance(app).getStoryDao();
+        File other = new File(MyStoryPaths.getBasePath(), "1001/story.mp4");
+        assertTrue(other.getParentFile().mkdirs() && other.createNewFile());
+        StoryEntity kept = new StoryEntity();
+        kept.path = other.getPath();
+        kept.shortcutImagePath = other.getPath();
+        kept.setCate(new CateBean());
+        kept.getCate().setVideoPath(other.getPath());
+        dao.insert(kept);
+        String mp4 = save(openEditor());
+
+        MyStoryActivity myVideos = Robolectric.buildActivity(MyStoryActivity.class).setup().visible().get();
+        RecyclerView rows = myVideos.findViewById(R.id.my_story_recyclerview);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_my_story_image).performClick();
+        assertEquals(mp4, shadowOf(myVideos).getNextStartedActivity().getStringExtra("key_mv_path"));
+        MyStoryFragment fragment = (MyStoryFragment) myVideos.mFragments.get(0);
+        HashMap<Integer, Boolean> selection = new HashMap<>();
+        selection.put(0, true);
+        fragment.setSelection(selection, Collections.emptyList());
+        fragment.deleteSelected();
+        assertEquals(other.getPath(), dao.getAll().get(0).getPath());
+        assertEquals(1, dao.getAll().size());
+        assertFalse(new File(mp4).getParentFile().exists());
+        assertTrue(other.exists());
     }
 
     @Test
