@@ -116,8 +116,14 @@ public class MvEditorActivityTest {
     public void theExportIsListedInMyVideosPlaysAndIsDeletedAlone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MyStoryPaths.init(app);
+        // the shared config keeps the preferences of the first test's application: it reads this one's
+        AppConfig.getInstance().context = app;
+        ReflectionHelpers.setField(AppConfig.getInstance(), "prefs", null);
         AppConfig.getInstance().putBooleanValue("sp_key_trans_story2db", true);
         StoryDao dao = AppDataBase.Companion.getInstance(app).getStoryDao();
+        for (StoryEntity former : dao.getAll()) { // the database stays open across this class's tests
+            dao.delete(former.getPath());
+        }
         File other = new File(MyStoryPaths.getBasePath(), "1001/story.mp4");
         assertTrue(other.getParentFile().mkdirs() && other.createNewFile());
         StoryEntity kept = new StoryEntity();
@@ -247,6 +253,7 @@ public class MvEditorActivityTest {
 
     /** Saves, waits for the share screen and returns the MP4 it was given. */
     private static String save(MvEditorActivity activity) throws Exception {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", -1L); // a former test's click
         activity.findViewById(R.id.edit_save).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity().getStringExtra("key_mv_path");
