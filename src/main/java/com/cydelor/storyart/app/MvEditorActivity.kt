@@ -17,6 +17,7 @@ import android.widget.PopupWindow
 import androidx.lifecycle.ViewModelProvider
 import com.calnonex.component.base.component.player.IPlayer
 import com.calnonex.component.base.component.player.IPlayerCallback
+import com.calnonex.component.base.component.player.IPlayerViewListener
 import com.calnonex.component.base.component.static_edit.MediaResource
 import com.calnonex.component.base.component.static_edit.ProcessMode
 import com.calnonex.component.base.component.static_edit.StaticEditView
@@ -27,6 +28,7 @@ import com.calnonex.player.component.PlayerManager
 import com.cydelor.common.utils.LogUtil
 import com.cydelor.mvengine.bean.StaticElement
 import com.cydelor.slideplayersdk.engine.SlideExporter
+import com.cydelor.slideplayersdk.view.SlideView
 import com.cydelor.storyart.activity.BaseActivity
 import com.cydelor.storyart.analytics.EventReporter
 import com.cydelor.storyart.app.mv.GalleryForMvActivity
@@ -38,6 +40,8 @@ import com.cydelor.storyart.app.vm.Status
 import com.cydelor.storyart.common.bean.CateBean
 import com.cydelor.storyart.common.net.StoragePaths
 import com.cydelor.storyart.prefs.AppConfig
+import com.cydelor.storyart.room.AppDataBase
+import com.cydelor.storyart.room.StoryEntity
 import music.video.slideshow.maker.R
 import java.io.File
 import java.util.concurrent.Executors
@@ -140,9 +144,13 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
             StaticEditConfig(this, rootPath, false, cateBean!!.resId.toString(), null, false,
                 width, width / videoRatio, false, ProcessMode.LOOSE)
         )
-        editor.getContainerView()?.let { view ->
+    }
+
+    /** Puts the loaded edit view (hidden) into the 16:9 container, so that what its cells post runs. */
+    fun attachEditView() {
+        staticEditor?.getContainerView()?.let { view ->
             (view.parent as ViewGroup?)?.removeView(view)
-            container.addView(view, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            findViewById<FrameLayout>(R.id.fl_container_169)!!.addView(view, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             view.visibility = View.INVISIBLE
         }
     }
@@ -155,17 +163,22 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
             return
         }
         val editor = staticEditor ?: return
-        editor.setMediaPaths(elementsList!!.map { Pair(mediaPath(it), "") })
+        editor.setMediaPaths(mediaPaths())
         loadingDialog?.updateProgressCount(60)
         editor.autoProcessEffect { runOnUiThread(ShowPhotosRunnable(RetryAction(this, loadingFrom != LoadingFrom.ENTER))) }
     }
 
     fun runSetResToLayer(index: Int, replace: Boolean) {
         val editor = staticEditor ?: return
-        editor.setMediaPaths(elementsList!!.map { Pair(mediaPath(it), "") })
+        editor.setMediaPaths(mediaPaths())
         val layerId = elements?.getOrNull(index)?.id
         val done = { _: Boolean -> runOnUiThread(ShowPhotosRunnable(RetryAction(this, replace))) }
         if (layerId == null) editor.autoProcessEffect(done) else editor.processEffectByLayerId(layerId, done)
+    }
+
+    /** Each element's file for its cell; a video goes in with its thumbnail as the cell's picture. */
+    private fun mediaPaths() = elementsList!!.map {
+        Pair(mediaPath(it), if (StoragePaths.isMp4(mediaPath(it))) it.localVideoThumbPath ?: "" else "")
     }
 
     private fun mediaPath(element: StaticElement): String {
@@ -179,8 +192,9 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
     fun setElementsList(list: MutableList<MediaResource>) {
         elements = list
         val editor = staticEditor ?: return
-        for (item in list) {
-            val thumb = if (item.isVideo()) videoThumb(item.path) else editor.getLayerBitmap(item.id, 0, 0)
+        for ((index, item) in list.withIndex()) {
+            val file = elementsList?.getOrNull(getMappedIndex(index))?.let { mediaPath(it) }
+            val thumb = if (StoragePaths.isMp4(file)) videoThumb(file!!) else editor.getLayerBitmap(item.id, 0, 0)
             if (thumb != null) thumbnailMap[item.id] = thumb
         }
     }
@@ -205,6 +219,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         val player = ComponentFactory.instance.getSave()?.getPlayer() ?: PlayerManager()
         player.init(this)
         player.setDataListener(binding.playerView)
+        player.setViewListener(frameListener)
         player.setFontConfig(rootPath, "compose.json", false)
         playerRef = player
         runUpdatePlayer()
@@ -218,6 +233,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
             val bitmap = editor?.getLayerBitmap(item.id, 0, 0) ?: thumbnailMap[item.id] ?: return@forEach
             player.setBitmapAt(layer, bitmap, RectF(0f, 0f, 1f, 1f))
         }
+        player.setStaticElements(editor?.getCurrentStoryConfig()?.elements)
         binding.photosLayout.setTotalTime(player.getDuration())
         if (!appConfig.isVip() && appConfig.isWatermarkOn()) handler.post(WatermarkLayoutRunnable(this))
         loadingDialog?.stopLoading()
@@ -335,6 +351,17 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         EventReporter.logEvent(applicationContext, if (start) "mvEdit_save_click" else "mvEdit_save_done")
     }
 
+    /** Lists the export in my videos: the row's path lies in the story's own folder, which its delete removes. */
+    private fun saveStory(path: String) {
+        val story = StoryEntity()
+        story.path = path
+        story.shortcutImagePath = path.removeSuffix(".mp4") + "_thumb.jpg"
+        story.timestamp = System.currentTimeMillis()
+        story.usageCount = 100
+        story.cate = CateBean().also { it.videoPath = path }
+        AppDataBase.getInstance(this).getStoryDao().insert(story)
+    }
+
     fun runOpenShare(path: String) {
         val intent = Intent(this, ShareMvActivity::class.java)
         intent.putExtra("key_mv_path", path)
@@ -343,6 +370,19 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
 
     fun setDestroyed(destroyed: Boolean) {
         musicOff = destroyed
+    }
+
+    /** The preview's frames move the strip's seek bar and elapsed time, unless the bar is held. */
+    private val frameListener = object : IPlayerViewListener {
+        override fun onViewReady(view: SlideView?, editOperationType: Int, errorMsg: String?) {}
+        override fun onFrameUpdated(state: Int, progress: Float, timestamp: Long) {
+            if (!binding.isAdjusting) binding.photosLayout.setProgress(progress)
+        }
+        override fun onPrepared() {}
+        override fun onCompleted() {}
+        override fun onPaused() {}
+        override fun onResumed() {}
+        override fun onReleased() {}
     }
 
     /** The export's progress and result, from PlayerManager. */
@@ -368,6 +408,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
                     saveDialog?.showComplete()
                     reportExport(false)
                     handler.postDelayed(DismissDialogRunnable(this@MvEditorActivity), 500)
+                    saveStory(videoPath!!)
                     runOpenShare(videoPath!!)
                 } else {
                     handler.post(ReCreateAllRunnable(EditorTaskHolder(this@MvEditorActivity)))
@@ -407,7 +448,9 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
             }
             579 -> {
                 if (data?.getBooleanExtra("key_mv_adjust_cancel", true) == false) loadingFrom = LoadingFrom.IMAGE_REPLACE
-                reloadEditor()
+                // the adjust screen worked on the editor's component: it comes back with the adjustment
+                staticEditor = ComponentFactory.instance.getStaticEdit() ?: return reloadEditor()
+                runOnUiThread(ShowPhotosRunnable(RetryAction(this, loadingFrom != LoadingFrom.ENTER)))
             }
             REQUEST_SHARE -> if (data?.getStringExtra("toback") != null) finish()
         }
