@@ -331,7 +331,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         val path = File(dir, dir.name + ".mp4").path
         setVideoPath(path)
         thumbnailMap.values.firstOrNull()?.let { thumb ->
-            File(dir, dir.name + "_thumb.jpg").outputStream().use { thumb.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            File(dir, dir.name + ".jpg").outputStream().use { thumb.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         }
         val dialog = saveDialog ?: MvSaveProgressDialog(this, R.style.Theme_dialog).also { saveDialog = it }
         dialog.setListener(this)
@@ -351,11 +351,15 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         EventReporter.logEvent(applicationContext, if (start) "mvEdit_save_click" else "mvEdit_save_done")
     }
 
-    /** Lists the export in my videos: the row's path lies in the story's own folder, which its delete removes. */
+    /**
+     * Lists the export in my videos: the row's path lies in the story's own folder, which its delete
+     * removes. Its thumbnail is not named like a former version's (x_thumb.jpg), which my videos'
+     * one-off import would list again.
+     */
     private fun saveStory(path: String) {
         val story = StoryEntity()
         story.path = path
-        story.shortcutImagePath = path.removeSuffix(".mp4") + "_thumb.jpg"
+        story.shortcutImagePath = path.removeSuffix(".mp4") + ".jpg"
         story.timestamp = System.currentTimeMillis()
         story.usageCount = 100
         story.cate = CateBean().also { it.videoPath = path }

@@ -109,7 +109,7 @@ public class MvEditorActivityTest {
         assertTrue(mp4, mp4.endsWith(".mp4") && new File(mp4).length() > 0);
         long duration = MediaEditorUtils.getMediaDuration(mp4);
         assertTrue("duration " + duration, duration > 4000 && duration <= 5100);
-        assertTrue(new File(mp4.replace(".mp4", "_thumb.jpg")).length() > 0);
+        assertTrue(new File(mp4.replace(".mp4", ".jpg")).length() > 0);
     }
 
     @Test
@@ -119,7 +119,6 @@ public class MvEditorActivityTest {
         // the shared config keeps the preferences of the first test's application: it reads this one's
         AppConfig.getInstance().context = app;
         ReflectionHelpers.setField(AppConfig.getInstance(), "prefs", null);
-        AppConfig.getInstance().putBooleanValue("sp_key_trans_story2db", true);
         StoryDao dao = AppDataBase.Companion.getInstance(app).getStoryDao();
         for (StoryEntity former : dao.getAll()) { // the database stays open across this class's tests
             dao.delete(former.getPath());
@@ -137,6 +136,8 @@ public class MvEditorActivityTest {
         MyStoryActivity myVideos = Robolectric.buildActivity(MyStoryActivity.class).setup().visible().get();
         RecyclerView rows = myVideos.findViewById(R.id.my_story_recyclerview);
         waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        // my videos' first open imports a former version's story folders: the export is not one of them
+        assertEquals(2, rows.getAdapter().getItemCount());
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_my_story_image).performClick();
         assertEquals(mp4, shadowOf(myVideos).getNextStartedActivity().getStringExtra("key_mv_path"));
         MyStoryFragment fragment = (MyStoryFragment) myVideos.mFragments.get(0);
