@@ -170,6 +170,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
 
     fun runSetResToLayer(index: Int, replace: Boolean) {
         val editor = staticEditor ?: return
+        attachEditView() // the adjust screen's close takes the view out of whatever holds it
         editor.setMediaPaths(mediaPaths())
         val layerId = elements?.getOrNull(index)?.id
         val done = { _: Boolean -> runOnUiThread(ShowPhotosRunnable(RetryAction(this, replace))) }
