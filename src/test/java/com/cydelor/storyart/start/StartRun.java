@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -59,6 +60,10 @@ public class StartRun {
 
     @Test
     public void start() throws Exception {
+        // The host's native graphics set up their class references on first use, and not safely from
+        // two threads at once: home decodes on the main thread and on Glide's thread together. One
+        // decode here, on the main thread before the first screen, sets them up first.
+        BitmapFactory.decodeFile("src/main/assets/music/m0/thumb.png");
         CollectorStub collector = null;
         try {
             collector = new CollectorStub();
