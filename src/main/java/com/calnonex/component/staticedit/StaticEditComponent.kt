@@ -788,6 +788,8 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
                     handleAction(cellView, actions)
                     insertOrUpdateAction(cellView.layerId, ActionResult(false, action))
                 } else {
+                    cellView.maskBitmap = segmentMask
+                    getEditCacheDir()?.let { dir -> GlobalScope.launch { saveAutoSegmentCoroutine(cellView, dir, segmentMask, null) } }
                     blurComponent.render(context, action, segmentMask, sourceBitmap) { result: Bitmap? ->
                         GlobalScope.launch(Dispatchers.Main) {
                             if (result != null) {

@@ -87,19 +87,28 @@ public class StaticEditComponentTest {
         CloudSegmentServerStub server = new CloudSegmentServerStub();
         CloudAlgoConfig.getInstance().setHost(server.host());
         CloudSegmentAlgoHost.getInstance().setHost(server.host());
+        // layer 3's only action is the segment
+        fixture.write("layout.json", TemplateFixture.LAYOUT.replace("]}]}", "]},{\"id\":\"3\",\"type\":\"media\",\"editable\":1,"
+                + "\"path\":\"3\",\"res_path\":\"\",\"start\":0,\"duration\":5000,\"constraints\":[0,0,0,0],\"refs\":[],"
+                + "\"actions\":[{\"type\":\"segment\"}]}]}"));
         StaticEditComponent component = fixture.load(new StaticEditComponent(), fixture.template, false);
         fixture.putPhoto(component);
+        component.addMediaItem(new kotlin.Pair<>(fixture.photo.getPath(), ""), "3");
+        TemplateFixture.layout(component);
         component.autoProcessEffect(done -> {
             fixture.events.add("effects " + done);
             return Unit.INSTANCE;
         });
-        File editDir = new File(fixture.context.getFilesDir(), "edit");
-        waitFor(() -> fixture.events.contains("effects true") && editDir.list() != null && editDir.list().length > 0);
+        waitFor(() -> fixture.events.contains("effects true")
+                && BitmapFactory.decodeFile(component.getLayerView("1").getEngineImgPath()) != null
+                && BitmapFactory.decodeFile(component.getLayerView("3").getEngineImgPath()) != null);
         assertTrue(component.checkSystemSwitch("1"));
-        String engine = component.getLayerView("1").getEngineImgPath();
-        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(engine));
-        assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
-        assertEquals(0, Color.alpha(saved.getPixel(0, 0)));
+        for (String layer : new String[]{"1", "3"}) {
+            Bitmap saved = decode(component.getLayerView(layer).getEngineImgPath());
+            assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+            assertEquals(0, Color.alpha(saved.getPixel(0, 0)));
+        }
+        assertEquals(0, Color.alpha(component.getLayerView("3").getP2Bitmap().getPixel(0, 0)));
         server.stop();
     }
 
@@ -113,28 +122,35 @@ public class StaticEditComponentTest {
                 .replace("{\"type\":\"filter\",\"path\":\"warm\",\"intensity\":1.0}",
                         "{\"type\":\"bokeh\",\"intensity\":1.0},{\"type\":\"outline\"}")
                 .replace("]}]}", "]},{\"id\":\"3\",\"type\":\"media\",\"editable\":1,\"path\":\"3\",\"res_path\":\"\","
-                        + "\"start\":0,\"duration\":5000,\"constraints\":[0,0,0,0],\"refs\":[],\"actions\":[{\"type\":\"blur\"}]}]}"));
+                        + "\"start\":0,\"duration\":5000,\"constraints\":[0,0,0,0],\"refs\":[],\"actions\":[{\"type\":\"blur\"}]},"
+                        // layer 4 has no segment before its bokeh: the bokeh's own segment gives the outline its edge
+                        + "{\"id\":\"4\",\"type\":\"media\",\"editable\":1,\"path\":\"4\",\"res_path\":\"\",\"start\":0,\"duration\":5000,"
+                        + "\"constraints\":[0,0,0,0],\"refs\":[],\"actions\":[{\"type\":\"bokeh\",\"intensity\":1.0},{\"type\":\"outline\"}]}]}"));
         assertTrue(new File(fixture.template, "outline").mkdirs());
         fixture.write("outline/outline.json", "{\"stroke_type\":0,\"stroke_width\":2,\"stroke_res\":\"#FF0000\"}");
         StaticEditComponent component = fixture.load(new StaticEditComponent(), fixture.template, false);
         fixture.putPhoto(component);
         component.addMediaItem(new kotlin.Pair<>(fixture.photo.getPath(), ""), "3");
+        component.addMediaItem(new kotlin.Pair<>(fixture.photo.getPath(), ""), "4");
         TemplateFixture.layout(component);
         component.autoProcessEffect(done -> {
             fixture.events.add("effects " + done);
             return Unit.INSTANCE;
         });
         waitFor(() -> fixture.events.contains("effects true") && component.getLayerView("1").getStrokeBitmap() != null
+                && BitmapFactory.decodeFile(component.getLayerView("4").getEngineImgPath()) != null
                 && BitmapFactory.decodeFile(component.getLayerView("1").getEngineImgPath()) != null
                 && BitmapFactory.decodeFile(component.getLayerView("3").getEngineImgPath()) != null);
         Bitmap bokeh = component.getLayerView("1").getP2_1Bitmap();
         int w = bokeh.getWidth();
         assertEquals(Color.BLUE, bokeh.getPixel(w / 2, w / 2));
         assertTrue(Color.red(bokeh.getPixel(w * 8 / 30, w / 2)) < 250); // the background took some of the blue
-        Bitmap outlined = decode(component.getLayerView("1").getEngineImgPath());
-        assertEquals(Color.BLUE, outlined.getPixel(w / 2, w / 2));
-        assertEquals(Color.RED, outlined.getPixel(w * 9 / 30 - 1, w / 2));
-        assertEquals(0, Color.alpha(outlined.getPixel(0, 0)));
+        for (String layer : new String[]{"1", "4"}) {
+            Bitmap outlined = decode(component.getLayerView(layer).getEngineImgPath());
+            assertEquals(Color.BLUE, outlined.getPixel(w / 2, w / 2));
+            assertEquals(Color.RED, outlined.getPixel(w * 9 / 30 - 1, w / 2));
+            assertEquals(0, Color.alpha(outlined.getPixel(0, 0)));
+        }
         Bitmap blurred = decode(component.getLayerView("3").getEngineImgPath());
         int edge = blurred.getPixel(blurred.getWidth() * 9 / 30, blurred.getHeight() / 2);
         assertTrue(Color.red(edge) > 0 && Color.red(edge) < 255 && Color.alpha(edge) == 255);

@@ -1265,7 +1265,11 @@ public class StaticModelCellView extends FrameLayout implements StaticLayerView 
 
     @Override
     public void setMaskBitmap(Bitmap tBitmap) {
-        if (this.maskImageView != null) {
+        // On the main thread the swap is made at once, so the caller reads back what it set
+        // (the segment effect sets the mask and cuts the photo with it in the same turn).
+        if (this.maskImageView != null && android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            new ThumbnailImageTask(this, tBitmap).run();
+        } else if (this.maskImageView != null) {
             post(new ThumbnailImageTask(this, tBitmap));
         }
     }
