@@ -78,7 +78,10 @@ public class BitmapUtils {
                     con.disconnect();
                 }
             } else {
-                // nothing to release; any pending exception is dropped
+                // only the connection to release; any pending exception is dropped
+                if (con != null) {
+                    con.disconnect();
+                }
                 return null;
             }
         }
