@@ -34,6 +34,8 @@ public class ImageUrlCache {
         country = Locale.getDefault().getCountry();
     }
 
+    private String lastMd5Urls = null;
+
     /**
      * 服务器记录的图片md5和url关联起来保存到本地
      *
@@ -41,11 +43,11 @@ public class ImageUrlCache {
      * @param key
      * @param url
      */
-    public void putMd5Url(Context context, String key, String url) {
+    public synchronized void putMd5Url(Context context, String key, String url) {
         // Empty keys are ignored. Each put reads, changes and rewrites the whole JSON string.
         if (TextUtils.isEmpty(key)) return;
         JSONObject jsonObject = null;
-        String md5Urls = getMd5Urls(context);
+        String md5Urls = lastMd5Urls != null ? lastMd5Urls : getMd5Urls(context);
         if (!TextUtils.isEmpty(md5Urls)) {
             try {
                 jsonObject = JSONObjectInjector.JSONObjectInjector(md5Urls,
@@ -66,7 +68,8 @@ public class ImageUrlCache {
             }
         }
         if (jsonObject != null) {
-            putString(context, "key_md5_urls", jsonObject.toString());
+            lastMd5Urls = jsonObject.toString();
+            putString(context, "key_md5_urls", lastMd5Urls);
         }
     }
 
