@@ -120,7 +120,9 @@ public class PrefsUtil {
         public static ApplyCompat getInstance() {
             if (instance == null) {
                 synchronized (ApplyCompat.class) {
-                    instance = new ApplyCompat();
+                    if (instance == null) {
+                        instance = new ApplyCompat();
+                    }
                 }
             }
             return instance;

@@ -15,7 +15,9 @@ public class SubscribeManager {
     public static SubscribeManager getInstance() {
         if (instance == null) {
             synchronized (SubscribeManager.class) {
-                instance = new SubscribeManager();
+                if (instance == null) {
+                    instance = new SubscribeManager();
+                }
             }
         }
 
