@@ -14,6 +14,7 @@ import com.ixnodor.agent.app.mobile.g2.JSONObjectInjector;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletionService;
 import java.util.concurrent.ExecutorCompletionService;
@@ -66,11 +67,13 @@ public class CloudFilter {
             Bitmap bitmap = bitmaps[i];
             if (bitmap == null) {
                 Log.e("CloudFilter", "input bitmap is null");
+                request.deleteFiles(Arrays.copyOf(paths, i));
                 return null;
             }
             Log.e("CloudFilter","getGenerationId:"+bitmap.getGenerationId());
             if (bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
                 Log.e("CloudFilter", "input bitmap is bad.");
+                request.deleteFiles(Arrays.copyOf(paths, i));
                 return null;
             }
             byte[] imgData = compressToJpeg(context, bitmap);
@@ -85,14 +88,14 @@ public class CloudFilter {
         long end = System.currentTimeMillis();
         long time = end - start;
         Log.d("CloudFilter", "总耗时=" + time);
-        // An upload failure gives a shorter or empty list; only an empty list skips the style
+        // An upload failure gives a shorter or empty list; such a list skips the style
         // request, leaving result null.
         ArrayList<String> list = new ArrayList<>(uploadImages(request, paths, context));
 
         CloudAlgoClient.CloudAlgoResult result = null;
         JSONArray urls = JSONArrayInjector.JSONArrayInjector("com/ufoto/component/cloudalgo/filter/CloudFilter", "filter");
         // Each entry pairs index i with the URL uploaded for bitmaps[i].
-        if (!list.isEmpty()) {
+        if (!list.isEmpty() && list.size() == bitmaps.length && !list.contains(null)) {
             for (int i = 0; i < bitmaps.length; i++) {
                 JSONObject request_url =  JSONObjectInjector.JSONObjectInjector("com/ufoto/component/cloudalgo/filter/CloudFilter", "filter");
                 try {
