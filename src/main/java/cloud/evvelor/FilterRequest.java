@@ -46,9 +46,8 @@ public class FilterRequest extends CloudAlgoClient {
             e.printStackTrace();
         }
 
-        // The base URL comes from AlgoConfig, which throws while its host is unset. The ifWise
-        // flag is taken from CloudAlgoConfig's host instead.
-        StyleService service = RetrofitClient.createWithBaseUrlOnly(AlgoConfig.getInstance().getHost()).create(StyleService.class);
+        // The base URL and the ifWise flag both come from CloudAlgoConfig's host.
+        StyleService service = RetrofitClient.createWithBaseUrlOnly(CloudAlgoConfig.getInstance().getHost()).create(StyleService.class);
         Log.d("CloudFilterAlgo", "requestBody" + requestBody.toString());
         boolean bWise = CloudAlgoConfig.getInstance().getHost().contains("wise");
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestBody.toString());
