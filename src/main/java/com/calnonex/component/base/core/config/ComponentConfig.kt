@@ -111,11 +111,11 @@ interface ComponentConfig : Component {
             triggerBean.synchronizers.add(index, entry.value)
         }
 
-        // Swaps each synchronizer into the position of its matching layer id in layerLayout.
+        // Swaps each synchronizer into the position of its matching layer id in layerLayout, when the list has that position.
         for (indexTrigger in 0 until triggerBean.synchronizers.size) {
             for (indexLayer in 0 until layerLayout.size) {
                 if (triggerBean.synchronizers[indexTrigger].layout_id == layerLayout.elementAt(indexLayer)
-                        && indexTrigger != indexLayer) {
+                        && indexTrigger != indexLayer && indexLayer < triggerBean.synchronizers.size) {
                     Collections.swap(triggerBean.synchronizers, indexTrigger, indexLayer)
                 }
             }
