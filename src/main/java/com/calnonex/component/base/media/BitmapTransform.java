@@ -33,8 +33,9 @@ public class BitmapTransform {
      * exception is logged and gives false.
      */
     public static boolean saveBitmap(Bitmap bitmap, String saveImagePath) {
+        FileOutputStream saveImageStream = null;
         try {
-            FileOutputStream saveImageStream = new FileOutputStream(saveImagePath);
+            saveImageStream = new FileOutputStream(saveImagePath);
             BufferedOutputStream bos = new BufferedOutputStream(saveImageStream);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, bos);
             bos.flush();
@@ -42,6 +43,13 @@ public class BitmapTransform {
             return true;
         } catch (Exception e) {
             LogUtils.logException("Blur", e);
+        } finally {
+            if (saveImageStream != null) {
+                try {
+                    saveImageStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return false;
     }
