@@ -32,11 +32,12 @@ public class BitmapUtil {
         if (bmp != null && !bmp.isRecycled()) {
             File file = new File(saveImagePath);
             com.calnonex.component.base.media.FileUtil.ensureDir(file.getParent());
-            BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(file));
-            Boolean isCompress = bmp.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
-            BitmapUtil.recycleBitmaps(bmp);
-            outStream.flush();
-            outStream.close();
+            Boolean isCompress;
+            try (BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(file))) {
+                isCompress = bmp.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+                BitmapUtil.recycleBitmaps(bmp);
+                outStream.flush();
+            }
             if (isCompress) {
                 return file.getAbsolutePath();
             }
@@ -51,11 +52,12 @@ public class BitmapUtil {
         if (bmp != null && !bmp.isRecycled()) {
             File file = new File(saveImagePath);
             com.calnonex.component.base.media.FileUtil.ensureDir(file.getParent());
-            BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(file));
-            Boolean isCompress = bmp.compress(Bitmap.CompressFormat.PNG, 90, outStream);
-            BitmapUtil.recycleBitmaps(bmp);
-            outStream.flush();
-            outStream.close();
+            Boolean isCompress;
+            try (BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(file))) {
+                isCompress = bmp.compress(Bitmap.CompressFormat.PNG, 90, outStream);
+                BitmapUtil.recycleBitmaps(bmp);
+                outStream.flush();
+            }
             if (isCompress) {
                 return file.getAbsolutePath();
             }
@@ -123,6 +125,11 @@ public class BitmapUtil {
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(path));
             Bitmap myBitmap = BitmapInjector.decodeStream(bis,
                     "android.graphics.BitmapFactory", "decodeStream");
+            try {
+                bis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return myBitmap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
