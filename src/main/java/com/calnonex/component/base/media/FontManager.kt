@@ -127,9 +127,9 @@ class FontManager {
          */
         fun loadTypeface(context: Context, fontName: String?): Typeface? {
             fontName ?: return null
-            // The suffix is chosen from the name as passed, before the fontNameMap lookup.
+            // The suffix is chosen from the name after the fontNameMap lookup.
             // "Carten" loads "font/Carten.otf", and "Hey August" loads "font/Hey-August.ttf".
-            val fontSuffix = if (isSystemFont(fontName)) otfSuffix
+            val fontSuffix = if (isSystemFont(fontNameMap[fontName] ?: fontName)) otfSuffix
             else ttfSuffix
 
             return try {
