@@ -12,6 +12,7 @@ class VideoFrameExtractor {
          */
         fun extractFrame(path: String): Bitmap? {
             val mediaMetadataRetriever = MediaMetadataRetriever()
+            try {
             mediaMetadataRetriever.setDataSource(path)
             var duration =
                 mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
@@ -33,6 +34,9 @@ class VideoFrameExtractor {
                 count++
             }
             return bitmap
+            } finally {
+                mediaMetadataRetriever.release()
+            }
         }
 
     }
