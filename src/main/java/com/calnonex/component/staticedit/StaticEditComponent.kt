@@ -80,6 +80,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -204,10 +205,12 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
                     val fileStream =
                         FileUtil.openStream(it.context.applicationContext, it.staticEditStoryPath)
                     // templateId
-                    createGson().fromJson(
-                        InputStreamReader(fileStream),
-                        IStoryConfig::class.java
-                    ).templateId
+                    InputStreamReader(fileStream).use { reader ->
+                        createGson().fromJson(
+                            reader,
+                            IStoryConfig::class.java
+                        ).templateId
+                    }
 
                 } else it.templateId
             )
@@ -420,6 +423,7 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
     }
 
     override fun release() {
+        staticEditScope.cancel()
         rootView?.clearCells()
         rootView = null
     }
@@ -593,6 +597,9 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            staticEditScope.launch {
+                callback?.invoke(false)
+            }
         } finally {
             executor.shutdown()
         }
@@ -955,12 +962,12 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
     }
 
     /**
-     * Returns bitmap itself, not a copy, when overlay is null. Otherwise the overlay is stretched
+     * Returns a copy of bitmap when overlay is null. Otherwise the overlay is stretched
      * to bitmap's size on a fresh copy.
      */
     private fun mergeTwo(bitmap: Bitmap, overlay: Bitmap?): Bitmap {
         if (overlay == null) {
-            return bitmap
+            return bitmap.copy(Bitmap.Config.ARGB_8888, true)
         }
         val resultBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true)
         val canvas = Canvas(resultBitmap)
@@ -1106,14 +1113,19 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
 
         // Copies in 2048-byte chunks until read returns 0 or -1.
         val directBuffer = ByteBuffer.allocate(2048)
-        while (true) {
-            directBuffer.clear()
-            val total = input.read(directBuffer)
-            if (total <= 0) {
-                break
+        try {
+            while (true) {
+                directBuffer.clear()
+                val total = input.read(directBuffer)
+                if (total <= 0) {
+                    break
+                }
+                directBuffer.flip()
+                output.write(directBuffer)
             }
-            directBuffer.flip()
-            output.write(directBuffer)
+        } finally {
+            input.close()
+            output.close()
         }
     }
 
@@ -1302,10 +1314,12 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
 
     internal suspend fun parseMyStoryConfig(editConfig: StaticEditConfig2): IStoryConfig? =
         withContext(Dispatchers.IO) {
-            createGson().fromJson(
-                InputStreamReader(FileUtil.openStream(editConfig.context.applicationContext, editConfig.staticEditStoryPath)),
-                IStoryConfig::class.java
-            )
+            InputStreamReader(FileUtil.openStream(editConfig.context.applicationContext, editConfig.staticEditStoryPath)).use { reader ->
+                createGson().fromJson(
+                    reader,
+                    IStoryConfig::class.java
+                )
+            }
         }
 
     /**
@@ -1486,8 +1500,9 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
                     } else {
                         this.refreshLayerRect(layerRect)
                     }
+                } else {
+                    this.refreshLayerRect(layerRect)
                 }
-                this.refreshLayerRect(layerRect)
             }
             val layerIds = mutableListOf<String>()
             for (translationElement in translations) {
@@ -1808,6 +1823,7 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
      * and success is reported only when every layer in actionCounts is at 0. Because matching is
      * by type, a layer holding two actions of the same type keeps a single entry for both.
      */
+    @Synchronized
     internal fun insertOrUpdateAction(layerId: String, actionResult: ActionResult) {
         Log.d(TAG, "processEffect insertOrUpdateAction $layerId 的action还剩${actionCounts[layerId]}")
         val results = getActionsForLayer(layerId)
