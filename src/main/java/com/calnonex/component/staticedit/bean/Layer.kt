@@ -119,11 +119,11 @@ data class Layer(
 
         // Layers are equal when their ids match.
         override fun equals(other: Any?): Boolean {
-                other as Layer
+                if (other !is Layer) return false
                 return id == other.id
         }
 
         override fun hashCode(): Int {
-                return (id + name + path).hashCode()
+                return id.hashCode()
         }
 }
