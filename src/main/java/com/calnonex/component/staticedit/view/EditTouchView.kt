@@ -139,12 +139,9 @@ class EditTouchView @JvmOverloads constructor(
             view.translationX += scaledCenterX - newPivotX
             view.translationY += scaledCenterY - newPivotY
         } else {
-            // Equals the original pivot, so the shift is originalPivot minus newPivot.
-            val scaledCenterX = originalPivotX * 2f / 2f
-            val scaledCenterY = originalPivotY * 2f / 2f
-
-            view.translationX += scaledCenterX - newPivotX
-            view.translationY += scaledCenterY - newPivotY
+            // Keeps the displayed position: the shift is the pivot change times (scale - 1).
+            view.translationX += pivotDeltaX * (view.scaleX - 1f)
+            view.translationY += pivotDeltaY * (view.scaleY - 1f)
         }
 
 
@@ -187,6 +184,11 @@ class EditTouchView @JvmOverloads constructor(
                     applyScale(it, transform.originViewScale)
                 }
             }
+        }
+        currentView?.let {
+            offsetX = it.translationX
+            offsetY = it.translationY
+            currentScale = it.scaleX
         }
     }
 
