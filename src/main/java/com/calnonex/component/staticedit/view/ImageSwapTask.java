@@ -21,8 +21,8 @@ class ImageSwapTask implements Runnable {
         // The old bitmap is read before the view's bitmap is replaced.
         Bitmap oldBmp = cell.strokeImageView.getImageBitmap();
         cell.strokeImageView.setImageBitmap(bitmap);
-        if (oldBmp != null && !oldBmp.isRecycled()) {
-            oldBmp.isRecycled();
+        if (oldBmp != null && oldBmp != bitmap && !oldBmp.isRecycled()) {
+            oldBmp.recycle();
         }
 
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
