@@ -134,6 +134,7 @@ class RectView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     fun setBorderWidth(width: Int) {
         borderWidth = width.toFloat()
+        borderPaint.strokeWidth = borderWidth
     }
 
     fun setBorderColor(color: Int) {
