@@ -570,7 +570,7 @@ public class StaticModelCellView extends FrameLayout implements StaticLayerView 
             rectF.left = location[0] * 1.f / parentWidth;
             rectF.top = location[1] * 1.f / parentHeight;
             rectF.right = (location[0] + frontImageView.getScaleX() * cellViewWidth) * 1.f / parentWidth;
-            rectF.bottom = (location[1] + frontImageView.getScaleX() * cellViewHeight) * 1.f / parentHeight;
+            rectF.bottom = (location[1] + frontImageView.getScaleY() * cellViewHeight) * 1.f / parentHeight;
 
             float[] locationScale = new float[]{frontImageX, frontImageY};
             RectF scalePositionRectF = new RectF();
