@@ -555,6 +555,12 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
             if (child instanceof StaticModelCellView) {
                 StaticModelCellView cell = (StaticModelCellView) child;
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cell.getLayoutParams();
+                IStaticElement element = cell.getStaticElement();
+                element.setViewWidth(width);
+                element.setViewHeight(height);
+                if (!Objects.equals(element.getType(), "ani_text")) {
+                    StaticLayoutUtils.applyLayout(element, layoutParams, width, height);
+                }
                 cell.setLayoutParams(layoutParams);
                 if (cell.getControlView() != null) {
                     cell.getControlView().setLayoutParams(layoutParams);
