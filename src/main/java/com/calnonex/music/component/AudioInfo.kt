@@ -3,6 +3,7 @@ package com.calnonex.music.component
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.format.DateUtils
+import java.util.Objects
 import com.calnonex.component.base.component.music.IAudioInfo
 
 data class AudioInfo(
@@ -50,7 +51,7 @@ data class AudioInfo(
         return true
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = Objects.hash(name, path, size, duration, createTime, mimeType, album, artist)
 
     override fun describeContents(): Int = 0
 
