@@ -295,12 +295,13 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
     override fun setVolume(volume: Float?) {
         synchronized(this) {
             val viewer = controller
+            val lastFrame = frameTime
             when {
                 volume != null -> {
                     viewer?.setVolume(volume)
                 }
-                frameTime != null -> {
-                    viewer?.setVolume(frameTime!!.timeMs.toFloat())
+                lastFrame != null -> {
+                    viewer?.setVolume(lastFrame.timeMs.toFloat())
                 }
                 else -> {
                     viewer?.setVolume(0f)
@@ -335,7 +336,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
         // template loads. The source arguments are kept for a later video export.
         val watermarkParam = createWatermarkParam()
         val viewer = controller
-        viewer?.let {
+        if (watermarkParam != null) viewer?.let {
             it.configManager?.setShowWatermark(true)
             it.setSlideData(watermarkParam)
         }
@@ -451,10 +452,11 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
                 }).awaitAll()
 
             // Applied to the new exporter only, just before it starts.
+            if (engine !== next) return@launch
             layerVisibility.forEach { (id, visible) ->
-                engine?.setVisible(id, visible)
+                next.setVisible(id, visible)
             }
-            engine?.startExport(targetPath)
+            next.startExport(targetPath)
         }
     }
 
