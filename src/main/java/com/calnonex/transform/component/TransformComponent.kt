@@ -85,8 +85,10 @@ class TransformComponent(private val context: Context?) : ComponentConfig {
         val tempPath = if (assetsPath?.startsWith("/") == true && File(assetsPath).exists()) {
             assetsPath
         } else {
-            // The suffix runs from the first dot, e.g. "music/a.mp3" gives ".mp3".
-            val suffix = assetsPath!!.substring(assetsPath.indexOf("."))
+            // The suffix runs from the first dot of the file name, e.g. "music/a.mp3" gives ".mp3",
+            // and is empty when the name has no dot.
+            val fileName = assetsPath!!.substringAfterLast('/')
+            val suffix = if (fileName.contains('.')) fileName.substring(fileName.indexOf('.')) else ""
             val path = FileUtil.buildTempPath(
                 ctx,
                 suffix,
