@@ -27,6 +27,9 @@ public class AdMobBannerAd extends AbstractBannerAd {
         // Needs a unit id and size; a null size from the factory makes load a no-op.
         if (!TextUtils.isEmpty(adUnitId) && adSize != null) {
             loaded = false;
+            if (adView != null) {
+                adView.destroy();
+            }
             // A fresh view per load; callers must fetch getView() again after each load.
             adView = new com.google.android.gms.ads.AdView(context.getApplicationContext());
             adView.setAdUnitId(adUnitId);

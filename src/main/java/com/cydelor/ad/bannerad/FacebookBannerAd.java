@@ -1,6 +1,8 @@
 package com.cydelor.ad.bannerad;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,7 @@ class FacebookBannerAd extends AbstractBannerAd {
     @Override
     public View getView() {
         if (adView != null && adView.getParent() != null) {
-            ((ViewGroup) adView.getParent()).removeAllViews();
+            ((ViewGroup) adView.getParent()).removeView(adView);
         }
         return adView;
     }
@@ -28,6 +30,9 @@ class FacebookBannerAd extends AbstractBannerAd {
         if (!TextUtils.isEmpty(adUnitId) && adSize != null) {
             loaded = false;
             // Each load builds a fresh view, so getView() must be called again after a load.
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new com.facebook.ads.AdView(context.getApplicationContext(), adUnitId, adSize);
             FacebookAdListener adListener = new FacebookAdListener(this);
             adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
@@ -37,7 +42,7 @@ class FacebookBannerAd extends AbstractBannerAd {
     @Override
     public void destroy() {
         if (adView != null) {
-            adView.post(new FacebookDestroyTask(this));
+            new Handler(Looper.getMainLooper()).post(new FacebookDestroyTask(this));
         }
     }
 
