@@ -39,6 +39,8 @@ public class AdView extends RelativeLayout implements AdListener2 {
     int syncCount = 0;
     private int waitTime = 0;
     boolean timerStarted = false;
+    private boolean syncLoadStarted = false;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -156,6 +158,7 @@ public class AdView extends RelativeLayout implements AdListener2 {
                     listener.onAdLoadFailed(AdError2.PERIOD_ERROR);
                 }
                 AdLog.logVerbose("on load show period error");
+                adInfos = null;
                 return;
             }
             // Server infos take priority and the cached copy is the fallback. waitTime stays 0 if
@@ -191,12 +194,17 @@ public class AdView extends RelativeLayout implements AdListener2 {
 
             // syncCount is the length of the unbroken leading run of sync entries. Example: sync,
             // sync, async gives 2.
+            syncCount = 0;
+            syncLoadStarted = false;
             for(int i = 0;i<adInfos.length;i++) {
                 if(!adInfos[i].isSync()) {
                     break;
                 }
                 ++syncCount;
                 loadSyncLevel(i);
+            }
+            if (!syncLoadStarted && !loaded) {
+                loadLevel(syncCount);
             }
 
         }else{
@@ -212,7 +220,6 @@ public class AdView extends RelativeLayout implements AdListener2 {
         }
         timerStarted = true;
         AdLog.logVerbose("start timer ,wait %d", waitTime);
-        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new AdTimerTask(AdView.this), waitTime);
     }
 
@@ -233,7 +240,6 @@ public class AdView extends RelativeLayout implements AdListener2 {
         AdLog.logVerbose("%d BannerAd loadAd level %d , sync load", adId,level);
         if(SwitchManager.isSwitchClosed(adInfos[level].channelId,adInfos[level].adTypeId)){
             AdLog.logVerbose("%d banner index： %d, channelId :  %d switch is close", adId, level, adInfos[level].channelId);
-            loadLevel(level+1);
             return;
         }
         if (AdPrefs.isAdFrequencyLimited(context, adId, adInfos[level])) {
@@ -267,6 +273,7 @@ public class AdView extends RelativeLayout implements AdListener2 {
 
         IndexedSyncListener listener = new IndexedSyncListener(this,level,level);
         bannerAds[level].setListener(listener);
+        syncLoadStarted = true;
         bannerAds[level].load();
         // Stays "no_response" until a later report for this level replaces it.
         recordReport(level,"request","no_response");
@@ -274,6 +281,7 @@ public class AdView extends RelativeLayout implements AdListener2 {
 
     public void destroy() {
         AdLog.logVerbose("%d BannerAd destroy", adId);
+        handler.removeCallbacksAndMessages(null);
         // Reports and releases every banner that was created.
         if (bannerAds != null) {
             for (int i = 0; i < bannerAds.length; ++i) {
