@@ -1,6 +1,8 @@
 package com.cydelor.ad.bannerad;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,7 @@ public class AdMobBannerAd extends AbstractBannerAd {
     @Override
     public View getView() {
         if (adView != null && adView.getParent() != null) {
-            ((ViewGroup) adView.getParent()).removeAllViews();
+            ((ViewGroup) adView.getParent()).removeView(adView);
         }
         return adView;
     }
@@ -42,8 +44,8 @@ public class AdMobBannerAd extends AbstractBannerAd {
     @Override
     public void destroy() {
         if (adView != null) {
-            // Destroy runs later on the view's queue; with no view the context is kept.
-            adView.post(new AdMobDestroyTask(this));
+            // Destroy runs later on the main thread's queue; with no view the context is kept.
+            new Handler(Looper.getMainLooper()).post(new AdMobDestroyTask(this));
         }
     }
 

@@ -1,6 +1,8 @@
 package com.cydelor.ad.bannerad;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,10 +14,9 @@ import com.applovin.sdk.AppLovinAdSize;
 public class AppLovinBannerAd extends AbstractBannerAd {
     @Override
     public View getView() {
-        // A view can have only one parent; this clears every child of the old parent, not just the
-        // banner.
+        // A view can have only one parent; this removes the banner from its old parent.
         if (adView != null && adView.getParent() != null) {
-            ((ViewGroup) adView.getParent()).removeAllViews();
+            ((ViewGroup) adView.getParent()).removeView(adView);
         }
         return adView;
     }
@@ -36,8 +37,8 @@ public class AppLovinBannerAd extends AbstractBannerAd {
     @Override
     public void destroy() {
         if (adView != null) {
-            // Destruction runs later on the view's queue; with no view nothing is cleared.
-            adView.post(new AppLovinDestroyTask(this));
+            // Destruction runs later on the main thread's queue; with no view nothing is cleared.
+            new Handler(Looper.getMainLooper()).post(new AppLovinDestroyTask(this));
         }
     }
 
