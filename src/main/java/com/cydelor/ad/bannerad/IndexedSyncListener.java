@@ -68,7 +68,7 @@ class IndexedSyncListener implements AdEventListener {
         adView.recordReport(index, "request", "no_fill");
         AdLog.logVerbose("%d BannerAd loadAd %d, onError %s", adView.adId, loadIndex, adError.toString());
 
-        adView.bannerAds[loadIndex].failed = true;
+        adView.bannerAds[index].failed = true;
 
         // A failed first ad while the timer runs settles the group now rather than waiting for the
         // timer to fire.
