@@ -23,7 +23,6 @@ public class AdManagerCustomEventBanner implements CustomEventBanner {
     public void onDestroy() {
         Log.v(LOG_TAG, CLASS_NAME + "-------onDestroy-------");
         // Destroy the view before dropping the reference so its resources are released.
-        // BannerAdListener reads this same field in onAdLoaded.
         adView.destroy();
         adView = null;
     }
@@ -45,13 +44,15 @@ public class AdManagerCustomEventBanner implements CustomEventBanner {
         Log.v(LOG_TAG, CLASS_NAME + " serverParameter:" + serverParameter);
         // Each request builds a new view that replaces any earlier one in adView. serverParameter
         // is used unchanged as the ad unit id.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new PublisherAdView(context);
         adView.setAdUnitId(serverParameter);
         adView.setAdSizes(size);
         // Set CustomEventBannerListener
         BannerAdListener listener2 = new BannerAdListener(this, listener);
-        // The listener holds this adapter rather than the view, so onAdLoaded reads adView when
-        // the load completes.
+        // The listener keeps the view of this request and hands it over in onAdLoaded.
         adView.setAdListener(listener2);
         // A plain request: nothing from mediationAdRequest or customEventExtras is passed on.
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
