@@ -1,6 +1,7 @@
 package com.cydelor.ad.bannerad.event;
 
 import android.util.Log;
+import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
@@ -12,6 +13,7 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListene
 class BannerAdListener extends AdListener {
     final AdManagerCustomEventBanner banner;
     final CustomEventBannerListener listener;
+    private final View adView;
 
     /**
      * Forwards each lifecycle event of the view to the mediation listener, after the base handler
@@ -20,6 +22,7 @@ class BannerAdListener extends AdListener {
     BannerAdListener(AdManagerCustomEventBanner banner, CustomEventBannerListener listener) {
         this.banner = banner;
         this.listener = listener;
+        this.adView = banner.adView;
     }
 
     @Override
@@ -50,9 +53,8 @@ class BannerAdListener extends AdListener {
     public void onAdLoaded() {
         super.onAdLoaded();
         Log.v(LOG_TAG, CLASS_NAME + "-------AdListener:onAdLoaded()-------");
-        // Hands over whichever view the adapter holds when the load completes, not a copy captured
-        // at request time.
-        listener.onAdLoaded(banner.adView);
+        // Hands over the view the adapter held when this listener was created at request time.
+        listener.onAdLoaded(adView);
     }
 
     @Override
