@@ -45,6 +45,8 @@ public class InterstitialAdLoader extends AsyncAdTask {
 
     boolean timerStarted = false;
 
+    private boolean syncLoadStarted = false;
+
     private Handler handler = new Handler(Looper.getMainLooper());
 
     /**
@@ -105,7 +107,7 @@ public class InterstitialAdLoader extends AsyncAdTask {
         timerStarted = true;
 
         AdLog.logVerbose("%d Interstitial  start timer ,wait %d", adId, waitTime);
-        new Handler(Looper.getMainLooper()).postDelayed(new TimeoutTask(this), waitTime);
+        handler.postDelayed(new TimeoutTask(this), waitTime);
     }
 
     public InterstitialAd2 getCurrentAd() {
@@ -206,12 +208,17 @@ public class InterstitialAdLoader extends AsyncAdTask {
         //设置了等待时间且前两级都为同步加载时，同时加载开头所有的同步层级
         if (waitTime > 0 && adInfos.length > 1 && adInfos[0].isSync() && adInfos[1].isSync()) {
             int i = 0;
+            syncLevelCount = 0;
+            syncLoadStarted = false;
             // Stops at the first non-sync level. For example, flags sync, sync, async, sync give
             // syncLevelCount 2, and levels 0 and 1 load together.
             while (i < adInfos.length && adInfos[i].isSync()) {
                 syncLevelCount++;
                 loadSyncLevel(i);
                 i++;
+            }
+            if (!syncLoadStarted) {
+                loadLevel(syncLevelCount);
             }
         } else {
             // Without a wait time, or unless the first two levels are both sync, levels load one
@@ -302,6 +309,7 @@ public class InterstitialAdLoader extends AsyncAdTask {
                 InterstitialAdFactory.destroy(ad);
             }
         }
+        handler.removeCallbacksAndMessages(null);
         destroyed = true;
     }
 
@@ -350,9 +358,8 @@ public class InterstitialAdLoader extends AsyncAdTask {
      * @param level Ad在集合中的顺位，优先级
      */
     private void loadSyncLevel(final int level) {
-        // Unlike loadLevel, most skips here just return and leave the slot null, so
-        // loadNextLevelIfSyncDone passes over it. Only a closed switch jumps to loadLevel(level +
-        // 1).
+        // Unlike loadLevel, the skips here just return and leave the slot null, so
+        // loadNextLevelIfSyncDone passes over it.
         if (level >= adInfos.length) {
             if (listener != null)
                 listener.onLoadError("No fill.");
@@ -368,7 +375,6 @@ public class InterstitialAdLoader extends AsyncAdTask {
         // 切换控制
         if (SwitchManager.isSwitchClosed(adInfos[level].channelId, adInfos[level].adTypeId)) {
             AdLog.logVerbose("%d Interstitial index： %d, channelId :  %d switch is close", adId, level, adInfos[level].channelId);
-            loadLevel(level + 1);
             return;
         }
 
@@ -390,6 +396,7 @@ public class InterstitialAdLoader extends AsyncAdTask {
 
         //设置监听后开始加载
         levelAds[level].setListener(new SyncInterstitialListener(this, level, level));
+        syncLoadStarted = true;
 
         levelAds[level].load();
         // Marked "no_response" once the load starts; onLevelLoaded overwrites this with "filled".
