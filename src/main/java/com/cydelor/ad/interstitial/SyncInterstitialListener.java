@@ -46,7 +46,7 @@ class SyncInterstitialListener implements InterstitialListener {
         AdLog.logVerbose("%d Interstitial index : %d, sync load success", owner.adId, index);
         // When a lower level loads before level 0 settles, the timer starts to give level 0 time
         // to load. Otherwise this level is chosen at once.
-        if (index != 0 && !owner.levelAds[0].loaded) {
+        if (index != 0 && owner.levelAds[0] != null && !owner.levelAds[0].loaded) {
             owner.startLoadTimer();
         } else {
             owner.selectLevel(index);
