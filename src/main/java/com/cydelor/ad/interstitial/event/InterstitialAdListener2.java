@@ -53,9 +53,14 @@ class InterstitialAdListener2 extends AdListener {
     public void onAdOpened() {
         super.onAdOpened();
         Log.v(LOG_TAG, CLASS_NAME + "------AdListener:onAdOpened()-------");
-        // Every open is reported to mediation twice: first as opened, then as leaving the
-        // application.
+        // Every open is reported to mediation as opened.
         listener.onAdOpened();
+    }
+
+    @Override
+    public void onAdLeftApplication() {
+        super.onAdLeftApplication();
+        Log.v(LOG_TAG, CLASS_NAME + "------AdListener:onAdLeftApplication()-------");
         listener.onAdLeftApplication();
     }
 
