@@ -91,9 +91,10 @@ public class AdLog {
     }
 
     public static void logAdList(String str, List<AdItem> items) {
-        // With an empty list, the note is logged and the loop then does nothing.
+        // With an empty list, the note is logged and the method returns.
         if (CollectionUtils.isEmpty(items)) {
             logVerbose(str, "data is empty ");
+            return;
         }
         for (int i = 0; i < items.size(); i++) {
             Log.v(TAG, str + items.get(i).toString());
