@@ -37,6 +37,7 @@ public class VideoAdLoader  extends AsyncAdTask {
     int syncCount = 0;
     private int waitTime = 0;
     boolean timerStarted = false;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public VideoAdLoader(Context context, int id) {
         this.context = context;
@@ -90,7 +91,6 @@ public class VideoAdLoader  extends AsyncAdTask {
 
         timerStarted = true;
         AdLog.logVerbose("%d Video  start timer ,wait %d", adId, waitTime);
-        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new LoadTimeoutTask(this), waitTime);
     }
 
@@ -167,6 +167,7 @@ public class VideoAdLoader  extends AsyncAdTask {
 
             // syncCount counts the unbroken leading run of sync entries. Example: flags sync,
             // sync, async, sync give syncCount 2, and levels 0 and 1 start together.
+            syncCount = 0;
             for(int i = 0;i<adInfos.length;i++) {
                 if(!adInfos[i].isSync()) {
                     break;
@@ -175,6 +176,7 @@ public class VideoAdLoader  extends AsyncAdTask {
                 ++syncCount;
                 loadSyncLevel(i);
             }
+            checkSyncLoadOver();
 
         }else{
             loadLevel(0);
@@ -251,6 +253,7 @@ public class VideoAdLoader  extends AsyncAdTask {
      */
     public void destroy() {
         AdLog.logVerbose("adID : %d Video destroy ", adId);
+        handler.removeCallbacksAndMessages(null);
         if(videoAds !=null) {
             for (int i = 0; i < videoAds.length; ++i) {
                 RewardedAdBase va = videoAds[i];
@@ -281,8 +284,8 @@ public class VideoAdLoader  extends AsyncAdTask {
     }
 
     /**
-     * Unlike loadLevel, most skips here do not advance to another level, because the other sync
-     * levels are already loading. A closed switch is the one case that calls loadLevel.
+     * Unlike loadLevel, skips here do not advance to another level, because the other sync
+     * levels are already loading.
      */
     private void loadSyncLevel(int level) {
         if (level >= adInfos.length) {
@@ -298,7 +301,6 @@ public class VideoAdLoader  extends AsyncAdTask {
         }
         if(SwitchManager.isSwitchClosed(adInfos[level].channelId,adInfos[level].adTypeId)){
             AdLog.logVerbose("%d VideoAds index： %d, channelId :  %d switch is close", adId, level, adInfos[level].channelId);
-            loadLevel(level+1);
             return;
         }
 
@@ -317,6 +319,7 @@ public class VideoAdLoader  extends AsyncAdTask {
         }
 
         videoAds[level].setListener(new ChainLoadListener(this,level,level));
+        videoAds[level].destroyed = false;
         videoAds[level].load();
         // The request stays "no_response" until onVideoLoaded overwrites it with "filled".
         recordReport(level,"request","no_response");
