@@ -56,6 +56,7 @@ public class SdkInitializer {
                         String adName = channelNames.get(sdkType);
                         reportedChannels.add(sdkType);
                         initSdk(context, sdkType, adName, placementId, adConfigCache);
+                        initialized = true;
                     }
                 }
             }
