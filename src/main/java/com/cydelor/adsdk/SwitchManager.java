@@ -105,7 +105,7 @@ public class SwitchManager {
         SharedPreferences.Editor sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit();
         // Flag 9 covers channels 3 and 17, matching channelToSdkType.
         if ((isSwitchClosed(3, 1) && isSwitchClosed(3, 2) && isSwitchClosed(3, 3))
-                || (isSwitchClosed(17, 1) && isSwitchClosed(3, 2) && isSwitchClosed(3, 3))) {
+                && (isSwitchClosed(17, 1) && isSwitchClosed(17, 2) && isSwitchClosed(17, 3))) {
             sp.putBoolean("switch_for_9", false);
         } else {
             sp.putBoolean("switch_for_9", true);
