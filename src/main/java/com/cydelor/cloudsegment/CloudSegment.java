@@ -12,6 +12,7 @@ import com.ixnodor.agent.app.mobile.g2.JSONObjectInjector;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletionService;
 import java.util.concurrent.ExecutorCompletionService;
@@ -61,11 +62,13 @@ public class CloudSegment {
             Bitmap sourceBitmap = sourceBitmaps[i];
             if (sourceBitmap == null) {
                 Log.e("CloudSegment", "input bitmap is null");
+                algo.deleteFiles(Arrays.copyOf(fullPaths, i));
                 return null;
             }
 
             if (sourceBitmap.getWidth() <= 0 || sourceBitmap.getHeight() <= 0) {
                 Log.e("CloudSegment", "input bitmap is bad.");
+                algo.deleteFiles(Arrays.copyOf(fullPaths, i));
                 return null;
             }
             byte[] imageBytes = compressToBytes(sourceBitmap);
@@ -76,8 +79,13 @@ public class CloudSegment {
             fullPaths[i] = fullPath;
         }
         // URLs arrive in input order, so "index" i below refers to input i; an upload failure
-        // yields a shorter list.
+        // makes the whole call return null.
         ArrayList<String> imgUrls =  new ArrayList<>(uploadImages(algo, fullPaths,context));
+        if (imgUrls.size() < fullPaths.length || imgUrls.contains(null)) {
+            Log.e("CloudSegment", "upload image failed");
+            algo.deleteFiles(fullPaths);
+            return null;
+        }
         // 构建JSONArray
         JSONArray array = JSONArrayInjector.JSONArrayInjector("com/cydelor/cloudalgo/segment/CloudSegment", "segment");
 
