@@ -31,6 +31,7 @@ class BillingConnectionListener implements BillingClientStateListener {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Log.d("GooglePay", "init Google pay : success");
             manager.connected = true;
+            manager.retryCount = 0;
             manager.syncSubsOrders();
             manager.syncInAppOrders();
         } else {
