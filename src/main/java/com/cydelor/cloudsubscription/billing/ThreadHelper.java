@@ -40,8 +40,11 @@ public class ThreadHelper {
     }
 
     public static void executeDelayed(Runnable task, long delay) {
-        taskCount++;
-        Log.d("ThreadHelper", "add task : " + taskCount);
+        int count;
+        synchronized (ThreadHelper.class) {
+            count = ++taskCount;
+        }
+        Log.d("ThreadHelper", "add task : " + count);
         if (delay == 0) {
             executor.execute(task);
         } else {
