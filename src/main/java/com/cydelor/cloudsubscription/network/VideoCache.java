@@ -9,7 +9,7 @@ import com.cydelor.common.utils.ThreadUtils;
 import java.io.File;
 
 /**
- * Each create builds a new proxy server over the same cache directory.
+ * Each create reuses one shared proxy server over the same cache directory.
  */
 public class VideoCache {
 
@@ -17,8 +17,15 @@ public class VideoCache {
 
     String url;
 
+    private static HttpProxyCacheServer sharedProxy;
+
     private VideoCache(Context context){
-        this.proxy = createProxy(context);
+        synchronized (VideoCache.class) {
+            if (sharedProxy == null) {
+                sharedProxy = createProxy(context.getApplicationContext());
+            }
+            this.proxy = sharedProxy;
+        }
     }
 
     public static VideoCache create(Context context) {
