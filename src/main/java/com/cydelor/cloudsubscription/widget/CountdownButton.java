@@ -80,6 +80,7 @@ public class CountdownButton extends FrameLayout {
 
         // Must be assigned before the ticker runs, because the ticker reads this field for its
         // first message.
+        if (handler != null) handler.removeMessages(0x121);
         handler = new CountdownHandler(this);
         ViewCompat.postOnAnimation(delayText, new CountdownTicker(this));
     }
