@@ -18,8 +18,9 @@ final class StatInitTask implements Runnable {
         MobileDispatcher.IxnodorThreadStart();
         // Runs on a background thread. Until this assignment happens, every StatManager call skips
         // Firebase.
-        StatManager.statFireBase = new FirebaseStatImpl();
-        StatManager.statFireBase.init(this.context);
+        FirebaseStatImpl statFireBase = new FirebaseStatImpl();
+        statFireBase.init(this.context);
+        StatManager.statFireBase = statFireBase;
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
     }
 }

@@ -336,7 +336,7 @@ public class StatManager {
      * Package-private so that StatInitTask can assign it. The other two backends are set only in
      * init.
      */
-    static StatApi statFireBase;
+    static volatile StatApi statFireBase;
 
     private static StatApi statFlurry;
 

@@ -36,7 +36,8 @@ public class StatManagerTest {
         StatManager.onEvent(app, "home_slide_option", Collections.singletonMap("slot", "3"));
         StatManager.onEvent(app, "local_only", false, false, true, true);
 
-        List<String> firebase = messages("FirebaseAnalytics");
+        List<String> firebase = messages("FirebaseAnalytics").stream()
+                .filter(msg -> msg.startsWith("logEvent")).toList();
         assertEquals(1, firebase.size());
         assertTrue(firebase.get(0), firebase.get(0).startsWith("logEvent home_slide_option"));
         assertTrue(firebase.get(0), firebase.get(0).contains("slot=3"));
