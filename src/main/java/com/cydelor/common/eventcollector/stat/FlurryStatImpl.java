@@ -44,7 +44,7 @@ public class FlurryStatImpl implements StatApi {
     public void endTimedEvent(Context context, String eventId, String acc) {
         Map<String, String> parameters = new HashMap<>();
         parameters.put(eventId, acc);
-        FlurryAgent.endTimedEvent(acc, parameters);
+        FlurryAgent.endTimedEvent(eventId, parameters);
     }
 
     /**
