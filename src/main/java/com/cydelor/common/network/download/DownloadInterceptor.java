@@ -42,7 +42,11 @@ public class DownloadInterceptor implements Interceptor {
         Response response = chain.proceed(request);
 
         // With no listeners registered, the response is passed through unwrapped.
-        if (listeners.isEmpty()) {
+        boolean noListeners;
+        synchronized (listeners) {
+            noListeners = listeners.isEmpty();
+        }
+        if (noListeners) {
             return response;
         }
         // The lookup uses the URL of the request that produced the response, so it must equal the
@@ -53,8 +57,12 @@ public class DownloadInterceptor implements Interceptor {
             url = response.request().url().toString();
         }
 
+        ProgressListener listener;
+        synchronized (listeners) {
+            listener = listeners.get(url);
+        }
         return response.newBuilder()
-                .body(new ProgressResponseBody(response.body(), listeners.get(url), url))
+                .body(new ProgressResponseBody(response.body(), listener, url))
                 .build();
     }
 
