@@ -41,9 +41,10 @@ class DownloadTask implements Runnable {
             if (response.body() == null || response.body().source() == null) {
                 if (request.listener != null) {
                     ThreadUtils.post(new WriteFailNotifier(this));
-                    MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
-                    return;
                 }
+                DownloadManager.runCachedTask();
+                MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
+                return;
             }
             BufferedSink sink = null;
             try {
@@ -61,6 +62,7 @@ class DownloadTask implements Runnable {
                 FileUtil.deleteFile(request.filePath);
                 if (request.listener != null) {
                     ThreadUtils.post(new CreateFileFailNotifier(this));
+                    DownloadManager.runCachedTask();
                     MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
                     return;
                 }
@@ -73,6 +75,7 @@ class DownloadTask implements Runnable {
                 if (request.listener != null) {
                     ThreadUtils.post(new WriteErrorNotifier(this));
                 }
+                DownloadManager.runCachedTask();
                 MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
                 return;
             } catch (Throwable e) {
