@@ -22,7 +22,7 @@ public class StringUtils {
             // A '-' is kept as a sign only before any digit and only if a digit follows it.
             if ('-' == chars[i]) {
                 if (stringBuilder.length() == 0) {
-                    if (chars[i + 1] >= '0' && chars[i + 1] <= '9') {
+                    if (i + 1 < chars.length && chars[i + 1] >= '0' && chars[i + 1] <= '9') {
                         stringBuilder.append("-");
                     }
                     continue;
@@ -39,6 +39,9 @@ public class StringUtils {
                 break;
             }
 
+        }
+        if (stringBuilder.length() == 0) {
+            return -1;
         }
         return Integer.parseInt(stringBuilder.toString());
     }
