@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -127,8 +128,10 @@ public class ThreadUtils {
         if (DebugUtil.isDebugEnabled()) { // debug模式下直接投递，不统计耗时
             return getMainHandler().postDelayed(r, delay);
         } else {
-            if (pendingTasks == null) {
-                pendingTasks = new HashMap<>();
+            synchronized (ThreadUtils.class) {
+                if (pendingTasks == null) {
+                    pendingTasks = new ConcurrentHashMap<>();
+                }
             }
             TimingRunnable tr = new TimingRunnable(r);
             // Keyed by r, so posting the same runnable again replaces its earlier wrapper.
