@@ -206,7 +206,12 @@ public class BitmapDecoder {
     private static Bitmap decodeStreamScaled(InputStream is, int minSideLength,
                                              int maxNumOfPixels) {
         // 先获取Bitmap边界大小，便于确定缩放比例
-        Rect rect = readBoundsStream(is);
+        // The stream is read once into memory so that the bounds pass and the decode both see it.
+        byte[] bytes = readFully(is);
+        if (bytes == null) {
+            return null;
+        }
+        Rect rect = readBoundsBytes(bytes);
         int width = rect.width();
         int height = rect.height();
         // Both target values must be positive, or the integer division throws. Side ratios are
@@ -217,8 +222,8 @@ public class BitmapDecoder {
         Options options = new Options();
         options.inSampleSize = Math.max(initialSize, 1);
         options.inPreferredConfig = ARGB_8888;
-        Bitmap bitmap = BitmapInjector.decodeStream(is, null, options,
-               "android.graphics.BitmapFactory", "decodeStream");
+        Bitmap bitmap = BitmapInjector.decodeByteArray(bytes, 0, bytes.length, options,
+               "android.graphics.BitmapFactory", "decodeByteArray");
 
         if (bitmap != null && bitmap.getConfig() != ARGB_8888) {
             Bitmap tmpBm = bitmap.copy(ARGB_8888, true);
@@ -349,6 +354,23 @@ public class BitmapDecoder {
             }
         }
         return rect;
+    }
+
+    private static byte[] readFully(InputStream is) {
+        if (is == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        try {
+            int n;
+            while ((n = is.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return out.toByteArray();
     }
 
     private static Rect readBoundsStream(InputStream inputStream) {
