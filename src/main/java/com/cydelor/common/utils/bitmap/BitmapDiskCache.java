@@ -65,16 +65,20 @@ public class BitmapDiskCache {
         synchronized (this.entries) {
             // An existing url is never rewritten; the first stored bitmap stays.
             if (this.entries.get(url) == null) {
+                String path = buildPath(this.dir, url);
                 try {
-                    String path = buildPath(this.dir, url);
                     if (this.writeBitmap(bmp, path)) {
                         this.addEntry(url, path);
                         this.trim();
+                    } else {
+                        new File(path).delete();
                     }
                 } catch (FileNotFoundException ex) {
                     LogUtil.debug("BitmapUtils", "FileNotFoundException:" + ex.getMessage());
+                    new File(path).delete();
                 } catch (IOException ex) {
                     LogUtil.debug("BitmapUtils", "IOException:" + ex.getMessage());
+                    new File(path).delete();
                 }
             }
         }
