@@ -35,6 +35,9 @@ public class DecryptingFileLoader extends FileLoader {
             mCipherUtil.apply(from, baos);
         } catch (IOException e) {
             e.printStackTrace();
+            closeSilently(baos);
+            closeSilently(from);
+            return null;
         }
         closeSilently(baos);
         closeSilently(from);
