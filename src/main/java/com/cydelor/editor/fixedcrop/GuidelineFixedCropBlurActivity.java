@@ -74,11 +74,14 @@ public class GuidelineFixedCropBlurActivity extends BaseCropActivity {
             blurFrameView.setSelected(true);
 
             // The blurred bitmap is built once and reused. If building fails, the view keeps the
-            // current image while the blur option shows as selected.
+            // current image and the no-frame option is selected again.
             buildBlurBitmap();
             if (blurFrameBitmap != null && !blurFrameBitmap.isRecycled()) {
                 cropImageView.setImageBitmap(blurFrameBitmap);
                 cropImageView.resetImage();
+            } else {
+                noFrameView.setSelected(true);
+                blurFrameView.setSelected(false);
             }
         }
     }
