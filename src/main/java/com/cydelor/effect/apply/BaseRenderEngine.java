@@ -75,6 +75,7 @@ public class BaseRenderEngine {
     public void releaseResources() {
         assetProvider.releaseAll();
         lutCache.releaseAll();
+        segmentCache.releaseAll();
     }
 
     /**
