@@ -498,7 +498,16 @@ public class RenderParamApplier extends BaseRenderEngine {
                return;
             }
 
-            Bitmap bitmap = BitmapInjector.decodeStream(stream, "android.graphics.BitmapFactory", "decodeStream");
+            Bitmap bitmap;
+            try {
+               bitmap = BitmapInjector.decodeStream(stream, "android.graphics.BitmapFactory", "decodeStream");
+            } finally {
+               try {
+                  stream.close();
+               } catch (IOException e) {
+                  e.printStackTrace();
+               }
+            }
             this.player.setParamHairColor2(layer, hairColor.alpha, bitmap);
          }
       } else {
