@@ -51,7 +51,7 @@ class DrawTouchListener implements View.OnTouchListener {
                         view.lastY = newY;
                         view.cachedStrokes = new ArrayList<>();
                         FaceSegmentView.StrokeRecord segmentPlaceholder = view.new StrokeRecord(view.foregroundMode, new Path(view.currentPath),
-                                view.maskStrokePaint.getStrokeWidth());
+                                (view.foregroundMode ? view.maskStrokePaint : view.eraserPaint).getStrokeWidth());
                         view.cachedStrokes.add(segmentPlaceholder);
                         view.drawCurrentPath();
                         break;
@@ -64,8 +64,8 @@ class DrawTouchListener implements View.OnTouchListener {
                         view.lastX = newX;
                         view.lastY = newY;
                         if (view.cachedStrokes != null) {
-                            FaceSegmentView.StrokeRecord placeholder = view.new StrokeRecord(view.foregroundMode, new Path(view.currentPath), view
-                                    .maskStrokePaint.getStrokeWidth());
+                            FaceSegmentView.StrokeRecord placeholder = view.new StrokeRecord(view.foregroundMode, new Path(view.currentPath), (view.foregroundMode
+                                    ? view.maskStrokePaint : view.eraserPaint).getStrokeWidth());
                             view.cachedStrokes.add(placeholder);
                         }
                         view.drawCurrentPath();
@@ -75,7 +75,7 @@ class DrawTouchListener implements View.OnTouchListener {
                         if (view.maskImage != null && !view.maskImage.isRecycled()) {
                             if (view.cachedStrokes != null) {
                                 FaceSegmentView.StrokeRecord segmentPlaceholder2 = view.new StrokeRecord(view.foregroundMode, new Path(view
-                                        .currentPath), view.maskStrokePaint.getStrokeWidth());
+                                        .currentPath), (view.foregroundMode ? view.maskStrokePaint : view.eraserPaint).getStrokeWidth());
                                 view.cachedStrokes.add(segmentPlaceholder2);
                                 view.strokeGroups.add(view.cachedStrokes);
                             }

@@ -604,6 +604,9 @@ public class FaceSegmentView extends View {
         maskAlphaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         maskAlphaPaint.setAlpha(maskAlpha);
 
+        // Static, so every instance shares it. Example: density 3 gives 3 * 18 / 100 = 0.54.
+        baseStrokeWidth = this.getResources().getDisplayMetrics().density * 18 / 100;
+
         eraserPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Color 0 with CLEAR makes eraser strokes set mask pixels to transparent.
         eraserPaint.setColor(0);
@@ -629,9 +632,6 @@ public class FaceSegmentView extends View {
         scaledViewHelper = new TouchScaleHandler(this);
         scaledViewHelper.setGestureEnabled(false, true);
         scaledViewHelper.setExternalTouchListener(optionTouchListener);
-
-        // Static, so every instance shares it. Example: density 3 gives 3 * 18 / 100 = 0.54.
-        baseStrokeWidth = this.getResources().getDisplayMetrics().density * 18 / 100;
 
         clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         clearPaint.setXfermode(dstOutXfermode);
@@ -813,7 +813,7 @@ public class FaceSegmentView extends View {
                     if (hasMoved && maskImage != null && !maskImage.isRecycled()) {
                         drawCurrentPath();
                         // The path is copied because currentPath is reset just below.
-                        strokes.add(new StrokeRecord(foregroundMode, new Path(currentPath), maskStrokePaint.getStrokeWidth()));
+                        strokes.add(new StrokeRecord(foregroundMode, new Path(currentPath), (foregroundMode ? maskStrokePaint : eraserPaint).getStrokeWidth()));
                         redoStrokes.clear();
                         hasMoved = false;
                     }

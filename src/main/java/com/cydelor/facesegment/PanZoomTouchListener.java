@@ -73,7 +73,7 @@ class PanZoomTouchListener implements View.OnTouchListener {
                     if (view.hasMoved && view.maskImage != null && !view.maskImage.isRecycled()) {
                         view.drawCurrentPath();
                         FaceSegmentView.StrokeRecord placeholder = view.new StrokeRecord(view.foregroundMode, new Path(view
-                                .currentPath), view.maskStrokePaint.getStrokeWidth());
+                                .currentPath), (view.foregroundMode ? view.maskStrokePaint : view.eraserPaint).getStrokeWidth());
                         view.strokes.add(placeholder);
                         view.redoStrokes.clear();
                         view.hasMoved = false;
