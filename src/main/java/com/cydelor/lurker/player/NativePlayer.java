@@ -13,7 +13,7 @@ public class NativePlayer {
     private static void loadLibrary(String libraryName) {
         try {
             System.loadLibrary(libraryName);
-        } catch (Exception exception) {
+        } catch (Exception | UnsatisfiedLinkError exception) {
             exception.printStackTrace();
         }
     }
