@@ -48,7 +48,7 @@ public class BitmapUtils
         // inSampleSize down to a power of two, so 3 samples as 2.
         int widthScale = (int)Math.ceil(raw_width / (float)reqWidth);
         int heightScale = (int)Math.ceil(raw_height / (float)reqHeight);
-        if (widthScale > 1 && widthScale > 1)
+        if (widthScale > 1 || heightScale > 1)
         {
             if (widthScale > heightScale) {
                 options.inSampleSize = widthScale;
@@ -169,7 +169,7 @@ public class BitmapUtils
 
     /**
      * Skips null or recycled bitmaps, creates the parent directory and writes at quality 80.
-     * IOExceptions are only printed.
+     * IOExceptions are only printed, and the partial file is deleted.
      */
     public static void saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
         if (bitmap == null || bitmap.isRecycled()) {
@@ -178,14 +178,24 @@ public class BitmapUtils
 
         File file = new File(path);
         ensureDirectory(file.getParent());
+        FileOutputStream fos = null;
+        BufferedOutputStream bos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bitmap.compress(format, 80, bos);
+            fos = new FileOutputStream(file);
+            bos = new BufferedOutputStream(fos);
+            if (!bitmap.compress(format, 80, bos)) {
+                throw new IOException("compress failed");
+            }
             bos.flush();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(bos);
+            closeQuietly(fos);
+            file.delete();
+        } finally {
+            closeQuietly(bos);
+            closeQuietly(fos);
         }
     }
 
@@ -350,6 +360,8 @@ public class BitmapUtils
         } catch (Throwable e) {
             // Any error, including OutOfMemoryError, is only logged.
             Log.d("MvBitmapUtil", "getTexture fileName=" + fileName);
+        } finally {
+            closeQuietly(inputStream);
         }
 
         return bitmap;
@@ -429,8 +441,12 @@ public class BitmapUtils
 
             BitmapUtils.saveBitmap(dstBmp, tempPath, Bitmap.CompressFormat.JPEG);
 
-            // The bitmap is recycled after saving, and only the path is returned.
+            // The bitmap is recycled after saving, and only the path is returned if the file was written.
             BitmapUtils.recycleBitmaps(dstBmp);
+
+            if (!new File(tempPath).exists()) {
+                return null;
+            }
 
             return tempPath;
         }
