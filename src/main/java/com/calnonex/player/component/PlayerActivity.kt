@@ -88,17 +88,17 @@ class PlayerActivity : AppCompatActivity() {
                         copyAssets(context,"$oldPath/$fileName", "$newPath/$fileName")
                     }
                 } else {        //如果是文件
-                    val inputStream = context.assets.open(oldPath)
-                    val fos = FileOutputStream(File(newPath))
-                    val buffer = ByteArray(1024)
-                    var byteCount: Int
-                    // Copies in 1 KB chunks until read returns -1 at end of stream.
-                    while (inputStream.read(buffer).also { byteCount = it } != -1) {
-                        fos.write(buffer, 0, byteCount)
+                    context.assets.open(oldPath).use { inputStream ->
+                        FileOutputStream(File(newPath)).use { fos ->
+                            val buffer = ByteArray(1024)
+                            var byteCount: Int
+                            // Copies in 1 KB chunks until read returns -1 at end of stream.
+                            while (inputStream.read(buffer).also { byteCount = it } != -1) {
+                                fos.write(buffer, 0, byteCount)
+                            }
+                            fos.flush()
+                        }
                     }
-                    fos.flush()
-                    inputStream.close()
-                    fos.close()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

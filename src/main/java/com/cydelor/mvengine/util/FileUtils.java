@@ -164,20 +164,22 @@ public class FileUtils {
 
     /**
      * Writes ins to filePath only when nothing exists there yet. The buffer is sized from
-     * ins.available(). Both streams are closed only after a full copy, and errors are printed
-     * rather than reported.
+     * ins.available(). Both streams are always closed, a partial file is removed on error, and
+     * errors are printed rather than reported.
      */
     public static void writeStreamIfMissing(String filePath, InputStream ins) {
         File f = new File(filePath);
 
         // an existing file is never overwritten
         if (f.exists()) {
+            closeQuietly(ins);
             return;
         }
 
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(f);
-            byte[] buffer = new byte[ins.available()];
+            fileOutputStream = new FileOutputStream(f);
+            byte[] buffer = new byte[Math.max(ins.available(), 1)];
             int len = -1;
             while ((len = ins.read(buffer)) != -1) {
                 fileOutputStream.write(buffer, 0, len);
@@ -189,6 +191,11 @@ public class FileUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(fileOutputStream);
+            f.delete();
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(ins);
         }
     }
 
@@ -248,12 +255,14 @@ public class FileUtils {
                 // stream over the result is returned.
                 ByteArrayOutputStream baout = new ByteArrayOutputStream();
                 FileUtils.xorCopyStream(inputStream, baout);
+                closeQuietly(inputStream);
                 inputStream = new ByteArrayInputStream(baout.toByteArray());
                 baout.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
             closeQuietly(inputStream);
+            inputStream = null;
         }
 
         return inputStream;

@@ -279,17 +279,16 @@ public class FileUtil {
         try {
             String[] assets = context.getAssets().list(sourceFolder);
             if (assets.length <= 0) {
-                InputStream in = context.getAssets().open(sourceFolder);
                 File outFile = new File(targetFolder);
-                FileOutputStream out = new FileOutputStream(outFile);
-                byte[] data = new byte[1024];
-                int n;
-                while ((n = in.read(data)) != -1) {
-                    out.write(data, 0, n);
+                try (InputStream in = context.getAssets().open(sourceFolder);
+                     FileOutputStream out = new FileOutputStream(outFile)) {
+                    byte[] data = new byte[1024];
+                    int n;
+                    while ((n = in.read(data)) != -1) {
+                        out.write(data, 0, n);
+                    }
+                    out.flush();
                 }
-                out.flush();
-                in.close();
-                out.close();
             } else {
                 File targetFile = new File(targetFolder);
                 if (!targetFile.exists()) {
