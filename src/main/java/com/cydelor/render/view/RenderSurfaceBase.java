@@ -146,11 +146,14 @@ public abstract class RenderSurfaceBase<RenderEngine extends BaseRenderEngine> e
     }
 
     /**
-     * This only raises the flag. surfaceLock is not notified here.
+     * This raises the flag and notifies callers waiting on surfaceLock.
      */
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        surfaceReady = true;
+        synchronized (surfaceLock) {
+            surfaceReady = true;
+            surfaceLock.notifyAll();
+        }
     }
 
     public void setContentSize(int w, int h) {
