@@ -52,6 +52,7 @@ public final class DecodeFrameReceiver {
         // 1,382,400 bytes per buffer.
         final int len = this.width * this.height * 3 / 2;
         directByteBuffers = new ByteBuffer[]{ByteBuffer.allocateDirect(len), ByteBuffer.allocateDirect(len)};
+        buffers = new byte[][]{new byte[len], new byte[len]};
     }
 
     byte[] getBackBuffer() {
