@@ -145,6 +145,9 @@ class AutoDecodeEngine extends DecodeEngine {
             return;
         }
         videoUri = uri;
+        if (currentEngine != null) {
+            currentEngine.destroy();
+        }
         currentEngine = createEngine();
     }
 
