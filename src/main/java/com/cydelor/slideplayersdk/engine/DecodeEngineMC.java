@@ -82,6 +82,12 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
      * thread.
      */
     private volatile boolean frameDecoded = false;
+    /**
+     * Sequence of the blocking decode request that seekTo waits on, or 0 when none is pending.
+     */
+    private volatile int mPendingSyncSeq = 0;
+    private volatile int mHandledSyncSeq = 0;
+    private int mSyncDecodeSeq = 0;
     private DecodeSyncState mSyncState = new DecodeSyncState();
 
 
@@ -285,7 +291,6 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
                     LogUtil.w(TAG, "decoder output format changed: " + newFormat, new Object[0]);
                     result = DecodeResult.DECODE_AGAIN;
                 } else if (outputBufIndex < 0) {
-                    mMediaCodec.releaseOutputBuffer(outputBufIndex, true);
                     LogUtil.d(TAG, "unexpected result from decoder.dequeueOutputBuffer: " +
                             outputBufIndex);
                     return DecodeResult.DECODE_ERROR;
@@ -403,21 +408,22 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
     }
 
     /**
-     * Polls every 5 ms until handleMessage sets frameDecoded. A threshold of 0 or less means no
+     * Polls every 5 ms until handleMessage sets frameDecoded, and, while a blocking seekTo request
+     * is pending, until that request has been handled. A threshold of 0 or less means no
      * time limit. It also stops on output end, release or STATE_STOPPED, so a failed decode cannot
      * hold the caller forever.
      */
     private void waitFrameDecodeFinish(int timeThreshold) {
-        if (frameDecoded) {
+        if (isAwaitedFrameDecoded()) {
             return;
         }
-        boolean isSleep = !frameDecoded;
+        boolean isSleep = !isAwaitedFrameDecoded();
         long totalSleep = 0;
         while (isSleep && !outputFinished && !released && state != STATE_STOPPED) {
             try {
                 Thread.sleep(5);
                 totalSleep += 5;
-                isSleep = !frameDecoded;
+                isSleep = !isAwaitedFrameDecoded();
                 // 强制退出条件
                 if (timeThreshold > 0 && totalSleep >= timeThreshold) {
                     isSleep = false;
@@ -429,6 +435,11 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
         }
 
         LogUtil.w(TAG, "wait CurrentFrameDecodeFinish, total sleep: " + totalSleep + " ms");
+    }
+
+    private boolean isAwaitedFrameDecoded() {
+        int pending = mPendingSyncSeq;
+        return frameDecoded && (pending == 0 || mHandledSyncSeq == pending);
     }
 
     @Override
@@ -557,6 +568,10 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
 
         releaseDecoder();
         releaseExtractor();
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
 
         // Counterpart of pauseObservers in setSource.
         resumeObservers();
@@ -898,7 +913,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             LogUtil.w(TAG, "load resource error. video res path is null!");
             return;
         }
-        path = path;
+        this.path = path;
         setSource(Uri.parse(path));
     }
 
@@ -1016,9 +1031,15 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             // latches it into the texture on this thread.
             if (looping2) {
                 // 同步取帧，解码完成前，backThread 一直等待状态
+                mPendingSyncSeq = ++mSyncDecodeSeq;
                 frameDecoded = false;
-                sendDecodeEvent((long) timestamp);
+                Message msg = mEventLoop.obtainMessage();
+                msg.what = MESSAGE_DECODE;
+                msg.obj = (long) timestamp;
+                msg.arg1 = mPendingSyncSeq;
+                postMessage(msg);
                 waitFrameDecodeFinish(-1);
+                mPendingSyncSeq = 0;
                 updateTexImage();
                 mFrameRenderer.setEnabled(true);
             } else {
@@ -1254,6 +1275,9 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             // Reset for every handled message, so an interruption only ends the loop that was
             // running when it was set.
             seekInterrupted = false;
+            if (message.arg1 != 0) {
+                mHandledSyncSeq = message.arg1;
+            }
             frameDecoded = true;
             LogUtil.v(TAG, "decode 解码事件完成 muted: " + muted);
         } catch (MediaCodecConfigException e) {
