@@ -178,10 +178,10 @@ class DecodeEngineMP extends DecodeEngine
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             } catch (IllegalStateException e) {
                 LogUtil.logE(TAG, "destroy error : " + e.toString());
             }
+            mediaPlayer.release();
             mediaPlayer = null;
             resumeObservers();
         }
@@ -206,6 +206,7 @@ class DecodeEngineMP extends DecodeEngine
 
         LogUtil.logW(TAG, "lifecycle-operation-destroy,self: " + this.hashCode());
         state = 0;
+        textureId = 0;
         renderStarted = false;
         lastPositionMs = 0;
         pendingPlay = false;
@@ -232,6 +233,8 @@ class DecodeEngineMP extends DecodeEngine
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                GlesSupport.deleteTexture(textureId);
+                textureId = 0;
             }
         }
     }
@@ -398,6 +401,7 @@ class DecodeEngineMP extends DecodeEngine
         LogUtil.logI(TAG, "lifecycle-operation-pause,self: " + this.hashCode());
         // Set before MediaPlayer.pause(), so the state is 4 even if pause throws.
         state = 4;
+        pendingPlay = false;
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.pause();
