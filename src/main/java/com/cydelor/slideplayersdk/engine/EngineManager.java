@@ -123,6 +123,7 @@ public class EngineManager extends EngineManagerBase
             LogUtil.warn("EngineManager", "custom destroy");
         }
         mEngineMap.clear();
+        mDecodeEngines.clear();
         mCustomEngines.clear();
         exportDone = false;
         mIsInitFinished = false;
@@ -258,8 +259,12 @@ public class EngineManager extends EngineManagerBase
         configBean = slideInfo;
         exportStarted = isVideoSource;
 
+        for (BaseAudioEngine engine : mEngineMap.values()) {
+            engine.destroy();
+        }
         mEngineMap.clear();
         mDecodeEngines.clear();
+        mAudioEngine = null;
         exportDone = false;
         graphicEngine = createEngine();
         graphicEngine.setListener(this);
