@@ -174,6 +174,11 @@ public final class ExportManager extends EngineManagerBase implements EncodeLife
                 player.prepare();
             }
         }
+        for (ResourcePlayer player : videoParamPlayers.values()) {
+            if (player != null) {
+                player.prepare();
+            }
+        }
         if (encodeEngine != null) {
             encodeEngine.pause();
         }
@@ -219,6 +224,11 @@ public final class ExportManager extends EngineManagerBase implements EncodeLife
         configBean = config;
         exportStarted = exportInitState;
 
+        for (ResourcePlayer player : layerPlayers.values()) {
+            if (player != null) {
+                player.release();
+            }
+        }
         layerPlayers.clear();
 
         graphicEngine = createEngine();
