@@ -63,6 +63,7 @@ class FFmpegEncodeEngine extends EncodeEngine {
         }
 
         layerType = 400;
+        progressCount = 0;
         codecInfo = info;
 
         if (!FileUtil.fileExists(info.filePath)) {
