@@ -250,11 +250,14 @@ final class FfmpegDecodeEngine extends DecodeEngine {
         NativeDecodeEngine2.registerFrameUploader(nativeHandle, frameReceiver);
         int code = NativeDecodeEngine2.init(nativeHandle, path);
         boolean success = code == 0;
-        // A nonzero init code dispatches lifecycle 1 and error 101. The listener and the init
-        // message are still set up afterwards.
+        // A nonzero init code dispatches lifecycle 1 and error 101. No listener or init message
+        // is set up then.
         if (!success) {
             dispatchLifecycle(TAG, 1, 0);
             dispatchError(TAG, 101, ErrorMessages.getErrorMessage(101));
+            // No message will run, so waitForDecode must not wait on one.
+            decodeFinished = true;
+            return;
         }
         registerListener();
         sendInitEvent();
