@@ -81,7 +81,8 @@ class HardwareEncodeEngine extends EncodeEngine {
 
         setFrameIndex(frame);
         // Without a current EGL context only the frame index is kept and nothing is rendered.
-        if (EGL14.eglGetCurrentContext() == null) {
+        EGLContext currentContext = EGL14.eglGetCurrentContext();
+        if (currentContext == null || EGL14.EGL_NO_CONTEXT.equals(currentContext)) {
             return;
         }
 
@@ -179,6 +180,7 @@ class HardwareEncodeEngine extends EncodeEngine {
         }
 
         layerType = 400;
+        progressCount = 0;
         codecInfo = info;
         if (!FileUtil.fileExists(info.filePath)) {
             FileUtil.createFile(info.filePath);
@@ -240,6 +242,7 @@ class HardwareEncodeEngine extends EncodeEngine {
      */
     private boolean createEncoder(EGLContext eglContext, int width, int height, int bitRate,
                                   int frameRate) {
+        encoderReady = true;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 hardwareEncoder = true;
