@@ -27,7 +27,9 @@ class PlayTask implements Runnable {
             controller.waitForMillis(-1);
         }
         LogUtil.logDebug(PlayerController.TAG, "lifecycle-operation-play: " + controller.hashCode());
-        controller.playbackEngine.play();
+        if (controller.playbackEngine != null) {
+            controller.playbackEngine.play();
+        }
         controller.notifyRender();
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
     }
