@@ -72,6 +72,9 @@ public final class PlayerController extends BasePlayer implements EngineCallback
     }
 
     private void initEngine() {
+        if (playbackEngine != null) {
+            playbackEngine.destroy();
+        }
         // Needs appContext, so the controller must be built with a non-null Context before any
         // template is loaded.
         playbackEngine = new EngineManager(appContext.getApplicationContext());
