@@ -164,7 +164,7 @@ public final class SlideExporter implements RenderControl {
      * 暂停导出
      */
     public void pause() {
-        if (!exporting) {
+        if (!exporting || renderer == null) {
             return;
         }
 
@@ -208,6 +208,9 @@ public final class SlideExporter implements RenderControl {
 
         // Each prepare replaces any earlier ExportManager, built from the application context
         // rather than the caller's.
+        if (renderer != null) {
+            renderer.destroy();
+        }
         renderer = new ExportManager(context.getApplicationContext());
         renderer.setConfigManager(configManager);
         renderer.setExportCallback(rendererCallback);
