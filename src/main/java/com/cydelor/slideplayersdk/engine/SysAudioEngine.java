@@ -237,6 +237,7 @@ class SysAudioEngine extends BaseAudioEngine implements IMediaPlayer.OnPreparedL
             LogUtil.info(TAG, "mediaPlayer:lifecycle-operation-pause");
             mediaPlayer.pause();
         }
+        pendingPlay = false;
         state = 4;
     }
 
@@ -255,7 +256,7 @@ class SysAudioEngine extends BaseAudioEngine implements IMediaPlayer.OnPreparedL
                 LogUtil.debug(TAG, "mediaPlayer:lifecycle-operation-resume mPlayFlag = true");
                 pendingPlay = true;
             }
-        } else {
+        } else if (mediaPlayer == null) {
             LogUtil.debug(TAG, "mediaPlayer:lifecycle-operation-resume null == mMediaPlayer");
             pendingPlay = true;
         }
