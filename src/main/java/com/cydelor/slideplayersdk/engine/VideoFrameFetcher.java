@@ -113,6 +113,10 @@ class VideoFrameFetcher extends ResourcePlayer {
         }
 
         this.videoUri = videoUri;
+        if (decoder != null) {
+            decoder.destroy();
+            decoder = null;
+        }
         createDecoder();
     }
 
