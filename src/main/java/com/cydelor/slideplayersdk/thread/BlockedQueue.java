@@ -23,7 +23,7 @@ public final class BlockedQueue implements Runnable {
     private boolean draining;
     private boolean waiting;
     /**
-     * While true, enqueue may add to an empty list without the lock; LockInitTask sets it false.
+     * While true, enqueue takes its first branch for an empty list; LockInitTask sets it false.
      */
     boolean lockReady = true;
 
@@ -41,12 +41,12 @@ public final class BlockedQueue implements Runnable {
      * Notifies only when the worker is parked in the paused wait, then clears the flag.
      */
     private void wakeWaiter() {
-        if (waiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (waiting) {
                 lock.notifyAll();
-            }
 
-            waiting = false;
+                waiting = false;
+            }
         }
     }
 
@@ -210,7 +210,9 @@ public final class BlockedQueue implements Runnable {
         }
 
         if (events.isEmpty() && lockReady) {
-            events.add(runnableEvent);
+            synchronized (lock) {
+                events.add(runnableEvent);
+            }
             LogUtil.debug("BlockedQueue", "add a runnable event without lock，self: " + hashCode());
         } else {
             synchronized (lock) {
