@@ -240,6 +240,7 @@ public class SlideView extends BaseSlideView {
     protected void onAttachedToWindow() {
         LogUtil.info("SlideView", "lifecycle-onAttachedToWindow, mIsResumed: " + resumed + ", self:" + this.hashCode());
         super.onAttachedToWindow();
+        destroyed = false;
         // onResume returns without changes while the keyguard is locked, so the view can stay
         // paused after attaching.
         if (!resumed) {
