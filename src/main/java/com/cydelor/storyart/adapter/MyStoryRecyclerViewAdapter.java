@@ -123,8 +123,8 @@ public class MyStoryRecyclerViewAdapter
         }
 
         this.setItems(items);
-        // items must not be null here. Only the first items.size() rows are refreshed.
-        notifyItemRangeChanged(0, items.size());
+        // The item count may change, so every row is refreshed.
+        notifyDataSetChanged();
     }
 
     public void setSelectionState(
