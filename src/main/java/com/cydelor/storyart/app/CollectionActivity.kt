@@ -198,6 +198,9 @@ class CollectionActivity : AppCompatActivity() {
                 val len = ScreenSize.getScreenWidth()
                 val cover = item.imagePath
                 Glide.with(this@CollectionActivity).load(ImageResizeUtil.resizeImagePath(false, cover, len)).into(binding.previewImage)
+            } else {
+                Glide.with(this@CollectionActivity).clear(binding.previewImage)
+                binding.previewImage.setImageDrawable(null)
             }
 
             // Delete mark
