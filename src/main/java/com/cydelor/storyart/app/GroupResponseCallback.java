@@ -24,14 +24,12 @@ class GroupResponseCallback implements Callback<NewResourceRepo> {
 
     @Override
     public void onResponse(Call<NewResourceRepo> call, Response<NewResourceRepo> response) {
-        // A body with a null or empty list, or with a null getBody(), calls neither onSuccess nor
-        // onFailure. A null body reports the HTTP status code as the failure message.
+        // A null or empty list goes to onSuccess, whose callers keep what they have. A null body
+        // or a null getBody() reports the HTTP status code as the failure message.
         if (response.body() != null && response.body().getBody() != null) {
             List<GroupBean> groups = response.body().getBody().getList();
-            if (groups != null && !groups.isEmpty()) {
-                callback.onSuccess(groups, response.body().getBody());
-            }
-        } else if (response.body() == null) {
+            callback.onSuccess(groups, response.body().getBody());
+        } else {
             if (callback != null) {
                 callback.onFailure(new Throwable(response.code() + ""));
             }
