@@ -308,46 +308,51 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // updated
         String json = (String) PrefsUtil.getPref(getApplicationContext(), "sp_key_beat_mv_resource", "");
-        // Runs on a pool thread and replaces mGroups and mTemplates in place. Templates are
-        // replaced only when the cached group list is non-empty, so an empty cache keeps any
-        // earlier data.
+        // Parsed on a pool thread; mGroups and mTemplates are replaced in place on the UI thread.
+        // Templates are replaced only when the cached group list is non-empty, so an empty cache
+        // keeps any earlier data.
+        List<GroupBean> groups = null;
+        List<MvTemplate> checkedRes = null;
         if (!TextUtils.isEmpty(json)) {
             NewResourceRepo.Body infoBody = JsonUtils.fromJson(json, NewResourceRepo.Body.class);
             if (infoBody != null) {
-                List<GroupBean> resList = infoBody.getList();
-                if (resList != null) {
-                    mGroups.clear();
-                    mGroups.addAll(resList);
-                    if (!mGroups.isEmpty()) {
-                        // refresh templates
-                        List<MvTemplate> checkedRes = MvSortUtil.buildTemplatesFromGroups(getApplicationContext(), mGroups);
-                        mTemplates.clear();
-                        mTemplates.addAll(checkedRes);
+                groups = infoBody.getList();
+                if (groups != null && !groups.isEmpty()) {
+                    // refresh templates
+                    checkedRes = MvSortUtil.buildTemplatesFromGroups(getApplicationContext(), groups);
+                }
+            }
+        }
+        final List<GroupBean> resList = groups;
+        final List<MvTemplate> loadedTemplates = checkedRes;
+
+        runOnUiThread(() -> {
+            if (resList != null) {
+                mGroups.clear();
+                mGroups.addAll(resList);
+            }
+            if (loadedTemplates != null) {
+                mTemplates.clear();
+                mTemplates.addAll(loadedTemplates);
+            }
+
+            if (!mTemplates.isEmpty()) {
+                MvTemplate defaultTemplate = mTemplates.get(0);
+
+                // check template by templateID
+                String templateID = getIntent().getStringExtra("templateID");
+                // The "templateID" extra is matched by substring against each template's root path.
+                // The first match in sorted order wins; with no match the first template is used.
+                if (!TextUtils.isEmpty(templateID)) {
+                    MvTemplate template = findTemplateByPath(templateID, mTemplates);
+                    if (template != null) {
+                        defaultTemplate = template;
                     }
                 }
-            }
-        }
-
-        if (!mTemplates.isEmpty()) {
-            MvTemplate defaultTemplate = mTemplates.get(0);
-
-            // check template by templateID
-            String templateID = getIntent().getStringExtra("templateID");
-            // The "templateID" extra is matched by substring against each template's root path.
-            // The first match in sorted order wins; with no match the first template is used.
-            if (!TextUtils.isEmpty(templateID)) {
-                MvTemplate template = findTemplateByPath(templateID, mTemplates);
-                if (template != null) {
-                    defaultTemplate = template;
-                }
-            }
-            // Copied to a final local so the UI-thread lambda can capture it.
-            MvTemplate template = defaultTemplate;
-            runOnUiThread(() -> {
                 LogUtil.log(TAG, "xbbo::local----");
-                showLocalTemplates(template);
-            });
-        }
+                showLocalTemplates(defaultTemplate);
+            }
+        });
 
 
         requestResourceInfo();
