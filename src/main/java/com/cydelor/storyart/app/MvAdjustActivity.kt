@@ -134,12 +134,12 @@ class MvAdjustActivity : FragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        detachEditComponent()
+        if (::mStaticEditComponent.isInitialized) detachEditComponent()
     }
 
     fun onSureClick(v: View) {
         EventReporter.logEvent(applicationContext, "mvEdit_adjust_save")
-        mStaticEditComponent.resume()
+        if (::mStaticEditComponent.isInitialized) mStaticEditComponent.resume()
         val intent = Intent()
         intent.putExtra("key_mv_adjust_cancel", false)
         setResult(Activity.RESULT_CANCELED, intent)
@@ -150,7 +150,7 @@ class MvAdjustActivity : FragmentActivity() {
         // While the component is playing, a confirmation dialog is shown instead of closing. The
         // close event is logged here only on a direct exit; the dialog's confirm button logs its
         // own.
-        if (mStaticEditComponent.isPlaying()) {
+        if (::mStaticEditComponent.isInitialized && mStaticEditComponent.isPlaying()) {
             showExitDialog()
         } else {
             EventReporter.logEvent(applicationContext, "mvEdit_adjust_close")
@@ -159,7 +159,7 @@ class MvAdjustActivity : FragmentActivity() {
     }
 
     override fun onBackPressed() {
-        if (mStaticEditComponent.isPlaying()) {
+        if (::mStaticEditComponent.isInitialized && mStaticEditComponent.isPlaying()) {
             showExitDialog()
         } else {
             EventReporter.logEvent(applicationContext, "mvEdit_adjust_close")
