@@ -326,6 +326,8 @@ public enum MvNetWorkImp implements ResourceService {
                 // use the first entry of the extracted folder
                 newDst = files[0];
             }
+        } else {
+            newDst = tmp;
         }
         newDst.renameTo(dst);
         // decrypt the media files in place
@@ -371,6 +373,7 @@ public enum MvNetWorkImp implements ResourceService {
         long sum = 0;
         FileOutputStream fos = null;
         byte[] buf = new byte[4096];
+        boolean done = false;
         try {
             timeoutTimer = new Timer();
             // The 30 s limit covers the whole transfer, not idle time.
@@ -390,6 +393,7 @@ public enum MvNetWorkImp implements ResourceService {
                     int progress = (int) (sum * 100L / total);
                     listener.onProgress(progress);
                     if (progress == 100) {
+                        done = true;
                         timeoutTimer.cancel();
                         boolean zipSuccess = zip(type, listener, tempFile, f);
                         if (!zipSuccess) {
@@ -399,6 +403,12 @@ public enum MvNetWorkImp implements ResourceService {
                             downloadListenerMap.remove(key);
                         }
                     }
+                }
+            }
+            if (!done && !timeout) {
+                listener.onFailure("IO\u9519\u8bef\uff01");
+                synchronized (lock) {
+                    downloadListenerMap.remove(key);
                 }
             }
         } catch (FileNotFoundException e) {
