@@ -374,7 +374,8 @@ public class MyStoryFragment extends Fragment implements View.OnClickListener, C
 				e.printStackTrace();
 			}
 
-			FileUtils.deleteRecursively(new File(storyEntity.getPath()).getParentFile());
+			File storyFile = new File(storyEntity.getPath());
+			FileUtils.deleteRecursively(storyFile.isDirectory() ? storyFile : storyFile.getParentFile());
 			// The video file goes through CommonUtils.deleteVideos only if it exists on disk.
 			if(storyEntity.getCate() != null && new File(storyEntity.getCate().getVideoPath()).exists()) {
 				String[] arrayOfString = new String[]{storyEntity.getCate().getVideoPath()};

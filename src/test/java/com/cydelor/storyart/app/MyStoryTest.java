@@ -63,6 +63,7 @@ public class MyStoryTest {
         assertEquals(2, fragment.getStories().size());
 
         String chosen = fragment.getStories().get(0).getPath();
+        String kept = fragment.getStories().get(1).getPath();
         HashMap<Integer, Boolean> selection = new HashMap<>();
         selection.put(0, true);
         fragment.setSelection(selection, Collections.emptyList());
@@ -84,5 +85,13 @@ public class MyStoryTest {
         }
         fragment.reload(activity);
         assertEquals(2, fragment.getStories().size());
+
+        // deleting the imported story takes its own folder, not the folder of every story
+        selection = new HashMap<>();
+        selection.put(fragment.getStories().get(0).getPath().equals(imported.getAbsolutePath()) ? 0 : 1, true);
+        fragment.setSelection(selection, Collections.emptyList());
+        fragment.deleteSelected();
+        assertFalse(imported.exists());
+        assertTrue(new File(kept).getParentFile().exists());
     }
 }
