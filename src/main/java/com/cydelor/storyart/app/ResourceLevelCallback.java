@@ -39,9 +39,9 @@ class ResourceLevelCallback implements Callback<ResourceRepo> {
                 listener.onSuccess(null, response.body().getBody());
             }
         } else {
-            // A non-null outer body with a null inner body falls through without calling the
-            // listener.
-            if (response.body() == null) {
+            // A null outer body or a non-null outer body with a null inner body is reported to the
+            // listener as a failure.
+            if (response.body() == null || response.body().getBody() == null) {
                 if (listener != null) {
                     // The failure message is the HTTP status code as text.
                     listener.onFailure(new Throwable("" + response.code()));

@@ -38,7 +38,7 @@ class ResourceListCallback implements Callback<ResourceRepo> {
                 listener.onSuccess(categoryList, response.body().getBody());
             }
         } else {
-            if (response.body() == null) {
+            if (response.body() == null || response.body().getBody() == null) {
                 if (listener != null) {
                     // The failure message is only the HTTP status code as text, for example "404".
                     listener.onFailure(new Throwable("" + response.code()));
