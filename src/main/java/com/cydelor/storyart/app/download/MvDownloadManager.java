@@ -117,7 +117,7 @@ public class MvDownloadManager {
         if (template.getPackageUrl() != null && template.getPackageUrl().toLowerCase().startsWith("mv")) {
             extractTemplate(context, template, callback);
         } else {
-            startDownload(activity, template, false, callback);
+            startDownload(activity, template, true, callback);
         }
     }
 
