@@ -524,9 +524,12 @@ public class GalleryForMvActivity extends GalleryActivity
     Log.d("GalleryActivity", "GalleryForMvActivity onFinish ---->" + msg);
     LogUtil.debug("GalleryActivity", "devtag::download finish " + msg);
 
-    if (downloadPending) {
-      downloadPending = false;
-    }
+    runOnUiThread(
+        () -> {
+          if (downloadPending) {
+            downloadPending = false;
+          }
+        });
     // There is no adjust view when onCreate finished early, so a late callback stops here.
     if (null == photoAdjustView) {
       return;
