@@ -178,7 +178,7 @@ public class MvEditorPhotosLayout extends FrameLayout {
     // This jumps with scrollToPosition, while switchSelectedIndex centers through the snap helper.
     // Both refresh the old and new rows and skip an old index below 0.
     int previous = selectedIndex;
-    if (previous == index) {
+    if (previous == index && photoAdapter.getSelectedPosition() == index) {
       return;
     }
     this.selectedIndex = index;
