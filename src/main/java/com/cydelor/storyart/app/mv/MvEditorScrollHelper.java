@@ -41,6 +41,7 @@ public class MvEditorScrollHelper {
         // Measured once, from the child nearest the centre.
         if (viewStart == -1 || viewSize == -1) {
             View centerChild = findCenterChild(layoutManager, orientationHelper);
+            if (centerChild == null) return;
             viewStart = orientationHelper.getDecoratedStart(centerChild);
             viewSize = orientationHelper.getDecoratedMeasurement(centerChild);
         }
