@@ -113,6 +113,7 @@ public class MvSelectPhotoAdapter extends RecyclerView.Adapter<MvSelectPhotoAdap
         String path = photoPaths.get(position);
         if (path != null) {
             if (StoragePaths.isMp4(path)) {
+                Glide.with(context).clear(holder.photoIcon);
                 // Video slots reuse a live cached frame; otherwise the frame is loaded, cropped to
                 // the element's thumbnail clip area and cached under the slot index.
                 Bitmap bitmap = bitmapCache.get(""+position);
@@ -157,6 +158,7 @@ public class MvSelectPhotoAdapter extends RecyclerView.Adapter<MvSelectPhotoAdap
         else {
             holder.cancelLayout.setVisibility(View.GONE);
             holder.pressedLayout.setVisibility(View.VISIBLE);
+            Glide.with(context).clear(holder.photoIcon);
             holder.photoIcon.setImageBitmap(null);
         }
         holder.durationText.setVisibility(View.GONE);
