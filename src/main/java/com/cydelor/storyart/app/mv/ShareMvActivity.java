@@ -48,6 +48,7 @@ public class ShareMvActivity extends BaseActivity implements MediaPlayer.OnCompl
     private ImageView coverImage;
 
     private int savedPosition = 0;
+    private boolean playOnResume = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +166,7 @@ public class ShareMvActivity extends BaseActivity implements MediaPlayer.OnCompl
             // The position is saved only while playing, so a manual pause keeps the earlier
             // savedPosition.
             savedPosition = videoView.getCurrentPosition();
+            playOnResume = true;
             videoView.pause();
             coverImage.setVisibility(View.VISIBLE);
         }
@@ -177,12 +179,13 @@ public class ShareMvActivity extends BaseActivity implements MediaPlayer.OnCompl
 
     @Override
     protected void onResume() {
-        if (!isVideoPlaying()) {
+        if (playOnResume && !isVideoPlaying()) {
             // Playback resumes via the seek-complete listener set in onPrepared, not by a direct
             // start here.
             videoView.seekTo(savedPosition);
             coverImage.setVisibility(View.GONE);
         }
+        playOnResume = false;
         super.onResume();
         EventReporter.logEvent(getApplicationContext(), "share_onresume");
     }
