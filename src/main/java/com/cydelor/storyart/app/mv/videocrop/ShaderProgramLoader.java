@@ -25,6 +25,7 @@ class ShaderProgramLoader {
     fragShaderIndex = compileShader(fragmentSource, GLES20.GL_FRAGMENT_SHADER);
     if (fragShaderIndex == 0) {
       Log.d("Load Program", "Fragment Shader Failed");
+      GLES20.glDeleteShader(vertexShaderIndex);
       return 0;
     }
 
@@ -40,10 +41,13 @@ class ShaderProgramLoader {
     // Any non-positive link status counts as failure.
     if (result[0] <= 0) {
       Log.d("Load Program", "Linking Failed");
+      GLES20.glDeleteProgram(programIndex);
+      GLES20.glDeleteShader(vertexShaderIndex);
+      GLES20.glDeleteShader(fragShaderIndex);
       return 0;
     }
-    // Shaders are deleted only after a successful link. The linked program keeps the compiled
-    // code.
+    // After a successful link the shaders are no longer needed. The linked program keeps the
+    // compiled code.
     GLES20.glDeleteShader(vertexShaderIndex);
     GlesSupport.checkGlError("Delete vertex shader.");
     GLES20.glDeleteShader(fragShaderIndex);
@@ -71,6 +75,7 @@ class ShaderProgramLoader {
     if (compiled[0] == 0) {
       String error = GLES20.glGetShaderInfoLog(shader);
       Log.d("Load Shader Failed", "Compilation\n" + error);
+      GLES20.glDeleteShader(shader);
       return 0;
     }
     return shader;
