@@ -26,7 +26,7 @@ class VideoCropActivity : FragmentActivity() {
     internal val video: VideoCropLayout get() = findViewById<VideoCropLayout>(R.id.video)!!
     private val video_frame_line: VideoTimeLineLayout get() = findViewById<VideoTimeLineLayout>(R.id.video_frame_line)!!
     /**
-     * Normalized full-frame rectangle (0..1 on both axes). It is the starting crop area and the
+     * Normalized full-frame rectangle (0..1 on both axes). It is the default starting crop area and the
      * value that the thumbnail area is compared against when deciding whether to crop.
      */
     private val fullClipArea = RectF(0f, 0f, 1f, 1f)
@@ -103,7 +103,7 @@ class VideoCropActivity : FragmentActivity() {
         video.setVideoSize(videoRealWidth, videoRealHeight)
         video.setVideoSource(clipPath)
         video.setClipDuration(clipStart, clipDuration)
-        video.clipArea = fullClipArea
+        video.clipArea = clipArea ?: fullClipArea
         // The player and frame line are wired both ways: each reports playback, clip and frame
         // changes to the other.
         video.setVideoStatusListener(video_frame_line)
