@@ -195,6 +195,9 @@ public class VideoCropLayout extends FrameLayout implements
         clipArea.set(area);
         // The layout's clipArea drives sizing, while cropView is always given the full 0..1 range.
         cropView.setClipArea(new RectF(0, 0, 1.0f, 1.0f)); // Preview full video
+        if (getWidth() > 0 && getHeight() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         requestLayout();
     }
 
@@ -214,6 +217,9 @@ public class VideoCropLayout extends FrameLayout implements
 
         videoWidth = width;
         videoHeight = height;
+        if (getWidth() > 0 && getHeight() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         requestLayout();
     }
 
