@@ -1,6 +1,7 @@
 package com.cydelor.storyart.app.mv.videocrop;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.RectF;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -48,6 +49,11 @@ public class VideoCropView extends GLRenderView
    * user had playing.
    */
   private boolean resumeAfterPause;
+  /**
+   * Set when onPrepared arrives while the view is paused, so that onResume completes the prepared
+   * steps.
+   */
+  private boolean preparedWhilePaused;
   /**
    * A single thread, so submitted seek tasks run one at a time in submission order.
    */
@@ -130,7 +136,12 @@ public class VideoCropView extends GLRenderView
       // A path without a leading "/" is opened as an asset name. Any other path is read as a file
       // URI. Only IOException turns into false.
       if (!path.startsWith("/")) {
-        mediaPlayer.setDataSource(context.getAssets().openFd(path).getFileDescriptor());
+        AssetFileDescriptor afd = context.getAssets().openFd(path);
+        try {
+          mediaPlayer.setDataSource(afd.getFileDescriptor());
+        } finally {
+          afd.close();
+        }
       } else {
         mediaPlayer.setDataSource(context, Uri.fromFile(new File(path)));
       }
@@ -222,8 +233,9 @@ public class VideoCropView extends GLRenderView
     Log.d("VideoCropView", "Video player prepared.");
     isPreparing = false;
     // If the view was paused during preparation, nothing plays and preparedListener is not
-    // notified. onResume then plays only if resumeAfterPause is set.
+    // notified yet. onResume then completes these steps.
     if (isPaused) {
+      preparedWhilePaused = true;
       return;
     }
 
@@ -297,6 +309,7 @@ public class VideoCropView extends GLRenderView
       mediaPlayer.release();
       mediaPlayer = null;
     }
+    executor.shutdown();
   }
 
   public boolean hasClipChanged() {
@@ -356,6 +369,9 @@ public class VideoCropView extends GLRenderView
     }
     if (null == mediaPlayer) {
       startPlayback();
+    } else if (preparedWhilePaused) {
+      preparedWhilePaused = false;
+      onPrepared(mediaPlayer);
     } else if (resumeAfterPause) {
       resumeAfterPause = false;
       playRunnable.run();
