@@ -14,7 +14,7 @@ public class MvTextureView extends TextureView {
     MvTemplate template;
     TextureObservable player;
     /**
-     * Set once detached; MvSurfaceListener then drops player and template when the surface is
+     * Set while detached; MvSurfaceListener then drops player and template when the surface is
      * destroyed.
      */
     boolean detached;
@@ -22,6 +22,12 @@ public class MvTextureView extends TextureView {
 
     public MvTextureView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
     }
 
     @Override
