@@ -277,7 +277,7 @@ public class MvThumbnailCache {
                 if (view != null) {
                     // Only update the view if it still carries this template's tag, meaning it has
                     // not been rebound to another template since the task started.
-                    if (view.getTag() == key) {
+                    if (key == null ? view.getTag() == null : key.equals(view.getTag())) {
                         view.setImageBitmap(bitmap);
                     } else {
                         Log.e(TAG, "waiting thumbnail tag has changed and not set bitmap to imageView, tag = "
@@ -419,12 +419,15 @@ public class MvThumbnailCache {
                     URL ul = new URL(url);
 
                     InputStream stream = ul.openStream();
+                    try {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     // RGB_565 uses 2 bytes per pixel instead of 4. For example, a 720x1280 image
                     // takes about 1.8 MB instead of 3.7 MB.
                     opts.inPreferredConfig = Bitmap.Config.RGB_565;
                     bitmap = BitmapInjector.decodeStream(stream, null, opts, "android.graphics.BitmapFactory", "decodeStream");
+                    } finally {
                     stream.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
 
@@ -448,7 +451,7 @@ public class MvThumbnailCache {
             // file is written. The next setPreview for this key downloads it again.
             if (bitmap != null && !bitmap.isRecycled() && !paused) {
                 if (view != null) {
-                    if (view.getTag() == key) {
+                    if (key == null ? view.getTag() == null : key.equals(view.getTag())) {
                         view.setImageBitmap(bitmap);
                     } else {
                         Log.e(TAG, "Preview tag has changed and not set bitmap to imageView, tag = " +

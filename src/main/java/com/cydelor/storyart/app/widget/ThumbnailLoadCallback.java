@@ -47,7 +47,7 @@ class ThumbnailLoadCallback implements GlideBitmapLoader.LoadCallback {
         if (bitmap != null && !bitmap.isRecycled()) {
             if (imageView != null) {
                 // Check cell view tag, make sure the target view holds this task.
-                if (imageView.getTag() == template.getId()) {
+                if (template.getId() == null ? imageView.getTag() == null : template.getId().equals(imageView.getTag())) {
                     imageView.setImageBitmap(bitmap);
                 } else {
                     Log.d("MvThumbnailCache", "Thumbnail tag has changed and not set bitmap to imagaView, " + "tag = " + imageView.getTag() + ", id = " + template.getId());
