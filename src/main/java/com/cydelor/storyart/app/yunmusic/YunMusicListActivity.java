@@ -268,8 +268,8 @@ public class YunMusicListActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Pause, stop and reset leave the player ready for a new data source. musicPlaying is cleared
-     * even when no player exists.
+     * Pause, stop and reset leave the player ready for a new data source. musicPlaying and
+     * preparing are cleared even when no player exists.
      */
     private void stopPlayer() {
         if (mediaPlayer != null) {
@@ -280,6 +280,7 @@ public class YunMusicListActivity extends BaseActivity implements View.OnClickLi
             mediaPlayer.reset();
         }
         musicPlaying = false;
+        preparing = false;
     }
 
     final void refreshPages() {
@@ -426,15 +427,15 @@ public class YunMusicListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void stopPlayingMusic() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && (mediaPlayer.isPlaying() || preparing)) {
             stopPlayer();
         }
     }
 
     /**
      * Synchronized and guarded by preparing, so only one prepareAsync is in flight. A call made
-     * during preparation is dropped, not queued. preparing is cleared only in onPrepared. An empty
-     * path does nothing.
+     * during preparation is dropped, not queued. preparing is cleared in onPrepared or by
+     * stopPlayer. An empty path does nothing.
      */
     public synchronized void startMusicPlayer(String path) {
         if (preparing) {
@@ -443,12 +444,12 @@ public class YunMusicListActivity extends BaseActivity implements View.OnClickLi
         }
         try {
             if (!TextUtils.isEmpty(path)) {
-                preparing = true;
                 if (mediaPlayer == null) {
                     mediaPlayer = new IjkMediaPlayer();
                 } else if (mediaPlayer != null && musicPlaying) {
                     stopPlayer();
                 }
+                preparing = true;
                 mediaPlayer.setLooping(true);
                 String finalPath = AssetFileUtils.copyAssetIfAbsent(getApplicationContext(), path, path);
                 mediaPlayer.setDataSource(finalPath);
@@ -468,6 +469,7 @@ public class YunMusicListActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (IOException e) {
             e.printStackTrace();
+            stopPlayer();
         }
     }
 
