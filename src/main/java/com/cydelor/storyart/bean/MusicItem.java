@@ -35,6 +35,11 @@ public class MusicItem {
     return super.equals(obj);
   }
 
+  @Override
+  public int hashCode() {
+    return TextUtils.isEmpty(mMusicPath) ? super.hashCode() : mMusicPath.hashCode();
+  }
+
   public MusicItem(String name, String icon, String path, int position) {
     mMusicName = name;
     mMusicIcon = icon;
