@@ -274,8 +274,7 @@ public class CateBean implements Serializable, Cloneable {
     }
 
     public String getVideoRatio() {
-        // videoRatio is the first key read, so a missing key here leaves every lazily parsed field
-        // unfilled.
+        // A missing key leaves only that field unfilled; the other keys are still read.
         if(videoRatio == null){
             parseExtra();
         }
@@ -297,13 +296,13 @@ public class CateBean implements Serializable, Cloneable {
         try {
             JSONObject jsonObject = JSONObjectInjector.JSONObjectInjector(extra,
                     "com/cydelor/storyart/common/bean/CateBean", "paresExtra");
-            videoRatio = jsonObject.getString("videoRatio");
-            fileName = jsonObject.getString("fileName");
-            resImageNum = jsonObject.getInt("resImageNum");
-            category = jsonObject.getInt("category");
-            resMediaCfg = jsonObject.getString("resMediaCfg");
+            videoRatio = jsonObject.optString("videoRatio", videoRatio);
+            fileName = jsonObject.optString("fileName", fileName);
+            resImageNum = jsonObject.optInt("resImageNum", resImageNum);
+            category = jsonObject.optInt("category", category);
+            resMediaCfg = jsonObject.optString("resMediaCfg", resMediaCfg);
         }catch (JSONException e) {
-            // a missing key leaves the remaining fields unset
+            // malformed extra leaves the fields unset
         }
         // isVideoMv is reset to false when resMediaCfg is empty or fails to parse, and set true
         // only inside the loop.
@@ -311,9 +310,8 @@ public class CateBean implements Serializable, Cloneable {
             try {
                 JSONArray jsonArray = JSONArrayInjector.JSONArrayInjector(resMediaCfg,
                         "com/cydelor/storyart/common/bean/CateBean", "paresExtra");
-                // Index 0 is never examined. An array with a single entry leaves isVideoMv at its
-                // earlier value.
-                for (int i = 1; i < jsonArray.length(); i++) {
+                // Every entry is examined, starting at index 0.
+                for (int i = 0; i < jsonArray.length(); i++) {
                     Object jsonObject1 = jsonArray.get(i);
                     if (jsonObject1 != null) {
                         JSONObject jsonObject = null;
@@ -336,7 +334,7 @@ public class CateBean implements Serializable, Cloneable {
                             int duration = jsonObject.optInt("duration");
                             String ratio = jsonObject.optString("ratio");
                             double zoom = jsonObject.optDouble("zoom");
-                            // Any object entry after the first marks the resource as a video MV.
+                            // Any object entry marks the resource as a video MV.
                             isVideoMv = true;
                         }
                     }
@@ -372,5 +370,10 @@ public class CateBean implements Serializable, Cloneable {
         }
         // Beans are equal whenever resId matches, even if every other field differs.
         return getResId() == ((CateBean) o).getResId();
+    }
+
+    @Override
+    public int hashCode() {
+        return getResId();
     }
 }
