@@ -410,6 +410,11 @@ public class MusicCateBean implements Serializable, Cloneable {
         return getId() == ((MusicCateBean) o).getId();
     }
 
+    @Override
+    public int hashCode() {
+        return getId();
+    }
+
     /**
      * Decided by category only, independent of resourceType and resType().
      */
