@@ -84,7 +84,11 @@ class IjkPlayerPool {
 
       //播放器总数少于4或空闲队列为空时，新建一个播放器放入空闲队列；
       //当前播放器移入stoppingPlayers，再从空闲队列取出新的当前播放器。
-      if (countPlayers() < 4 || idlePlayers.isEmpty()) {
+      boolean needPlayer;
+      synchronized (lock) {
+        needPlayer = countPlayers() < 4 || idlePlayers.isEmpty();
+      }
+      if (needPlayer) {
         // A new player is made while fewer than 4 are pooled or none is idle. So the pool grows to
         // 4 before idle players are reused.
         IjkMediaPlayer ijkMediaPlayer = new IjkMediaPlayer();
@@ -98,9 +102,9 @@ class IjkPlayerPool {
 
       synchronized (lock) {
         this.currentPlayer = idlePlayers.poll();
-      }
-      if (stoppingPlayers.size() > 0) {
-        executor.execute(new PlayerReleaseTask(this));
+        if (stoppingPlayers.size() > 0) {
+          executor.execute(new PlayerReleaseTask(this));
+        }
       }
     } catch (Exception e) {
       Log.e(TAG, "getMediaPlayer exception:" + e);
