@@ -325,6 +325,11 @@ public class MvPlayer implements GestureDetector.OnGestureListener, View.OnTouch
     } catch (Throwable th) {
       Log.e(TAG, "startPlay fail videoPath=" + videoPath);
       Log.e(TAG, "Throwable : " + th);
+      stopPlayback();
+      preparing = false;
+      if (callback != null) {
+        callback.onError(0);
+      }
     }
   }
 
