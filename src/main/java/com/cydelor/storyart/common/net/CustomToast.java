@@ -25,7 +25,7 @@ public class CustomToast {
         /*
          * 加载Toast布局
          * */
-        View toastRoot = LayoutInflater.from(context).inflate(R.layout.mv_toast_layout, null);
+        View toastRoot = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.mv_toast_layout, null);
         ((TextView) toastRoot.findViewById(R.id.tv_message)).setText(msg);
         // Only one toast is held at a time. The previous one is cancelled before it is replaced,
         // so rapid calls do not queue up behind each other.
@@ -33,7 +33,7 @@ public class CustomToast {
             toast.cancel();
             toast = null;
         }
-        toast = new Toast(context);
+        toast = new Toast(context.getApplicationContext());
         /*
          * 显示的内容居中对齐
          * */
