@@ -22,9 +22,9 @@ public class ToastHelper {
     private static void showFormattedToast(Context ctx, int length, String message, Object... args) {
         // The single key "" slots in one shared toast, so each call replaces the last one.
         Toast t = toasts.get("");
-        // message is a format pattern, so a bare '%' in plain text throws even when no args are
-        // given.
-        String info = String.format(message, args);
+        // message is only treated as a format pattern when args are given, so plain text with a
+        // bare '%' is shown as is.
+        String info = args.length > 0 ? String.format(message, args) : message;
         // The old toast is always cancelled and dropped, so the creation branch below always runs.
         if (t != null) {
             t.cancel();
