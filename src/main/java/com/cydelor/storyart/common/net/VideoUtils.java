@@ -110,7 +110,11 @@ public final class VideoUtils {
                 // openFd fails for compressed assets. That IOException is caught below and leads
                 // to null.
                 AssetFileDescriptor fd = context.getAssets().openFd(path);
-                retriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                try {
+                    retriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } finally {
+                    fd.close();
+                }
             }
             return retriever;
         } catch (IOException e) {
@@ -121,6 +125,11 @@ public final class VideoUtils {
             e.printStackTrace();
         }
 
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Every failure path returns null rather than throwing.
         return null;
     }
