@@ -86,6 +86,9 @@ public class FileUtils {
     public static void copyRecursively(File src, File dest) {
         if (src.isDirectory()) {
             File[] files = src.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File f : files) {
                 copyRecursively(f, new File(dest, f.getName()));
             }
