@@ -15,7 +15,7 @@ public class LoadingDialog {
     /**
      * Shows a non-cancelable loading GIF and, 1500 ms later, dismisses it and runs runnable on the
      * handler's thread. If building or showing the dialog throws, the exception is swallowed and
-     * runnable is never posted.
+     * runnable is posted right away without the dialog.
      */
     public static void showLoadingDialog(Activity context, Runnable runnable, Handler handler) {
         try {
@@ -31,6 +31,7 @@ public class LoadingDialog {
             handler.postDelayed(new DismissRunnable(context,dialog,runnable), 1500);
 
         } catch (Exception e) {
+            handler.post(runnable);
         }
     }
 }
