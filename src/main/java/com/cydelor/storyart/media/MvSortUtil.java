@@ -135,9 +135,9 @@ public class MvSortUtil {
             if (sMusic == null) {
                 continue;
             }
-            String path = StoragePaths.getMvDir(context) + File.separator + sMusic.getFileName();
+            String path = StoragePaths.getMusicDir(context) + File.separator + sMusic.getFileName();
             File file = new File(path);
-            if (file.exists() && isInsideDir(StoragePaths.getMvDir(context), file)) {
+            if (file.exists() && isInsideDir(StoragePaths.getMusicDir(context), file)) {
                 Log.d("MvSortUtil",  "removeOldResource path: " + path);
                 FileUtils.deleteRecursively(file);
             }
