@@ -14,12 +14,14 @@ final class MvTemplateComparator implements Comparator<MvTemplate> {
 
   @Override
   public int compare(MvTemplate m1, MvTemplate m2) {
-    if (MvSortUtil.groupOrders.isEmpty() ||
-            TextUtils.isEmpty(m2.getGroupName()) ||
-            TextUtils.isEmpty(m1.getGroupName()) ||
-            MvSortUtil.groupOrders.get(m1.getGroupName()) == null ||
-            MvSortUtil.groupOrders.get(m2.getGroupName()) == null) {
-      return 1;
+    boolean known1 = !MvSortUtil.groupOrders.isEmpty() &&
+            !TextUtils.isEmpty(m1.getGroupName()) &&
+            MvSortUtil.groupOrders.get(m1.getGroupName()) != null;
+    boolean known2 = !MvSortUtil.groupOrders.isEmpty() &&
+            !TextUtils.isEmpty(m2.getGroupName()) &&
+            MvSortUtil.groupOrders.get(m2.getGroupName()) != null;
+    if (!known1 || !known2) {
+      return known1 == known2 ? 0 : (known1 ? -1 : 1);
     }
     // The arguments are swapped to sort in descending order. E.g. group scores 100000 and 5 put
     // the 100000 group first.
