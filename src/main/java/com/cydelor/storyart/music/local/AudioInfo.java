@@ -37,6 +37,11 @@ public class AudioInfo implements Serializable {
         return TextUtils.equals(artist, audioInfo.artist);
     }
 
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(name, path, size, duration, addTime, mimeType, album, artist);
+    }
+
     /**
      * Formats the duration in milliseconds as mm:ss, dropping partial seconds. For example, 5000
      * gives "00:05", 75000 gives "01:15" and 754000 gives "12:34". Beyond 99 minutes the minutes
@@ -65,8 +70,8 @@ public class AudioInfo implements Serializable {
     @Override
     public String toString() {
         return "AudioInfo{" +
-                "name='" + name + "\n, path='" + path + "\n, size=" + size + ", duration=" + duration +
-                ", addTime=" + addTime + ", mimeType='" + mimeType + "\n, album='" + album + "\n, artist='" + artist + '\'' +
+                "name='" + name + "', path='" + path + "', size=" + size + ", duration=" + duration +
+                ", addTime=" + addTime + ", mimeType='" + mimeType + "', album='" + album + "', artist='" + artist + '\'' +
                 '}';
     }
 }
