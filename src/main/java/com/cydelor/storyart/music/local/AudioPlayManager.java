@@ -99,7 +99,10 @@ public class AudioPlayManager {
 
         private void stopPlayback() {
             if (this.mediaPlayer != null) {
-                this.mediaPlayer.stop();
+                try {
+                    this.mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                }
             }
         }
 
