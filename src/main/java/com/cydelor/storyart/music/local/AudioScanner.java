@@ -47,7 +47,7 @@ public class AudioScanner {
 
     public interface ScanListener {
         /**
-         * Fraction of the rows read, from 0 to 1; 100 when the query found no rows.
+         * Fraction of the rows read, from 0 to 1; 1 when the query found no rows.
          */
         void onScanProgress(float progress);
 
