@@ -242,6 +242,7 @@ public class MusicAdjustView extends FrameLayout implements View.OnClickListener
         if (codecId < 0 || codecId == 10) {
             EventReporter.logEventWithReason(getContext(), "mvEdit_music_incompatible", "codec_id", Integer.toString(codecId));
             ToastUtils.showLongToast(getContext(), R.string.mv_str_music_incompatible);
+            FileUtil.deleteFile(clipPath);
             return null;
         }
 
@@ -413,7 +414,7 @@ public class MusicAdjustView extends FrameLayout implements View.OnClickListener
         if (listener != null) {
             listener.onStopTimeChanged(savedPosition);
         }
-        waveLayoutManager.setHorizontalOffset(savedPosition * waveLayoutManager.getItemWidth());
+        waveLayoutManager.setHorizontalOffset(savedPosition * (waveLayoutManager.getItemWidth() / perItemTime));
         waveRecyclerView.requestLayout();
     }
 
