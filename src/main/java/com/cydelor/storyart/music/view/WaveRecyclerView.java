@@ -97,10 +97,8 @@ public class WaveRecyclerView extends RecyclerView {
     }
 
     @Override
-    public boolean drawChild(Canvas canvas, View child, long drawingTime) {
-        // This runs once per child, so the masks and lines are drawn again over each child just
-        // drawn.
-        boolean flag = super.drawChild(canvas, child, drawingTime);
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
         if (waveMaskRect != null) {
             // Masks are forced to the fixed 70dp wave height, whatever the manager returned.
             waveMaskRect.bottom = maskHeight + getPaddingTop();
@@ -111,6 +109,13 @@ public class WaveRecyclerView extends RecyclerView {
             maxMaskRect.bottom = maskHeight + getPaddingTop();
             canvas.drawRect(maxMaskRect, maxMaskPaint);
         }
+    }
+
+    @Override
+    public boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        // This runs once per child, so the lines are drawn again over each child just
+        // drawn.
+        boolean flag = super.drawChild(canvas, child, drawingTime);
 
         //绘制线
         if (getAdapter() == null || getAdapter().getItemCount() == 0) {
