@@ -99,6 +99,7 @@ public class TemplateDownloadResourceTask extends AsyncTask<String, Void, Boolea
                         file.delete();
                     } catch (Exception e) {
                         EventReporter.reportHomeRequestError("File_Unzip_Error_" + mResourceID);
+                        result = false;
                         e.printStackTrace();
                     }
 
