@@ -178,11 +178,11 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                     deviceInfo.setDescription(descriptionEdit.getText().toString());
                     deviceInfo.setImagePaths(imageUploadView.getImagePaths());
                     FeedbackSender.sendFeedback(getApplicationContext(), deviceInfo);
+                    loadingDialog.show();
+                    // The success dialog appears 3000 ms later through SubmitFinishRunnable, which
+                    // skips it if the activity is already finishing.
+                    handler.postDelayed(new SubmitFinishRunnable(this), 3000);
                 }
-                loadingDialog.show();
-                // The success dialog appears 3000 ms later through SubmitFinishRunnable, which
-                // skips it if the activity is already finishing.
-                handler.postDelayed(new SubmitFinishRunnable(this), 3000);
             }
         } else {
             ToastUtils.showShortToast(this, R.string.mv_str_net_error);
@@ -237,7 +237,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
     public static boolean isValidEmail(String email) {
         if (email == null) return false;
-        String regex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String regex = "^[a-z0-9A-Z_+]+([-|\\.][a-z0-9A-Z_+]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         return Pattern.compile(regex).matcher(email).matches();
     }
 

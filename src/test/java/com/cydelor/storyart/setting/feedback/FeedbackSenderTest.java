@@ -60,6 +60,8 @@ public class FeedbackSenderTest {
         activity.setContentView(R.layout.activity_feedback);
         AppConfig.getInstance().context = activity.getApplicationContext();
         DeviceInfo info = new DeviceInfo(activity);
+        // the address check lets an underscore through
+        assertTrue(FeedbackActivity.isValidEmail("first_last@example.com"));
         info.setEmail("user@example.com");
         info.setDescription("Export stops at 80%");
 
