@@ -53,7 +53,7 @@ public class ImageUploadView {
             fileName = fileName + "." + arrName[i];
         }
         String fileSize = "(" + getFileSizeText(uri) + ")";
-        String tail = fileSize + "." + arrName[arrName.length-1];
+        String tail = fileSize + (arrName.length > 1 ? "." + arrName[arrName.length-1] : "");
         if (fileName.length() > 22 - tail.length()) {
             fileName = fileName.substring(0, 22 - tail.length()) + "...";
         }
