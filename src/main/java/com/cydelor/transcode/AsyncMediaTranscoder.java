@@ -206,7 +206,7 @@ public class AsyncMediaTranscoder {
 
   public boolean transcode(VideoParams params, TranscodeListener listener) {
     return runTranscode(
-      params.name, params.path, params.width, params.height, params.rotation, params.cropRect, params.frameRate, params.mirrored, params.flipped, listener);
+      params.name, params.path, params.width, params.height, -1, params.cropRect, params.rotation, params.mirrored, params.flipped, listener);
   }
 
   private boolean runTranscode(
@@ -269,14 +269,26 @@ public class AsyncMediaTranscoder {
     // witdh height duration rotation
 
     MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-    metadataRetriever.setDataSource(name);
-    String sourceWidthStr = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-    String sourceHeightStr =
-        metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-    String sourceDurationStr =
-        metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-    String sourceRotationStr =
-        metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+    String sourceWidthStr;
+    String sourceHeightStr;
+    String sourceDurationStr;
+    String sourceRotationStr;
+    try {
+      metadataRetriever.setDataSource(name);
+      sourceWidthStr = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+      sourceHeightStr =
+          metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+      sourceDurationStr =
+          metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+      sourceRotationStr =
+          metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+    } finally {
+      try {
+        metadataRetriever.release();
+      } catch (Exception e) {
+        LogUtil.error(TAG, "retriever release err:" + e.toString());
+      }
+    }
     if (sourceWidthStr != null) {
       sourceWidth = Integer.parseInt(sourceWidthStr);
     }
@@ -469,7 +481,11 @@ public class AsyncMediaTranscoder {
         decoderSurface = null;
       }
       if (muxer != null) {
-        muxer.stop();
+        try {
+          muxer.stop();
+        } catch (Exception e) {
+          LogUtil.error(TAG, "muxer stop exception:" + e.toString());
+        }
         muxer.release();
         muxer = null;
       }
