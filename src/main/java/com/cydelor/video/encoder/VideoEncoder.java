@@ -57,7 +57,11 @@ public abstract class VideoEncoder {
         }
 
         if (muxer != null) {
-            muxer.stop();
+            try {
+                muxer.stop();
+            } catch (IllegalStateException e) {
+                LogUtil.info("VideoEncodeCore", "muxer stop failed: " + e.getMessage());
+            }
             muxer.release();
             muxer = null;
         }
@@ -69,6 +73,7 @@ public abstract class VideoEncoder {
                 codec.signalEndOfInputStream();
             }
         } catch (Exception e) {
+            LogUtil.info("VideoEncodeCore", "signalEndOfInputStream failed: " + e.getMessage());
         }
     }
 
