@@ -173,7 +173,7 @@ public class CommonDataUpload {
             }
 
             int type = 1;
-            if (MobileDispatcher.mServerConfig.isWifiSend) {
+            if (MobileDispatcher.mServerConfig != null && MobileDispatcher.mServerConfig.isWifiSend) {
                 CLog.i("Support WIFI.");
                 if (UploadUtil.isWifiNet(MobileDispatcher.mAPPContext)) {
                     CLog.i("WiFi environment, send all data.");
@@ -235,6 +235,8 @@ public class CommonDataUpload {
             return false;
         }
 
+        BufferedWriter osw = null;
+        InputStream inputStream = null;
         try {
 
             String mem = basic.toString();
@@ -244,7 +246,7 @@ public class CommonDataUpload {
 
             conn.setRequestProperty("Content-Encoding", "gzip");
             OutputStream outputStream = conn.getOutputStream();
-            BufferedWriter osw = new BufferedWriter(new OutputStreamWriter(new GZIPOutputStream(outputStream)));
+            osw = new BufferedWriter(new OutputStreamWriter(new GZIPOutputStream(outputStream)));
             osw.write(postContent);
             osw.flush();
             // Closing the writer finishes the gzip stream before the response is requested.
@@ -253,7 +255,7 @@ public class CommonDataUpload {
 
             // The response body is drained and discarded; only the absence of an exception
             // matters.
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             int c;
             while ((c = inputStream.read()) != -1) {
             }
@@ -265,6 +267,19 @@ public class CommonDataUpload {
             return true;
         } catch (Exception e) {
             CLog.e("Data Send Exception : ", e);
+            try {
+                if (osw != null) {
+                    osw.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
+            conn.disconnect();
             return false;
         }
     }
@@ -305,7 +320,7 @@ public class CommonDataUpload {
                 Thread.sleep(sleepTime * 1000);
 
                 boolean isSend = true;
-                if (MobileDispatcher.mServerConfig.isFreeSend) {
+                if (MobileDispatcher.mServerConfig != null && MobileDispatcher.mServerConfig.isFreeSend) {
                     CLog.i("Support FreeSend.");
                     isSend = UploadUtil.isFreeTime();
                     if (isSend) {
