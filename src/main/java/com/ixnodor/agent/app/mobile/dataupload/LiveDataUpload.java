@@ -25,10 +25,11 @@ public class LiveDataUpload {
             return false;
         }
 
+        BufferedWriter osw = null;
         try {
             conn.setRequestProperty("Content-Encoding", "gzip");
             OutputStream outputStream = conn.getOutputStream();
-            BufferedWriter osw = new BufferedWriter(new OutputStreamWriter(new GZIPOutputStream(outputStream)));
+            osw = new BufferedWriter(new OutputStreamWriter(new GZIPOutputStream(outputStream)));
             osw.write(data);
             osw.flush();
             osw.close();
@@ -48,7 +49,15 @@ public class LiveDataUpload {
         } catch (Exception e) {
             CLog.e("LiveDataUpload directSendLiveData Exception : ", e);
             return false;
-        } 
+        } finally {
+            if (osw != null) {
+                try {
+                    osw.close();
+                } catch (Exception ignored) {
+                }
+            }
+            conn.disconnect();
+        }
     }
 
 }
