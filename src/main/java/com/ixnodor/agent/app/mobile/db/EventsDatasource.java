@@ -255,7 +255,7 @@ public class EventsDatasource {
 	}
 	
 	/**
-	 * Uses its own writable handle and clears the table first, so after a successful delete only
+	 * Clears the table first, so after a successful delete only
 	 * the new row remains; returns its row id, or -1 if the insert throws.
 	 */
 	public long userIdInsert(String uuid, String val) {
@@ -274,7 +274,9 @@ public class EventsDatasource {
 			values.put("val", val);
 			long insertId = database.insert("userid", null,
 					values);
-			database.close();
+			if(this.database != database){
+				database.close();
+			}
 			return insertId;
 		}catch(Exception e){
 			CLog.e("userIdInsert insert data exception : ", e);
@@ -358,7 +360,7 @@ public class EventsDatasource {
 	
 	
 	/**
-	 * Reads the first userid row through a separate handle; null when the table is empty or the
+	 * Reads the first userid row; null when the table is empty or the
 	 * query throws.
 	 */
 	public MUserId getUserId() {
@@ -381,7 +383,9 @@ public class EventsDatasource {
 			if(cursor != null){
 				cursor.close();
 			}
-			db.close();
+			if(db != database){
+				db.close();
+			}
 		}
 		
 		return userId;
