@@ -13,7 +13,7 @@ public class CWWebView extends WebView {
 
 	public CWWebView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		if (!MobileDispatcher.isInitFinished() && MobileDispatcher.mServerConfig == null) {
+		if (MobileDispatcher.mServerConfig == null) {
 			return;
 		}
 		if (MobileDispatcher.mServerConfig.isOpenWebview == false) {
@@ -31,7 +31,7 @@ public class CWWebView extends WebView {
 
 	public CWWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (!MobileDispatcher.isInitFinished() && MobileDispatcher.mServerConfig == null) {
+		if (MobileDispatcher.mServerConfig == null) {
 			return;
 		}
 		if (MobileDispatcher.mServerConfig.isOpenWebview == false) {
@@ -49,7 +49,7 @@ public class CWWebView extends WebView {
 
 	public CWWebView(Context context) {
 		super(context);
-		if (!MobileDispatcher.isInitFinished() && MobileDispatcher.mServerConfig == null) {
+		if (MobileDispatcher.mServerConfig == null) {
 			return;
 		}
 		if (MobileDispatcher.mServerConfig.isOpenWebview == false) {
@@ -66,7 +66,7 @@ public class CWWebView extends WebView {
 
 	public CWWebView(Context context, AttributeSet attrs, int defStyle, boolean privateBrowsing) {
 		super(context, attrs, defStyle, privateBrowsing);
-		if (!MobileDispatcher.isInitFinished() && MobileDispatcher.mServerConfig == null) {
+		if (MobileDispatcher.mServerConfig == null) {
 			return;
 		}
 		if (MobileDispatcher.mServerConfig.isOpenWebview == false) {
