@@ -9,7 +9,7 @@ import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 public class CWWebViewUtil {
     public static void addJavascriptInterface(WebView webView, String name) {
         if (MobileDispatcher.isInitFinished() || MobileDispatcher.mServerConfig != null) {
-            if (MobileDispatcher.mServerConfig.isOpenWebview == true) {
+            if (MobileDispatcher.mServerConfig != null && MobileDispatcher.mServerConfig.isOpenWebview == true) {
                 CLog.i("H5 add javascriptInterface.");
                 if (Build.VERSION.SDK_INT >= 17) {
                     webView.addJavascriptInterface(new CalledByWebview17(), "jsinterface");
@@ -22,7 +22,7 @@ public class CWWebViewUtil {
 
     public static void addJavascriptInterface(com.tencent.smtt.sdk.WebView webView, String name) {
         if (MobileDispatcher.isInitFinished() || MobileDispatcher.mServerConfig != null) {
-            if (MobileDispatcher.mServerConfig.isOpenWebview == true) {
+            if (MobileDispatcher.mServerConfig != null && MobileDispatcher.mServerConfig.isOpenWebview == true) {
                 CLog.i("H5 add javascriptInterface.");
                 if (Build.VERSION.SDK_INT >= 17) {
                     webView.addJavascriptInterface(new CalledByWebview17(), "jsinterface");

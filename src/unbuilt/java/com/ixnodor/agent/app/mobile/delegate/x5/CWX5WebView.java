@@ -19,7 +19,7 @@ public class CWX5WebView extends WebView {
 
     public CWX5WebView(Context context) {
         super(context);
-        if ((MobileDispatcher.isInitFinished() || MobileDispatcher.mServerConfig != null) && MobileDispatcher.mServerConfig.isOpenWebview) {
+        if ((MobileDispatcher.isInitFinished() || MobileDispatcher.mServerConfig != null) && MobileDispatcher.mServerConfig != null && MobileDispatcher.mServerConfig.isOpenWebview) {
             // Split at API 17, the level where the platform exposes only
             // @JavascriptInterface-annotated methods to JavaScript.
             if (Build.VERSION.SDK_INT >= 17) {
@@ -38,7 +38,7 @@ public class CWX5WebView extends WebView {
      */
     public CWX5WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if ((MobileDispatcher.isInitFinished() || MobileDispatcher.mServerConfig != null) && MobileDispatcher.mServerConfig.isOpenWebview) {
+        if ((MobileDispatcher.isInitFinished() || MobileDispatcher.mServerConfig != null) && MobileDispatcher.mServerConfig != null && MobileDispatcher.mServerConfig.isOpenWebview) {
             if (Build.VERSION.SDK_INT >= 17) {
                 CLog.i("CWX5WebView 2-17");
                 super.addJavascriptInterface(new CalledByWebview17(), "jsinterface");
@@ -55,7 +55,7 @@ public class CWX5WebView extends WebView {
      */
     public CWX5WebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        if ((MobileDispatcher.isInitFinished() || MobileDispatcher.mServerConfig != null) && MobileDispatcher.mServerConfig.isOpenWebview) {
+        if ((MobileDispatcher.isInitFinished() || MobileDispatcher.mServerConfig != null) && MobileDispatcher.mServerConfig != null && MobileDispatcher.mServerConfig.isOpenWebview) {
             if (Build.VERSION.SDK_INT >= 17) {
                 CLog.i("CWX5WebView 3-17");
                 super.addJavascriptInterface(new CalledByWebview17(), "jsinterface");
