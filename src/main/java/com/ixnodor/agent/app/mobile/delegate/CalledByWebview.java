@@ -184,7 +184,7 @@ public class CalledByWebview{
 						mWebViewResourceEvent.secureConnectionStart 	= IxnodorTimer.getIxnodorTimeMilli(navigationTimingNode.optLong("secureConnectionStart", 0));
 						mWebViewResourceEvent.requestStart 	= IxnodorTimer.getIxnodorTimeMilli(navigationTimingNode.optLong("requestStart", 0));
 						mWebViewResourceEvent.responseStart 	= IxnodorTimer.getIxnodorTimeMilli(navigationTimingNode.optLong("responseStart", 0));
-						mWebViewResourceEvent.responseEnd 	= IxnodorTimer.getIxnodorTimeMilli(navigationTimingNode.optLong("resopnseEnd", 0));
+						mWebViewResourceEvent.responseEnd 	= IxnodorTimer.getIxnodorTimeMilli(navigationTimingNode.optLong("responseEnd", 0));
 						mWebViewResourceEvent.unloadEventStart 	= IxnodorTimer.getIxnodorTimeMilli(navigationTimingNode.optLong("unloadEventStart", 0));
 						mWebViewResourceEvent.unloadEventEnd 	= IxnodorTimer.getIxnodorTimeMilli(navigationTimingNode.optLong("unloadEventEnd", 0));
 						mWebViewResourceEvent.domLoading 	= IxnodorTimer.getIxnodorTimeMilli(navigationTimingNode.optLong("domLoading", 0));
@@ -311,7 +311,7 @@ public class CalledByWebview{
 							
 							h5ResourceTiming.redirectStart = resourceObj.optLong("redirectStart",0);
 							h5ResourceTiming.redirectEnd = resourceObj.optLong("redirectEnd", 0);
-							h5ResourceTiming.requestStart = resourceObj.optLong("resquestStart", 0);
+							h5ResourceTiming.requestStart = resourceObj.optLong("requestStart", 0);
 							h5ResourceTiming.responseStart = resourceObj.optLong("responseStart", 0);
 							h5ResourceTiming.responseEnd = resourceObj.optLong("responseEnd", 0);
 							h5ResourceTiming.secureConnectionStart = resourceObj.optLong("secureConnectionStart", 0);
