@@ -49,10 +49,12 @@ public class CurlInfoCollection extends Thread {
 		byte[] b = new byte[1024];
 		Arrays.fill(b, (byte)0x20);
 		
+		ServerSocket ss = null;
+		Socket socket = null;
 		try {
-			ServerSocket ss = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+			ss = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
 			while (count != 0) {
-				Socket socket = ss.accept();
+				socket = ss.accept();
 				if (socket == null) {
 					CLog.d("socket is null now.");
 					return;
@@ -79,7 +81,12 @@ public class CurlInfoCollection extends Thread {
 				}
 				
 				if (sockBuf.length() != 0) {
-					MRequest mRequest = parseMRequest(sockBuf.toString().trim());
+					MRequest mRequest = null;
+					try {
+						mRequest = parseMRequest(sockBuf.toString().trim());
+					} catch (RuntimeException e) {
+						CLog.e("parseMRequest Exception ： " , e);
+					}
 					
 					String eventJson = null;
 					if (mRequest != null) {
@@ -87,12 +94,28 @@ public class CurlInfoCollection extends Thread {
 						MobileDispatcher.dbinsert(eventJson, "requests", mRequest, 0);
 					}
 				}
+				socket.close();
 				
 			} 
 		} catch (Exception e) {
 			CLog.e("initSocketServer Exception ： " , e);
 		} catch (Error e) {
 			CLog.e("initSocketServer Error ： " , e);
+		} finally {
+			try {
+				if (socket != null) {
+					socket.close();
+				}
+			} catch (Exception e) {
+				CLog.e("initSocketServer close Exception ： " , e);
+			}
+			try {
+				if (ss != null) {
+					ss.close();
+				}
+			} catch (Exception e) {
+				CLog.e("initSocketServer close Exception ： " , e);
+			}
 		}
 	}
 	
