@@ -181,12 +181,14 @@ public class DeviceUuidFactory {
         		}
         		
         		BufferedReader reader = new BufferedReader(new FileReader(file));
-        		String line = "";
-        		while ((line = reader.readLine()) != null) {
-        			buffer.append(line);
+        		try {
+        			String line = "";
+        			while ((line = reader.readLine()) != null) {
+        				buffer.append(line);
+        			}
+        		} finally {
+        			reader.close();
         		}
-        		
-        		reader.close();
         		
         		return splitUid(buffer.toString());
         	}
@@ -271,10 +273,11 @@ public class DeviceUuidFactory {
         		}
         		
         		BufferedWriter writer = new BufferedWriter(new FileWriter(sdFile));
-        		
-        		writer.write(id);
-        		
-        		writer.close();
+        		try {
+        			writer.write(id);
+        		} finally {
+        			writer.close();
+        		}
         		
         		return true;
         	}
@@ -346,23 +349,23 @@ public class DeviceUuidFactory {
                 	
                 	uidInfo = readUidFromSP(context, sharedPrefs);
                 	if (uidInfo != null) {
-                		uuid = uidInfo.uid;
                 		dev_val = uidInfo.val;
+                		uuid = uidInfo.uid;
                 		
                 		CLog.i("SP -> uuid = [" + uuid + "] value = [" + dev_val + "]");
                 	} else {
                 		uidInfo = readUidFromSD(context);
                 		if (uidInfo != null) {
-                			uuid = uidInfo.uid;
                 			dev_val = uidInfo.val;
+                			uuid = uidInfo.uid;
                 			
                 			CLog.i("SDCard -> uuid = [" + uuid + "] value = [" + dev_val + "]");
                 		} else {
                 			
                 			uidInfo = readUidFromSQLite(db);
                 			if (uidInfo != null) {
-                				uuid = uidInfo.uid;
                     			dev_val = uidInfo.val;
+                				uuid = uidInfo.uid;
                     			
                     			CLog.i("SQLite -> uuid = [" + uuid + "] value = [" + dev_val + "]");
                 			}
@@ -372,11 +375,11 @@ public class DeviceUuidFactory {
                 	if (uidInfo == null) {
                 		uidInfo = getUUID(context);
                 		if (uidInfo == null) {
-                			uuid = UUID.randomUUID().toString();
                 			dev_val = DEFAULT_VAL;
+                			uuid = UUID.randomUUID().toString();
                 		} else {
-                			uuid = uidInfo.uid;
                 			dev_val = uidInfo.val;
+                			uuid = uidInfo.uid;
                 		}
                 	}
                 	
