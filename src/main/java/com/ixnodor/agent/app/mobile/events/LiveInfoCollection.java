@@ -69,12 +69,14 @@ public class LiveInfoCollection extends Thread {
 						mLiveEvent.basic_dv = Build.BRAND + " " + Build.MODEL;
 						mLiveEvent.basic_fm = EventsHolder.getAccess();
 						
-						if (!sess_id.equals(MSession.getSessionId())) {
-							sess_id = MSession.getSessionId();
-							rID = StringUtil.getUniqueID();
-							mLiveEvent.basic_rID = rID;
-						} else {
-							mLiveEvent.basic_rID = rID;
+						synchronized (LiveInfoCollection.this) {
+							if (!sess_id.equals(MSession.getSessionId())) {
+								sess_id = MSession.getSessionId();
+								rID = StringUtil.getUniqueID();
+								mLiveEvent.basic_rID = rID;
+							} else {
+								mLiveEvent.basic_rID = rID;
+							}
 						}
 						mLiveEvent.basic_rid = "";
 						
@@ -211,6 +213,7 @@ public class LiveInfoCollection extends Thread {
 					Arrays.fill(b, (byte)0x20);
 					len = is.read(b);
 				}
+				s.close();
 				
 				if (!socketBuffer.equals("")) {
 					parseLiveData(socketBuffer.toString().trim());
