@@ -456,6 +456,8 @@ public class MobileDispatcher extends Thread {
             CLog.e("getServerConfig Exception ：" ,e);
         } catch (Error e) {
             CLog.e("getServerConfig Error ：" ,e);
+        } finally {
+            httpconn.disconnect();
         }
         return false;
     }
@@ -483,6 +485,7 @@ public class MobileDispatcher extends Thread {
             MBasic basic = EventsHolder.collectInfo();
             basic.is_new = newUser;
             int n = 0;
+            List<MEvent> tracking = new ArrayList<>();
             int pos = 0;
             long timestamp = 0l;
             long minute = 0l;
@@ -522,7 +525,7 @@ public class MobileDispatcher extends Thread {
                 String type = event.getType();
                 if (bool == true) {
                     if ("nest_event_tracking".equals(type)) {
-                        db.clickInsert(event.getEvent(), type, event.getTimestamp());
+                        tracking.add(event);
                     } else {
                         basic.addList(basic, type, event.getEvent());
                         n++;
@@ -551,6 +554,9 @@ public class MobileDispatcher extends Thread {
                         if (bool == true) {
                             // Rows are deleted by max_id only after a successful send, and the
                             // main and click tables use separate delete calls.
+                            for (MEvent t : tracking) {
+                                db.clickInsert(t.getEvent(), t.getType(), t.getTimestamp());
+                            }
                             DBUtils.deleteCommentsById(db, max_id);
                         } else {
                             db.deleteClickCommentsById(max_id);
@@ -577,6 +583,9 @@ public class MobileDispatcher extends Thread {
                 // events.
                 if (max_id > 0) {
                     if (bool == true) {
+                        for (MEvent t : tracking) {
+                            db.clickInsert(t.getEvent(), t.getType(), t.getTimestamp());
+                        }
                         DBUtils.deleteCommentsById(db, max_id);
                     } else {
                         db.deleteClickCommentsById(max_id);
@@ -1180,7 +1189,7 @@ public class MobileDispatcher extends Thread {
             if (currView instanceof ViewGroup) {
                 text_value = drillComponents((ViewGroup) currView);
             } else if (allArgs.size() > 1 && allArgs.get(1) instanceof ViewGroup) {
-                text_value = drillComponents((ViewGroup) currView);
+                text_value = drillComponents((ViewGroup) allArgs.get(1));
             }
         }
 
@@ -1274,8 +1283,9 @@ public class MobileDispatcher extends Thread {
             request.error_code = "66";
         } else if (exception instanceof FileNotFoundException) {
             request.error_code = "67";
+        } else {
+            request.error_code = exception.getClass().getSimpleName();
         }
-        request.error_code = exception.getClass().getSimpleName();
     }
 
     private static long prepareForSubmit(MBasic basic, String type, List<String> ids) {
@@ -1345,6 +1355,8 @@ public class MobileDispatcher extends Thread {
             CLog.e("Data Send Exception ：" ,e);
         } catch (Error e) {
             CLog.e("Data Send Error ：" ,e);
+        } finally {
+            conn.disconnect();
         }
 
         return false;
@@ -1424,11 +1436,13 @@ public class MobileDispatcher extends Thread {
 
             if(hasCrash) {
                 int event_count = db.getClickEventsCount();
-                // Loops until the click table is empty. Each pass sends or deletes at most one
-                // minute-group.
+                // Loops until the click table is empty or a send fails. Each pass sends or deletes
+                // at most one minute-group.
                 while (event_count > 0) {
                     List<MEvent> events = db.getClickEvents(20);
-                    handleCrossDaySend(events, false);
+                    if (!handleCrossDaySend(events, false)) {
+                        break;
+                    }
                     event_count = db.getClickEventsCount();
                 }
             }
