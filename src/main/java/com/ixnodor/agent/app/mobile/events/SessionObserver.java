@@ -195,7 +195,7 @@ public class SessionObserver
         long endMilli = IxnodorTimer.getIxnodorTimeMilli();
         session.endMilli = endMilli;
 
-        long startMilli = Long.MIN_VALUE;
+        long startMilli = Long.MAX_VALUE;
 
         if (session.startMilli <= 0)
         {
