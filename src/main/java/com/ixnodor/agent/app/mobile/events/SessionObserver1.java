@@ -248,7 +248,7 @@ public class SessionObserver1
         }
         
         // Example: a startedMilli of 1000 and a latest event at 1800 give 800.
-        session.durationMicro = Math.abs(endMilli - startedMilli);
+        session.durationMicro = Math.abs(endMilli - session.startMilli);
         
         // The session object is already filled in, so clearing state before the insert does not
         // change what is stored.
