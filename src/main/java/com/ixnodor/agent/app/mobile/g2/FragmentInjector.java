@@ -4,9 +4,13 @@ import com.ixnodor.agent.app.mobile.events.MFragmentController;
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 import com.ixnodor.agent.app.util.IxnodorTimer;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class FragmentInjector {
 
     private static MFragmentController mc_oncreate;
+    private static final Map<Object, MFragmentController> pending_oncreate = new WeakHashMap<>();
     public static long enter_time;
     private static boolean isStart;
 
@@ -48,7 +52,9 @@ public class FragmentInjector {
             mc_oncreate.view_event = state;
             mc_oncreate.method_name = state;
             mc_oncreate.page_name = "";
+            pending_oncreate.put(obj, mc_oncreate);
         }
+        if(state.equals("onStart")) mc_oncreate = pending_oncreate.remove(obj);
         if(state.equals("onStart") && mc_oncreate != null) {
             mc_oncreate.duration = IxnodorTimer.getIxnodorTimeMilli() - mc_oncreate.timestamp;
             if (mc_oncreate.duration <= 0) mc_oncreate.duration = 1;
