@@ -96,12 +96,20 @@ public final class HttpInjector {
             return;
         }
 
+        if (request.getEntity() == null || !request.getEntity().isRepeatable()) {
+            return;
+        }
+
         java.io.InputStream inputStream = null;
         try {
             inputStream = request.getEntity().getContent();
-            byte[] inbyte = new byte[inputStream.available()];
-            inputStream.read(inbyte);
-            String url = new String(inbyte);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int n;
+            while ((n = inputStream.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            String url = new String(out.toByteArray());
             state.setHttpBody(URLEncoder.encode(url));
 
         } catch (IllegalStateException e) {
@@ -339,10 +347,10 @@ public final class HttpInjector {
             MobileDispatcher.insertHttpEvent(state);
             return httpResponse;
         } catch (ClientProtocolException e) {
-            e.printStackTrace();
+            httpClientError(state, e);
             throw e;
         } catch (IOException e) {
-            e.printStackTrace();
+            httpClientError(state, e);
             throw e;
         }
     }
