@@ -164,6 +164,11 @@ public class HttpNativeCollection extends Thread{
                         addOrUpdateHttpNative(str);
                     } catch (IOException e) {
                         CLog.e("startSocket Exception : ", e);
+                    } finally {
+                        try {
+                            s.close();
+                        } catch (IOException e) {
+                        }
                     }
                 }
             };
