@@ -40,6 +40,11 @@ public class IxnodorInputStream extends java.io.InputStream {
 		int count = is.read();
 		return count;
 	}
+
+	public void close() throws IOException
+	{
+		is.close();
+	}
 	private String cIp = "";
 	private String sIp = "";
 	private int sPort=0;
@@ -61,7 +66,7 @@ public class IxnodorInputStream extends java.io.InputStream {
 		long startTimeNano=System.nanoTime();
 		try {
 			count = is.read(buffer);
-			if (buffer != null && buffer.length > 0)
+			if (count > 0)
 			{
 				CLog.i("Socket Read Data Count : " + count + "B");
 				long endTimeNano = System.nanoTime();
