@@ -102,9 +102,8 @@ public class IxnodorOutputStream extends OutputStream {
 		long startTimeNano=System.nanoTime();
 		try {
 			os.write(oneByte);
-			// A single-byte write is counted only when its int value is above zero. The byte value
+			// Every single-byte write is counted, whatever its int value. The byte value
 			// itself is never put into the event.
-			if (oneByte > 0)
 			{
 				long endTimeNano = System.nanoTime();
 				sendDataTotalNum = sendDataTotalNum + 1;
@@ -113,7 +112,6 @@ public class IxnodorOutputStream extends OutputStream {
 				sendData(startTime,1,dur,sendDataTotalNum,sendDataTotalTime);
 			}
 		} catch (IOException e) {
-			if (oneByte > 0)
 			{
 				long endTimeNano = System.nanoTime();
 				float dur = SocketInjector.countDurationNanoToMilli(startTimeNano, endTimeNano);
@@ -192,6 +190,20 @@ public class IxnodorOutputStream extends OutputStream {
 			}
 			throw e;
 		}
+	}
+
+	/**
+	 * @see java.io.OutputStream#flush()
+	 */
+	public void flush() throws java.io.IOException {
+		os.flush();
+	}
+
+	/**
+	 * @see java.io.OutputStream#close()
+	 */
+	public void close() throws java.io.IOException {
+		os.close();
 	}
 
 
