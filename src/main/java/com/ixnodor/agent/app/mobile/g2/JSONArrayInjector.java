@@ -92,6 +92,8 @@ public class JSONArrayInjector {
                 long start = IxnodorTimer.getIxnodorTimeMilli();
                 result = new JSONArray(array);
                 insertJSONEvent(start,dotVal,httpParams);
+            } else {
+                result = new JSONArray(array);
             }
         } else {
             result = new JSONArray(array);
