@@ -9,6 +9,7 @@ import com.ixnodor.agent.app.util.StringUtil;
 
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.NoRouteToHostException;
 import java.net.ProtocolException;
@@ -33,7 +34,14 @@ public final class NIOSocketInjector {
      * Tracked NIOEvent per SocketChannel.
      * HashMap<SocketChannel, NIOEvent>
      */
-	public static HashMap<SocketChannel, NIOEvent> mNIOEventMap = new HashMap<SocketChannel, NIOEvent>();
+	public static HashMap<SocketChannel, NIOEvent> mNIOEventMap = new HashMap<SocketChannel, NIOEvent>() {
+		@Override
+		public synchronized NIOEvent get(Object key) { return super.get(key); }
+		@Override
+		public synchronized NIOEvent put(SocketChannel key, NIOEvent value) { return super.put(key, value); }
+		@Override
+		public synchronized NIOEvent remove(Object key) { return super.remove(key); }
+	};
 	private static final String TAG = "NIOSocketInjector";
 	
 	/**
@@ -45,12 +53,14 @@ public final class NIOSocketInjector {
         // isOpenSocket is set. Otherwise every call passes straight through to the channel.
         if (MobileDispatcher.isInitFinished() && MobileDispatcher.mServerConfig != null && MobileDispatcher.mServerConfig.isOpenSocket) {
             MSocketEvent socketEvent = new MSocketEvent();
-            NIOEvent mNIOEvent = mNIOEventMap.get(sc);
+            NIOEvent mNIOEvent = mNIOEventMap.remove(sc);
             if (mNIOEvent != null && !mNIOEvent.socketID.equals("")) {
                 socketEvent.sockID = mNIOEvent.socketID;
                 socketEvent.socketStatus = "4";
                 socketEvent.clientIP = (sc.socket().getLocalAddress().toString()).replace("/", "");
-                socketEvent.serverIP = sc.socket().getInetAddress().getHostAddress().toString();
+                InetAddress serverAddress = sc.socket().getInetAddress();
+                if (serverAddress != null)
+                    socketEvent.serverIP = serverAddress.getHostAddress();
                 socketEvent.serverPort = sc.socket().getPort();
                 socketEvent.endConnectTimeMilli = IxnodorTimer.getIxnodorTimeMilli();
                 try {
@@ -69,8 +79,10 @@ public final class NIOSocketInjector {
                 MobileDispatcher.dbinsert(socketEvent.toStringDisconnected(), "nest_socket", socketEvent, 4);
             } else
                 sc.close();
-        } else
+        } else {
+            mNIOEventMap.remove(sc);
             sc.close();
+        }
     }
 
     /**
