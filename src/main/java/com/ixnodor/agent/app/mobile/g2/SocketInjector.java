@@ -26,7 +26,17 @@ public class SocketInjector {
      * later lookup of the same key overwrites the earlier value. Connect failures on
      * InetAddress-based sockets read it back through getDuration.
      */
-    public static HashMap<String, Float> DNSMap = new HashMap<String, Float>();
+    public static HashMap<String, Float> DNSMap = new HashMap<String, Float>() {
+        @Override
+        public synchronized Float put(String key, Float value) {
+            return super.put(key, value);
+        }
+
+        @Override
+        public synchronized Float get(Object key) {
+            return super.get(key);
+        }
+    };
 
     /**
      * replace ->new InetSocketAddress()
@@ -100,7 +110,7 @@ public class SocketInjector {
                 _mSocketEvent.serverPort = serverPort;
                 _mSocketEvent.startConnectTimeMilli = IxnodorTimer.getIxnodorTimeMilli();
                 _mSocketEvent.socketStatus = "1";
-                _mSocketEvent.mDNSTimeMilli = 0.0F;
+                _mSocketEvent.mDNSTimeMilli = mDNSTimeMilli;
                 _mSocketEvent.mConnectDurationTimeMilli = mConnectDurationTimeMilli;
                 _mSocketEvent.errorCode = 0;
                 _mSocketEvent.exceptionInfo = "";
