@@ -64,6 +64,12 @@ public class IxnodorCall extends Call {
 
     }
 
+    @Override
+    public void cancel() {
+        super.cancel();
+        impl.cancel();
+    }
+
     private Request reinit(Request request) {
         if(request == null) return request;
         Request.Builder builder = request.newBuilder();
