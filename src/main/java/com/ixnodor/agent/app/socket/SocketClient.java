@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ public class SocketClient {
 	private BufferedReader reader = null;
 	private PrintWriter writer = null;
 
-	private List<String> lists = new ArrayList<>();
+	private List<String> lists = Collections.synchronizedList(new ArrayList<String>());
 
 	/**
 	 * The sender thread starts only if recording is on at the first getInstance call. Turning it
@@ -47,7 +48,7 @@ public class SocketClient {
 		}
 	}
 
-	private static SocketClient socketClient = null;
+	private static volatile SocketClient socketClient = null;
 
 	// 双重检查锁定，只有在 socketClient 为空时，才会进入到 synchronized 块中创建对象
 	public static SocketClient getInstance() {
@@ -77,7 +78,7 @@ public class SocketClient {
 				}
 			}
 
-			if (this.socket == null) {
+			if (this.socket == null && this.addr != null) {
 				try {
 					this.socket = new Socket(this.addr, ConfManager.mrecord.server_port);
 				} catch (IOException e) {
@@ -125,6 +126,16 @@ public class SocketClient {
 							new BufferedWriter(new OutputStreamWriter(this.socket.getOutputStream())), true);
 				}
 				this.writer.println(msg);
+				if (this.writer.checkError()) {
+					try {
+						this.socket.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					this.socket = null;
+					this.writer = null;
+					this.reader = null;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
