@@ -81,7 +81,7 @@ public class DesUtil {
             return byte2String(result);
         } catch (Exception e) {
             e.printStackTrace();
-            return value;
+            return null;
         }
     }
 }
