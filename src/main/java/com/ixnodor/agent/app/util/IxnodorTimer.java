@@ -43,15 +43,17 @@ public class IxnodorTimer {
 
 
 	private static void getIxnodorTime_(){
+		HttpURLConnection conn = null;
+		InputStream input = null;
 		try {
 			long localTime1 = System.currentTimeMillis();
 			URL url = new URL(ConfManager.mgeneral.cloudTimer);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(false);
 			conn.setConnectTimeout(8000);
 			conn.setReadTimeout(8000);
-			InputStream input = conn.getInputStream();
+			input = conn.getInputStream();
 
 			byte[] buf = new byte[128];
 			StringBuilder sb = new StringBuilder();
@@ -82,6 +84,13 @@ public class IxnodorTimer {
 			CLog.e("Time check Exception : ", e);
 		}catch(Error e){
 			CLog.e("Time check Error : ", e);
+		}finally{
+			if (input != null) {
+				try { input.close(); } catch (Exception e) { }
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
