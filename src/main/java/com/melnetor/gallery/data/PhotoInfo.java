@@ -68,6 +68,11 @@ public class PhotoInfo implements Parcelable, Comparable<PhotoInfo> {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return _data == null ? 0 : _data.hashCode();
+    }
+
     private boolean equals(PhotoInfo obj) {
         if (obj == null) {
             return false;
