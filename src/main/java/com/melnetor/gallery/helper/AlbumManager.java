@@ -82,14 +82,16 @@ public class AlbumManager {
     }
 
     private void checkCache() {
-        if (mCache == null) {
-            // Use 1/8 of the max VM memory, or 10 MB if that is not positive.
-            final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 8);
+        synchronized (AlbumManager.class) {
+            if (mCache == null) {
+                // Use 1/8 of the max VM memory, or 10 MB if that is not positive.
+                final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 8);
 
-            // For example, a 256 MB heap gives a 32 MB cache.
-            final int cacheSize = maxMemory > 0 ? maxMemory : 10 * 1024 * 1024;
+                // For example, a 256 MB heap gives a 32 MB cache.
+                final int cacheSize = maxMemory > 0 ? maxMemory : 10 * 1024 * 1024;
 
-            mCache = new BitmapLruCache(this, cacheSize);
+                mCache = new BitmapLruCache(this, cacheSize);
+            }
         }
     }
 
