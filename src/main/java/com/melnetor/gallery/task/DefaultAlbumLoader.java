@@ -206,7 +206,7 @@ public class DefaultAlbumLoader implements AlbumLoader {
 					bitmap = BitmapInjector.decodeStream(is,null, options, "android.graphics.BitmapFactory",
 							"decodeStream");
 					isDecoded = true;
-				} catch (Exception e) {
+				} catch (Exception | OutOfMemoryError e) {
 					options.inSampleSize *= 2;
 				}
 				is.close();
