@@ -46,11 +46,13 @@ public class Utils {
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The file name uses seconds since the epoch, so two captures within the same
                 // second get the same target path.
-                intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(Environment.getExternalStoragePublicDirectory(
-                                Environment.DIRECTORY_DCIM + "/Camera/IMG_"
-                                        + System.currentTimeMillis() / 1000
-                                        + ".jpg")));
+                if (Build.VERSION.SDK_INT < 24) {
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                            Uri.fromFile(Environment.getExternalStoragePublicDirectory(
+                                    Environment.DIRECTORY_DCIM + "/Camera/IMG_"
+                                            + System.currentTimeMillis() / 1000
+                                            + ".jpg")));
+                }
                 break;
             default:
                 intent = null;
