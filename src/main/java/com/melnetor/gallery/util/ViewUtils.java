@@ -71,7 +71,7 @@ public class ViewUtils {
                 if((position + 1)* iw < width/2){
                     recyclerView.smoothScrollToPosition(0);
                 }else if((total-position) * iw < width/2){
-                    recyclerView.smoothScrollToPosition(total);
+                    recyclerView.smoothScrollToPosition(total - 1);
                 }else{
                     recyclerView.smoothScrollBy(moveTo - ditanceToMove, 0);
                 }
