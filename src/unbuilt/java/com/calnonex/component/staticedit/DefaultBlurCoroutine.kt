@@ -19,7 +19,7 @@ internal class DefaultBlurCoroutine(private val outer: StaticEditComponent, priv
     fun run() {
         // `sourceBitmap` is a shared mutable box, and `!!` throws NullPointerException if it holds
         // null when this runs.
-        blurComponent.render(cellView.context, action, maskBitmap, sourceBitmap.element!!
+        blurComponent.render(cellView.context, action!!, maskBitmap, sourceBitmap.element!!
         ) { bitmap ->
             GlobalScope.launch {
                 withContext(Dispatchers.Main) {

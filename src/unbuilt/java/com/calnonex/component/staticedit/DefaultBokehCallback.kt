@@ -25,7 +25,7 @@ internal class DefaultBokehCallback(private val outer: StaticEditComponent, priv
             // Rendering starts in a background coroutine, so `invoke` returns without waiting for
             // it.
             GlobalScope.launch {
-                blurComponent.render(cellView.context, action, mask, sourceBitmap.element!!
+                blurComponent.render(cellView.context, action!!, mask, sourceBitmap.element!!
                 ) { bitmap2 ->
                     GlobalScope.launch {
                         withContext(Dispatchers.Main) {
