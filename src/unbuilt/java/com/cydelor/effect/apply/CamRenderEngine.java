@@ -141,6 +141,11 @@ public final class CamRenderEngine extends BaseRenderEngine {
                     return;
                 }
                 hairColor = BitmapInjector.decodeStream(open, "android.graphics.BitmapFactory", "decodeStream");
+                try {
+                    open.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             // hairColor is passed on unchanged, even if decoding returned null.
