@@ -31,6 +31,7 @@ import com.cydelor.mvengine.bean.StaticElement;
 import com.cydelor.overlayvideo.OverlayVideoView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
@@ -290,6 +291,16 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
                     view.setRenderMode(RenderMode.SOFTWARE);
                 }
                 String lottiePath = info.rootPath + layer.getPath();
+                try {
+                    String finalPath = lottiePath.startsWith(File.separator) ? lottiePath
+                            : BZAssetsFileManager.getFinalPath(context.getApplicationContext(), lottiePath);
+                    view.setAnimation(new FileInputStream(finalPath), lottiePath);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                view.addAnimatorUpdateListener(this);
+                addView(view, params);
+                lottieView = view;
             } else if ("overlay_video".equals(layer.getType())) {
                 overlayLayer = layer;
                 overlayView = new OverlayVideoView(context);
@@ -497,6 +508,11 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
      */
     private void setMusicPath(String path) {
         musicPath = path;
+        if (musicPlayer != null) {
+            musicPlayer.reset();
+            musicPlayer.release();
+            musicPlayer = null;
+        }
         IjkMediaPlayer player = new IjkMediaPlayer();
 
         try {
