@@ -173,9 +173,9 @@ public class CategoryTemplate implements Serializable {
      */
     public void onDetailResourceInfoAttached(TemplateDetailBean response, List<TemplateDetailBean.DBean.ListBean> resourceList) {
         mResourceResponse = response;
-        // A null list still stores the response, but it leaves the staged list untouched and does
-        // not fire the callback.
-        if (resourceList == null) {
+        // A null or empty list still stores the response, but it leaves the staged list untouched
+        // and does not fire the callback.
+        if (resourceList == null || resourceList.isEmpty()) {
             return;
         }
 
