@@ -423,7 +423,7 @@ public class StaticModelCellView extends RelativeLayout implements MediaTouchLis
                     }
                 } else if (isUseTextTexture == 2) {
                     textAlignment = templateElement.getTexBitmapIndex();
-                    if (textAlignment >= 0) {
+                    if (textAlignment >= 0 && textAlignment < this.textureResIds.length) {
                         bgBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), this.textureResIds[textAlignment]);
                         if (bgBitmap != null) {
                             this.textDisplayView.setTextureBitmap(bgBitmap, textAlignment);
@@ -449,7 +449,7 @@ public class StaticModelCellView extends RelativeLayout implements MediaTouchLis
                     }
 
                     textAlignment = templateElement.getTexBitmapIndex();
-                    if (textAlignment >= 0) {
+                    if (textAlignment >= 0 && textAlignment < this.textureResIds.length) {
                         bgBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), this.textureResIds[textAlignment]);
                         if (bgBitmap != null) {
                             this.textDisplayView.setTextureBitmap(bgBitmap, textAlignment);
@@ -575,9 +575,9 @@ public class StaticModelCellView extends RelativeLayout implements MediaTouchLis
                     mediaTextInfo.setStartFrame(templateElement.getStartFrame());
                     mediaTextInfo.setLineSpacing(templateElement.getLineSpacing());
                     mediaTextInfo.setAngle(templateElement.getAngle());
-                    if (!templateElement.getTextColor().startsWith("#")) {
+                    if (templateElement.getTextColor() != null && !templateElement.getTextColor().startsWith("#")) {
                         mediaTextInfo.setTextColor("#" + templateElement.getTextColor());
-                    } else {
+                    } else if (templateElement.getTextColor() != null) {
                         mediaTextInfo.setTextColor(templateElement.getTextColor());
                     }
 
@@ -703,7 +703,9 @@ public class StaticModelCellView extends RelativeLayout implements MediaTouchLis
             this.textDisplayView.getDynamicAnimatorManager().release();
         }
 
-        BZFileUtils.deleteFile(this.staticElement.getLocalVideoTargetPath());
+        if (TextUtils.isEmpty(this.staticElement.getVideo()) || !(this.staticElement.getRootPath() + this.staticElement.getVideo()).equals(this.staticElement.getLocalVideoTargetPath())) {
+            BZFileUtils.deleteFile(this.staticElement.getLocalVideoTargetPath());
+        }
         BZFileUtils.deleteFile(this.staticElement.getLocalImageTargetPath());
         this.clearChildViews();
         this.staticElement.setPlaceHolder((String) null);
@@ -1025,7 +1027,9 @@ public class StaticModelCellView extends RelativeLayout implements MediaTouchLis
     public void onControlEvent(View view) {
         if (this.modelEventListener != null) {
             this.updateSelection();
-            this.textDisplayView.setSelected(true);
+            if (this.textDisplayView != null) {
+                this.textDisplayView.setSelected(true);
+            }
             this.modelEventListener.onTextClick(this.staticElement, this.textDisplayView);
         }
     }
