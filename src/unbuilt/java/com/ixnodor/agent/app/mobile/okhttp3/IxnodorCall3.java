@@ -166,7 +166,7 @@ public class IxnodorCall3 implements Call {
 
 	/**
 	 * Invokes the hidden RealCall.enqueue(Callback, boolean) through reflection. On any failure
-	 * nothing is enqueued and the callback is not run here.
+	 * the callback's onFailure is called with the error.
 	 */
 	public void enqueue(Callback responseCallback, boolean forWebSocket) {
 		try {
@@ -177,6 +177,7 @@ public class IxnodorCall3 implements Call {
 			method.invoke(this.impl, responseCallback, forWebSocket);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			responseCallback.onFailure(this, new IOException(e));
 		}
 	}
 
