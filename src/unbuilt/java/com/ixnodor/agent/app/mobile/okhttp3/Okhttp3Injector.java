@@ -80,8 +80,8 @@ public class Okhttp3Injector {
 			transactionState.setStatusCode(code);
 			try {
 				// For status 400 and above, this records the headers, the current stack and the
-				// full body. Reading the body consumes it, so the response is rebuilt with a new
-				// body of the same bytes.
+				// full body. The body is peeked without consuming it, and the response is rebuilt
+				// with a new body of the same bytes.
 				if (CWUtil.isHttpError(code)) {
 
 					if (response.headers().size() > 0) {
@@ -96,7 +96,7 @@ public class Okhttp3Injector {
 							.getStackTrace();
 					
 					byte[] body = null;
-					body = response.body().bytes();
+					body = response.peekBody(Long.MAX_VALUE).bytes();
 					if (body != null) {
 						bytesReceived = body.length;
 						ResponseBody _body = ResponseBody.create(response.body().contentType(), body);
@@ -118,7 +118,7 @@ public class Okhttp3Injector {
 					if (bytesReceived <= 0) {
 						// 兼容处理
 						ResponseBody  body = response.body();
-						byte[] b = body.bytes();
+						byte[] b = response.peekBody(Long.MAX_VALUE).bytes();
 						bytesReceived = b.length;
 						ResponseBody _body = ResponseBody.create(body.contentType(), b);
 						response = response.newBuilder().body(_body).build();
