@@ -74,9 +74,10 @@ class AdLoadTask implements Runnable {
         } else if (o.access$22600(manager, advertisement)) {
             Log.d(o.a, "Found valid adv but not ready - downloading content");
             Va config = manager.j.c.get();
-            // Unlike the fresh-download path below, a missing config also fails here. The ad is
-            // set to status 4 and the load ends with code 19.
-            if (config == null || manager.h
+            // As in the fresh-download path below, a missing config does not fail here. With a
+            // config and h.a() below config.c(), the ad is set to status 4 and the load ends with
+            // code 19.
+            if (config != null && manager.h
                     .a() < config.c()) {
                 if (advertisement.t() != 4) {
                     try {
