@@ -114,7 +114,7 @@ final class Ba implements Runnable {
                 repository.b(consentRecord);
             } catch (DatabaseHelper.DBException e) {
                 if (initCallback != null) {
-                    Vungle.onError(initCallback, new VungleException(16));
+                    Vungle.onError(initCallback, new VungleException(26));
                 }
                 Vungle.deInit();
                 MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
