@@ -175,17 +175,17 @@ public final class SQLiteDatabaseInjector {
 	 * @return 原方法返回值
 	 */
 	public static long insertOrThrow(SQLiteDatabase sQLiteDatabase, String tableName,
-                                     String argString, ContentValues contentValues) throws SQLException {
+                                     String nullColumnHack, ContentValues contentValues) throws SQLException {
         boolean needInstrument=MobileDispatcher.isInitFinished() &&
                 CWUtil.isCollect(11);
 
         long ret;
         if(needInstrument){
             long start=IxnodorTimer.getIxnodorTimeMilli();
-            ret=sQLiteDatabase.insertOrThrow(tableName,argString,contentValues);
+            ret=sQLiteDatabase.insertOrThrow(tableName,nullColumnHack,contentValues);
             insertDBEvent(start,"insertOrThrow");
         }else{
-            ret=sQLiteDatabase.insertOrThrow(tableName,argString,contentValues);
+            ret=sQLiteDatabase.insertOrThrow(tableName,nullColumnHack,contentValues);
         }
 		return ret;
 	}
@@ -195,18 +195,18 @@ public final class SQLiteDatabaseInjector {
 	 * @param sQLiteDatabase 原始android.database.sqlite.SQLiteDatabase对象
 	 * @return 原方法返回值
 	 */
-	public static long insertWithOnConflict(SQLiteDatabase sQLiteDatabase, String tableName, String argString,
-                                            ContentValues contentValues, int code) {
+	public static long insertWithOnConflict(SQLiteDatabase sQLiteDatabase, String tableName, String nullColumnHack,
+                                            ContentValues contentValues, int conflictAlgorithm) {
         boolean needInstrument=MobileDispatcher.isInitFinished() &&
                 CWUtil.isCollect(11);
 
         long ret;
         if(needInstrument){
             long start=IxnodorTimer.getIxnodorTimeMilli();
-            ret=sQLiteDatabase.insertWithOnConflict(tableName,argString,contentValues,code);
+            ret=sQLiteDatabase.insertWithOnConflict(tableName,nullColumnHack,contentValues,conflictAlgorithm);
             insertDBEvent(start,"insertWithOnConflict");
         }else{
-            ret=sQLiteDatabase.insertWithOnConflict(tableName,argString,contentValues,code);
+            ret=sQLiteDatabase.insertWithOnConflict(tableName,nullColumnHack,contentValues,conflictAlgorithm);
         }
 		return ret;
 	}
@@ -217,9 +217,9 @@ public final class SQLiteDatabaseInjector {
 	 * @param sqLiteDatabase 原始android.database.sqlite.SQLiteDatabase对象
 	 * @return 原方法返回值
 	 */
-	public static Cursor query(SQLiteDatabase sqLiteDatabase, boolean argBoolean, String tableName,
-                               String[] argString, String argString1, String[] argString2, String argString3,
-                               String argString4, String argString5, String argString6) {
+	public static Cursor query(SQLiteDatabase sqLiteDatabase, boolean distinct, String tableName,
+                               String[] columns, String selection, String[] selectionArgs, String groupBy,
+                               String having, String orderBy, String limit) {
         boolean needInstrument=MobileDispatcher.isInitFinished() &&
                 CWUtil.isCollect(11);
 
@@ -227,14 +227,14 @@ public final class SQLiteDatabaseInjector {
         long start;
         if(needInstrument){
             start=IxnodorTimer.getIxnodorTimeMilli();
-            ret=sqLiteDatabase.query(argBoolean,tableName,argString,argString1,argString2,argString3,argString4,
-                    argString5,argString6);
+            ret=sqLiteDatabase.query(distinct,tableName,columns,selection,selectionArgs,groupBy,having,
+                    orderBy,limit);
             // For queries, the time covers only the call that returns the Cursor. Rows read later
             // through the Cursor are not included.
             insertDBEvent(start,"query");
         }else{
-            ret=sqLiteDatabase.query(argBoolean,tableName,argString,argString1,argString2,argString3,argString4,
-                    argString5,argString6);
+            ret=sqLiteDatabase.query(distinct,tableName,columns,selection,selectionArgs,groupBy,having,
+                    orderBy,limit);
         }
 		return ret;
 	}
@@ -245,9 +245,9 @@ public final class SQLiteDatabaseInjector {
 	 * @return 原方法返回值
 	 */
 	public static Cursor queryWithFactory(SQLiteDatabase sQLiteDatabase, SQLiteDatabase.CursorFactory cursorFactory,
-                                          boolean flag, String tableName, String[] argString, String argString2,
-                                          String[] argString3, String groupBy, String argString4, String argString5,
-                                          String argString6) {
+                                          boolean distinct, String tableName, String[] columns, String selection,
+                                          String[] selectionArgs, String groupBy, String having, String orderBy,
+                                          String limit) {
         boolean needInstrument=MobileDispatcher.isInitFinished() &&
                 CWUtil.isCollect(11);
 
@@ -255,12 +255,12 @@ public final class SQLiteDatabaseInjector {
         long start;
         if(needInstrument){
             start=IxnodorTimer.getIxnodorTimeMilli();
-            ret=sQLiteDatabase.queryWithFactory(cursorFactory,flag,tableName,argString,argString2, argString3,
-                    groupBy,argString4,argString5,argString6);
+            ret=sQLiteDatabase.queryWithFactory(cursorFactory,distinct,tableName,columns,selection, selectionArgs,
+                    groupBy,having,orderBy,limit);
             insertDBEvent(start,"queryWithFactory");
         }else{
-            ret=sQLiteDatabase.queryWithFactory(cursorFactory,flag,tableName,argString,argString2, argString3,
-                    groupBy,argString4,argString5,argString6);
+            ret=sQLiteDatabase.queryWithFactory(cursorFactory,distinct,tableName,columns,selection, selectionArgs,
+                    groupBy,having,orderBy,limit);
         }
 		return ret;
 	}
@@ -270,8 +270,8 @@ public final class SQLiteDatabaseInjector {
 	 * @param sQLiteDatabase 原始android.database.sqlite.SQLiteDatabase对象
 	 * @return 原方法返回值
 	 */
-	public static Cursor rawQuery(SQLiteDatabase sQLiteDatabase, String argString,
-                                  String[] argString2) {
+	public static Cursor rawQuery(SQLiteDatabase sQLiteDatabase, String sql,
+                                  String[] selectionArgs) {
         boolean needInstrument=MobileDispatcher.isInitFinished() &&
                 CWUtil.isCollect(11);
 
@@ -279,10 +279,10 @@ public final class SQLiteDatabaseInjector {
         long start;
         if(needInstrument){
             start=IxnodorTimer.getIxnodorTimeMilli();
-            ret= sQLiteDatabase.rawQuery(argString,argString2);
+            ret= sQLiteDatabase.rawQuery(sql,selectionArgs);
             insertDBEvent(start,"rawQuery");
         }else{
-            ret= sQLiteDatabase.rawQuery(argString,argString2);
+            ret= sQLiteDatabase.rawQuery(sql,selectionArgs);
         }
 		return ret;
 	}
@@ -293,7 +293,7 @@ public final class SQLiteDatabaseInjector {
 	 * @return 原方法返回值
 	 */
 	public static Cursor rawQueryWithFactory(SQLiteDatabase sQLiteDatabase, SQLiteDatabase.CursorFactory cursorFactory,
-                                             String argString, String[] argString2, String argString3) {
+                                             String sql, String[] selectionArgs, String editTable) {
         boolean needInstrument= MobileDispatcher.isInitFinished() &&
                 CWUtil.isCollect(11);
 
@@ -301,12 +301,12 @@ public final class SQLiteDatabaseInjector {
         long start;
         if(needInstrument){
             start=IxnodorTimer.getIxnodorTimeMilli();
-            ret= sQLiteDatabase.rawQueryWithFactory(cursorFactory,argString,argString2,argString3);
+            ret= sQLiteDatabase.rawQueryWithFactory(cursorFactory,sql,selectionArgs,editTable);
             // The CursorFactory and the extra string argument go to the original method as given.
             // The event does not record them.
             insertDBEvent(start,"rawQueryWithFactory");
         }else{
-            ret= sQLiteDatabase.rawQueryWithFactory(cursorFactory,argString,argString2,argString3);
+            ret= sQLiteDatabase.rawQueryWithFactory(cursorFactory,sql,selectionArgs,editTable);
         }
 		return ret;
 	}
@@ -316,7 +316,7 @@ public final class SQLiteDatabaseInjector {
 	 * @param sQLiteDatabase 原始android.database.sqlite.SQLiteDatabase对象
 	 * @return 原方法返回值
 	 */
-	public static long replace(SQLiteDatabase sQLiteDatabase, String tableName, String argString,
+	public static long replace(SQLiteDatabase sQLiteDatabase, String tableName, String nullColumnHack,
                                ContentValues contentValues) {
         boolean needInstrument=MobileDispatcher.isInitFinished() &&
                 CWUtil.isCollect(11);
@@ -325,10 +325,10 @@ public final class SQLiteDatabaseInjector {
         long start;
         if(needInstrument){
             start=IxnodorTimer.getIxnodorTimeMilli();
-            ret=sQLiteDatabase.replace(tableName, argString, contentValues);
+            ret=sQLiteDatabase.replace(tableName, nullColumnHack, contentValues);
             insertDBEvent(start,"replace");
         }else{
-            ret=sQLiteDatabase.replace(tableName, argString, contentValues);
+            ret=sQLiteDatabase.replace(tableName, nullColumnHack, contentValues);
         }
 		return ret;
 	}
@@ -338,7 +338,7 @@ public final class SQLiteDatabaseInjector {
 	 * @param sQLiteDatabase 原始android.database.sqlite.SQLiteDatabase对象
 	 * @return 原方法返回值
 	 */
-	public static long replaceOrThrow(SQLiteDatabase sQLiteDatabase, String tableName, String argString,
+	public static long replaceOrThrow(SQLiteDatabase sQLiteDatabase, String tableName, String nullColumnHack,
                                       ContentValues contentValues) throws SQLException{
         boolean needInstrument=MobileDispatcher.isInitFinished() &&
                 CWUtil.isCollect(11);
@@ -347,10 +347,10 @@ public final class SQLiteDatabaseInjector {
         long start;
         if(needInstrument){
             start=IxnodorTimer.getIxnodorTimeMilli();
-            ret=sQLiteDatabase.replaceOrThrow(tableName,argString,contentValues);
+            ret=sQLiteDatabase.replaceOrThrow(tableName,nullColumnHack,contentValues);
             insertDBEvent(start,"replaceOrThrow");
         }else{
-            ret=sQLiteDatabase.replaceOrThrow(tableName,argString,contentValues);
+            ret=sQLiteDatabase.replaceOrThrow(tableName,nullColumnHack,contentValues);
         }
 		return ret;
 	}
@@ -362,7 +362,7 @@ public final class SQLiteDatabaseInjector {
 	 * @return 原方法返回值
 	 */
 	public static int update(SQLiteDatabase sQLiteDatabase, String tableName, ContentValues contentValues,
-                             String argString, String[] argString2) {
+                             String whereClause, String[] whereArgs) {
         boolean needInstrument=MobileDispatcher.isInitFinished() &&
                 CWUtil.isCollect(11);
 
@@ -370,10 +370,10 @@ public final class SQLiteDatabaseInjector {
         long start;
         if(needInstrument){
             start=IxnodorTimer.getIxnodorTimeMilli();
-            ret=sQLiteDatabase.update(tableName, contentValues, argString, argString2);
+            ret=sQLiteDatabase.update(tableName, contentValues, whereClause, whereArgs);
             insertDBEvent(start,"update");
         }else{
-            ret=sQLiteDatabase.update(tableName, contentValues, argString, argString2);
+            ret=sQLiteDatabase.update(tableName, contentValues, whereClause, whereArgs);
         }
 		return ret;
 	}
@@ -385,7 +385,7 @@ public final class SQLiteDatabaseInjector {
 	 * @return 原方法返回值
 	 */
 	public static int updateWithOnConflict(SQLiteDatabase sQLiteDatabase, String tableName, ContentValues
-            contentValues, String argString, String[] argString2, int code) {
+            contentValues, String whereClause, String[] whereArgs, int conflictAlgorithm) {
         boolean needInstrument=MobileDispatcher.isInitFinished() &&
                 CWUtil.isCollect(11);
 
@@ -393,10 +393,10 @@ public final class SQLiteDatabaseInjector {
         long start;
         if(needInstrument){
             start=IxnodorTimer.getIxnodorTimeMilli();
-            ret=sQLiteDatabase.updateWithOnConflict(tableName,contentValues,argString,argString2,code);
+            ret=sQLiteDatabase.updateWithOnConflict(tableName,contentValues,whereClause,whereArgs,conflictAlgorithm);
             insertDBEvent(start,"updateWithOnConflict");
         }else{
-            ret=sQLiteDatabase.updateWithOnConflict(tableName,contentValues,argString,argString2,code);
+            ret=sQLiteDatabase.updateWithOnConflict(tableName,contentValues,whereClause,whereArgs,conflictAlgorithm);
         }
 		return ret;
 	}
@@ -428,9 +428,9 @@ public final class SQLiteDatabaseInjector {
      * @param sqLiteDatabase 原始android.database.sqlite.SQLiteDatabase对象
      * @return 原方法返回值
      */
-    public static Cursor query(SQLiteDatabase sqLiteDatabase, boolean argBoolean, String tableName,
-                               String[] argString, String argString1, String[] argString2, String argString3,
-                               String argString4, String argString5, String argString6, CancellationSignal argString7) {
+    public static Cursor query(SQLiteDatabase sqLiteDatabase, boolean distinct, String tableName,
+                               String[] columns, String selection, String[] selectionArgs, String groupBy,
+                               String having, String orderBy, String limit, CancellationSignal cancellationSignal) {
         boolean needInstrument=MobileDispatcher.isInitFinished() &&
                 CWUtil.isCollect(11);
 
@@ -438,14 +438,14 @@ public final class SQLiteDatabaseInjector {
         long start;
         if(needInstrument){
             start=IxnodorTimer.getIxnodorTimeMilli();
-            ret=sqLiteDatabase.query(argBoolean,tableName,argString,argString1,argString2,argString3,argString4,
-                    argString5,argString6,argString7);
+            ret=sqLiteDatabase.query(distinct,tableName,columns,selection,selectionArgs,groupBy,having,
+                    orderBy,limit,cancellationSignal);
             // Recorded as "query", just like the overload without a CancellationSignal. If the
             // query is cancelled and the call throws, no event is recorded.
             insertDBEvent(start,"query");
         }else{
-            ret=sqLiteDatabase.query(argBoolean,tableName,argString,argString1,argString2,argString3,argString4,
-                    argString5,argString6,argString7);
+            ret=sqLiteDatabase.query(distinct,tableName,columns,selection,selectionArgs,groupBy,having,
+                    orderBy,limit,cancellationSignal);
         }
         return ret;
     }
@@ -456,9 +456,9 @@ public final class SQLiteDatabaseInjector {
      * @return 原方法返回值
      */
     public static Cursor queryWithFactory(SQLiteDatabase sQLiteDatabase, SQLiteDatabase.CursorFactory cursorFactory,
-                                          boolean flag, String tableName, String[] argString, String argString2,
-                                          String[] argString3, String groupBy, String argString4, String argString5,
-                                          String argString6, CancellationSignal argString7) {
+                                          boolean distinct, String tableName, String[] columns, String selection,
+                                          String[] selectionArgs, String groupBy, String having, String orderBy,
+                                          String limit, CancellationSignal cancellationSignal) {
         boolean needInstrument=MobileDispatcher.isInitFinished() &&
                 CWUtil.isCollect(11);
 
@@ -466,13 +466,13 @@ public final class SQLiteDatabaseInjector {
         long start;
         if(needInstrument){
             start=IxnodorTimer.getIxnodorTimeMilli();
-            ret=sQLiteDatabase.queryWithFactory(cursorFactory,flag,tableName,argString,argString2, argString3,
-                    groupBy,argString4,argString5,argString6,argString7);
+            ret=sQLiteDatabase.queryWithFactory(cursorFactory,distinct,tableName,columns,selection, selectionArgs,
+                    groupBy,having,orderBy,limit,cancellationSignal);
             // Shares the name "queryWithFactory" with the overload without a CancellationSignal.
             insertDBEvent(start,"queryWithFactory");
         }else{
-            ret=sQLiteDatabase.queryWithFactory(cursorFactory,flag,tableName,argString,argString2, argString3,
-                    groupBy,argString4,argString5,argString6,argString7);
+            ret=sQLiteDatabase.queryWithFactory(cursorFactory,distinct,tableName,columns,selection, selectionArgs,
+                    groupBy,having,orderBy,limit,cancellationSignal);
         }
         return ret;
     }
@@ -482,8 +482,8 @@ public final class SQLiteDatabaseInjector {
      * @param sQLiteDatabase 原始android.database.sqlite.SQLiteDatabase对象
      * @return 原方法返回值
      */
-    public static Cursor rawQuery(SQLiteDatabase sQLiteDatabase, String argString,
-                                  String[] argString2, CancellationSignal argString3) {
+    public static Cursor rawQuery(SQLiteDatabase sQLiteDatabase, String sql,
+                                  String[] selectionArgs, CancellationSignal cancellationSignal) {
         boolean needInstrument=MobileDispatcher.isInitFinished() &&
                 CWUtil.isCollect(11);
 
@@ -491,11 +491,11 @@ public final class SQLiteDatabaseInjector {
         long start;
         if(needInstrument){
             start=IxnodorTimer.getIxnodorTimeMilli();
-            ret= sQLiteDatabase.rawQuery(argString,argString2,argString3);
+            ret= sQLiteDatabase.rawQuery(sql,selectionArgs,cancellationSignal);
             // Shares the name "rawQuery" with the two-argument overload.
             insertDBEvent(start,"rawQuery");
         }else{
-            ret= sQLiteDatabase.rawQuery(argString,argString2,argString3);
+            ret= sQLiteDatabase.rawQuery(sql,selectionArgs,cancellationSignal);
         }
         return ret;
     }
@@ -506,8 +506,8 @@ public final class SQLiteDatabaseInjector {
      * @return 原方法返回值
      */
     public static Cursor rawQueryWithFactory(SQLiteDatabase sQLiteDatabase, SQLiteDatabase.CursorFactory cursorFactory,
-                                             String argString, String[] argString2, String argString3,
-                                             CancellationSignal argString4) {
+                                             String sql, String[] selectionArgs, String editTable,
+                                             CancellationSignal cancellationSignal) {
         boolean needInstrument= MobileDispatcher.isInitFinished() &&
                 CWUtil.isCollect(11);
 
@@ -515,10 +515,10 @@ public final class SQLiteDatabaseInjector {
         long start;
         if(needInstrument){
             start=IxnodorTimer.getIxnodorTimeMilli();
-            ret= sQLiteDatabase.rawQueryWithFactory(cursorFactory,argString,argString2,argString3,argString4);
+            ret= sQLiteDatabase.rawQueryWithFactory(cursorFactory,sql,selectionArgs,editTable,cancellationSignal);
             insertDBEvent(start,"rawQueryWithFactory");
         }else{
-            ret= sQLiteDatabase.rawQueryWithFactory(cursorFactory,argString,argString2,argString3,argString4);
+            ret= sQLiteDatabase.rawQueryWithFactory(cursorFactory,sql,selectionArgs,editTable,cancellationSignal);
         }
         return ret;
     }
@@ -527,7 +527,7 @@ public final class SQLiteDatabaseInjector {
      * Wraps SQLiteDatabase.query(String, String[], String, String[], String, String, String) and
      * returns the original Cursor. It is recorded as "query", like the other query overloads.
      */
-    public static Cursor query(SQLiteDatabase sQLiteDatabase, String tableName, String[] argString, String selection,
+    public static Cursor query(SQLiteDatabase sQLiteDatabase, String tableName, String[] columns, String selection,
                         String[] selectionArgs, String groupBy, String having, String orderBy) {
         boolean needInstrument= MobileDispatcher.isInitFinished() &&
                 CWUtil.isCollect(11);
@@ -536,10 +536,10 @@ public final class SQLiteDatabaseInjector {
         long start;
         if(needInstrument){
             start=IxnodorTimer.getIxnodorTimeMilli();
-            ret= sQLiteDatabase.query(tableName,argString,selection,selectionArgs,groupBy,having,orderBy);
+            ret= sQLiteDatabase.query(tableName,columns,selection,selectionArgs,groupBy,having,orderBy);
             insertDBEvent(start,"query");
         }else{
-            ret= sQLiteDatabase.query(tableName,argString,selection,selectionArgs,groupBy,having,orderBy);
+            ret= sQLiteDatabase.query(tableName,columns,selection,selectionArgs,groupBy,having,orderBy);
         }
         return ret;
     }
@@ -548,7 +548,7 @@ public final class SQLiteDatabaseInjector {
      * Wraps SQLiteDatabase.query with a limit argument and returns the original Cursor. The limit
      * is passed through unchanged and is not part of the event.
      */
-    public static Cursor query(SQLiteDatabase sQLiteDatabase, String tableName, String[] argString, String selection,
+    public static Cursor query(SQLiteDatabase sQLiteDatabase, String tableName, String[] columns, String selection,
                                String[] selectionArgs, String groupBy, String having, String orderBy,
                                String limit) {
         boolean needInstrument= MobileDispatcher.isInitFinished() &&
@@ -558,10 +558,10 @@ public final class SQLiteDatabaseInjector {
         long start;
         if(needInstrument){
             start=IxnodorTimer.getIxnodorTimeMilli();
-            ret= sQLiteDatabase.query(tableName,argString,selection,selectionArgs,groupBy,having,orderBy,limit);
+            ret= sQLiteDatabase.query(tableName,columns,selection,selectionArgs,groupBy,having,orderBy,limit);
             insertDBEvent(start,"query");
         }else{
-            ret= sQLiteDatabase.query(tableName,argString,selection,selectionArgs,groupBy,having,orderBy,limit);
+            ret= sQLiteDatabase.query(tableName,columns,selection,selectionArgs,groupBy,having,orderBy,limit);
         }
         return ret;
     }
