@@ -26,7 +26,7 @@ public class InterceptHelper {
      * Holds one rendered trace and the first frame whose class is listed in
      * ConfManager.userClassNames; lineNum stays null when no frame matched.
      */
-    static class Ee {
+    static class TraceInfo {
         StringBuilder printer = new StringBuilder();
         String userClassName;
         String userMethodName;
@@ -50,7 +50,7 @@ public class InterceptHelper {
      * null, becomes crash_name.
      */
     public static void caughtException(Throwable ex) {
-        Ee m = new Ee();
+        TraceInfo m = new TraceInfo();
         CLog.e("Try-catch begin...");
 
         joinStackTrace(ex, m);
@@ -110,7 +110,7 @@ public class InterceptHelper {
                     // and no record is written.
                     if (MobileDispatcher.mServerConfig != null && MobileDispatcher.mServerConfig.isOpenCrash) {
 
-                        Ee p = new Ee();
+                        TraceInfo p = new TraceInfo();
                         CLog.i("Java Crash begin...");
                         joinStackTrace(ex, p);
                         if (null == p.lineNum) {
@@ -190,9 +190,9 @@ public class InterceptHelper {
 
     /**
      * Format: each throwable as its toString plus "||", each frame as "  at <frame>||", causes
-     * joined by "Caused by:||". A null traces gets a fresh Ee that the caller never sees.
+     * joined by "Caused by:||". A null traces gets a fresh TraceInfo that the caller never sees.
      */
-    public static void joinStackTrace(Throwable ex, Ee traces) {
+    public static void joinStackTrace(Throwable ex, TraceInfo traces) {
         // walks the cause chain; stops once the collected trace exceeds 10240 chars or 100 frames
         while (ex != null) {
             if(traces != null && traces.printer != null){
@@ -202,7 +202,7 @@ public class InterceptHelper {
                     return ;
                 }
             }
-            traces = (traces == null) ? new Ee() : traces;
+            traces = (traces == null) ? new TraceInfo() : traces;
             traces.printer.append(ex.toString() + "||");
             StackTraceElement[] elements = ex.getStackTrace();
             for (int e = 0; e < elements.length; ++e){
@@ -246,7 +246,7 @@ public class InterceptHelper {
      * Recursive form of joinStackTrace: same format and 10240-character check, but no frame count
      * cap and a 1024-character per-frame limit; recursion depth equals the cause chain length.
      */
-    public static void joinStackTrace1(Throwable ex, Ee traces) {
+    public static void joinStackTrace1(Throwable ex, TraceInfo traces) {
         if (ex == null) {
             return;
         }
@@ -257,7 +257,7 @@ public class InterceptHelper {
             }
         }
 
-        traces = (traces == null) ? new Ee() : traces;
+        traces = (traces == null) ? new TraceInfo() : traces;
 
         traces.printer.append(ex.toString() + "||");
         StackTraceElement[] elements = ex.getStackTrace();
