@@ -246,7 +246,7 @@ public class InterceptHelper {
      * Recursive form of joinStackTrace: same format and 10240-character check, but no frame count
      * cap and a 1024-character per-frame limit; recursion depth equals the cause chain length.
      */
-    public static void joinStackTrace1(Throwable ex, TraceInfo traces) {
+    public static void joinStackTraceRecursively(Throwable ex, TraceInfo traces) {
         if (ex == null) {
             return;
         }
@@ -286,7 +286,7 @@ public class InterceptHelper {
         Throwable cause = ex.getCause();
         if (cause != null) {
             traces.printer.append("Caused by:||");
-            joinStackTrace1(cause, traces);
+            joinStackTraceRecursively(cause, traces);
         }
 
     }
