@@ -26,7 +26,7 @@ public class DesUtil {
         return builder.toString().toUpperCase(Locale.CHINA);
     }
 
-    private static byte[] byte2hex(byte[] bytes)
+    private static byte[] hex2byte(byte[] bytes)
     {
         if (bytes.length % 2 != 0) {
             throw new IllegalArgumentException();
@@ -54,7 +54,7 @@ public class DesUtil {
             Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
             IvParameterSpec iv = new IvParameterSpec(DES_KEY.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
-            byte[] btyEn = byte2hex(value.getBytes());
+            byte[] btyEn = hex2byte(value.getBytes());
             return new String(cipher.doFinal(btyEn));
         } catch (Exception e) {
             e.printStackTrace();
