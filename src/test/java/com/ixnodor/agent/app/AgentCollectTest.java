@@ -50,7 +50,7 @@ public class AgentCollectTest {
         JSONObject request = new JSONObject(collector.configRequests.get(0));
         assertEquals("slideshow-local", request.getString("appKey"));
         assertEquals(3600, MobileDispatcher.mServerConfig.submitInterval.get());
-        await(IxnodorTimer::isSynecd);
+        await(IxnodorTimer::isSynced);
     }
 
     @Test

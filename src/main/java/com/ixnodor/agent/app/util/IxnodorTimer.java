@@ -98,11 +98,11 @@ public class IxnodorTimer {
 		return IxnodorTimer.diff.get();
 	}
 
-	public static boolean isSynecd() {
+	public static boolean isSynced() {
 		return IxnodorTimer.synced;
 	}
 
-	public static void setSynecdFlag(boolean f){
+	public static void setSyncedFlag(boolean f){
 		synced = f;
 	}
 

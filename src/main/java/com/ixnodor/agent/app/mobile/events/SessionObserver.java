@@ -55,7 +55,7 @@ public class SessionObserver
         public MAct()
         {
 
-            if (IxnodorTimer.isSynecd())
+            if (IxnodorTimer.isSynced())
             {
                 isFlag = true;
                 // Example: a local time of 10000 ms with a difference of 200 gives 9800.
@@ -290,7 +290,7 @@ public class SessionObserver
             session_id = StringUtil.getUniqueID();
             long currentMilli = System.currentTimeMillis();
 
-            if (IxnodorTimer.isSynecd())
+            if (IxnodorTimer.isSynced())
             {
                 SessionObserver.isFlag = true;
                 startedMilli = currentMilli - IxnodorTimer.getDiff();

@@ -92,7 +92,7 @@ public class SessionObserver1
                 // start new session
                 session_id = StringUtil.getUniqueID();
                 
-                if (IxnodorTimer.isSynecd())
+                if (IxnodorTimer.isSynced())
                 {
                     SessionObserver1.isFlag = true;
                     startedMilli = currentMilli - IxnodorTimer.getDiff();
@@ -123,7 +123,7 @@ public class SessionObserver1
                 {
                     isStartup = 1;
                     
-                    if (IxnodorTimer.isSynecd())
+                    if (IxnodorTimer.isSynced())
                     {
                         SessionObserver1.isFlag = true;
                         startedMilli = currentMilli - IxnodorTimer.getDiff();
@@ -152,7 +152,7 @@ public class SessionObserver1
             
             synchronized (lock)
             {
-                if(IxnodorTimer.isSynecd())
+                if(IxnodorTimer.isSynced())
                 {
                     act.isFlag = true;
                     act.timestampMilli = currentMilli - IxnodorTimer.getDiff();
