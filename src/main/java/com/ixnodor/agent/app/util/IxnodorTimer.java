@@ -158,7 +158,7 @@ public class IxnodorTimer {
 	}
 	
 	//是否同步了时间
-	public static boolean synceIxnodorTime1() {
+	public static boolean syncIxnodorTime() {
 		
 		if (!synced) {
 			getIxnodorTime_();
