@@ -46,7 +46,7 @@ public class IxnodorTimer {
 		HttpURLConnection conn = null;
 		InputStream input = null;
 		try {
-			long localTime1 = System.currentTimeMillis();
+			long requestStart = System.currentTimeMillis();
 			URL url = new URL(ConfManager.mgeneral.cloudTimer);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
@@ -65,13 +65,13 @@ public class IxnodorTimer {
 			input.close();
 			conn.disconnect();
 			
-			long localTime2 = System.currentTimeMillis();
+			long requestEnd = System.currentTimeMillis();
 			// The body is parsed as decimal ms after stripping whitespace. Half the round trip is
 			// subtracted. For example, a request from 1000 to 1200 with remote time 5000 gives
 			// diff 1200 - 5000 - 100 = -3900.
 			long remoteTime = Long.parseLong(sb.toString().replaceAll("\\s+", ""));
 			CLog.i("IxnodorTime : " + remoteTime);
-			IxnodorTimer.diff.set(System.currentTimeMillis() - remoteTime -(localTime2 - localTime1)/2);
+			IxnodorTimer.diff.set(System.currentTimeMillis() - remoteTime -(requestEnd - requestStart)/2);
 			// synced is set only after diff is stored.
 			IxnodorTimer.synced = true;
 			MobileDispatcher.updateSessionTime();
