@@ -206,7 +206,7 @@ public class MobileDispatcher extends Thread {
      * the database and is sent directly on the pool. Below 1 MiB of memory it is dropped. All
      * throwables are swallowed.
      */
-    public static void dbinsert(String data, String type, Object object, int apdesction) {
+    public static void dbinsert(String data, String type, Object object, int timeType) {
         if (!isInitFinished()) {
             return;
         }
@@ -225,7 +225,7 @@ public class MobileDispatcher extends Thread {
             long mem_space = EventsHolder.getAvailableMemSize();
             if (int_space >= 5242880L) {
                 if (mem_space >= 1048576L) {
-                    db.insert(data, type, DBUtils.getEffectiveTime(object, apdesction));
+                    db.insert(data, type, DBUtils.getEffectiveTime(object, timeType));
                     CLog.i("Data is collected successfully.");
                 } else {
                     CLog.w("There is not enough available memory.");
@@ -235,7 +235,7 @@ public class MobileDispatcher extends Thread {
                 CLog.i("Send data immediately.");
                 try {
                     initThreadPool();
-                    directThread directThread = new directThread(type, data, DBUtils.getEffectiveTime(object, apdesction));
+                    directThread directThread = new directThread(type, data, DBUtils.getEffectiveTime(object, timeType));
                     fixedThreadPool.execute(directThread);
                 } catch (Exception e) {
                     e.printStackTrace();
