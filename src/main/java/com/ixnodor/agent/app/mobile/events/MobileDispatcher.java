@@ -476,7 +476,7 @@ public class MobileDispatcher extends Thread {
      * an empty list, an expired license or a failed send. Returns true after one successful
      * packet, or when every event was stale or moved.
      */
-    private static boolean handleCrossDaySend(List<MEvent> events, boolean bool) {
+    private static boolean handleCrossDaySend(List<MEvent> events, boolean fromEventsTable) {
         int total = events.size();
         if (total <= 0) {
             return false;
@@ -523,7 +523,7 @@ public class MobileDispatcher extends Thread {
                     max_id = event.get_id();
                 }
                 String type = event.getType();
-                if (bool == true) {
+                if (fromEventsTable == true) {
                     if ("nest_event_tracking".equals(type)) {
                         tracking.add(event);
                     } else {
@@ -551,7 +551,7 @@ public class MobileDispatcher extends Thread {
                     }
 
                     if (send(basic)) {
-                        if (bool == true) {
+                        if (fromEventsTable == true) {
                             // Rows are deleted by max_id only after a successful send, and the
                             // main and click tables use separate delete calls.
                             for (MEvent t : tracking) {
@@ -582,7 +582,7 @@ public class MobileDispatcher extends Thread {
                 // rows are still deleted by max_id, and the outer loop goes on with any remaining
                 // events.
                 if (max_id > 0) {
-                    if (bool == true) {
+                    if (fromEventsTable == true) {
                         for (MEvent t : tracking) {
                             db.clickInsert(t.getEvent(), t.getType(), t.getTimestamp());
                         }
