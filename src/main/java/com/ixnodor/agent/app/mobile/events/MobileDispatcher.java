@@ -1099,13 +1099,13 @@ public class MobileDispatcher extends Thread {
                         fout.close();
                         newUser = 1;
                     } catch (Exception e) {
-                        SharedPreferences localSharedPreferences1 = act.getSharedPreferences("newUser", Context.MODE_PRIVATE);
-                        newUser = localSharedPreferences1.getInt("newUser", 1);
+                        SharedPreferences preferences = act.getSharedPreferences("newUser", Context.MODE_PRIVATE);
+                        newUser = preferences.getInt("newUser", 1);
                     }
                 }
             } else {
-                SharedPreferences localSharedPreferences1 = act.getSharedPreferences("newUser", Context.MODE_PRIVATE);
-                newUser = localSharedPreferences1.getInt("newUser", 1);
+                SharedPreferences preferences = act.getSharedPreferences("newUser", Context.MODE_PRIVATE);
+                newUser = preferences.getInt("newUser", 1);
             }
         } catch (Exception e) {
             newUser = 1;
@@ -1201,8 +1201,8 @@ public class MobileDispatcher extends Thread {
         try {
             Method getParentMethod = findMethod(currView.getClass(),
                     "getParent", null);
-            Object resOfInvoked1 = getParentMethod.invoke(currView, null);
-            superView_name = resOfInvoked1.getClass().getName();
+            Object parent = getParentMethod.invoke(currView, null);
+            superView_name = parent.getClass().getName();
         } catch (Exception e) {
         }
 
