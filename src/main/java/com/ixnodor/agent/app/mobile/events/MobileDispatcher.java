@@ -1148,7 +1148,7 @@ public class MobileDispatcher extends Thread {
         }
     }
 
-    public static void monitorListener(List<Object> allArgs, String listener_class, String method, String paramel_name) {
+    public static void monitorListener(List<Object> allArgs, String listener_class, String method, String method_descriptor) {
         String text_value = null;
         String view_id = "N";
         View currView = null;
@@ -1160,7 +1160,7 @@ public class MobileDispatcher extends Thread {
         // The text is looked up in order: getText, getTitle, the first child of a ViewGroup with
         // text, then "N". A getText result that is not a String fails the cast, which is caught,
         // and the lookup moves on.
-        currView = ViewHelper.getCurrentView(allArgs, paramel_name);
+        currView = ViewHelper.getCurrentView(allArgs, method_descriptor);
         if (currView == null) {
             return;
         }

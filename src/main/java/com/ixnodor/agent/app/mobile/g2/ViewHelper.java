@@ -18,18 +18,18 @@ public class ViewHelper {
     private static final String VIEW_DESCRIPTOR = "Landroid/view/View;";
 
     /**
-     * allArgs are the listener method's arguments in order, and paramel_name is its name and
+     * allArgs are the listener method's arguments in order, and methodDescriptor is its name and
      * descriptor, for example "onItemClick(Landroid/widget/AdapterView;Landroid/view/View;IJ)V".
      * The argument at the first parameter declared as android.view.View is the current view
      * (the clicked item above, not the AdapterView). Without such a parameter, or when that
      * argument is not a View, the first argument that is a View is used. Returns null when no
      * argument is a View.
      */
-    public static View getCurrentView(List<Object> allArgs, String paramel_name) {
+    public static View getCurrentView(List<Object> allArgs, String methodDescriptor) {
         if (allArgs == null || allArgs.isEmpty()) {
             return null;
         }
-        int index = parameterTypes(paramel_name).indexOf(VIEW_DESCRIPTOR);
+        int index = parameterTypes(methodDescriptor).indexOf(VIEW_DESCRIPTOR);
         if (index >= 0 && index < allArgs.size() && allArgs.get(index) instanceof View) {
             return (View) allArgs.get(index);
         }
