@@ -50,13 +50,13 @@ public class DBUtils {
 	}
 
 	// Delete comment by timestamp
-	public static int deleteCommentsByTime(EventsDatasource ds, long timestamp, String serverAddress) {
+	public static int deleteCommentsByTime(EventsDatasource ds, long timestamp, String type) {
 		int delRows = -1;
 
 		if (ds != null) {
 			int cnt = ds.getEventsCount();
 			if (cnt > 0) {
-				delRows = ds.deleteCommentsByTime(timestamp, serverAddress);
+				delRows = ds.deleteCommentsByTime(timestamp, type);
 			}
 		}
 
@@ -149,12 +149,12 @@ public class DBUtils {
 	 * 
 	 * @param ds
 	 * @param event
-	 * @param serverAddress
+	 * @param count
 	 * @return maxId
 	 */
-	public static long prepareForSubmit(EventsDatasource ds, MBasic event, int serverAddress) {
+	public static long prepareForSubmit(EventsDatasource ds, MBasic event, int count) {
 		// get events
-		List<MEvent> objs = ds.getEvents(serverAddress);
+		List<MEvent> objs = ds.getEvents(count);
 
 		// prepare to submit
 		long maxId = 0;
