@@ -402,8 +402,7 @@ public class EventsDatasource {
 		
 		int deleteCount = -1;
 		try{
-			int r = database.delete("events", "type=? and _id<=  " + id, new String[]{type});
-			deleteCount = r;
+			deleteCount = database.delete("events", "type=? and _id<=  " + id, new String[]{type});
 		}catch(Exception e){
 			e.printStackTrace();
 		}
