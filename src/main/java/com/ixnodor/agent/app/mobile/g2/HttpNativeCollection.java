@@ -16,7 +16,7 @@ import java.util.List;
 public class HttpNativeCollection extends Thread{
 
     public static final int PORT = 26790;
-    public byte[] len = new byte[1024];
+    public byte[] buffer = new byte[1024];
 
     public static List<String> domainFilter = new ArrayList<String>();
     public boolean filterDomain(String domain){
@@ -150,11 +150,11 @@ public class HttpNativeCollection extends Thread{
                     try {
                         InputStream in = s.getInputStream();
                         StringBuffer input = new StringBuffer();
-                        int count = in.read(len);
+                        int count = in.read(buffer);
                         while (count > 0) {
-                            input.append((new String(len, 0, count)).trim());
-                            Arrays.fill(len, (byte) 0x20);
-                            count = in.read(len);
+                            input.append((new String(buffer, 0, count)).trim());
+                            Arrays.fill(buffer, (byte) 0x20);
+                            count = in.read(buffer);
                         }
                         if (input.toString().trim().equals("")) {
                             return;
@@ -177,7 +177,7 @@ public class HttpNativeCollection extends Thread{
     }
 
     public void initSocketServer(){
-        java.util.Arrays.fill(len, (byte) 0x20);
+        java.util.Arrays.fill(buffer, (byte) 0x20);
         try {
             ServerSocket serverSocket = new ServerSocket(PORT, 1,
                     InetAddress.getByName("127.0.0.1"));
