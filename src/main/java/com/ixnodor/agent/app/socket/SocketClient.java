@@ -158,7 +158,7 @@ public class SocketClient {
 				try {
 					if (ConfManager.mrecord.isRecord) {
 						while (lists.size() > 0) {
-							String str = (String) lists.get(0).toString();
+							String str = lists.get(0).toString();
 
 							SocketClient.this.sendData(str);
 

@@ -931,7 +931,7 @@ public class MobileDispatcher extends Thread {
                 // The transaction-data time is used only when native matching gave no first-packet
                 // time and the request is not an error.
                 if(request.first_packet_time <= 0 && request.is_error != 1) {
-                    request.first_packet_time = (long) transactionState.getTransactionData().getTime();
+                    request.first_packet_time = transactionState.getTransactionData().getTime();
                 }
             }
             CLog.i("HTTP Data : " + request.toString());
