@@ -141,7 +141,7 @@ public class AnrListener {
         Iterator<Map.Entry<Thread, StackTraceElement[]>> it = threadstack.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Thread, StackTraceElement[]> entry = it.next();
-            Thread thread = (Thread) entry.getKey();
+            Thread thread = entry.getKey();
             if (entry.getValue() != null) {
                 if (entry.getValue().length != 0) {
                     allThread.append(START_PRE + thread.getName() + ":" + LINE);

@@ -376,7 +376,7 @@ public final class HttpInjector {
             }
         }
         try {
-            URLConnection connection = (URLConnection) url.openConnection();
+            URLConnection connection = url.openConnection();
             return openConnection(connection);
         } catch (IOException e) {
             CLog.e("HttpURLConnection Exception : ", e);
@@ -405,7 +405,7 @@ public final class HttpInjector {
             }
         }
         try {
-            URLConnection connection = (URLConnection) url.openConnection(proxy);
+            URLConnection connection = url.openConnection(proxy);
             return openConnection(connection);
         } catch (IOException e) {
             CLog.e("HttpRULConnection Exception : ", e);
