@@ -11,8 +11,7 @@ public class BitmapUtil {
 		// Flag 0 is Base64.DEFAULT. BitmapFactory returns null when the bytes are not a decodable
 		// image.
 		byte[] decode = Base64.decode(base64, 0);
-		Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-		return bitmap;
+		return BitmapFactory.decodeByteArray(decode, 0, decode.length);
 	}
 
 
