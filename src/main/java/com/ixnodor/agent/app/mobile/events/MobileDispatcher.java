@@ -1363,14 +1363,14 @@ public class MobileDispatcher extends Thread {
     }
 
     private static boolean send(MBasic basic) {
-        boolean bool = false;
+        boolean sent = false;
         int count = 1;
         // Makes at most 3 attempts per packet, with no delay between them.
         do {
-            bool = resend(basic);
+            sent = resend(basic);
             count++;
-        } while (bool == false && count <= 3);
-        return bool;
+        } while (sent == false && count <= 3);
+        return sent;
     }
 
     private static void sendData() {
