@@ -47,7 +47,7 @@ public class SocketInjector {
     public static InetSocketAddress InetSocketAddress(String host, int port) {
         // Wraps new InetSocketAddress(host, port) and times the resolution it performs. Timing
         // runs only when init has finished, a config is loaded and socket collection is on.
-        InetSocketAddress _ret;
+        InetSocketAddress ret;
         float mDNSTimeMilli = 0;
 
         if (MobileDispatcher.isInitFinished() // 初始化完成
@@ -55,33 +55,33 @@ public class SocketInjector {
                 && MobileDispatcher.mServerConfig.isOpenSocket) // socket 采集打开开关
         {
             long startNanoTime = System.nanoTime();
-            _ret = new InetSocketAddress(host, port);
+            ret = new InetSocketAddress(host, port);
             long endNanoTime = System.nanoTime();
             // The lookup is recorded after the end time is taken, so getKey's own cost is not part
             // of the measured time.
             mDNSTimeMilli = countDurationNanoToMilli(startNanoTime, endNanoTime);
             //保存dns记录
-            DNSMap.put(getKey(_ret.getAddress()), mDNSTimeMilli);
+            DNSMap.put(getKey(ret.getAddress()), mDNSTimeMilli);
         } else {
-            _ret = new InetSocketAddress(host, port);
+            ret = new InetSocketAddress(host, port);
         }
-        return _ret;
+        return ret;
     }
 
     // replace new Socket() -----------------
     public static Socket Socket() {
         // Stands in for new Socket(). An unconnected socket has nothing to time, so only the class
         // changes when collection is on.
-        Socket _ret;
+        Socket ret;
         if (MobileDispatcher.isInitFinished() // 初始化完成
                 && MobileDispatcher.mServerConfig != null // 读入配置
                 && MobileDispatcher.mServerConfig.isOpenSocket) // socket 采集打开开关
         {
-            _ret = new IxnodorSocket();
+            ret = new IxnodorSocket();
         } else {
-            _ret = new Socket();
+            ret = new Socket();
         }
-        return _ret;
+        return ret;
     }
 
     /**
@@ -100,27 +100,27 @@ public class SocketInjector {
                     && MobileDispatcher.mServerConfig != null // 读入配置
                     && MobileDispatcher.mServerConfig.isOpenSocket) // socket 采集打开开关
             {
-                MSocketEvent _mSocketEvent = new MSocketEvent();
-                _mSocketEvent.sockID = StringUtil.getUniqueID();
-                _mSocketEvent.className = "";
-                _mSocketEvent.methodName = "";
-                _mSocketEvent.clientIP = "";
-                _mSocketEvent.clientPort = 0;
-                _mSocketEvent.serverIP = serverIP;
-                _mSocketEvent.serverPort = serverPort;
-                _mSocketEvent.startConnectTimeMilli = IxnodorTimer.getIxnodorTimeMilli();
-                _mSocketEvent.socketStatus = "1";
-                _mSocketEvent.mDNSTimeMilli = mDNSTimeMilli;
-                _mSocketEvent.mConnectDurationTimeMilli = mConnectDurationTimeMilli;
-                _mSocketEvent.errorCode = 0;
-                _mSocketEvent.exceptionInfo = "";
+                MSocketEvent socketEvent = new MSocketEvent();
+                socketEvent.sockID = StringUtil.getUniqueID();
+                socketEvent.className = "";
+                socketEvent.methodName = "";
+                socketEvent.clientIP = "";
+                socketEvent.clientPort = 0;
+                socketEvent.serverIP = serverIP;
+                socketEvent.serverPort = serverPort;
+                socketEvent.startConnectTimeMilli = IxnodorTimer.getIxnodorTimeMilli();
+                socketEvent.socketStatus = "1";
+                socketEvent.mDNSTimeMilli = mDNSTimeMilli;
+                socketEvent.mConnectDurationTimeMilli = mConnectDurationTimeMilli;
+                socketEvent.errorCode = 0;
+                socketEvent.exceptionInfo = "";
                 // Runs after the defaults above, so whatever it sets for errorCode and
                 // exceptionInfo wins over them.
-                NIOSocketInjector.socketErrorEnum(_mSocketEvent, e);
-                MobileDispatcher.dbinsert(_mSocketEvent.toStringConnecting(), "nest_socket", _mSocketEvent, 1);
+                NIOSocketInjector.socketErrorEnum(socketEvent, e);
+                MobileDispatcher.dbinsert(socketEvent.toStringConnecting(), "nest_socket", socketEvent, 1);
             }
-        } catch (Exception __e) {
-            __e.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -143,7 +143,7 @@ public class SocketInjector {
     public static InetSocketAddress createUnresolved(String host, int port) {
         // An unresolved address carries no InetAddress. getKey catches the resulting failure and
         // returns "-", so every call here shares the single "-" entry.
-        InetSocketAddress _ret;
+        InetSocketAddress ret;
         float mDNSTimeMilli = 0;
 
         if (MobileDispatcher.isInitFinished() // 初始化完成
@@ -151,15 +151,15 @@ public class SocketInjector {
                 && MobileDispatcher.mServerConfig.isOpenSocket) // socket 采集打开开关
         {
             long startNanoTime = System.nanoTime();
-            _ret = InetSocketAddress.createUnresolved(host, port);
+            ret = InetSocketAddress.createUnresolved(host, port);
             long endNanoTime = System.nanoTime();
             mDNSTimeMilli = countDurationNanoToMilli(startNanoTime, endNanoTime);
             //保存dns记录
-            DNSMap.put(getKey(_ret.getAddress()), mDNSTimeMilli);
+            DNSMap.put(getKey(ret.getAddress()), mDNSTimeMilli);
         } else {
-            _ret = InetSocketAddress.createUnresolved(host, port);
+            ret = InetSocketAddress.createUnresolved(host, port);
         }
-        return _ret;
+        return ret;
     }
 
 
@@ -173,8 +173,8 @@ public class SocketInjector {
      */
     public static InetAddress[] getAllByName(String host) throws UnknownHostException {
         // A failed lookup throws UnknownHostException rather than returning an empty array, so
-        // _ret[0] is reached only with at least one address.
-        InetAddress[] _ret;
+        // ret[0] is reached only with at least one address.
+        InetAddress[] ret;
         float mDNSTimeMilli = 0;
 
         if (MobileDispatcher.isInitFinished() // 初始化完成
@@ -182,15 +182,15 @@ public class SocketInjector {
                 && MobileDispatcher.mServerConfig.isOpenSocket) // socket 采集打开开关
         {
             long startNanoTime = System.nanoTime();
-            _ret = InetAddress.getAllByName(host);
+            ret = InetAddress.getAllByName(host);
             long endNanoTime = System.nanoTime();
             mDNSTimeMilli = countDurationNanoToMilli(startNanoTime, endNanoTime);
             //保存dns记录
-            DNSMap.put(getKey(_ret[0]), mDNSTimeMilli);
+            DNSMap.put(getKey(ret[0]), mDNSTimeMilli);
         } else {
-            _ret = InetAddress.getAllByName(host);
+            ret = InetAddress.getAllByName(host);
         }
-        return _ret;
+        return ret;
     }
 
     // replace InetAddress.getByAddress() -----------------
@@ -204,7 +204,7 @@ public class SocketInjector {
     public static InetAddress getByAddress(byte[] addr) throws UnknownHostException {
         // Given a raw address, no name lookup is needed to build it, so the recorded time covers
         // only object creation.
-        InetAddress _ret;
+        InetAddress ret;
         float mDNSTimeMilli = 0;
 
         if (MobileDispatcher.isInitFinished() // 初始化完成
@@ -212,15 +212,15 @@ public class SocketInjector {
                 && MobileDispatcher.mServerConfig.isOpenSocket) // socket 采集打开开关
         {
             long startNanoTime = System.nanoTime();
-            _ret = InetAddress.getByAddress(addr);
+            ret = InetAddress.getByAddress(addr);
             long endNanoTime = System.nanoTime();
             mDNSTimeMilli = countDurationNanoToMilli(startNanoTime, endNanoTime);
             //保存dns记录
-            DNSMap.put(getKey(_ret), mDNSTimeMilli);
+            DNSMap.put(getKey(ret), mDNSTimeMilli);
         } else {
-            _ret = InetAddress.getByAddress(addr);
+            ret = InetAddress.getByAddress(addr);
         }
-        return _ret;
+        return ret;
     }
 
     // replace InetAddress.getByName() -----------------
@@ -232,7 +232,7 @@ public class SocketInjector {
      * @throws UnknownHostException
      */
     public static InetAddress getByName(String addr) throws UnknownHostException {
-        InetAddress _ret;
+        InetAddress ret;
         float mDNSTimeMilli = 0;
 
         if (MobileDispatcher.isInitFinished() // 初始化完成
@@ -240,15 +240,15 @@ public class SocketInjector {
                 && MobileDispatcher.mServerConfig.isOpenSocket) // socket 采集打开开关
         {
             long startNanoTime = System.nanoTime();
-            _ret = InetAddress.getByName(addr);
+            ret = InetAddress.getByName(addr);
             long endNanoTime = System.nanoTime();
             mDNSTimeMilli = countDurationNanoToMilli(startNanoTime, endNanoTime);
             //保存dns记录
-            DNSMap.put(getKey(_ret), mDNSTimeMilli);
+            DNSMap.put(getKey(ret), mDNSTimeMilli);
         } else {
-            _ret = InetAddress.getByName(addr);
+            ret = InetAddress.getByName(addr);
         }
-        return _ret;
+        return ret;
     }
 
     /**
@@ -261,12 +261,12 @@ public class SocketInjector {
         // but nothing is stored in DNSMap.
         float mDNSTimeMilli = 0;
         long startNanoTime = System.nanoTime();
-        InetAddress _ret = null;
+        InetAddress ret = null;
         try {
-            _ret = InetAddress.getByName(host);
+            ret = InetAddress.getByName(host);
             long endNanoTime = System.nanoTime();
             mDNSTimeMilli = countDurationNanoToMilli(startNanoTime, endNanoTime);
-            DNSMap.put(getKey(_ret), mDNSTimeMilli);
+            DNSMap.put(getKey(ret), mDNSTimeMilli);
         } catch (UnknownHostException e) {
             long endNanoTime = System.nanoTime();
             mDNSTimeMilli = countDurationNanoToMilli(startNanoTime, endNanoTime);
@@ -313,16 +313,16 @@ public class SocketInjector {
      */
     public static Socket Socket(Proxy proxy) {
         // Mirrors Socket(): with a proxy, the socket is still unconnected, so no timing is done.
-        Socket _ret;
+        Socket ret;
         if (MobileDispatcher.isInitFinished() // 初始化完成
                 && MobileDispatcher.mServerConfig != null // 读入配置
                 && MobileDispatcher.mServerConfig.isOpenSocket) // socket 采集打开开关
         {
-            _ret = new IxnodorSocket(proxy);
+            ret = new IxnodorSocket(proxy);
         } else {
-            _ret = new Socket(proxy);
+            ret = new Socket(proxy);
         }
-        return _ret;
+        return ret;
     }
 
     // replace Socket(SocketImpl impl) -----------------
@@ -348,7 +348,7 @@ public class SocketInjector {
      * @throws UnknownHostException
      */
     public static InetAddress getByAddress(String host, byte[] addr) throws UnknownHostException {
-        InetAddress _ret;
+        InetAddress ret;
         float mDNSTimeMilli = 0;
 
         if (MobileDispatcher.isInitFinished() // 初始化完成
@@ -356,22 +356,22 @@ public class SocketInjector {
                 && MobileDispatcher.mServerConfig.isOpenSocket) // socket 采集打开开关
         {
             long startNanoTime = System.nanoTime();
-            _ret = InetAddress.getByAddress(host, addr);
+            ret = InetAddress.getByAddress(host, addr);
             long endNanoTime = System.nanoTime();
             mDNSTimeMilli = countDurationNanoToMilli(startNanoTime, endNanoTime);
             //保存dns记录
-            DNSMap.put(getKey(_ret), mDNSTimeMilli);
+            DNSMap.put(getKey(ret), mDNSTimeMilli);
         } else {
-            _ret = InetAddress.getByAddress(host, addr);;
+            ret = InetAddress.getByAddress(host, addr);;
         }
-        return _ret;
+        return ret;
     }
 
     // replace Socket(String host, int port) -----------------
     public static Socket Socket(String host, int port) throws UnknownHostException, IOException {
         // startNanoTime is taken before getDnsTime, so the connect duration passed on includes
         // that separate lookup plus the constructor's own resolve and connect.
-        Socket _ret;
+        Socket ret;
         long mStartTimeMilli = 0;  // 客户端连接时间
         long startNanoTime = 0; // dns解析开始时间
         long endNanoTime = 0;  // dns解析完成时间
@@ -387,33 +387,33 @@ public class SocketInjector {
             try {
                 // This constructor connects immediately, so success is recorded right after it
                 // returns.
-                _ret = new IxnodorSocket(host, port);
+                ret = new IxnodorSocket(host, port);
                 endNanoTime = System.nanoTime();
                 // connect success
-                ((IxnodorSocket) _ret).SocketConnect(mStartTimeMilli, countDurationNanoToMilli(startNanoTime, endNanoTime));
-            } catch (UnknownHostException __he) {
+                ((IxnodorSocket) ret).SocketConnect(mStartTimeMilli, countDurationNanoToMilli(startNanoTime, endNanoTime));
+            } catch (UnknownHostException uhe) {
                 endNanoTime = System.nanoTime();
-                SocketConnectException(__he, host, port, countDurationNanoToMilli(startNanoTime, endNanoTime), mDNSTimeMilli);
+                SocketConnectException(uhe, host, port, countDurationNanoToMilli(startNanoTime, endNanoTime), mDNSTimeMilli);
                 // Rethrown unchanged, so callers see the same exception a plain Socket would
                 // throw.
-                throw __he;
-            } catch (IOException __ioe) {
+                throw uhe;
+            } catch (IOException ioe) {
                 endNanoTime = System.nanoTime();
-                SocketConnectException(__ioe, host, port, countDurationNanoToMilli(startNanoTime, endNanoTime), mDNSTimeMilli);
-                throw __ioe;
+                SocketConnectException(ioe, host, port, countDurationNanoToMilli(startNanoTime, endNanoTime), mDNSTimeMilli);
+                throw ioe;
             }
         }
         else {
-            _ret = new Socket(host, port);
+            ret = new Socket(host, port);
         }
-        return _ret;
+        return ret;
     }
 
     // replace Socket(String host, int port, InetAddress localAddr, int localPort) -----------------
     public static Socket Socket(String host, int port, InetAddress localAddr, int localPort) throws IOException {
         // Same timing rules as Socket(host, port). UnknownHostException is an IOException, so one
         // catch covers both.
-        Socket _ret;
+        Socket ret;
         long mStartTimeMilli = 0;
         long startNanoTime = 0;
         long endNanoTime = 0;
@@ -427,25 +427,25 @@ public class SocketInjector {
             startNanoTime = System.nanoTime();
             mDNSTimeMilli = getDnsTime(host);
             try {
-                _ret = new IxnodorSocket(host, port, localAddr, localPort);
+                ret = new IxnodorSocket(host, port, localAddr, localPort);
                 endNanoTime = System.nanoTime();
                 // connect success
-                ((IxnodorSocket) _ret).SocketConnect(mStartTimeMilli, countDurationNanoToMilli(startNanoTime, endNanoTime));
-            } catch (IOException __ioe) {
+                ((IxnodorSocket) ret).SocketConnect(mStartTimeMilli, countDurationNanoToMilli(startNanoTime, endNanoTime));
+            } catch (IOException ioe) {
                 endNanoTime = System.nanoTime();
-                SocketConnectException(__ioe, host, port, countDurationNanoToMilli(startNanoTime, endNanoTime), mDNSTimeMilli);
-                throw __ioe;
+                SocketConnectException(ioe, host, port, countDurationNanoToMilli(startNanoTime, endNanoTime), mDNSTimeMilli);
+                throw ioe;
             }
         } else {
-            _ret = new Socket(host, port, localAddr, localPort);
+            ret = new Socket(host, port, localAddr, localPort);
         }
-        return _ret;
+        return ret;
     }
 
     // replace Socket(String host, int port, boolean stream) -----------------
     public static Socket Socket(String host, int port, boolean stream) throws IOException {
         // Same timing rules as Socket(host, port). The stream flag is handed on untouched.
-        Socket _ret;
+        Socket ret;
         long mStartTimeMilli = 0;
         long startNanoTime = 0;
         long endNanoTime = 0;
@@ -459,25 +459,25 @@ public class SocketInjector {
             startNanoTime = System.nanoTime();
             mDNSTimeMilli = getDnsTime(host);
             try {
-                _ret = new IxnodorSocket(host, port, stream);
+                ret = new IxnodorSocket(host, port, stream);
                 endNanoTime = System.nanoTime();
                 // connect success
-                ((IxnodorSocket) _ret).SocketConnect(mStartTimeMilli, countDurationNanoToMilli(startNanoTime, endNanoTime));
-            } catch (IOException __ioe) {
+                ((IxnodorSocket) ret).SocketConnect(mStartTimeMilli, countDurationNanoToMilli(startNanoTime, endNanoTime));
+            } catch (IOException ioe) {
                 endNanoTime = System.nanoTime();
-                SocketConnectException(__ioe, host, port, countDurationNanoToMilli(startNanoTime, endNanoTime), mDNSTimeMilli);
-                throw __ioe;
+                SocketConnectException(ioe, host, port, countDurationNanoToMilli(startNanoTime, endNanoTime), mDNSTimeMilli);
+                throw ioe;
             }
         } else {
-            _ret = new Socket(host, port, stream);
+            ret = new Socket(host, port, stream);
         }
-        return _ret;
+        return ret;
     }
 
     // replace Socket(InetAddress address, int port) -----------------
     public static Socket Socket(InetAddress address, int port) throws IOException {
         // The address is already resolved, so no lookup is timed here.
-        Socket _ret;
+        Socket ret;
         long mStartTimeMilli;
         long startNanoTime;
         long endNanoTime;
@@ -491,12 +491,12 @@ public class SocketInjector {
             mStartTimeMilli = IxnodorTimer.getIxnodorTimeMilli();
             startNanoTime = System.nanoTime();
             try {
-                _ret = new IxnodorSocket(address, port);
+                ret = new IxnodorSocket(address, port);
                 endNanoTime = System.nanoTime();
                 mConnectDurationTimeMilli = countDurationNanoToMilli(startNanoTime, endNanoTime);
                 // connect success
-                ((IxnodorSocket) _ret).SocketConnect(mStartTimeMilli, mConnectDurationTimeMilli);
-            } catch (IOException __ioe) {
+                ((IxnodorSocket) ret).SocketConnect(mStartTimeMilli, mConnectDurationTimeMilli);
+            } catch (IOException ioe) {
                 endNanoTime = System.nanoTime();
                 //ip转host
                 mConnectDurationTimeMilli = countDurationNanoToMilli(startNanoTime, endNanoTime);
@@ -505,19 +505,19 @@ public class SocketInjector {
                 mDNSTimeMilli = getDuration(getKey(address));
                 // The host address string, not the name, is what the failure event reports as the
                 // server.
-                SocketConnectException(__ioe, address.getHostAddress(), port, mConnectDurationTimeMilli, mDNSTimeMilli);
-                throw __ioe;
+                SocketConnectException(ioe, address.getHostAddress(), port, mConnectDurationTimeMilli, mDNSTimeMilli);
+                throw ioe;
             }
         } else {
-            _ret = new Socket(address, port);
+            ret = new Socket(address, port);
         }
-        return _ret;
+        return ret;
     }
 
     // replace Socket(InetAddress address, int port, InetAddress localAddr, int localPort) -----------------
     public static Socket Socket(InetAddress address, int port, InetAddress localAddr, int localPort) throws IOException {
         // Same flow as Socket(address, port), with the local bind address and port passed through.
-        Socket _ret;
+        Socket ret;
         long mStartTimeMilli;
         long startNanoTime;
         long endNanoTime;
@@ -531,29 +531,29 @@ public class SocketInjector {
             mStartTimeMilli = IxnodorTimer.getIxnodorTimeMilli();
             startNanoTime = System.nanoTime();
             try {
-                _ret = new IxnodorSocket(address, port, localAddr, localPort);
+                ret = new IxnodorSocket(address, port, localAddr, localPort);
                 endNanoTime = System.nanoTime();
                 mConnectDurationTimeMilli = countDurationNanoToMilli(startNanoTime, endNanoTime);
                 // connect success
-                ((IxnodorSocket) _ret).SocketConnect(mStartTimeMilli, mConnectDurationTimeMilli);
-            } catch (IOException __ioe) {
+                ((IxnodorSocket) ret).SocketConnect(mStartTimeMilli, mConnectDurationTimeMilli);
+            } catch (IOException ioe) {
                 endNanoTime = System.nanoTime();
                 //ip转host
                 mConnectDurationTimeMilli = countDurationNanoToMilli(startNanoTime, endNanoTime);
                 mDNSTimeMilli = getDuration(getKey(address));
-                SocketConnectException(__ioe, address.getHostAddress(), port, mConnectDurationTimeMilli, mDNSTimeMilli);
-                throw __ioe;
+                SocketConnectException(ioe, address.getHostAddress(), port, mConnectDurationTimeMilli, mDNSTimeMilli);
+                throw ioe;
             }
         } else {
-            _ret = new Socket(address, port, localAddr, localPort);
+            ret = new Socket(address, port, localAddr, localPort);
         }
-        return _ret;
+        return ret;
     }
 
     // replace Socket(InetAddress address, int port, boolean stream) -----------------
     public static Socket Socket(InetAddress address, int port, boolean stream) throws IOException {
         // Same flow as Socket(address, port), with the stream flag passed through.
-        Socket _ret;
+        Socket ret;
         long mStartTimeMilli;
         long startNanoTime;
         long endNanoTime;
@@ -567,22 +567,22 @@ public class SocketInjector {
             mStartTimeMilli = IxnodorTimer.getIxnodorTimeMilli();
             startNanoTime = System.nanoTime();
             try {
-                _ret = new IxnodorSocket(address, port, stream);
+                ret = new IxnodorSocket(address, port, stream);
                 endNanoTime = System.nanoTime();
                 mConnectDurationTimeMilli = countDurationNanoToMilli(startNanoTime, endNanoTime);
                 // connect success
-                ((IxnodorSocket) _ret).SocketConnect(mStartTimeMilli, mConnectDurationTimeMilli);
-            } catch (IOException __ioe) {
+                ((IxnodorSocket) ret).SocketConnect(mStartTimeMilli, mConnectDurationTimeMilli);
+            } catch (IOException ioe) {
                 endNanoTime = System.nanoTime();
                 //ip转host
                 mConnectDurationTimeMilli = countDurationNanoToMilli(startNanoTime, endNanoTime);
                 mDNSTimeMilli = getDuration(getKey(address));
-                SocketConnectException(__ioe, address.getHostAddress(), port, mConnectDurationTimeMilli, mDNSTimeMilli);
-                throw __ioe;
+                SocketConnectException(ioe, address.getHostAddress(), port, mConnectDurationTimeMilli, mDNSTimeMilli);
+                throw ioe;
             }
         } else {
-            _ret = new Socket(address, port, stream);
+            ret = new Socket(address, port, stream);
         }
-        return _ret;
+        return ret;
     }
 }
