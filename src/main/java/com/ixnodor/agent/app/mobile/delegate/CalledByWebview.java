@@ -409,7 +409,7 @@ public class CalledByWebview{
 				
 				for(int i=0; i<eventArray.length(); i++){
 					try{
-						JSONObject _eventNode = eventArray.getJSONObject(i);
+						JSONObject eventNode = eventArray.getJSONObject(i);
 						
 						MWebViewAjaxEvent mWebViewAjaxEvent = new MWebViewAjaxEvent();
 						
@@ -420,23 +420,23 @@ public class CalledByWebview{
 						mWebViewAjaxEvent.uri = uri;
 						mWebViewAjaxEvent.timestamp = IxnodorTimer.getIxnodorTimeMilli();
 						
-						mWebViewAjaxEvent.eve_type = _eventNode.optString("eve_type", "");
-						mWebViewAjaxEvent.req_url = _eventNode.optString("req_url", "");
-						mWebViewAjaxEvent.req_method = _eventNode.optString("req_method", "");
+						mWebViewAjaxEvent.eve_type = eventNode.optString("eve_type", "");
+						mWebViewAjaxEvent.req_url = eventNode.optString("req_url", "");
+						mWebViewAjaxEvent.req_method = eventNode.optString("req_method", "");
 						
-						mWebViewAjaxEvent.is_asyn = _eventNode.optBoolean("is_asyn", false);
-						mWebViewAjaxEvent.req_time = IxnodorTimer.getIxnodorTimeMilli(_eventNode.optLong("req_time", 0));
-						mWebViewAjaxEvent.req_size = _eventNode.optLong("req_size", 0);
-						mWebViewAjaxEvent.firstbyte_time = IxnodorTimer.getIxnodorTimeMilli(_eventNode.optLong("firstbyte_time", 0));
-						mWebViewAjaxEvent.lastbyte_time = IxnodorTimer.getIxnodorTimeMilli(_eventNode.optLong("lastbyte_time", 0));
-						mWebViewAjaxEvent.cb_start_time = IxnodorTimer.getIxnodorTimeMilli(_eventNode.optLong("cb_start_time", 0));
-						mWebViewAjaxEvent.cb_end_time = IxnodorTimer.getIxnodorTimeMilli(_eventNode.optLong("cb_end_time", 0));
-						mWebViewAjaxEvent.res_time = IxnodorTimer.getIxnodorTimeMilli(_eventNode.optLong("res_time", 0));
-						mWebViewAjaxEvent.rep_code = _eventNode.optInt("rep_code", 0);
-						mWebViewAjaxEvent.code_text = _eventNode.optString("code_text", "");
-						mWebViewAjaxEvent.rep_size = _eventNode.optLong("rep_size", 0);
-						mWebViewAjaxEvent.timeout = _eventNode.optLong("timeout", 0);
-						mWebViewAjaxEvent.is_err = _eventNode.optInt("is_err", 0);
+						mWebViewAjaxEvent.is_asyn = eventNode.optBoolean("is_asyn", false);
+						mWebViewAjaxEvent.req_time = IxnodorTimer.getIxnodorTimeMilli(eventNode.optLong("req_time", 0));
+						mWebViewAjaxEvent.req_size = eventNode.optLong("req_size", 0);
+						mWebViewAjaxEvent.firstbyte_time = IxnodorTimer.getIxnodorTimeMilli(eventNode.optLong("firstbyte_time", 0));
+						mWebViewAjaxEvent.lastbyte_time = IxnodorTimer.getIxnodorTimeMilli(eventNode.optLong("lastbyte_time", 0));
+						mWebViewAjaxEvent.cb_start_time = IxnodorTimer.getIxnodorTimeMilli(eventNode.optLong("cb_start_time", 0));
+						mWebViewAjaxEvent.cb_end_time = IxnodorTimer.getIxnodorTimeMilli(eventNode.optLong("cb_end_time", 0));
+						mWebViewAjaxEvent.res_time = IxnodorTimer.getIxnodorTimeMilli(eventNode.optLong("res_time", 0));
+						mWebViewAjaxEvent.rep_code = eventNode.optInt("rep_code", 0);
+						mWebViewAjaxEvent.code_text = eventNode.optString("code_text", "");
+						mWebViewAjaxEvent.rep_size = eventNode.optLong("rep_size", 0);
+						mWebViewAjaxEvent.timeout = eventNode.optLong("timeout", 0);
+						mWebViewAjaxEvent.is_err = eventNode.optInt("is_err", 0);
 						
 						CLog.i("H5 Ajax Data : " + mWebViewAjaxEvent.toString());
 						
@@ -497,23 +497,23 @@ public class CalledByWebview{
 				
 				for(int i=0; i<errorArray.length(); i++){
 					try{
-						JSONObject _eventNode = errorArray.getJSONObject(i);
+						JSONObject eventNode = errorArray.getJSONObject(i);
 						
 						MH5ErrorEvent mH5ErrorEvent = new MH5ErrorEvent();
 						mH5ErrorEvent.request_id = StringUtil.getUniqueID();
-						long _timestamp = IxnodorTimer.getIxnodorTimeMilli(_eventNode.optLong("time", 0));
+						long errorTime = IxnodorTimer.getIxnodorTimeMilli(eventNode.optLong("time", 0));
 						// An error time that fails the timestamp check after conversion is
 						// replaced with the current time.
-						if( StringUtil.isTimestamp(_timestamp) == false){
-							_timestamp = IxnodorTimer.getIxnodorTimeMilli();
+						if( StringUtil.isTimestamp(errorTime) == false){
+							errorTime = IxnodorTimer.getIxnodorTimeMilli();
 						}
-						mH5ErrorEvent.time = _timestamp;
-						mH5ErrorEvent.url = _eventNode.optString("url", "");
-						mH5ErrorEvent.msg = _eventNode.optString("msg","");
-						mH5ErrorEvent.line = _eventNode.optLong("line", 0);
-						mH5ErrorEvent.column = _eventNode.optLong("column", 0);
-						mH5ErrorEvent.type = _eventNode.optString("type", "");
-						mH5ErrorEvent.stack = _eventNode.optString("stack","");
+						mH5ErrorEvent.time = errorTime;
+						mH5ErrorEvent.url = eventNode.optString("url", "");
+						mH5ErrorEvent.msg = eventNode.optString("msg","");
+						mH5ErrorEvent.line = eventNode.optLong("line", 0);
+						mH5ErrorEvent.column = eventNode.optLong("column", 0);
+						mH5ErrorEvent.type = eventNode.optString("type", "");
+						mH5ErrorEvent.stack = eventNode.optString("stack","");
 						
 						mWebViewResourceEvent.error_list.add(mH5ErrorEvent.toString());
 						resourceCount++;
