@@ -124,7 +124,7 @@ public class HttpsUrlConnectionDelegate extends HttpsURLConnection {
      * Same as error, except the code comes from the exception. getResponseCode uses this, since
      * asking the connection again would repeat the call that just failed.
      */
-    private void error2(Exception e){
+    private void errorWithExceptionCode(Exception e){
         TransactionState transactionState = getTransactionState();
         TransactionStateUtil.setErrorCodeFromException(transactionState, e);
         if (!transactionState.isComplete()) {
@@ -542,9 +542,9 @@ public class HttpsUrlConnectionDelegate extends HttpsURLConnection {
                 }
             }
         } catch (IOException e) {
-            // error2 is used so the connection is not asked for its code again after it just
-            // failed.
-            error2(e);
+            // errorWithExceptionCode is used so the connection is not asked for its code again
+            // after it just failed.
+            errorWithExceptionCode(e);
             throw e;
         }
         checkResponse();
