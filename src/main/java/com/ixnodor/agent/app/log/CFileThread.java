@@ -68,7 +68,7 @@ public class CFileThread {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
                 // Locking on the class serializes appends across all instances, so entries from
                 // different threads do not interleave.
