@@ -4,8 +4,8 @@ import com.google.android.gms.ads.AdListener;
 import com.cydelor.adsdk.AdError2;
 
 class AdMobListener extends AdListener {
-    AdMobListener(AdMobBannerAd bannerAd2) {
-        bannerAd = bannerAd2;
+    AdMobListener(AdMobBannerAd bannerAd) {
+        this.bannerAd = bannerAd;
     }
 
     @Override

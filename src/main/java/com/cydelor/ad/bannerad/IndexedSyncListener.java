@@ -18,22 +18,22 @@ class IndexedSyncListener implements AdEventListener {
     }
 
     @Override
-    public void onAdLoaded(final AdListener2 adListener2) {
+    public void onAdLoaded(final AdListener2 ad) {
         // A provider click arrives here through the adapters' event mapping, so it is reported as
         // a click.
         adView.recordReport(index, "click", "1");
         AdLog.logVerbose("%d BannerAd loadAd %d, onClicked", adView.adId, loadIndex);
         if (this.adView.listener != null) {
-            this.adView.listener.onAdLoaded(adListener2);
+            this.adView.listener.onAdLoaded(ad);
         }
     }
 
     @Override
-    public void onAdShown(AdListener2 adListener2) {
+    public void onAdShown(AdListener2 ad) {
         adView.recordReport(index, "request", "filled");
         AdLog.logVerbose("%d BannerAd loadAd %d, sync load success", adView.adId, loadIndex);
         // Store the filled ad before deciding whether to show it now or wait for the first one.
-        adView.bannerAds[index] = (AbstractBannerAd) adListener2;
+        adView.bannerAds[index] = (AbstractBannerAd) ad;
 
         // wait for the first ad unless it has already failed
         if (loadIndex == 0 || adView.bannerAds[0] == null || adView.bannerAds[0].failed) {
@@ -44,11 +44,11 @@ class IndexedSyncListener implements AdEventListener {
     }
 
     @Override
-    public void onAdClosed(final AdListener2 adListener2) {
+    public void onAdClosed(final AdListener2 ad) {
         // An impression arrives here; it is counted and starts the show period.
         adView.recordReport(index, "show", "1");
         if (this.adView.listener != null) {
-            this.adView.listener.onAdClosed(adListener2);
+            this.adView.listener.onAdClosed(ad);
         }
         if (AdSdk.getInstance().getServerConfig() != null) {
             AdSdk.getInstance().getServerConfig().recordShow(adView.context, adView.adId);

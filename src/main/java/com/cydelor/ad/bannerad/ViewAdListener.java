@@ -18,38 +18,38 @@ class ViewAdListener implements AdEventListener {
     }
 
     @Override
-    public void onAdLoaded(final AdListener2 adListener2) {
+    public void onAdLoaded(final AdListener2 ad) {
         // Clicks arrive here through the adapters' event mapping.
         adView.recordReport(index, "click", "1");
         AdLog.logVerbose("%d BannerAd loadAd %d, onClicked", adView.adId, index);
         if (this.adView.listener != null) {
-            this.adView.listener.onAdLoaded(adListener2);
+            this.adView.listener.onAdLoaded(ad);
         }
     }
 
     @Override
-    public void onAdShown(AdListener2 adListener2) {
+    public void onAdShown(AdListener2 ad) {
         adView.recordReport(index, "request", "filled");
         AdLog.logVerbose("%d BannerAd loadAd %d, onLoaded", adView.adId, index);
-        AbstractBannerAd abstractBannerAd3 = (AbstractBannerAd) adListener2;
+        AbstractBannerAd bannerAd = (AbstractBannerAd) ad;
         // Without a view nothing is shown, and neither the listener nor AdPrefs hears of this
         // fill.
-        if (abstractBannerAd3.getView() != null) {
+        if (bannerAd.getView() != null) {
             // The new banner replaces whatever this view held before.
             adView.removeAllViews();
-            adView.addView(abstractBannerAd3.getView());
+            adView.addView(bannerAd.getView());
             if (this.adView.listener != null) {
-                this.adView.listener.onAdShown(adListener2);
+                this.adView.listener.onAdShown(ad);
             }
             AdPrefs.recordAdShow(adView.context, adView.adId, adView.adInfos[index]);
         }
     }
 
     @Override
-    public void onAdClosed(final AdListener2 adListener2) {
+    public void onAdClosed(final AdListener2 ad) {
         adView.recordReport(index, "show", "1");
         if (this.adView.listener != null) {
-            this.adView.listener.onAdClosed(adListener2);
+            this.adView.listener.onAdClosed(ad);
         }
         if (AdSdk.getInstance().getServerConfig() != null) {
             AdSdk.getInstance().getServerConfig().recordShow(adView.context, adView.adId);
