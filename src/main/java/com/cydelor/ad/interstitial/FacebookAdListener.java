@@ -27,25 +27,25 @@ class FacebookAdListener implements InterstitialAdListener {
 
     @Override
     public void onAdLoaded(Ad ad) {
-        // loaded2 makes the first load result final. After onAdLoaded or onError, later load
+        // loadReported makes the first load result final. After onAdLoaded or onError, later load
         // callbacks are ignored, so the listener hears at most one of onLoaded or onLoadError.
-        // Nothing shown here resets loaded2.
-        if (owner.loaded2) {
+        // Nothing shown here resets loadReported.
+        if (owner.loadReported) {
             return;
         }
 
-        // With no listener, loaded2 stays false, so a later load callback can still be forwarded.
+        // With no listener, loadReported stays false, so a later load callback can still be forwarded.
         if (owner.listener == null) {
             AdLog.logVerbose("InterstitialAdsFaceBook", "mAdListener == null");
             return;
         }
-        owner.loaded2 = true;
+        owner.loadReported = true;
         owner.listener.onLoaded();
     }
 
     @Override
     public void onError(Ad ad, AdError error) {
-        if (owner.loaded2) {
+        if (owner.loadReported) {
             return;
         }
 
@@ -53,7 +53,7 @@ class FacebookAdListener implements InterstitialAdListener {
             AdLog.logVerbose("InterstitialAdsFaceBook", "mAdListener == null");
             return;
         }
-        owner.loaded2 = true;
+        owner.loadReported = true;
         owner.listener.onLoadError(error.getErrorMessage());
     }
 

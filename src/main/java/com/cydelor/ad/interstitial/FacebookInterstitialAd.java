@@ -14,8 +14,8 @@ import com.cydelor.ads.log.AdLog;
 public class FacebookInterstitialAd extends InterstitialAd2 {
     InterstitialAd interstitialAd;
 
-    InterstitialAdListener listener2;
-    boolean loaded2 = false;
+    InterstitialAdListener adListener;
+    boolean loadReported = false;
 
     private int interstitialId = -1;
 
@@ -28,7 +28,7 @@ public class FacebookInterstitialAd extends InterstitialAd2 {
     }
 
     private void initAdListener() {
-        listener2 = new FacebookAdListener(this);
+        adListener = new FacebookAdListener(this);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class FacebookInterstitialAd extends InterstitialAd2 {
             AdLog.logVerbose("InterstitialAdsFaceBook", "mInterstitialAd == null");
             return;
         }
-        // Passing listener2 here is what routes this load's callbacks to FacebookAdListener.
-        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(listener2).build());
+        // Passing adListener here is what routes this load's callbacks to FacebookAdListener.
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(adListener).build());
 
         Log.v("SampleAdSdk", "admob-interstitialId---" + interstitialId);
     }
