@@ -20,10 +20,10 @@ public class FacebookInterstitialAd extends InterstitialAd2 {
     private int interstitialId = -1;
 
 
-    public FacebookInterstitialAd(Context context, String adId, int interstitialId) {
-        super(context, adId);
+    public FacebookInterstitialAd(Context context, String adKey, int interstitialId) {
+        super(context, adKey);
         this.interstitialId = interstitialId;
-        interstitialAd = new InterstitialAd(context.getApplicationContext(), adId);
+        interstitialAd = new InterstitialAd(context.getApplicationContext(), adKey);
         initAdListener();
     }
 

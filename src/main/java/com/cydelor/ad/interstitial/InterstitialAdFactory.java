@@ -8,20 +8,20 @@ import com.cydelor.ads.log.AdLog;
 public class InterstitialAdFactory {
 
     /**
-     * Channels 3, 14 and 1 are given the application context and the level. Channels 10, 20 and 21
+     * Channels 3, 14 and 1 are given the application context and the ad id. Channels 10, 20 and 21
      * get the caller's context as passed.
      */
-    public static synchronized InterstitialAd2 create(Context context, AdItem.AdInfo adInfo, int level) {
+    public static synchronized InterstitialAd2 create(Context context, AdItem.AdInfo adInfo, int adId) {
         InterstitialAd2 ad;
         switch (adInfo.channelId) {
             case 3:
-                ad = new AdmobInterstitialAd(context.getApplicationContext(), adInfo.advertiseKey, level);
+                ad = new AdmobInterstitialAd(context.getApplicationContext(), adInfo.advertiseKey, adId);
                 break;
             case 14:
-                ad = new UfoInterstitialAd(context.getApplicationContext(), adInfo.advertiseKey, level);
+                ad = new UfoInterstitialAd(context.getApplicationContext(), adInfo.advertiseKey, adId);
                 break;
             case 1:
-                ad = new FacebookInterstitialAd(context.getApplicationContext(), adInfo.advertiseKey, level);
+                ad = new FacebookInterstitialAd(context.getApplicationContext(), adInfo.advertiseKey, adId);
                 break;
             case 10:
                 ad = new VungleInterstitialAd(context, adInfo.advertiseKey);

@@ -28,12 +28,12 @@ public class UfoInterstitialAd extends InterstitialAd2 {
     String fileExtension;
     String outputPath;
     String downloadPath;
-    private int adChannel = -1;
+    private int interstitialId = -1;
 
-    public UfoInterstitialAd(Context context, String adKey, int outsideChannel) {
+    public UfoInterstitialAd(Context context, String adKey, int interstitialId) {
         super(context, adKey);
         unzipListener = new VideoUnzipListener(UfoInterstitialAd.this);
-        this.adChannel = outsideChannel;
+        this.interstitialId = interstitialId;
 
     }
 
