@@ -12,18 +12,18 @@ import com.cydelor.ads.log.AdPrefs;
 class SyncInterstitialListener implements InterstitialListener {
     final InterstitialAdLoader owner;
     final int index;
-    final int adId;
+    final int trackLevel;
 
-    SyncInterstitialListener(InterstitialAdLoader ad, int adId, int index) {
+    SyncInterstitialListener(InterstitialAdLoader ad, int trackLevel, int index) {
         owner = ad;
-        this.adId = adId;
+        this.trackLevel = trackLevel;
         this.index = index;
     }
 
     @Override
     public void onLoadError(String reason) {
         // Tracked before the destroyed check, so events are counted even after destroy.
-        owner.trackEvent(adId, "request", "no_fill");
+        owner.trackEvent(trackLevel, "request", "no_fill");
         AdLog.logVerbose("%d Interstitial loadAd %d, onError %s", owner.adId, index, reason);
         if (owner.destroyed) {
             return;
@@ -42,7 +42,7 @@ class SyncInterstitialListener implements InterstitialListener {
 
     @Override
     public void onLoaded() {
-        owner.trackEvent(adId, "request", "filled");
+        owner.trackEvent(trackLevel, "request", "filled");
         AdLog.logVerbose("%d Interstitial index : %d, sync load success", owner.adId, index);
         // When a lower level loads before level 0 settles, the timer starts to give level 0 time
         // to load. Otherwise this level is chosen at once.
@@ -55,7 +55,7 @@ class SyncInterstitialListener implements InterstitialListener {
 
     @Override
     public void onClicked() {
-        owner.trackEvent(adId, "click", "1");
+        owner.trackEvent(trackLevel, "click", "1");
         if (owner.destroyed) {
             return;
         }
@@ -89,7 +89,7 @@ class SyncInterstitialListener implements InterstitialListener {
 
     @Override
     public void onShown() {
-        owner.trackEvent(adId, "show", "1");
+        owner.trackEvent(trackLevel, "show", "1");
         if (owner.destroyed) {
             return;
         }
