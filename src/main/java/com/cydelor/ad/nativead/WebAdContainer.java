@@ -74,7 +74,7 @@ public class WebAdContainer extends FrameLayout implements PageLoadListener {
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url) {
+    public void onPageStarted(WebView view, String url) {
         // Until the first page starts, both children are visible. After that, exactly one of them
         // is shown.
         if (null != webView) {
@@ -86,7 +86,7 @@ public class WebAdContainer extends FrameLayout implements PageLoadListener {
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         if (null != webView) {
             webView.setVisibility(View.VISIBLE);
         }

@@ -115,9 +115,9 @@ public class WebAdView extends CWWebView {
      */
     public interface PageLoadListener {
 
-        void onPageStarted2(WebView view, String url);
+        void onPageStarted(WebView view, String url);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
     }
 
@@ -177,7 +177,7 @@ public class WebAdView extends CWWebView {
             AdLog.logVerbose("WebAdView : onPageStarted ");
             // The listener is optional; it is called after the base handling and the log line.
             if (null != loadListener) {
-                loadListener.onPageStarted2(view, url);
+                loadListener.onPageStarted(view, url);
             }
         }
 
@@ -186,7 +186,7 @@ public class WebAdView extends CWWebView {
             super.onPageFinished(view, url);
             AdLog.logVerbose("WebAdView : onPageFinished ");
             if (null != loadListener) {
-                loadListener.onPageFinished2(view, url);
+                loadListener.onPageFinished(view, url);
             }
         }
 
