@@ -11,14 +11,14 @@ class ChainLoadListener implements VideoAdListener {
     }
 
     /**
-     * A later slot that loads while slot 0 is not yet marked destroyed starts the timer and is not
+     * A later slot that loads while slot 0 is not yet marked failed starts the timer and is not
      * used. Slot 0, or any slot once slot 0 has failed, is used at once.
      */
     public void onLoaded() {
         chain.recordReport(index, "request", "filled");
 
         AdLog.logVerbose("%d Video index : %d, sync load success", chain.adId, slot);
-        if (slot != 0 && chain.videoAds[0] != null && !chain.videoAds[0].destroyed) {
+        if (slot != 0 && chain.videoAds[0] != null && !chain.videoAds[0].failed) {
             chain.startTimer();
         } else {
             chain.useCachedAd(slot);
@@ -53,7 +53,7 @@ class ChainLoadListener implements VideoAdListener {
     }
 
     /**
-     * Reports by index but marks the failing slot destroyed. A slot 0 failure after the timer
+     * Reports by index but marks the failing slot failed. A slot 0 failure after the timer
      * started goes to checkAllSyncLoad; every other failure goes to checkSyncLoadOver.
      */
     @Override
@@ -64,7 +64,7 @@ class ChainLoadListener implements VideoAdListener {
         if (chain.destroyed) {
             return;
         }
-        chain.videoAds[slot].destroyed = true;
+        chain.videoAds[slot].failed = true;
         if (slot == 0 && chain.timerStarted) {
             chain.checkAllSyncLoad();
         } else {

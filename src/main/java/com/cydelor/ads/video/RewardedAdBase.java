@@ -11,7 +11,7 @@ abstract class RewardedAdBase {
 
     final String advertiseKey;
     VideoAdListener listener;
-    boolean destroyed = false;
+    boolean failed = false;
     Context context;
 
     RewardedAdBase(Context context, String advertiseKey) {

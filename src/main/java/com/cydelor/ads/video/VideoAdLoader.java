@@ -46,15 +46,15 @@ public class VideoAdLoader  extends AsyncAdTask {
 
     /**
      * Called as sync ads finish. Loading falls through to the first level after the sync group
-     * only once every ad in that group is destroyed. Example: with syncCount 2, levels 0 and 1
-     * must both be destroyed before level 2 is tried.
+     * only once every ad in that group has failed. Example: with syncCount 2, levels 0 and 1
+     * must both have failed before level 2 is tried.
      */
     final void checkSyncLoadOver() {
         if(loaded) {
             return;
         }
         for (int i = 0; i < syncCount; ++i) {
-            if (videoAds[i] != null && !videoAds[i].destroyed) {
+            if (videoAds[i] != null && !videoAds[i].failed) {
                 return;
             }
         }
@@ -319,7 +319,7 @@ public class VideoAdLoader  extends AsyncAdTask {
         }
 
         videoAds[level].setListener(new ChainLoadListener(this,level,level));
-        videoAds[level].destroyed = false;
+        videoAds[level].failed = false;
         videoAds[level].load();
         // The request stays "no_response" until onVideoLoaded overwrites it with "filled".
         recordReport(level,"request","no_response");
