@@ -51,9 +51,9 @@ public class AdManagerCustomEventBanner implements CustomEventBanner {
         adView.setAdUnitId(serverParameter);
         adView.setAdSizes(size);
         // Set CustomEventBannerListener
-        BannerAdListener listener2 = new BannerAdListener(this, listener);
+        BannerAdListener adListener = new BannerAdListener(this, listener);
         // The listener keeps the view of this request and hands it over in onAdLoaded.
-        adView.setAdListener(listener2);
+        adView.setAdListener(adListener);
         // A plain request: nothing from mediationAdRequest or customEventExtras is passed on.
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
         // Start loading the ad.

@@ -46,10 +46,10 @@ public class AdManagerCustomEventInterstitial implements CustomEventInterstitial
         interstitialAd = new PublisherInterstitialAd(context);
         interstitialAd.setAdUnitId(serverParameter);
         // Set a listener that forwards ad events to the mediation listener
-        InterstitialAdListener2 listener2 = new InterstitialAdListener2(this, listener);
+        InterstitialAdListener2 adListener = new InterstitialAdListener2(this, listener);
         // The listener forwards load, open and close events, which is how mediation learns when it
         // may call showInterstitial.
-        interstitialAd.setAdListener(listener2);
+        interstitialAd.setAdListener(adListener);
 
         // Start loading the ad.
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
