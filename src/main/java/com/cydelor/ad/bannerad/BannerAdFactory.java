@@ -76,9 +76,8 @@ class BannerAdFactory {
                         bannerSize != null ? bannerSize.toAppLovinSize() : null);
                 break;
             case 1: // facebook
-                FacebookBannerAd facebookBannerAd = new FacebookBannerAd(context, adInfo.advertiseKey,
+                bannerAd = new FacebookBannerAd(context, adInfo.advertiseKey,
                         bannerSize != null ? bannerSize.toFacebookSize(context) : null);
-                bannerAd = facebookBannerAd;
                 break;
             case 3: // admob
                 bannerAd = new AdMobBannerAd(context, adInfo.advertiseKey,
