@@ -33,9 +33,9 @@ final class SwitchRequestCallback extends BaseCallback<BaseModel<List<ADSwitchMo
         // The map is replaced whole, so switches the server no longer sends count as closed.
         SwitchManager.switchMap = new HashMap<>();
         for (int i = 0; i < switches.size(); i++) {
-            ADSwitchModel model2 = switches.get(i);
-            SwitchManager.switchMap.put(SwitchManager.buildKey(model2.channel, model2.adTypeId), model2);
-            AdLog.logVerbose("switch server : %s", model2.toString());
+            ADSwitchModel switchModel = switches.get(i);
+            SwitchManager.switchMap.put(SwitchManager.buildKey(switchModel.channel, switchModel.adTypeId), switchModel);
+            AdLog.logVerbose("switch server : %s", switchModel.toString());
         }
         // Must follow the map rebuild, because saveSwitches reads switchMap through
         // isSwitchClosed.
