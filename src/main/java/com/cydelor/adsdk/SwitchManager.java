@@ -51,9 +51,8 @@ public class SwitchManager {
      * For example, channel 3 and ad type 2 give "3_2".
      */
     static String buildKey(int channelId, int adType) {
-        String sb = channelId + "_" +
+        return channelId + "_" +
                 adType;
-        return sb;
     }
 
     /**
