@@ -112,8 +112,8 @@ public class DeviceInfo {
             StatFs sf = new StatFs(path);
             sf.restat(path);
             long blockSize = sf.getBlockSize();
-            long freeBlocks = sf.getBlockCount();
-            memInfo = Formatter.formatFileSize(context, freeBlocks * blockSize);
+            long totalBlocks = sf.getBlockCount();
+            memInfo = Formatter.formatFileSize(context, totalBlocks * blockSize);
         }
         return memInfo;
 
@@ -129,24 +129,23 @@ public class DeviceInfo {
      * Reads only the first line of /proc/cpuinfo. Returns null if the file cannot be opened.
      */
     private String readCpuInfo() {
-        String memTotal = null;
+        String cpuInfo = null;
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr, 8192);
-            memTotal = br.readLine();
+            cpuInfo = br.readLine();
             br.close();
         } catch (IOException e) {
-            return memTotal;
+            return cpuInfo;
         }
-        return memTotal;
+        return cpuInfo;
     }
 
     /**
      * Joins the parts with no separators. A null part appears as the text "null".
      */
     public String getSystemInfo(Context context) {
-        String memInfo = getScreenSize(context) + readCpuInfo() + readMemInfo()
+        return getScreenSize(context) + readCpuInfo() + readMemInfo()
                 + getTotalStorage(context) + getAvailableStorage(context);
-        return memInfo;
     }
 }
