@@ -294,8 +294,7 @@ public class AdPrefs {
 
     public static String getConfigVersion(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("sp_name_switch_for_ad", Context.MODE_PRIVATE);
-        String configVersion = preferences.getString("sp_key_config_version", "");
-        return configVersion;
+        return preferences.getString("sp_key_config_version", "");
     }
     /**
      * putBoolean unboxes status, so a null value throws NullPointerException.
@@ -317,7 +316,6 @@ public class AdPrefs {
 
     public static String getCountryCode(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("sp_name_switch_for_ad", Context.MODE_PRIVATE);
-        String countryCode = preferences.getString("sp_key_country_code", "");
-        return countryCode;
+        return preferences.getString("sp_key_country_code", "");
     }
 }
