@@ -173,7 +173,7 @@ public class AdPrefs {
      * Example: unitNum 3 with unitTime 2 limits once 3 shows fall within 7,200,000 ms of the
      * window's first show.
      */
-    public static boolean isAdFrequencyLimited(Context context, int slideOrderType, AdItem.AdInfo mAdInfo) {
+    public static boolean isAdFrequencyLimited(Context context, int slotId, AdItem.AdInfo mAdInfo) {
         boolean isAdFrequencyLimited = false;
         if (null == mAdInfo || 0 == mAdInfo.unitNum || 0 == mAdInfo.unitTime) {
             return false;
@@ -182,11 +182,11 @@ public class AdPrefs {
         int adCountOfCurrentChannelIn1Hour;
         SharedPreferences preferences = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
         // 第一次广告展示的时间,默认当前时间
-        String firstShowKey = "first_show_in_" + slideOrderType + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId;
-        // A missing key defaults to now with a count of 0, so a new slide, channel and type
+        String firstShowKey = "first_show_in_" + slotId + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId;
+        // A missing key defaults to now with a count of 0, so a new slot, channel and type
         // combination is never limited.
         firstShowTimeOfCurrentCount = preferences.getLong(firstShowKey, System.currentTimeMillis());
-        String showCountKey = "show_count_in_" + slideOrderType + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId;
+        String showCountKey = "show_count_in_" + slotId + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId;
         adCountOfCurrentChannelIn1Hour = preferences.getInt(showCountKey, 0);
         // Once the window has passed this returns false even with a high count, and recordAdShow
         // resets the count on the next show.
@@ -205,10 +205,10 @@ public class AdPrefs {
     }
 
     /**
-     * Maintains the counters read by isAdFrequencyLimited, keyed by slide order, channel and ad
+     * Maintains the counters read by isAdFrequencyLimited, keyed by slot, channel and ad
      * type.
      */
-    public static void recordAdShow(Context context, int slideOrderType, AdItem.AdInfo mAdInfo) {
+    public static void recordAdShow(Context context, int slotId, AdItem.AdInfo mAdInfo) {
         if (null == mAdInfo || 0 == mAdInfo.unitNum || 0 == mAdInfo.unitTime) {
             return;
         }
@@ -216,18 +216,18 @@ public class AdPrefs {
         int adCountOfCurrentChannelIn1Hour;
         SharedPreferences preferences = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        String firstShowKey = "first_show_in_" + slideOrderType + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId;
+        String firstShowKey = "first_show_in_" + slotId + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId;
         // The first show opens a window with a count of 1.
         if (!preferences.contains(firstShowKey)) {
             // 如果没有,那么说明是第一次展示,记录属性
-            editor.putLong("first_show_in_" + slideOrderType + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId, System.currentTimeMillis());
-            editor.putInt("show_count_in_" + slideOrderType + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId, 1);
+            editor.putLong("first_show_in_" + slotId + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId, System.currentTimeMillis());
+            editor.putInt("show_count_in_" + slotId + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId, 1);
             editor.apply();
             return;
         }
         // 第一次广告展示的时间,默认当前时间
         firstShowTimeOfCurrentCount = preferences.getLong(firstShowKey, System.currentTimeMillis());
-        String showCountKey = "show_count_in_" + slideOrderType + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId;
+        String showCountKey = "show_count_in_" + slotId + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId;
         adCountOfCurrentChannelIn1Hour = preferences.getInt(showCountKey, 0);
 
         // Unlike the limit check, a show at exactly the window end still counts toward the current
@@ -237,10 +237,10 @@ public class AdPrefs {
         } else {
             //刷新第一次展示的时间
             adCountOfCurrentChannelIn1Hour = 1;
-            editor.putLong("first_show_in_" + slideOrderType + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId, System.currentTimeMillis());
+            editor.putLong("first_show_in_" + slotId + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId, System.currentTimeMillis());
         }
         //每次都需要记录当前channel的总展示次数
-        editor.putInt("show_count_in_" + slideOrderType + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId, adCountOfCurrentChannelIn1Hour);
+        editor.putInt("show_count_in_" + slotId + "_" + mAdInfo.channelId + "_" + mAdInfo.adTypeId, adCountOfCurrentChannelIn1Hour);
         editor.apply();
     }
 
