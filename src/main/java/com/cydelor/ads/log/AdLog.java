@@ -22,8 +22,8 @@ public class AdLog {
      * When debug is set, a failed assertion throws. Otherwise it reports "Assert Failed" to the
      * server and execution continues.
      */
-    public static void assertTrue(boolean n) {
-        if (n) {
+    public static void assertTrue(boolean condition) {
+        if (condition) {
             return;
         }
         if (debug) {
@@ -78,15 +78,15 @@ public class AdLog {
         if (args == null || args.length < 1) {
             Log.v(TAG, msg);
         } else {
-            String encryptMsg = msg;
+            String formattedMsg = msg;
             // If the format does not match the args, the raw message is logged instead of
             // throwing.
             try {
-                encryptMsg = String.format(Locale.US, msg, args);
+                formattedMsg = String.format(Locale.US, msg, args);
             } catch (Exception e) {
 
             }
-            Log.v(TAG, encryptMsg);
+            Log.v(TAG, formattedMsg);
         }
     }
 
