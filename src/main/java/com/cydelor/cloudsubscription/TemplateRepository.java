@@ -46,7 +46,7 @@ public class TemplateRepository {
         final String nkey = "KEY_PREFIX_PLACEHOLDER" + timeStamp;
         String reqParams = null;
         try {
-            String content = JsonUtils.toJson2(request);
+            String content = JsonUtils.toJson(request);
             Log.d(TAG, "jdoe::templates content=" + content + ", timeStamp=" + timeStamp);
             reqParams = CryptoUtil.encrypt(content, nkey);
             Log.d(TAG, "jdoe::templates encode params=" + reqParams);

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class JsonUtils {
 
-    public static String toJson2(Object bean) {
+    public static String toJson(Object bean) {
         Gson gson = new Gson();
         return gson.toJson(bean);
     }
