@@ -47,8 +47,8 @@ public class CountdownButton extends FrameLayout {
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_countdown_button, this, true);
 
-        closeIcon = (ImageView) findViewById(R.id.iv_close_icon);
-        delayText = (TextView) findViewById(R.id.iv_close_delay);
+        closeIcon = findViewById(R.id.iv_close_icon);
+        delayText = findViewById(R.id.iv_close_delay);
     }
 
     public void showLimitedLabel() {
