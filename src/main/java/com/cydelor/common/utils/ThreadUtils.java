@@ -110,7 +110,7 @@ public class ThreadUtils {
     }
 
     public static boolean post(Runnable r) {
-        return postDelayed2(r, 0);
+        return postDelayed(r, 0);
     }
 
     public static boolean executeDelayed(Runnable r, long delay) {
@@ -124,7 +124,7 @@ public class ThreadUtils {
         }
     }
 
-    public static boolean postDelayed2(Runnable r, long delay) {
+    public static boolean postDelayed(Runnable r, long delay) {
         if (DebugUtil.isDebugEnabled()) { // debug模式下直接投递，不统计耗时
             return getMainHandler().postDelayed(r, delay);
         } else {
