@@ -8,7 +8,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Receives decoded bitmaps for non-http sources, which load2 sends here instead of the download
+ * Receives decoded bitmaps for non-http sources, which load sends here instead of the download
  * path.
  */
 class BitmapTarget extends CustomTarget<Bitmap> {

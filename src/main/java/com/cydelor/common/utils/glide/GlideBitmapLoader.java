@@ -92,7 +92,7 @@ public final class GlideBitmapLoader {
         return key;
     }
 
-    public void load2() {
+    public void load() {
         if (TextUtils.isEmpty(url)) {
             if (callback != null) {
                 callback.onFailure();

@@ -123,7 +123,7 @@ public class MvThumbnailCache {
         bitmapLoader.setType(BitmapServerUtil.Type.WEBP);
         bitmapLoader.setSuffix(suffix);
         bitmapLoader.setCallback(new ThumbnailLoadCallback(this, activity, mvTemplate, imageView, context, isCategory));
-        bitmapLoader.load2();
+        bitmapLoader.load();
     }
 
     /**
