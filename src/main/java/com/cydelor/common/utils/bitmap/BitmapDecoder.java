@@ -145,14 +145,14 @@ public class BitmapDecoder {
         Bitmap bmp = null;
         byte[] bytes = null;
 
-        ExifInterface interface1 = null;
+        ExifInterface exif = null;
         try {
-            interface1 = new ExifInterface(path);
+            exif = new ExifInterface(path);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (interface1 != null) {
-            bytes = interface1.getThumbnail();
+        if (exif != null) {
+            bytes = exif.getThumbnail();
         }
 
         if (bytes == null) {
@@ -163,7 +163,7 @@ public class BitmapDecoder {
                     keepAspectRatio);
         }
 
-        int rotate = ExifUtils.getRotation(interface1);
+        int rotate = ExifUtils.getRotation(exif);
         bmp = rotate(bmp, rotate);
 
         return bmp;
