@@ -93,7 +93,7 @@ public class BitmapDiskCache {
     private void trim() {
         // Evicts at most four entries per put, so the cache can stay above 64 entries or maxBytes
         // for a while.
-        for (int i = 0; i < 4 && (this.count > 64 || (long) this.totalBytes > this.maxBytes); ++i) {
+        for (int i = 0; i < 4 && (this.count > this.maxEntries || (long) this.totalBytes > this.maxBytes); ++i) {
             Map.Entry<String, String> eldest = this.entries.entrySet().iterator().next();
             File file = new File(eldest.getValue());
             long size = file.length();
