@@ -93,14 +93,14 @@ public class BitmapDiskCache {
     private void trim() {
         // Evicts at most four entries per put, so the cache can stay above 64 entries or maxBytes
         // for a while.
-        for (int i = 0; i < 4 && (this.count > this.maxEntries || (long) this.totalBytes > this.maxBytes); ++i) {
+        for (int i = 0; i < 4 && (this.count > this.maxEntries || this.totalBytes > this.maxBytes); ++i) {
             Map.Entry<String, String> eldest = this.entries.entrySet().iterator().next();
             File file = new File(eldest.getValue());
             long size = file.length();
             this.entries.remove(eldest.getKey());
             file.delete();
             this.count = this.entries.size();
-            this.totalBytes = (int) ((long) this.totalBytes - size);
+            this.totalBytes = (int) (this.totalBytes - size);
         }
     }
 
