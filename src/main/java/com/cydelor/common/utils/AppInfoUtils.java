@@ -116,7 +116,6 @@ public class AppInfoUtils {
      * @return 返回总内存 kb
      */
     public static int getTotalMemory() {
-        int totalmem;
         String meminfo = null;
         BufferedReader localBufferedReader = null;
         try {
@@ -140,8 +139,7 @@ public class AppInfoUtils {
             }
         }
         // Null input gives -1, so a failed read returns -1; "MemTotal: 3809620 kB" gives 3809620.
-        totalmem = StringUtils.parseLeadingInt(meminfo);
-        return totalmem;
+        return StringUtils.parseLeadingInt(meminfo);
     }
 
     /**
