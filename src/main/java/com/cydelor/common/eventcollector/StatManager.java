@@ -84,9 +84,9 @@ public class StatManager {
     public static void activateApp(Application app) {
 
         // When the meta-data entry is missing, the application id is set to an empty string.
-        String apiId = AppInfoUtils.getMetaData(
+        String appId = AppInfoUtils.getMetaData(
                 app.getApplicationContext(), "com.facebook.sdk.ApplicationId", "");
-        FacebookSdk.setApplicationId(apiId);
+        FacebookSdk.setApplicationId(appId);
 
         // The SDK is initialised at most once per process. Later calls only set the id and
         // activate.
