@@ -54,13 +54,13 @@ public class FlurryStatImpl implements StatApi {
     @Override
     public boolean init(Context context) {
         String value = null;
-        String tkm = "FLURRY_CHANNEL";
+        String channelKey = "FLURRY_CHANNEL";
         if (DebugUtil.isDebugMode()) {
-            tkm = "FLURRY_CHANNEL_DEV";
+            channelKey = "FLURRY_CHANNEL_DEV";
         }
-        value = AppInfoUtils.getMetaData(context, tkm , null);
+        value = AppInfoUtils.getMetaData(context, channelKey , null);
         if (StringUtils.isEmpty(value)) {
-            Log.e("FlurryStatApiImpl", "Flurry_channel" + tkm + " is empty !!!!!");
+            Log.e("FlurryStatApiImpl", "Flurry_channel" + channelKey + " is empty !!!!!");
             return false;
         }
         // 10000 ms is 10 s: a return to the app within that window continues the same session
