@@ -29,14 +29,14 @@ public class ToastUtils {
     }
 
     /**
-     * showTimeLike is passed to Toast as the duration, Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
+     * duration is passed to Toast as is: Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
      */
-    public static void showToast(Context context, int showTimeLike, int msgId) {
-        showToast(context, showTimeLike, context.getString(msgId));
+    public static void showToast(Context context, int duration, int msgId) {
+        showToast(context, duration, context.getString(msgId));
     }
 
-    public static void showToast(Context context, int showTimeLike, String msg, Object... args) {
+    public static void showToast(Context context, int duration, String msg, Object... args) {
         // Must be called from a thread with a Looper, normally the main thread.
-        Toast.makeText(context, msg, showTimeLike).show();
+        Toast.makeText(context, msg, duration).show();
     }
 }
