@@ -10,8 +10,8 @@ import com.cydelor.ads.log.AdLog;
 class AdmobAdListener extends AdListener {
     final AdmobInterstitialAd owner;
 
-    AdmobAdListener(AdmobInterstitialAd father) {
-        owner = father;
+    AdmobAdListener(AdmobInterstitialAd parent) {
+        owner = parent;
     }
 
     @Override

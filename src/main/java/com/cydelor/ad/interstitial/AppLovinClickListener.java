@@ -11,8 +11,8 @@ import com.cydelor.ads.log.AdLog;
 class AppLovinClickListener implements AppLovinAdClickListener {
     final AppLovinInterstitialAd2 owner;
 
-    AppLovinClickListener(AppLovinInterstitialAd2 father) {
-        owner = father;
+    AppLovinClickListener(AppLovinInterstitialAd2 parent) {
+        owner = parent;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.cydelor.ads.log.AdLog;
 class AppLovinDisplayListener implements AppLovinAdDisplayListener {
     final AppLovinInterstitialAd2 owner;
 
-    AppLovinDisplayListener(AppLovinInterstitialAd2 father) {
-        owner = father;
+    AppLovinDisplayListener(AppLovinInterstitialAd2 parent) {
+        owner = parent;
     }
 
     @Override

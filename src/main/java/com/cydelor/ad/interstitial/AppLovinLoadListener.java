@@ -7,8 +7,8 @@ import com.cydelor.ads.log.AdLog;
 class AppLovinLoadListener implements AppLovinAdLoadListener {
     final AppLovinInterstitialAd2 owner;
 
-    AppLovinLoadListener(AppLovinInterstitialAd2 father) {
-        owner = father;
+    AppLovinLoadListener(AppLovinInterstitialAd2 parent) {
+        owner = parent;
     }
 
     @Override

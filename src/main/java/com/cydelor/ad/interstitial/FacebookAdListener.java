@@ -12,8 +12,8 @@ import com.cydelor.ads.log.AdLog;
 class FacebookAdListener implements InterstitialAdListener {
     final FacebookInterstitialAd owner;
 
-    FacebookAdListener(FacebookInterstitialAd father) {
-        owner = father;
+    FacebookAdListener(FacebookInterstitialAd parent) {
+        owner = parent;
     }
 
     @Override

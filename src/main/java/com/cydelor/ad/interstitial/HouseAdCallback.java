@@ -17,8 +17,8 @@ class HouseAdCallback implements Callback<BaseModel<UfotoInterstitialAdInfo>> {
 
     final UfoInterstitialAd owner;
 
-    HouseAdCallback(UfoInterstitialAd father) {
-        owner = father;
+    HouseAdCallback(UfoInterstitialAd parent) {
+        owner = parent;
     }
 
     @Override

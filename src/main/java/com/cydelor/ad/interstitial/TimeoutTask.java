@@ -9,8 +9,8 @@ import com.cydelor.ads.log.AdLog;
 class TimeoutTask implements Runnable {
     final InterstitialAdLoader owner;
 
-    TimeoutTask(InterstitialAdLoader ld) {
-        owner = ld;
+    TimeoutTask(InterstitialAdLoader loader) {
+        owner = loader;
     }
 
     @Override
