@@ -15,8 +15,8 @@ import java.util.Map;
 class GalleryForMvSelectCallback implements MvSelectPhotoAdjustView.SelectPhotoClickListener {
     final GalleryForMvActivity activity;
 
-    GalleryForMvSelectCallback(GalleryForMvActivity activity1) {
-        this.activity = activity1;
+    GalleryForMvSelectCallback(GalleryForMvActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -30,21 +30,21 @@ class GalleryForMvSelectCallback implements MvSelectPhotoAdjustView.SelectPhotoC
     public void onPhotosSelected(List<StaticElement> elements) {
         CustomToast.cancelToast();
         Intent intent = activity.getIntent();
-        Intent intent2 = new Intent(activity, MvEditorActivity.class);
-        intent2.addFlags(67108864);
-        intent2.putExtra("key_mv_entry_info", intent.getSerializableExtra("key_mv_entry_info"));
-        intent2.putExtra("key_mv_entry_info_group",
+        Intent editorIntent = new Intent(activity, MvEditorActivity.class);
+        editorIntent.addFlags(67108864);
+        editorIntent.putExtra("key_mv_entry_info", intent.getSerializableExtra("key_mv_entry_info"));
+        editorIntent.putExtra("key_mv_entry_info_group",
                 intent.getSerializableExtra("key_mv_entry_info_group"));
-        intent2.putParcelableArrayListExtra("key_element", (ArrayList) elements);
-        intent2.putIntegerArrayListExtra("key_index", activity.photoAdjustView.getPhotoPositions());
+        editorIntent.putParcelableArrayListExtra("key_element", (ArrayList) elements);
+        editorIntent.putIntegerArrayListExtra("key_index", activity.photoAdjustView.getPhotoPositions());
         Map map = GalleryActivity.mSelectPhotoMap;
         // The static selection map is copied, so later changes to it do not reach the extra; a
         // null or empty map adds no extra.
         if (map != null && !map.isEmpty()) {
-            intent2.putExtra("key_mv_select_photos_map", new HashMap<>(map));
+            editorIntent.putExtra("key_mv_select_photos_map", new HashMap<>(map));
         }
         // The editor is started before finish(), so it replaces this screen.
-        activity.startActivity(intent2);
+        activity.startActivity(editorIntent);
         activity.finish();
     }
 
