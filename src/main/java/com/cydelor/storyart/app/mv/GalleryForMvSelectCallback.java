@@ -31,7 +31,7 @@ class GalleryForMvSelectCallback implements MvSelectPhotoAdjustView.SelectPhotoC
         CustomToast.cancelToast();
         Intent intent = activity.getIntent();
         Intent editorIntent = new Intent(activity, MvEditorActivity.class);
-        editorIntent.addFlags(67108864);
+        editorIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         editorIntent.putExtra("key_mv_entry_info", intent.getSerializableExtra("key_mv_entry_info"));
         editorIntent.putExtra("key_mv_entry_info_group",
                 intent.getSerializableExtra("key_mv_entry_info_group"));
