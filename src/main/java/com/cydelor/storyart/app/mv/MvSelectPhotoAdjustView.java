@@ -99,7 +99,7 @@ public class MvSelectPhotoAdjustView extends FrameLayout {
         photoList.setLayoutManager(lm);
 
         int firstItemOffset = (int) context.getResources().getDimension(R.dimen.dp_12);
-        photoList.addItemDecoration(new FirstItemOffsetDecoration2(this, firstItemOffset));
+        photoList.addItemDecoration(new SelectPhotoFirstItemOffsetDecoration(this, firstItemOffset));
 
         // With fewer photos than the minimum, showLoadingAndConfirm returns at once, so the click
         // does nothing. The download branch runs only when the selection is enough but the

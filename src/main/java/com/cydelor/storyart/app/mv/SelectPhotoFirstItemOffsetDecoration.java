@@ -5,12 +5,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-class FirstItemOffsetDecoration2 extends RecyclerView.ItemDecoration {
+class SelectPhotoFirstItemOffsetDecoration extends RecyclerView.ItemDecoration {
 
     final MvSelectPhotoAdjustView adjustView;
     final int leftOffset;
 
-    FirstItemOffsetDecoration2(MvSelectPhotoAdjustView adjustView, int leftOffset) {
+    SelectPhotoFirstItemOffsetDecoration(MvSelectPhotoAdjustView adjustView, int leftOffset) {
         this.adjustView = adjustView;
         this.leftOffset = leftOffset;
     }
