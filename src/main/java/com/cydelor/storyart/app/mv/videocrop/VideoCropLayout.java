@@ -23,7 +23,7 @@ import music.video.slideshow.maker.R;
  * Draw cropping rectangle on the surface view area, with support to touch gesture.
  */
 public class VideoCropLayout extends FrameLayout implements
-        OnStateListener, OnProgressListener, OnCompleteListener2 {
+        OnStateListener, OnProgressListener, OnCompleteListener {
 
     VideoCropView cropView;
     private GestureDetector gestureDetector;

@@ -49,7 +49,7 @@ class VideoTimeLineLayout extends ConstraintLayout
   Runnable scrollRunnable;
   int pendingScroll;
   LayoutHandler handler;
-  OnCompleteListener2 frameListener;
+  OnCompleteListener frameListener;
   OnStateListener playCallback;
   OnProgressListener clipChangeListener;
 
@@ -271,7 +271,7 @@ class VideoTimeLineLayout extends ConstraintLayout
     };
   }
 
-  public void setFrameListener(OnCompleteListener2 frameListener) {
+  public void setFrameListener(OnCompleteListener frameListener) {
     this.frameListener = frameListener;
   }
 

@@ -3,6 +3,6 @@ package com.cydelor.storyart.app.mv.videocrop;
 /**
  * Completion callback that takes no arguments.
  */
-public interface OnCompleteListener2 {
+public interface OnCompleteListener {
     void onComplete();
 }
