@@ -35,7 +35,7 @@ import music.video.slideshow.maker.R;
  * non-empty each path is mirrored into the element at that index. selectedPosition is the slot the
  * next addPhoto fills.
  */
-public class MvSelectPhotoAdapter extends RecyclerView.Adapter<MvSelectPhotoAdapter.PhotoViewHolder2> {
+public class MvSelectPhotoAdapter extends RecyclerView.Adapter<MvSelectPhotoAdapter.PhotoViewHolder> {
     private final int itemCount;
     private int selectedPosition;
     private final List<StaticElement> elements = new ArrayList<>();
@@ -101,14 +101,14 @@ public class MvSelectPhotoAdapter extends RecyclerView.Adapter<MvSelectPhotoAdap
         notifyDataSetChanged();
     }
     @Override
-    public PhotoViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mv_select_photo_item_view, parent, false);
-        PhotoViewHolder2 viewHolder = new PhotoViewHolder2(rootView);
+        PhotoViewHolder viewHolder = new PhotoViewHolder(rootView);
         viewHolder.borderIcon.setImageResource(R.drawable.mv_select_photo_border);
         return viewHolder;
     }
     @Override
-    public void onBindViewHolder(PhotoViewHolder2 holder, final int position) {
+    public void onBindViewHolder(PhotoViewHolder holder, final int position) {
         // Filled slots show the cancel button; empty ones show the pressed placeholder.
         String path = photoPaths.get(position);
         if (path != null) {
@@ -280,14 +280,14 @@ public class MvSelectPhotoAdapter extends RecyclerView.Adapter<MvSelectPhotoAdap
         this.listener = listener;
     }
 
-    class PhotoViewHolder2 extends RecyclerView.ViewHolder {
+    class PhotoViewHolder extends RecyclerView.ViewHolder {
         RoundedImageView photoIcon;
         TextView durationText;
         RelativeLayout pressedLayout;
         RelativeLayout cancelLayout;
         ImageView borderIcon;
         ImageView selectedIcon;
-        public PhotoViewHolder2(View view) {
+        public PhotoViewHolder(View view) {
             super(view);
             photoIcon = (RoundedImageView) view.findViewById(R.id.photo_item_normal_icon);
             durationText = (TextView) view.findViewById(R.id.photo_item_bottom_duration);
