@@ -202,10 +202,10 @@ public class MvSelectPhotoAdapter extends RecyclerView.Adapter<MvSelectPhotoAdap
          * clip (0.25, 0.5, 0.75, 1.0) gives x=250, y=200, width 500, height 200.
          */
         private static Bitmap cropBitmap(Bitmap bitmap, RectF clipArea) {
-        int x = (int) ((float) bitmap.getWidth() * clipArea.left);
-        int y = (int) ((float) bitmap.getHeight() * clipArea.top);
-        int tw = (int) ((float) bitmap.getWidth() * clipArea.width());
-        int th = (int) ((float) bitmap.getHeight() * clipArea.height());
+        int x = (int) (bitmap.getWidth() * clipArea.left);
+        int y = (int) (bitmap.getHeight() * clipArea.top);
+        int tw = (int) (bitmap.getWidth() * clipArea.width());
+        int th = (int) (bitmap.getHeight() * clipArea.height());
 
         return Bitmap.createBitmap(bitmap, x, y, tw, th, null, false);
     }
@@ -289,12 +289,12 @@ public class MvSelectPhotoAdapter extends RecyclerView.Adapter<MvSelectPhotoAdap
         ImageView selectedIcon;
         public PhotoViewHolder(View view) {
             super(view);
-            photoIcon = (RoundedImageView) view.findViewById(R.id.photo_item_normal_icon);
-            durationText = (TextView) view.findViewById(R.id.photo_item_bottom_duration);
-            pressedLayout = (RelativeLayout) view.findViewById(R.id.photo_item_pressed_icon);
-            cancelLayout = (RelativeLayout) view.findViewById(R.id.photo_select_cancel);
-            borderIcon = (ImageView) view.findViewById(R.id.item_pressed_kuang_icon);
-            selectedIcon = (ImageView) view.findViewById(R.id.item_selected_icon);
+            photoIcon = view.findViewById(R.id.photo_item_normal_icon);
+            durationText = view.findViewById(R.id.photo_item_bottom_duration);
+            pressedLayout = view.findViewById(R.id.photo_item_pressed_icon);
+            cancelLayout = view.findViewById(R.id.photo_select_cancel);
+            borderIcon = view.findViewById(R.id.item_pressed_kuang_icon);
+            selectedIcon = view.findViewById(R.id.item_selected_icon);
         }
     }
 }
