@@ -341,7 +341,7 @@ public class MvSelectPhotoAdjustView extends FrameLayout {
         if (loadingDialog == null) {
             loadingDialog = new Dialog(getContext(), R.style.Theme_dialog);
             loadingDialog.setContentView(R.layout.common_background_job_view);
-            ImageView iv = (ImageView) loadingDialog.findViewById(R.id.editor_loading);
+            ImageView iv = loadingDialog.findViewById(R.id.editor_loading);
             Glide.with(getContext()).setDefaultRequestOptions(new RequestOptions()).asGif().load(R.drawable.gif_loading).into(iv);
             loadingDialog.setCancelable(false);
         }
