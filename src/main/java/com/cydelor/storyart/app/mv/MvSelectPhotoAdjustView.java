@@ -48,9 +48,9 @@ public class MvSelectPhotoAdjustView extends FrameLayout {
     private static final String TAG = "MvSelectPhotoAdjustView";
 
     protected Context context;
-    protected TextView tipText1;
+    protected TextView promptText;
     protected TextView tipText3;
-    protected TextView tipText2;
+    protected TextView countText;
     protected TextView okButton;
 
     protected RecyclerView photoList;
@@ -86,8 +86,8 @@ public class MvSelectPhotoAdjustView extends FrameLayout {
 
     protected void initViews() {
         inflate(context, R.layout.mv_select_photo_view, this);
-        tipText1 = findViewById(R.id.select_phot_tip_1);
-        tipText2 = findViewById(R.id.select_phot_tip_2);
+        promptText = findViewById(R.id.select_phot_tip_1);
+        countText = findViewById(R.id.select_phot_tip_2);
         tipText3 = findViewById(R.id.select_phot_tip_3);
         okButton = findViewById(R.id.select_photo_sure);
         elementChecker = new MvPhotosList(getContext());
@@ -219,8 +219,8 @@ public class MvSelectPhotoAdjustView extends FrameLayout {
 
         int promptRId = getPromptRes(cate.getCategory());
         String resImageNum = String.valueOf(getElementCount());
-        String tip1 = String.format(getResources().getString(promptRId), resImageNum);
-        tipText1.setText(tip1);
+        String prompt = String.format(getResources().getString(promptRId), resImageNum);
+        promptText.setText(prompt);
         photoAdapter = new MvSelectPhotoAdapter(elements, elements.size());
 
         tipText3.setVisibility(View.GONE);
@@ -375,8 +375,8 @@ public class MvSelectPhotoAdjustView extends FrameLayout {
 
     private void updateTipText() {
         // Shown as "(selected/total)", for example "(2/5)".
-        String tip2 = String.format(Locale.getDefault(), "(%d/%d)", photoAdapter.getPhotoCount(), getElementCount());
-        tipText2.setText(tip2);
+        String countTip = String.format(Locale.getDefault(), "(%d/%d)", photoAdapter.getPhotoCount(), getElementCount());
+        countText.setText(countTip);
     }
 
     public interface MvDownloadListener {
