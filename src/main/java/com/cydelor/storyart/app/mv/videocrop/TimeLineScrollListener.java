@@ -17,26 +17,26 @@ class TimeLineScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // totalScrolled holds the previous scroll state. Settling to idle posts message 769 after
+        // scrollState holds the previous scroll state. Settling to idle posts message 769 after
         // 300 ms.
-        if (layout.totalScrolled != 0 && newState == RecyclerView.SCROLL_STATE_IDLE) {
+        if (layout.scrollState != 0 && newState == RecyclerView.SCROLL_STATE_IDLE) {
             layout.handler.sendEmptyMessageDelayed(769, 300);
-        } else if (layout.totalScrolled == 0 && newState != RecyclerView.SCROLL_STATE_IDLE) {
+        } else if (layout.scrollState == 0 && newState != RecyclerView.SCROLL_STATE_IDLE) {
             layout.handler.removeMessages(769);
             if (layout.playCallback != null) {
                 layout.playCallback.onStateChanged(true);
             }
         }
-        layout.totalScrolled = newState;
+        layout.scrollState = newState;
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        layout.pendingScroll += dx;
+        layout.scrollOffset += dx;
         // Offset in item widths, for example 120 px / 60 px gives 2.0.
-        float splitPoint = layout.pendingScroll / layout.itemWidth;
+        float splitPoint = layout.scrollOffset / layout.itemWidth;
         LogUtil.log("VideoFrameLineView",
-                "onScrolled. ScrollX=" + layout.pendingScroll
+                "onScrolled. ScrollX=" + layout.scrollOffset
                         + ", split point=" + splitPoint);
 
         if (layout.clipChangeListener != null) {

@@ -39,7 +39,7 @@ class VideoTimeLineLayout extends ConstraintLayout
   private TextView durationText;
   private VideoAnimator animator;
   final Rect visibleRect = new Rect();
-  int totalScrolled = 0;
+  int scrollState = 0;
   int sidePadding;
   float itemWidth;
   int clipOffset;
@@ -47,7 +47,7 @@ class VideoTimeLineLayout extends ConstraintLayout
   long totalDuration;
   ClipFrameView clipFrameView;
   Runnable scrollRunnable;
-  int pendingScroll;
+  int scrollOffset;
   LayoutHandler handler;
   OnCompleteListener frameListener;
   OnStateListener playCallback;
