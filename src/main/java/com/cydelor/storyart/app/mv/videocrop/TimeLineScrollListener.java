@@ -19,9 +19,9 @@ class TimeLineScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // scrollState holds the previous scroll state. Settling to idle posts message 769 after
         // 300 ms.
-        if (layout.scrollState != 0 && newState == RecyclerView.SCROLL_STATE_IDLE) {
+        if (layout.scrollState != RecyclerView.SCROLL_STATE_IDLE && newState == RecyclerView.SCROLL_STATE_IDLE) {
             layout.handler.sendEmptyMessageDelayed(769, 300);
-        } else if (layout.scrollState == 0 && newState != RecyclerView.SCROLL_STATE_IDLE) {
+        } else if (layout.scrollState == RecyclerView.SCROLL_STATE_IDLE && newState != RecyclerView.SCROLL_STATE_IDLE) {
             layout.handler.removeMessages(769);
             if (layout.playCallback != null) {
                 layout.playCallback.onStateChanged(true);
