@@ -12,11 +12,11 @@ class ThumbsAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListe
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        // Fraction of the scroll animation. The offset spans thumbAreaWidth when clipStart reaches
-        // totalDuration, otherwise the whole list width.
+        // Fraction of the scroll animation. The offset spans thumbAreaWidth when videoDuration
+        // reaches clipDuration, otherwise the whole list width.
         float frameScrollPercent = (float) animation.getAnimatedValue();
 
-        if (layout.clipStart >= layout.totalDuration) {
+        if (layout.videoDuration >= layout.clipDuration) {
             layout.clipOffset = (int) (layout.thumbAreaWidth * frameScrollPercent);
         } else {
             // For example, 10 items of 60 px at 0.5 gives 300.

@@ -40,10 +40,10 @@ class TimeLineScrollListener extends RecyclerView.OnScrollListener {
                         + ", split point=" + splitPoint);
 
         if (layout.clipChangeListener != null) {
-            // Start is item count times CropConfig.maxDuration. The end always lies totalDuration
+            // Start is item count times CropConfig.maxDuration. The end always lies clipDuration
             // after it.
             long progress = (long) (splitPoint * CropConfig.maxDuration);
-            long clipEnd = progress + layout.totalDuration;
+            long clipEnd = progress + layout.clipDuration;
             layout.clipChangeListener.onProgress(progress, clipEnd);
         }
     }

@@ -43,8 +43,8 @@ class VideoTimeLineLayout extends ConstraintLayout
   int sidePadding;
   float itemWidth;
   int clipOffset;
-  long clipStart;
-  long totalDuration;
+  long videoDuration;
+  long clipDuration;
   ClipFrameView clipFrameView;
   Runnable scrollRunnable;
   int scrollOffset;
@@ -72,7 +72,7 @@ class VideoTimeLineLayout extends ConstraintLayout
   public void onVideoCompleted() {
     LogUtil.debug("VideoFrameLineView", "Video stop.");
     if (null != animator) {
-      // Cancelled, not paused, so the next onVideoPlay starts over from clipStart.
+      // Cancelled, not paused, so the next onVideoPlay starts over from the clip start.
       animator.cancelAnimator();
     }
   }
@@ -103,9 +103,9 @@ class VideoTimeLineLayout extends ConstraintLayout
   }
 
   private VideoAnimator createFrameAnimator() {
-    // The animation start never exceeds totalDuration.
-    final long start = clipStart < totalDuration ? clipStart : totalDuration;
-    VideoAnimator animator = new VideoAnimator(start);
+    // The animation duration never exceeds clipDuration.
+    final long duration = videoDuration < clipDuration ? videoDuration : clipDuration;
+    VideoAnimator animator = new VideoAnimator(duration);
     animator.setUpdateListener(new ThumbsAnimationUpdateListener(this));
     animator.setEndListener(new AnimationEndListener(this));
     return animator;
@@ -247,19 +247,19 @@ class VideoTimeLineLayout extends ConstraintLayout
     }
   }
 
-  public void setClipInfo(VideoContainer container, long startPos, long totalDuration) {
-    this.totalDuration = totalDuration;
-    // clipStart comes from the container, not from startPos.
-    clipStart = container.getDuration();
+  public void setClipInfo(VideoContainer container, long startPos, long clipDuration) {
+    this.clipDuration = clipDuration;
+    // videoDuration comes from the container, not from startPos.
+    videoDuration = container.getDuration();
     // Milliseconds shown as seconds with one decimal, e.g. 12345 gives "12.3".
-    durationText.setText(String.format(getResources().getString(R.string.mv_str_total), String.format(Locale.getDefault(), "%.1f", totalDuration * 1f / 1000f)));
+    durationText.setText(String.format(getResources().getString(R.string.mv_str_total), String.format(Locale.getDefault(), "%.1f", clipDuration * 1f / 1000f)));
     // Milliseconds covered by one thumbnail width. For 30000 ms, 900 px and 126 px items, this
     // gives 4200.
-    final int maxDuration = (int)(this.totalDuration * 1f / thumbAreaWidth * itemWidth);
+    final int maxDuration = (int)(this.clipDuration * 1f / thumbAreaWidth * itemWidth);
     CropConfig.setMaxDuration(maxDuration);
-    if (clipStart > 0) {
+    if (videoDuration > 0) {
       // Rounded to the nearest item count, e.g. 10500 / 4200 + 0.5 gives 3.
-      int maxPos = (int)((clipStart * 1f) / CropConfig.maxDuration + 0.5f);
+      int maxPos = (int)((videoDuration * 1f) / CropConfig.maxDuration + 0.5f);
       adapter.setItemLimit(maxPos);
     }
     container.isCallbackActive(new TimelineClipListener(this));
