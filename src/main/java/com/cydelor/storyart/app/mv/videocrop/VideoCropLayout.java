@@ -201,8 +201,8 @@ public class VideoCropLayout extends FrameLayout implements
         requestLayout();
     }
 
-    public void setClipDuration(long clipStart, long videoDuration) {
-        cropView.setClipDuration(clipStart, videoDuration);
+    public void setClipDuration(long clipStart, long clipDuration) {
+        cropView.setClipDuration(clipStart, clipDuration);
     }
 
     public void setTextureUpdateListener(CropMarker listener) {

@@ -61,7 +61,7 @@ public class VideoCropView extends GLRenderView
   String videoPath;
   long clipStart;
   private long clipDuration;
-  private long totalDuration;
+  private long initialClipStart;
   private long clipEnd;
   IjkMediaPlayer mediaPlayer;
   Surface surface;
@@ -257,13 +257,13 @@ public class VideoCropView extends GLRenderView
   }
 
   /**
-   * clipStart starts equal to totalDuration. hasClipChanged therefore reports true only after
+   * clipStart starts equal to initialClipStart. hasClipChanged therefore reports true only after
    * onClipRangeChanged moves it.
    */
-  public void setClipDuration(long totalDuration, long duration) {
+  public void setClipDuration(long start, long duration) {
     this.clipDuration = duration;
-    this.totalDuration = totalDuration;
-    clipStart = this.totalDuration;
+    this.initialClipStart = start;
+    clipStart = this.initialClipStart;
     clipEnd = clipStart + clipDuration;
   }
 
@@ -313,7 +313,7 @@ public class VideoCropView extends GLRenderView
   }
 
   public boolean hasClipChanged() {
-    return totalDuration != clipStart;
+    return initialClipStart != clipStart;
   }
 
   /**
