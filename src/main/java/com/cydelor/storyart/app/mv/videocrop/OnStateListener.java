@@ -2,7 +2,7 @@ package com.cydelor.storyart.app.mv.videocrop;
 
 public interface OnStateListener {
     /**
-     * Takes a single flag, minuteOver, each time the state changes.
+     * Takes a single flag, scrolling, each time the state changes.
      */
-    void onStateChanged(boolean minuteOver);
+    void onStateChanged(boolean scrolling);
 }

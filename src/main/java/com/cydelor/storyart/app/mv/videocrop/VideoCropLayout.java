@@ -281,15 +281,15 @@ public class VideoCropLayout extends FrameLayout implements
     }
 
     @Override
-    public void onStateChanged(boolean playing) {
-        LogUtil.log("VideoCropLayout", "onClipStateChanged=" + playing
+    public void onStateChanged(boolean scrolling) {
+        LogUtil.log("VideoCropLayout", "onClipStateChanged=" + scrolling
                 + ", isEnabled=" + cropView.isEnabled());
         // performClick runs only while enabled, and the view is then disabled, so repeated
-        // playing=true events do not click again. playing=false re-enables it and replays.
-        if (playing && cropView.isEnabled()) {
+        // scrolling=true events do not click again. scrolling=false re-enables it and replays.
+        if (scrolling && cropView.isEnabled()) {
             cropView.performClick();
             cropView.setEnabled(false);
-        } else if (!playing) {
+        } else if (!scrolling) {
             cropView.setEnabled(true);
             cropView.seekToStart();
         }
