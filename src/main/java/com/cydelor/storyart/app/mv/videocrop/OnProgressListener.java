@@ -2,7 +2,7 @@ package com.cydelor.storyart.app.mv.videocrop;
 
 public interface OnProgressListener {
     /**
-     * Takes the total duration first, then the current position.
+     * Takes the clip start first, then the clip end.
      */
-    void onProgress(long duration, long current);
+    void onProgress(long start, long end);
 }
