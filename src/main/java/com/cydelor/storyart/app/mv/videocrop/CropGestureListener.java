@@ -22,13 +22,11 @@ class CropGestureListener extends GestureDetector.SimpleOnGestureListener {
         LogUtil.debug("VideoCropLayout", "onScroll--------");
         // distanceX is previous minus current position, so subtracting it follows the finger. A
         // step that would pass either bound is dropped whole, not clamped, so that axis stays put.
-        if (this.layout.offsetX - distanceX < ((this.layout.cropWidth - this.layout.getWidth()) / 2) + this.layout.viewBounds.left && ((float) this.layout.offsetX) - distanceX > ((float) ((this.layout.viewBounds.width() - this.layout.cropWidth) / 2))) {
-            VideoCropLayout videoCropLayout = this.layout;
-            videoCropLayout.offsetX = (int) (((float) videoCropLayout.offsetX) - distanceX);
+        if (this.layout.offsetX - distanceX < ((this.layout.cropWidth - this.layout.getWidth()) / 2) + this.layout.viewBounds.left && this.layout.offsetX - distanceX > (this.layout.viewBounds.width() - this.layout.cropWidth) / 2) {
+            this.layout.offsetX = (int) (this.layout.offsetX - distanceX);
         }
-        if (this.layout.offsetY - distanceY < ((this.layout.cropHeight - this.layout.getHeight()) / 2) + this.layout.viewBounds.top && ((float) this.layout.offsetY) - distanceY > ((float) ((this.layout.viewBounds.height() - this.layout.cropHeight) / 2))) {
-            VideoCropLayout videoCropLayout2 = this.layout;
-            videoCropLayout2.offsetY = (int) (((float) videoCropLayout2.offsetY) - distanceY);
+        if (this.layout.offsetY - distanceY < ((this.layout.cropHeight - this.layout.getHeight()) / 2) + this.layout.viewBounds.top && this.layout.offsetY - distanceY > (this.layout.viewBounds.height() - this.layout.cropHeight) / 2) {
+            this.layout.offsetY = (int) (this.layout.offsetY - distanceY);
         }
         layout.requestLayout();
         return true;
