@@ -18,7 +18,7 @@ class CropGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public boolean onScroll(MotionEvent e1, MotionEvent motionEvent2, float distanceX, float distanceY) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         LogUtil.debug("VideoCropLayout", "onScroll--------");
         // distanceX is previous minus current position, so subtracting it follows the finger. A
         // step that would pass either bound is dropped whole, not clamped, so that axis stays put.
