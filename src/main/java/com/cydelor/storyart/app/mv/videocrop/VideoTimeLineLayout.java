@@ -127,13 +127,13 @@ class VideoTimeLineLayout extends ConstraintLayout
     timelineView.addOnScrollListener(scrollListener);
     // 0 means match-constraint in ConstraintLayout, so the frame's size comes from the constraints
     // set next.
-    LayoutParams params1 = new LayoutParams(0, 0);
-    params1.topToTop = getId();
-    params1.leftToLeft = getId();
-    params1.rightToRight = getId();
-    params1.bottomToBottom = getId();
+    LayoutParams frameParams = new LayoutParams(0, 0);
+    frameParams.topToTop = getId();
+    frameParams.leftToLeft = getId();
+    frameParams.rightToRight = getId();
+    frameParams.bottomToBottom = getId();
     clipFrameView = new ClipFrameView(getContext());
-    addView(clipFrameView, params1);
+    addView(clipFrameView, frameParams);
     durationText = new TextView(getContext());
     durationText.setId(View.generateViewId());
     durationText.setTextColor(0xffffffff);
@@ -204,10 +204,10 @@ class VideoTimeLineLayout extends ConstraintLayout
       canvas.drawRect(area.left + sidePadding, area.top, area.right - sidePadding, area.bottom, maskPaint);
       canvas.drawRect(0, 0, getWidth(), getHeight(), maskPaint);
       canvas.restore();
-      RectF rect1 =
+      RectF frameRect =
           new RectF(area.left + sidePadding, area.top, area.right - sidePadding, area.bottom);
       canvas.drawRoundRect(
-          rect1, getResources().getDimension(R.dimen.dp_2),
+          frameRect, getResources().getDimension(R.dimen.dp_2),
           getResources().getDimension(R.dimen.dp_2), strokePaint);
       // The position line sits clipOffset px from the window's left edge and reaches lineExtension
       // past the top and bottom.
