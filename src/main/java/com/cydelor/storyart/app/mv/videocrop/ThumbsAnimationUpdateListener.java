@@ -20,8 +20,7 @@ class ThumbsAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListe
             layout.clipOffset = (int) (layout.thumbAreaWidth * frameScrollPercent);
         } else {
             // For example, 10 items of 60 px at 0.5 gives 300.
-            int scrollX = (int) (layout.adapter.getItemCount() * layout.itemWidth * frameScrollPercent);
-            layout.clipOffset = scrollX;
+            layout.clipOffset = (int) (layout.adapter.getItemCount() * layout.itemWidth * frameScrollPercent);
         }
         layout.clipFrameView.postInvalidate();
     }
