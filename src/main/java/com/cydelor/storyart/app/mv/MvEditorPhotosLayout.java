@@ -61,7 +61,7 @@ public class MvEditorPhotosLayout extends FrameLayout {
   protected void initViews() {
     FrameLayout.inflate(getContext(), R.layout.mv_editor_photos_view, this);
 
-    photoList = (RecyclerView) findViewById(R.id.select_photo_rv_list);
+    photoList = findViewById(R.id.select_photo_rv_list);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
     linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     photoList.setLayoutManager(linearLayoutManager);
@@ -75,10 +75,10 @@ public class MvEditorPhotosLayout extends FrameLayout {
     FirstItemOffsetDecoration decoration = new FirstItemOffsetDecoration(this, offsetDistance);
     photoList.addItemDecoration(decoration);
 
-    playStatusView = (ImageView) findViewById(R.id.mv_play_status);
-    elapseView = (TextView) findViewById(R.id.mv_play_elapse);
-    progressBar = (SeekBar) findViewById(R.id.mv_play_progress);
-    durationView = (TextView) findViewById(R.id.mv_total_duration);
+    playStatusView = findViewById(R.id.mv_play_status);
+    elapseView = findViewById(R.id.mv_play_elapse);
+    progressBar = findViewById(R.id.mv_play_progress);
+    durationView = findViewById(R.id.mv_total_duration);
     // The view stays disabled until setAdapterData receives a non-empty list.
     setEnabled(false);
 
