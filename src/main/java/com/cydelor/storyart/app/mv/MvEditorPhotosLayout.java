@@ -83,9 +83,9 @@ public class MvEditorPhotosLayout extends FrameLayout {
     setEnabled(false);
 
     photoAdapter = new MvEditorPhotoItemAdapter(getContext());
-    photoAdapter.setOnItemSelectListener((position, width, height) -> {
+    photoAdapter.setOnItemSelectListener((position, itemX, itemWidth) -> {
       if (photoClickListener != null) {
-        photoClickListener.onPhotoClick(position, (int) width, height);
+        photoClickListener.onPhotoClick(position, (int) itemX, itemWidth);
       }
     });
 
@@ -205,7 +205,7 @@ public class MvEditorPhotosLayout extends FrameLayout {
   }
 
   public interface PhotoClickListener {
-    void onPhotoClick(int index, int top, int right);
+    void onPhotoClick(int index, int itemX, int itemWidth);
   }
 
   SeekBar.OnSeekBarChangeListener progressListener;
