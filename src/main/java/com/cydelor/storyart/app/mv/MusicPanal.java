@@ -295,9 +295,9 @@ public class MusicPanal extends RelativeLayout implements LifecycleObserver {
     }
   }
 
-  public void setMusic(String dp, String dn) {
-    defaultPath = dp;
-    defaultName = dn;
+  public void setMusic(String defaultPath, String defaultName) {
+    this.defaultPath = defaultPath;
+    this.defaultName = defaultName;
   }
 
   /**
