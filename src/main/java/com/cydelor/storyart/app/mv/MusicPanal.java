@@ -519,12 +519,12 @@ public class MusicPanal extends RelativeLayout implements LifecycleObserver {
    * This links both ways: the binding holds the MusicData, and the MusicData points back to this
    * panel. Null is ignored.
    */
-  public void setMusicPanelListener(MusicData binding) {
-    if (binding == null) {
+  public void setMusicPanelListener(MusicData musicData) {
+    if (musicData == null) {
       return;
     }
-    this.binding.setMusic(binding);
-    binding.musicPanel = this;
+    this.binding.setMusic(musicData);
+    musicData.musicPanel = this;
   }
 
   private void trackMusicItem(MusicItem item) {
