@@ -91,7 +91,7 @@ public class MusicPanal extends RelativeLayout implements LifecycleObserver {
    */
   public void onMusicButtonClick() {
     if (ClickUtil.isClickable() && (binding.getMusic() != null)) {
-      if ((boolean) binding.getMusic().getMusicEnabled().getValue()) {
+      if (binding.getMusic().getMusicEnabled().getValue()) {
         EventReporter.logEvent(context.getApplicationContext(), "mvEdit_music_click");
         int position = MusicItem.DEFAULT.mPosition;
         if (confirmedMusic != null) {
@@ -176,12 +176,12 @@ public class MusicPanal extends RelativeLayout implements LifecycleObserver {
   private void initMusicList() {
     this.musicNameTip = this.findViewById(R.id.music_name_tip);
     this.musicNameTip.setSelected(true);
-    this.musicLayout = (LinearLayout) this.findViewById(R.id.ll_music_layout);
+    this.musicLayout = this.findViewById(R.id.ll_music_layout);
 
     this.findViewById(R.id.rl_music_top_layout).
         setOnTouchListener(new MusicPanelTouchListener(this));
 
-    this.musicList = (RecyclerView) this.findViewById(R.id.rv_music_list);
+    this.musicList = this.findViewById(R.id.rv_music_list);
     final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.context.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
     this.musicList.setLayoutManager(mLayoutManager);
 

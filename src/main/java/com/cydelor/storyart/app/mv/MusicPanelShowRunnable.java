@@ -20,7 +20,7 @@ class MusicPanelShowRunnable implements Runnable {
         this.musicPanel.musicLayout.setVisibility(View.VISIBLE);
         int height = this.musicPanel.musicLayout.getHeight();
         // Slides from a full height below to 0 over 500 ms, e.g. height 600 starts 600 px down.
-        this.musicPanel.showAnimator = ObjectAnimator.ofFloat(this.musicPanel.musicLayout, "translationY", new float[]{(((float) height) * 1.0f), 0.0f});
+        this.musicPanel.showAnimator = ObjectAnimator.ofFloat(this.musicPanel.musicLayout, "translationY", new float[]{(height * 1.0f), 0.0f});
         this.musicPanel.showAnimator.setDuration(500);
         this.musicPanel.showAnimator.start();
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");

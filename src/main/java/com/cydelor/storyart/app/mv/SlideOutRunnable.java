@@ -17,7 +17,7 @@ class SlideOutRunnable implements Runnable {
     int height = this.panel.musicLayout.getHeight();
     // The height is read when run executes, so the layout must already be measured. A 300 px
     // layout moves from 0 to 300 px over 500 ms.
-    this.panel.hideAnimator = ObjectAnimator.ofFloat(this.panel.musicLayout, "translationY", new float[]{0.0F, 1.0F * (float)height});
+    this.panel.hideAnimator = ObjectAnimator.ofFloat(this.panel.musicLayout, "translationY", new float[]{0.0F, 1.0F * height});
     this.panel.hideAnimator.setDuration(500L);
     this.panel.hideAnimator.addListener(new PanelHideAnimatorListener(this));
     this.panel.hideAnimator.start();
