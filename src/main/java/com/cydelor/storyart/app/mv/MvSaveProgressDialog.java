@@ -168,23 +168,23 @@ public class MvSaveProgressDialog extends SlideDialog implements View.OnClickLis
     public void slideIn() {
         setContentView(R.layout.mv_editor_saveprogress_bottom_layout);
 
-        progressBar = (ProgressBar) findViewById(R.id.mv_saving_circle_progress_bar);
-        progressText = (TextView) findViewById(R.id.mv_saving_circle_progress_text);
-        progressLayout = (RelativeLayout) findViewById(R.id.mv_saving_circle_progress_layout);
-        completeIcon = (ImageView) findViewById(R.id.saveing_complete);
-        savingText = (TextView) findViewById(R.id.mv_saving_text);
-        saveButton = (TextView) findViewById(R.id.mv_saving_bt);
+        progressBar = findViewById(R.id.mv_saving_circle_progress_bar);
+        progressText = findViewById(R.id.mv_saving_circle_progress_text);
+        progressLayout = findViewById(R.id.mv_saving_circle_progress_layout);
+        completeIcon = findViewById(R.id.saveing_complete);
+        savingText = findViewById(R.id.mv_saving_text);
+        saveButton = findViewById(R.id.mv_saving_bt);
         saveButton.setOnClickListener(this);
         saveButton.setVisibility(View.VISIBLE);
 
-        giftLayout = (RelativeLayout) findViewById(R.id.gift_layout);
-        bannerLayout = (RelativeLayout) findViewById(R.id.save_banner_layout);
-        giftBoxView = (LottieAnimationView) findViewById(R.id.gift_box_view);
+        giftLayout = findViewById(R.id.gift_layout);
+        bannerLayout = findViewById(R.id.save_banner_layout);
+        giftBoxView = findViewById(R.id.gift_box_view);
         giftBoxView.setOnClickListener(this);
         giftBoxView.addAnimatorUpdateListener(updateListener);
         giftBoxView.addAnimatorListener(animatorListener);
 
-        giftTipsView = (TextView) findViewById(R.id.gift_tips_view);
+        giftTipsView = findViewById(R.id.gift_tips_view);
 
         // Scales from 70% to full size around the view centre over 200 ms.
         scaleAnimation = new ScaleAnimation(0.7f, 1f, 0.7f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
