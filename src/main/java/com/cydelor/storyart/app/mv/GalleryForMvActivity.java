@@ -235,10 +235,10 @@ public class GalleryForMvActivity extends GalleryActivity
   protected void initViewBinder(LayoutInflater inflater) {
     // cateBean must already be set when this runs; a null cateBean gives type 1 with no video
     // preference.
-    boolean flag = null != cateBean && cateBean.isVideoMv();
+    boolean isVideoMv = null != cateBean && cateBean.isVideoMv();
     Property pro = new Property();
-    pro.type = flag ? 17 : 1;
-    pro.preferVideo = flag;
+    pro.type = isVideoMv ? 17 : 1;
+    pro.preferVideo = isVideoMv;
     pro.viewBinder =
         Property.ViewBinder.build()
             .addRoot(LayoutInflater.from(this).inflate(R.layout.activity_gallery_mv_content_layout, null))
