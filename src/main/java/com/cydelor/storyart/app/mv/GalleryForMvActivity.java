@@ -83,7 +83,7 @@ public class GalleryForMvActivity extends GalleryActivity
     mHandler = new Handler();
   }
 
-  private final Runnable loadTemplateTask =
+  private final Runnable takePhotoTask =
       new GalleryForMvRunnable(this);
 
   private final MvSelectPhotoAdjustView.SelectPhotoClickListener photoSelectClickListener =
@@ -263,7 +263,7 @@ public class GalleryForMvActivity extends GalleryActivity
 
   @Override
   protected void onCameraClick() {
-    mHandler.post(loadTemplateTask);
+    mHandler.post(takePhotoTask);
   }
 
   @Override
