@@ -320,7 +320,7 @@ public class VideoCropView extends GLRenderView
    * Counts whole maxDuration units in startPos, truncating. With maxDuration 4200, a start of 8400
    * gives 2 and a start of 12599 also gives 2.
    */
-  private static int toPixelPosition(long startPos) {
+  private static int toThumbIndex(long startPos) {
     return (int) ((startPos * 1f) / CropConfig.maxDuration);
   }
 
@@ -385,7 +385,7 @@ public class VideoCropView extends GLRenderView
     if (mediaPlayer == null || isPaused || isPlaying) {
       return;
     }
-    if (toPixelPosition(clipStart) != toPixelPosition(start)) {
+    if (toThumbIndex(clipStart) != toThumbIndex(start)) {
       Log.d("VideoCropView", "Thumb Changed. seekTo=" + (int) start);
       mediaPlayer.seekTo((int) start);
     }
