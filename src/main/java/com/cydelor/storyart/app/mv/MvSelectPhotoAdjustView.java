@@ -276,10 +276,10 @@ public class MvSelectPhotoAdjustView extends FrameLayout {
             EventReporter.logEvent(getContext(), "album_crop_failed");
             return;
         }
-        fillEmptyElements(elements, (e1, e2) -> {//填空
-            e1.setLocalImageTargetPath(e2.getLocalImageTargetPath());
-            e1.setLocalImageEffectPath(e2.getLocalImageEffectPath());
-            e1.setLocalVideoThumbPath(e2.getLocalVideoThumbPath());
+        fillEmptyElements(elements, (empty, source) -> {//填空
+            empty.setLocalImageTargetPath(source.getLocalImageTargetPath());
+            empty.setLocalImageEffectPath(source.getLocalImageEffectPath());
+            empty.setLocalVideoThumbPath(source.getLocalVideoThumbPath());
             return null;
         });
         dismissLoading();
