@@ -36,7 +36,7 @@ class DecodeEngineMP extends DecodeEngine
     private Thread decodeThread;
 
     private Uri uri = null;
-    private boolean prepared2 = false;
+    private boolean playerPrepared = false;
     private boolean renderStarted = false;
     /**
      * Remembers state while a seek is held by setMuted(true), so setMuted(false) knows whether to
@@ -63,9 +63,9 @@ class DecodeEngineMP extends DecodeEngine
         lastPositionMs = System.currentTimeMillis();
 
         mediaPlayer = new MediaPlayer();
-        // prepared2 stays false until onPrepared(). play() and resume() depend on it.
+        // playerPrepared stays false until onPrepared(). play() and resume() depend on it.
         pauseObservers();
-        prepared2 = false;
+        playerPrepared = false;
 
         LogUtil.logI(TAG, "lifecycle-initMediaPlayer,self: " + this.hashCode());
 
@@ -210,7 +210,7 @@ class DecodeEngineMP extends DecodeEngine
         renderStarted = false;
         lastPositionMs = 0;
         pendingPlay = false;
-        prepared2 = false;
+        playerPrepared = false;
         // Every flag goes back to its initial value, so setSource() can build a fresh player
         // afterwards.
         releaseObservers();
@@ -323,7 +323,7 @@ class DecodeEngineMP extends DecodeEngine
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // Errors before onPrepared() or after stop/destroy are not dispatched. Setup failures
         // already go out as error 111.
-        if (!prepared2 || state == 5) {
+        if (!playerPrepared || state == 5) {
             return false;
         }
         LogUtil.logE(TAG, "lifecycle-onError, what: " + what + ", extra: " + extra + ", self: " + this.hashCode());
@@ -374,7 +374,7 @@ class DecodeEngineMP extends DecodeEngine
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        prepared2 = true;
+        playerPrepared = true;
         // Completes a play() that was requested before preparation finished.
         if (pendingPlay) {
             LogUtil.logI(TAG, "lifecycle-operation-onPrepared play,self: " + this.hashCode());
@@ -424,7 +424,7 @@ class DecodeEngineMP extends DecodeEngine
             return;
         }
 
-        if (prepared2) {
+        if (playerPrepared) {
             LogUtil.logI(TAG, "lifecycle-operation-play prepared,self: " + this.hashCode());
             try {
                 state = 2;
@@ -459,7 +459,7 @@ class DecodeEngineMP extends DecodeEngine
         }
 
         // Resuming before preparation is dropped, not deferred.
-        if (!prepared2) {
+        if (!playerPrepared) {
             return;
         }
 
