@@ -29,11 +29,11 @@ class AutoDecodeEngine extends DecodeEngine {
     /**
      * The three flags are passed to selectDecodeEngine in this order for every engine created.
      */
-    public AutoDecodeEngine(Context context, boolean isSave, boolean needAudio, boolean looping) {
+    public AutoDecodeEngine(Context context, boolean isSave, boolean needAudio, boolean isSaving) {
         super(context);
         paused2 = isSave;
         stopped = needAudio;
-        looping2 = looping;
+        this.isSaving = isSaving;
     }
 
     @Override
@@ -266,7 +266,7 @@ class AutoDecodeEngine extends DecodeEngine {
         if (currentEngine == null) {
             engineStatus = 10;
         }
-        DecodeEngine newEngine = CodecManager.getInstance().selectDecodeEngine(context, paused2, stopped, looping2);
+        DecodeEngine newEngine = CodecManager.getInstance().selectDecodeEngine(context, paused2, stopped, isSaving);
         newEngine.muted = muted;
         newEngine.sizeRange = sizeRange;
         newEngine.setTaskRunner(taskRunner);

@@ -51,11 +51,11 @@ public final class CodecManager {
     private CodecManager() {
     }
 
-    DecodeEngine createCompatDecodeEngine(final Context context, boolean useCodec, boolean isAudioLayer, boolean useLivePhoto) {
-        return new AutoDecodeEngine(context, useCodec, isAudioLayer, useLivePhoto);
+    DecodeEngine createCompatDecodeEngine(final Context context, boolean useCodec, boolean isAudioLayer, boolean isSaving) {
+        return new AutoDecodeEngine(context, useCodec, isAudioLayer, isSaving);
     }
 
-    DecodeEngine selectDecodeEngine(final Context context, boolean useCodec, boolean isAudioLayer, boolean useHdr) {
+    DecodeEngine selectDecodeEngine(final Context context, boolean useCodec, boolean isAudioLayer, boolean isSaving) {
         DecodeEngine engine;
         // Falls back to FFmpeg when no slot is free or useCodec is false. Audio layers get
         // DecodeEngineMP and video layers get DecodeEngineMC.
@@ -63,10 +63,10 @@ public final class CodecManager {
             if (isAudioLayer) {
                 engine = new DecodeEngineMP(context);
             } else {
-                engine = new DecodeEngineMC(context, useHdr);
+                engine = new DecodeEngineMC(context, isSaving);
             }
         } else {
-            engine = new FfmpegDecodeEngine(context, useHdr);
+            engine = new FfmpegDecodeEngine(context, isSaving);
         }
         // Every engine gets the same shared listener, whichever type was chosen.
         engine.addObserver(codecListener);

@@ -38,7 +38,7 @@ public abstract class DecodeEngine extends BaseAudioEngine {
     protected volatile boolean running = false;
     protected volatile boolean released = false;
     protected long lastPositionMs = 0;
-    protected boolean looping2 = false;
+    protected boolean isSaving = false;
     protected boolean muted = false;
     protected volatile boolean seeking = false;
     protected BlockedQueue frameBuffer;

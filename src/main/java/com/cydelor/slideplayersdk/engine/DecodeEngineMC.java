@@ -101,7 +101,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
     public DecodeEngineMC(Context context, boolean isSaving) {
         super(context);
         paused = true;
-        this.looping2 = isSaving;
+        this.isSaving = isSaving;
         mEventLoop = new HandlerQueue();
         observable = PlayerState.create("Decode-MediaCodec", isSaving ? "保存" : "预览");
     }
@@ -538,7 +538,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
         state = STATE_STOPPED;
         // Only preview posts MESSAGE_STOP. Its handler rewinds to 0, flushes and resets all
         // positions, and decodes again only when looping is set.
-        if (!looping2) {
+        if (!isSaving) {
             sendEventCode(MESSAGE_STOP);
         }
 
@@ -1001,7 +1001,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             long d = frameInfo.duration;
             timestamp = time > d - 10 ? d - 10 : time;
         }
-        if (muted && !looping2 && prepared) {
+        if (muted && !isSaving && prepared) {
             LogUtil.w(TAG, "custom video receive decode request,time: "
                     + time + " muted: " + muted, new Object[0]);
             // 如果seek到视频尽头，播放结束直接退出
@@ -1029,7 +1029,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             LogUtil.i(TAG, "receive decode request,time: " + time + ", last time: " + mSyncState.consumePosition);
             // When saving, the call blocks with no time limit until the frame is decoded, then
             // latches it into the texture on this thread.
-            if (looping2) {
+            if (isSaving) {
                 // 同步取帧，解码完成前，backThread 一直等待状态
                 mPendingSyncSeq = ++mSyncDecodeSeq;
                 frameDecoded = false;
@@ -1250,7 +1250,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
                 boolean skipUpload = (muted || !needUpdate);
                 LogUtil.v(TAG, "isUpload texture: " + !skipUpload + ", time: " + mSyncState.decodePosition);
 
-                if (!looping2 && !skipUpload) {
+                if (!isSaving && !skipUpload) {
                     postTextureUpload();
                 }
             }

@@ -40,14 +40,14 @@ final class FfmpegDecodeEngine extends DecodeEngine {
     private volatile long lastDecodedPosition = 0;
 
     /**
-     * isUserVideo is stored in looping2. It selects the save label for the observable, and it
-     * makes seekTo wait synchronously for each decode.
+     * isSaving selects the save label for the observable, and it makes seekTo wait synchronously
+     * for each decode.
      */
-    public FfmpegDecodeEngine(Context context, boolean isUserVideo) {
+    public FfmpegDecodeEngine(Context context, boolean isSaving) {
         super(context);
-        this.looping2 = isUserVideo;
+        this.isSaving = isSaving;
         decodeHandler = new HandlerQueue();
-        observable = PlayerState.create("Decode-FFmpeg", isUserVideo ? "保存" : "预览");
+        observable = PlayerState.create("Decode-FFmpeg", isSaving ? "保存" : "预览");
     }
 
     @Override
@@ -365,7 +365,7 @@ final class FfmpegDecodeEngine extends DecodeEngine {
         // Times past frameInfo.duration are clamped to the duration.
         float realTime = frameInfo == null ? time : (time > frameInfo.duration ? frameInfo.duration : time);
         // This path queues the decode directly, with no state check and no duplicate filter.
-        if (muted && !looping2 && !seeking && prepared) { // seek to比较频繁而且是自定义源，发送Message
+        if (muted && !isSaving && !seeking && prepared) { // seek to比较频繁而且是自定义源，发送Message
             LogUtil.error(TAG, "custom video receive decode request,time: " + time + " isUserVideo: " + muted, new Object[0]);
             sendDecodeEvent((long) realTime);
             return;
@@ -377,7 +377,7 @@ final class FfmpegDecodeEngine extends DecodeEngine {
                 && state != 5
                 && state != 6) {
             LogUtil.error(TAG, "receive decode request,time: " + time, new Object[0]);
-            if (looping2) { // 保存时同步等待解码结果
+            if (isSaving) { // 保存时同步等待解码结果
                 // Cleared first so waitForDecode cannot see the previous message's true and return
                 // before this decode runs.
                 decodeFinished = false;
