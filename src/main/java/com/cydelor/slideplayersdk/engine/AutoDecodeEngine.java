@@ -29,9 +29,9 @@ class AutoDecodeEngine extends DecodeEngine {
     /**
      * The three flags are passed to selectDecodeEngine in this order for every engine created.
      */
-    public AutoDecodeEngine(Context context, boolean isSave, boolean needAudio, boolean isSaving) {
+    public AutoDecodeEngine(Context context, boolean useCodec, boolean needAudio, boolean isSaving) {
         super(context);
-        paused2 = isSave;
+        this.useCodec = useCodec;
         stopped = needAudio;
         this.isSaving = isSaving;
     }
@@ -77,7 +77,7 @@ class AutoDecodeEngine extends DecodeEngine {
 
     @Override
     void onRelease() {
-        if (currentEngine != null && currentEngine.isStopped() && DebugUtil.isEnabled()) {
+        if (currentEngine != null && currentEngine.usesCodec() && DebugUtil.isEnabled()) {
             currentEngine.onRelease();
         }
     }
@@ -104,12 +104,12 @@ class AutoDecodeEngine extends DecodeEngine {
     }
 
     /**
-     * With no inner engine, this reports stopped true and prepared false.
+     * With no inner engine, this reports usesCodec true and isPrepared false.
      */
     @Override
-    public boolean isStopped() {
+    public boolean usesCodec() {
         if (currentEngine != null) {
-            return currentEngine.isStopped();
+            return currentEngine.usesCodec();
         }
         return true;
     }
@@ -266,7 +266,7 @@ class AutoDecodeEngine extends DecodeEngine {
         if (currentEngine == null) {
             engineStatus = 10;
         }
-        DecodeEngine newEngine = CodecManager.getInstance().selectDecodeEngine(context, paused2, stopped, isSaving);
+        DecodeEngine newEngine = CodecManager.getInstance().selectDecodeEngine(context, useCodec, stopped, isSaving);
         newEngine.muted = muted;
         newEngine.sizeRange = sizeRange;
         newEngine.setTaskRunner(taskRunner);

@@ -33,7 +33,7 @@ public abstract class DecodeEngine extends BaseAudioEngine {
     protected int[] decodedFrames;
     protected boolean framesReady;
     protected VideoInfo2 frameInfo = new VideoInfo2();
-    protected boolean paused2 = false;
+    protected boolean useCodec = false;
     protected boolean stopped = false;
     protected volatile boolean running = false;
     protected volatile boolean released = false;
@@ -68,8 +68,8 @@ public abstract class DecodeEngine extends BaseAudioEngine {
         return prepared;
     }
 
-    public boolean isStopped() {
-        return paused2;
+    public boolean usesCodec() {
+        return useCodec;
     }
 
     protected void pauseObservers() {

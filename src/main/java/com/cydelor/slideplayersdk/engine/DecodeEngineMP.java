@@ -47,7 +47,7 @@ class DecodeEngineMP extends DecodeEngine
     public DecodeEngineMP(Context context) {
         super(context);
         observable = PlayerState.create("MediaPlayer", "预览");
-        paused2 = true;
+        useCodec = true;
         // The FrameBuffer exists from construction, so getCurrentFrame() never returns null.
         initDecoder();
     }

@@ -364,13 +364,13 @@ public class EngineManager extends EngineManagerBase
             }
         }
 
-        // Debug only. Releases the first stopped custom engine, or the first stopped template
-        // decode engine if no custom one is stopped.
+        // Debug only. Releases the first custom engine that uses the codec, or the first such
+        // template decode engine if no custom one does.
         if (DebugUtil.isDebug()
                 && TextUtils.equals(propertyName, "testTriggerForceBreakHWDecode")) {
             boolean isTrigger = false;
             for (DecodeEngine engine : mCustomEngines.values()) {
-                if (engine != null && engine.isStopped()) {
+                if (engine != null && engine.usesCodec()) {
                     engine.onRelease();
                     isTrigger = true;
                     break;
@@ -378,7 +378,7 @@ public class EngineManager extends EngineManagerBase
             }
             if (!isTrigger) {
                 for (DecodeEngine engine : mDecodeEngines.values()) {
-                    if (engine != null && engine.isStopped()) {
+                    if (engine != null && engine.usesCodec()) {
                         engine.onRelease();
                         break;
                     }
@@ -552,10 +552,10 @@ public class EngineManager extends EngineManagerBase
         // An engine already mapped to an equal key is released first, so each key has at most one
         // engine.
         removeCustomEngine(param);
-        boolean isSoftwareDecode = CodecSupport.useMediaCodecDecode(context)
+        boolean useMediaCodec = CodecSupport.useMediaCodecDecode(context)
                 && !CodecSupport.isEncodeModelListed();
         DecodeEngine decodeEngine = CodecManager.getInstance()
-                .createCompatDecodeEngine(context.getApplicationContext(), isSoftwareDecode, false,
+                .createCompatDecodeEngine(context.getApplicationContext(), useMediaCodec, false,
                         false);
         // Unlike template engines, the range is (resStart, resDuration) rather than (0, lifetime).
         decodeEngine.sizeRange = new Pair<>((int) param.resStart, (int) param.resDuration);

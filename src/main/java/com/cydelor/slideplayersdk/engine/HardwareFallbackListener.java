@@ -5,8 +5,8 @@ import com.cydelor.slideplayersdk.listener.ErrorCallback;
 import com.cydelor.slideplayersdk.util.ErrorMessages;
 
 /**
- * Error observer installed by AutoDecodeEngine. While paused2 is set, the first error is reported
- * as 201 with the original code appended. It also clears paused2 and sets hardwareFallback, so
+ * Error observer installed by AutoDecodeEngine. While useCodec is set, the first error is reported
+ * as 201 with the original code appended. It also clears useCodec and sets hardwareFallback, so
  * that error triggers the one engine swap and later errors pass through.
  */
 class HardwareFallbackListener implements ErrorCallback<DecodeEngine> {
@@ -20,8 +20,8 @@ class HardwareFallbackListener implements ErrorCallback<DecodeEngine> {
     @Override
     public void onError(DecodeEngine engine, int errorCode, String msg) {
         LogUtil.warn("DecodeEngineAuto", "errorInfo, errorCode:" + errorCode + ", msg: " + msg);
-        if (owner.paused2) {
-            owner.paused2 = false;
+        if (owner.useCodec) {
+            owner.useCodec = false;
             owner.hardwareFallback = true;
             if (owner.errorListener != null) {
                 owner.errorListener.onError(owner, 201, ErrorMessages.getErrorMessage(201) + ", code: " + errorCode + ",msg: " + msg);

@@ -62,7 +62,7 @@ class VideoFrameFetcher extends ResourcePlayer {
     @Override
     public boolean isReady() {
         if ((decoder != null)) {
-            return decoder.isStopped();
+            return decoder.usesCodec();
         }
         return super.isReady();
     }
@@ -75,7 +75,7 @@ class VideoFrameFetcher extends ResourcePlayer {
     @Override
     void reset() {
         if (decoder != null) {
-            if (decoder.isStopped() && DebugUtil.isDebug()) {
+            if (decoder.usesCodec() && DebugUtil.isDebug()) {
                 decoder.onRelease();
             }
         }
