@@ -29,10 +29,10 @@ class AutoDecodeEngine extends DecodeEngine {
     /**
      * The three flags are passed to selectDecodeEngine in this order for every engine created.
      */
-    public AutoDecodeEngine(Context context, boolean useCodec, boolean needAudio, boolean isSaving) {
+    public AutoDecodeEngine(Context context, boolean useCodec, boolean isAudioLayer, boolean isSaving) {
         super(context);
         this.useCodec = useCodec;
-        stopped = needAudio;
+        this.isAudioLayer = isAudioLayer;
         this.isSaving = isSaving;
     }
 
@@ -266,7 +266,7 @@ class AutoDecodeEngine extends DecodeEngine {
         if (currentEngine == null) {
             engineStatus = 10;
         }
-        DecodeEngine newEngine = CodecManager.getInstance().selectDecodeEngine(context, useCodec, stopped, isSaving);
+        DecodeEngine newEngine = CodecManager.getInstance().selectDecodeEngine(context, useCodec, isAudioLayer, isSaving);
         newEngine.muted = muted;
         newEngine.sizeRange = sizeRange;
         newEngine.setTaskRunner(taskRunner);

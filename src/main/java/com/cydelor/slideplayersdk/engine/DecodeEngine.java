@@ -34,7 +34,7 @@ public abstract class DecodeEngine extends BaseAudioEngine {
     protected boolean framesReady;
     protected VideoInfo2 frameInfo = new VideoInfo2();
     protected boolean useCodec = false;
-    protected boolean stopped = false;
+    protected boolean isAudioLayer = false;
     protected volatile boolean running = false;
     protected volatile boolean released = false;
     protected long lastPositionMs = 0;
