@@ -258,7 +258,7 @@ class AutoDecodeEngine extends DecodeEngine {
     }
 
     /**
-     * Copies muted, sizeRange, runner and listener to the new engine. The fallback observer is
+     * Copies userVideo, sizeRange, runner and listener to the new engine. The fallback observer is
      * registered before setSource, so errors raised while loading already reach this wrapper.
      * engineStatus becomes 10 only on the first creation.
      */
@@ -267,7 +267,7 @@ class AutoDecodeEngine extends DecodeEngine {
             engineStatus = 10;
         }
         DecodeEngine newEngine = CodecManager.getInstance().selectDecodeEngine(context, useCodec, isAudioLayer, isSaving);
-        newEngine.muted = muted;
+        newEngine.userVideo = userVideo;
         newEngine.sizeRange = sizeRange;
         newEngine.setTaskRunner(taskRunner);
         newEngine.setLifecycleListener(lifecycleListener);

@@ -39,7 +39,7 @@ public abstract class DecodeEngine extends BaseAudioEngine {
     protected volatile boolean released = false;
     protected long lastPositionMs = 0;
     protected boolean isSaving = false;
-    protected boolean muted = false;
+    protected boolean userVideo = false;
     protected volatile boolean seeking = false;
     protected BlockedQueue frameBuffer;
 

@@ -192,7 +192,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
         msg.what = MESSAGE_SEEK;
         msg.obj = startTime;
         LogUtil.i(TAG, "send event decode seek to: " + startTime + ", msg: " + msg.hashCode()
-                + " muted: " + muted);
+                + " muted: " + userVideo);
         postMessage(msg);
     }
 
@@ -206,7 +206,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
         long lastFrameTime = System.currentTimeMillis();
         while (!isFinish) {
             int decodeStatus = decodeOneStep();
-            LogUtil.i(TAG, "decodeStatus: " + decodeStatus + " muted: " + muted);
+            LogUtil.i(TAG, "decodeStatus: " + decodeStatus + " muted: " + userVideo);
             isFinish = decodeStatus != DecodeResult.DECODE_AGAIN;
             if (mCodecOutputEOS || released || state == STATE_DESTROYED) {
                 isFinish = true;
@@ -359,7 +359,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
                 mMediaExtractor.selectTrack(trackIndex);
             }
         } catch (IOException e) {
-            LogUtil.w(TAG, "internalPrepareVideo exception: " + e.toString() + " muted: " + muted);
+            LogUtil.w(TAG, "internalPrepareVideo exception: " + e.toString() + " muted: " + userVideo);
         }
         return trackIndex;
     }
@@ -369,7 +369,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             try {
                 mMediaCodec.flush();
             } catch (Exception e) {
-                LogUtil.w(TAG, "flush exception: " + e.getMessage() + " muted: " + muted);
+                LogUtil.w(TAG, "flush exception: " + e.getMessage() + " muted: " + userVideo);
             }
         }
     }
@@ -381,7 +381,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
         }
 
         // 自制视频seek处理
-        if (muted) {
+        if (userVideo) {
             if (targetTime > frameInfo.duration && mCodecOutputEOS) {
                 return;
             }
@@ -394,7 +394,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
         }
 
         if (Math.abs(targetTime - mSyncState.consumePosition) <= 10) {
-            LogUtil.w(TAG, "no need seek muted: " + muted);
+            LogUtil.w(TAG, "no need seek muted: " + userVideo);
             return;
         }
 
@@ -429,7 +429,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
                     isSleep = false;
                 }
             } catch (InterruptedException e) {
-                LogUtil.w(TAG, "decodeVideo syn exception: " + e.toString() + " muted: " + muted);
+                LogUtil.w(TAG, "decodeVideo syn exception: " + e.toString() + " muted: " + userVideo);
                 e.printStackTrace();
             }
         }
@@ -485,7 +485,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
         }
         // Only flags change; messages already queued still run.
         running = false;
-        LogUtil.d(TAG, "lifecycle-operation-pause, self: " + hashCode() + " muted: " + muted);
+        LogUtil.d(TAG, "lifecycle-operation-pause, self: " + hashCode() + " muted: " + userVideo);
         state = STATE_PAUSED;
         dispatchLifecycle(TAG, STATE_PAUSED, 0);
     }
@@ -497,7 +497,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             return;
         }
         running = true;
-        LogUtil.d(TAG, "lifecycle-operation-play, self: " + hashCode() + " muted: " + muted);
+        LogUtil.d(TAG, "lifecycle-operation-play, self: " + hashCode() + " muted: " + userVideo);
         state = STATE_PLAYING;
         //内部条件满足后发送解码事件
         int strategy = mSyncState.decideStrategy();
@@ -519,7 +519,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             return;
         }
         running = true;
-        LogUtil.d(TAG, "lifecycle-operation-resume, self: " + hashCode() + " muted: " + muted);
+        LogUtil.d(TAG, "lifecycle-operation-resume, self: " + hashCode() + " muted: " + userVideo);
         state = STATE_RESUMED;
         // The decode message has no time, so consumePosition stays as it is.
         sendResumeEvent();
@@ -553,7 +553,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             return;
         }
 
-        LogUtil.d(TAG, "lifecycle-operation-destroy, self: " + hashCode() + " muted: " + muted);
+        LogUtil.d(TAG, "lifecycle-operation-destroy, self: " + hashCode() + " muted: " + userVideo);
         if (frameBuffer != null) {
             frameBuffer.shutdown();
             frameBuffer = null;
@@ -631,7 +631,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
         }
         LogUtil.i(TAG, "target seek time: " + startTime + ", seekTo sample time: " +
                 mMediaExtractor.getSampleTime() / 1000 + ", decode time: "
-                + mBufferInfo.presentationTimeUs / 1000 + " muted: " + muted);
+                + mBufferInfo.presentationTimeUs / 1000 + " muted: " + userVideo);
     }
 
     private static class DecodeResult {
@@ -819,7 +819,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
                 mSurfaceTexture.updateTexImage();
             }
         } catch (Throwable throwable) {
-            LogUtil.w(TAG, "updateTexImage exception: " + throwable.toString() + " muted: " + muted);
+            LogUtil.w(TAG, "updateTexImage exception: " + throwable.toString() + " muted: " + userVideo);
         }
     }
 
@@ -863,7 +863,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
     @Override
     public void start() {
         if (mSurfaceTexture != null && mGlTextureId == 0) {
-            LogUtil.d(TAG, "lifecycle-glInit, self: " + hashCode() + " muted: " + muted);
+            LogUtil.d(TAG, "lifecycle-glInit, self: " + hashCode() + " muted: " + userVideo);
             attachGlTexture();
             // The renderer gets the new texture id; glUnInit gives it 0 and disables it before the
             // texture is deleted.
@@ -876,7 +876,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
     @Override
     public void stop2() {
         if (mSurfaceTexture != null && mGlTextureId != 0) {
-            LogUtil.d(TAG, "lifecycle-glUnInit, self: " + hashCode() + " muted: " + muted);
+            LogUtil.d(TAG, "lifecycle-glUnInit, self: " + hashCode() + " muted: " + userVideo);
             if (mFrameRenderer != null) {
                 mFrameRenderer.setAlignment(0);
                 mFrameRenderer.setEnabled(false);
@@ -975,11 +975,11 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
     @Override
     protected void extractFrameInfo(Uri uri) {
         super.extractFrameInfo(uri);
-        Log.d(TAG, "videoInfo: " + frameInfo.toString() + " muted: " + muted);
+        Log.d(TAG, "videoInfo: " + frameInfo.toString() + " muted: " + userVideo);
         // The small threshold is half the frame rate plus 5, so 30 fps gives 20 ms. The large
         // threshold is 1500 ms for user video and 200 ms otherwise.
         mSyncState.setSmallThreshold((int) (frameInfo.frameRate / 2) + 5);
-        mSyncState.setLargeThreshold(muted ? 1500 : 200);
+        mSyncState.setLargeThreshold(userVideo ? 1500 : 200);
     }
 
     private void sendDecodeEvent(long startTime) {
@@ -1001,9 +1001,9 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             long d = frameInfo.duration;
             timestamp = time > d - 10 ? d - 10 : time;
         }
-        if (muted && !isSaving && prepared) {
+        if (userVideo && !isSaving && prepared) {
             LogUtil.w(TAG, "custom video receive decode request,time: "
-                    + time + " muted: " + muted, new Object[0]);
+                    + time + " muted: " + userVideo, new Object[0]);
             // 如果seek到视频尽头，播放结束直接退出
             if (time > frameInfo.duration && mCodecOutputEOS) {
                 return;
@@ -1104,7 +1104,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             // After release no decoding is done. If init never completed, INITIALIZED is still
             // posted.
             if (released) {
-                LogUtil.w(TAG, "decode exit!!! muted: " + muted);
+                LogUtil.w(TAG, "decode exit!!! muted: " + userVideo);
                 if (!ready) {
                     postLifecycleEvent(TAG, STATE_INITIALIZED, 0);
                 }
@@ -1121,13 +1121,13 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
 
             switch (what) {
                 case MESSAGE_INIT:
-                    LogUtil.w(TAG, "event, decoder init muted: " + muted);
+                    LogUtil.w(TAG, "event, decoder init muted: " + userVideo);
                     initVideoDecoder();
                     ready = true;
                     needDecode = true;
                     break;
                 case MESSAGE_DECODE:
-                    LogUtil.i(TAG, "event, decode muted: " + muted);
+                    LogUtil.i(TAG, "event, decode muted: " + userVideo);
                     needDecode = true;
                     if (message.obj != null) {
                         long decodePosition = (long) message.obj;
@@ -1136,13 +1136,13 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
                     }
                     updateKeySection();
                     int strategy1 = mSyncState.decideStrategy(); // 包含了超过关键帧的逻辑
-                    if (muted && !framesReady) {
+                    if (userVideo && !framesReady) {
                         strategy1 = mSyncState.decideStrategyByDelta();
                     }
                     needSeekTo = mSyncState.isSeekStrategy(strategy1);
                     break;
                 case MESSAGE_SEEK:
-                    LogUtil.w(TAG, "event seek, need seekTo: " + message.obj + " muted: " + muted);
+                    LogUtil.w(TAG, "event seek, need seekTo: " + message.obj + " muted: " + userVideo);
                     needDecode = true;
                     needSeekTo = true;
                     if (message.obj != null) {
@@ -1152,13 +1152,13 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
                     }
                     updateKeySection(); // 策略计算
                     int strategy = mSyncState.decideStrategy();
-                    LogUtil.d(TAG, "event seek, strategy: " + strategy + " muted: " + muted);
+                    LogUtil.d(TAG, "event seek, strategy: " + strategy + " muted: " + userVideo);
                     needSeekTo = mSyncState.isSeekStrategy(strategy);
                     break;
                 case MESSAGE_STOP:
                     // When looping, decoding starts again at once from the rewound position.
                     needDecode = looping;
-                    LogUtil.w(TAG, "event stop, need seekTo: 0, looping: " + looping + " muted: " + muted);
+                    LogUtil.w(TAG, "event stop, need seekTo: 0, looping: " + looping + " muted: " + userVideo);
                     seekExtractor(0);
                     flushDecoder();
                     resetStatusFlags();
@@ -1178,7 +1178,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             if (needDecode) {
                 LogUtil.v(TAG, "request decode a frame");
                 if (needSeekTo) {
-                    LogUtil.w(TAG, "seek to " + mSyncState.consumePosition + " muted: " + muted);
+                    LogUtil.w(TAG, "seek to " + mSyncState.consumePosition + " muted: " + userVideo);
                     seekExtractor(mSyncState.consumePosition);
                     // First frame info
                     decodeUntilFrame();
@@ -1191,7 +1191,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
                 // 初始化阶段，第一帧解码
                 if (what == MESSAGE_INIT) {
                     decodeUntilFrame();
-                    LogUtil.w(TAG, "event, decoder init, decode one frame muted: " + muted);
+                    LogUtil.w(TAG, "event, decoder init, decode one frame muted: " + userVideo);
                     isFinish = true;
                 }
 
@@ -1204,7 +1204,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
                     int strategy = mSyncState.decideStrategy();
                     // A user video that is paused decodes just one frame and skips the strategy
                     // loop.
-                    if (muted && state == STATE_PAUSED) {
+                    if (userVideo && state == STATE_PAUSED) {
                         LogUtil.v(TAG, "userVideo, key frame count is too little, no need Strategy");
                         decodeUntilFrame();
                         isFinish = true;
@@ -1233,21 +1233,21 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
 
                     if (seekInterrupted) {
                         isFinish = true;
-                        LogUtil.w(TAG, " stop current decode muted: " + muted);
+                        LogUtil.w(TAG, " stop current decode muted: " + userVideo);
                     }
                     if (seekCount > 4) {
-                        LogUtil.w(TAG, " failure, exit seek muted: " + muted);
+                        LogUtil.w(TAG, " failure, exit seek muted: " + userVideo);
                         isFinish = true;
                     }
                 }
 
                 long cost = System.currentTimeMillis() - beginTime;
                 int decodeCount = mDecodedFrameIndex - index;
-                LogUtil.v(TAG, "一共解码帧数：" + decodeCount + ", 共耗时：" + cost + " muted: " + muted);
+                LogUtil.v(TAG, "一共解码帧数：" + decodeCount + ", 共耗时：" + cost + " muted: " + userVideo);
                 // The texture is uploaded only in preview, never for user video, and only for
                 // init, seek, or while playing.
                 boolean needUpdate = (what == MESSAGE_INIT || running || what == MESSAGE_SEEK);
-                boolean skipUpload = (muted || !needUpdate);
+                boolean skipUpload = (userVideo || !needUpdate);
                 LogUtil.v(TAG, "isUpload texture: " + !skipUpload + ", time: " + mSyncState.decodePosition);
 
                 if (!isSaving && !skipUpload) {
@@ -1262,11 +1262,11 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
                 // lastPositionMs held the start time set in setSource; from here on it holds the
                 // init duration in ms.
                 lastPositionMs = System.currentTimeMillis() - lastPositionMs;
-                LogUtil.w(TAG, "lifecycle-init cost time:" + lastPositionMs + " muted: " + muted);
+                LogUtil.w(TAG, "lifecycle-init cost time:" + lastPositionMs + " muted: " + userVideo);
                 dispatchLifecycle(TAG, STATE_INITIALIZED, 0);
             } else if (what == MESSAGE_SEEK) {
                 // 定制视频不执行 seek 回调
-                if(!muted) {
+                if(!userVideo) {
                     long position = Math.max(0, mSyncState.decodePosition);
                     LogUtil.w(TAG, "seek callback:" + position);
                     dispatchLifecycle(TAG, STATE_SEEKED, position);
@@ -1279,13 +1279,13 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
                 mHandledSyncSeq = message.arg1;
             }
             frameDecoded = true;
-            LogUtil.v(TAG, "decode 解码事件完成 muted: " + muted);
+            LogUtil.v(TAG, "decode 解码事件完成 muted: " + userVideo);
         } catch (MediaCodecConfigException e) {
-            LogUtil.w(TAG, "initVideoDecoder exception: " + e.toString() + " muted: " + muted);
+            LogUtil.w(TAG, "initVideoDecoder exception: " + e.toString() + " muted: " + userVideo);
             released = true;
             dispatchError(TAG, ERROR_MEDIA_CODEC_CONFIGURE, ErrorMessages.getErrorMessage(ERROR_MEDIA_CODEC_CONFIGURE));
         } catch (MediaCodecExtractException e) {
-            LogUtil.w(TAG, "doExtract exception: " + e.toString() + ", decode time: " + mSyncState.decodePosition + " muted: " + muted);
+            LogUtil.w(TAG, "doExtract exception: " + e.toString() + ", decode time: " + mSyncState.decodePosition + " muted: " + userVideo);
             released = true;
             dispatchError(TAG, ERROR_MEDIA_CODEC_EXTRACT, ErrorMessages.getErrorMessage(ERROR_MEDIA_CODEC_EXTRACT));
         }
@@ -1299,11 +1299,11 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             statusBeforeSeek = state;
             seeking = true;
         } else {
-            LogUtil.d(TAG, "hold seek false, status: " + statusBeforeSeek + " muted: " + muted);
+            LogUtil.d(TAG, "hold seek false, status: " + statusBeforeSeek + " muted: " + userVideo);
 
             // User video waits at most 1000 ms for the current decode, then uploads and reports
             // consumePosition as the seek result.
-            if(muted) {
+            if(userVideo) {
                 /** ---- 时间强制锁 -----*/
                 int timeThreshold = 1000;
                 waitFrameDecodeFinish(timeThreshold);

@@ -237,8 +237,8 @@ public class EngineManager extends EngineManagerBase
      * lifecycle of decode engine.
      */
     @Override
-    public void onDecodeStop(DecodeEngine decodeDecode) {
-        if (decodeDecode.muted) {
+    public void onDecodeStop(DecodeEngine decodeEngine) {
+        if (decodeEngine.userVideo) {
             return;
         }
         checkEngineStatus(5);
@@ -423,7 +423,7 @@ public class EngineManager extends EngineManagerBase
 
     @Override
     public void onDecodeInit(DecodeEngine decodeEngine) {
-        if (decodeEngine.muted) {
+        if (decodeEngine.userVideo) {
             return;
         }
         checkEngineStatus(1);
@@ -431,7 +431,7 @@ public class EngineManager extends EngineManagerBase
 
     @Override
     public void onDecodePlay(DecodeEngine decodeEngine) {
-        if (decodeEngine.muted) {
+        if (decodeEngine.userVideo) {
             return;
         }
         checkEngineStatus(2);
@@ -439,7 +439,7 @@ public class EngineManager extends EngineManagerBase
 
     @Override
     public void onDecodePause(DecodeEngine decodeEngine) {
-        if (decodeEngine.muted) {
+        if (decodeEngine.userVideo) {
             return;
         }
         checkEngineStatus(4);
@@ -447,7 +447,7 @@ public class EngineManager extends EngineManagerBase
 
     @Override
     public void onDecodeResume(DecodeEngine decodeEngine) {
-        if (decodeEngine.muted) {
+        if (decodeEngine.userVideo) {
             return;
         }
         checkEngineStatus(3);
@@ -456,9 +456,9 @@ public class EngineManager extends EngineManagerBase
     @Override
     public void onDecodeProgress(DecodeEngine decodeEngine, float progress) {
         LogUtil.debug("EngineManager", "decode engine onSeekTo:" + progress + ", mIsSeeking: "
-                + mIsSeeking + " , isUser: " + decodeEngine.muted);
+                + mIsSeeking + " , isUser: " + decodeEngine.userVideo);
         // custom resources report the last requested seek position
-        if (decodeEngine.muted) {
+        if (decodeEngine.userVideo) {
             if (mCallback != null) {
                 mCallback.onSeekTo((int) mSeekedPosition);
             }
@@ -561,7 +561,7 @@ public class EngineManager extends EngineManagerBase
         decodeEngine.sizeRange = new Pair<>((int) param.resStart, (int) param.resDuration);
         // Marks the engine as custom. Lifecycle callbacks return early for it, and progress
         // reports use mSeekedPosition.
-        decodeEngine.muted = true;
+        decodeEngine.userVideo = true;
         decodeEngine.setLifecycleListener(this);
         decodeEngine.setTaskRunner(new RunnableRelayListener(this));
         decodeEngine.setErrorListener(new PlayerErrorListener(this));

@@ -365,8 +365,8 @@ final class FfmpegDecodeEngine extends DecodeEngine {
         // Times past frameInfo.duration are clamped to the duration.
         float realTime = frameInfo == null ? time : (time > frameInfo.duration ? frameInfo.duration : time);
         // This path queues the decode directly, with no state check and no duplicate filter.
-        if (muted && !isSaving && !seeking && prepared) { // seek to比较频繁而且是自定义源，发送Message
-            LogUtil.error(TAG, "custom video receive decode request,time: " + time + " isUserVideo: " + muted, new Object[0]);
+        if (userVideo && !isSaving && !seeking && prepared) { // seek to比较频繁而且是自定义源，发送Message
+            LogUtil.error(TAG, "custom video receive decode request,time: " + time + " isUserVideo: " + userVideo, new Object[0]);
             sendDecodeEvent((long) realTime);
             return;
         }
