@@ -69,9 +69,9 @@ class AutoDecodeEngine extends DecodeEngine {
     }
 
     @Override
-    public void start() {
+    public void glInit() {
         if (currentEngine != null) {
-            currentEngine.start();
+            currentEngine.glInit();
         }
     }
 
@@ -83,9 +83,9 @@ class AutoDecodeEngine extends DecodeEngine {
     }
 
     @Override
-    public void stop2() {
+    public void glUnInit() {
         if (currentEngine != null) {
-            currentEngine.stop2();
+            currentEngine.glUnInit();
         }
     }
 
@@ -171,7 +171,7 @@ class AutoDecodeEngine extends DecodeEngine {
 
     /**
      * After a hardware error, the engine is swapped on the next seekTo. The local engineStatus
-     * shadows the field and holds the old engine's state, read before stop2. The new engine is
+     * shadows the field and holds the old engine's state, read before glUnInit. The new engine is
      * created before the old one is destroyed. The seek runs through setVolume, bracketed by
      * setMuted(true) and setMuted(false). Playback resumes only if the old state was 2 or 3.
      */
@@ -180,7 +180,7 @@ class AutoDecodeEngine extends DecodeEngine {
         if (hardwareFallback) {
             hardwareFallback = false;
             int engineStatus = currentEngine.getState();
-            currentEngine.stop2();
+            currentEngine.glUnInit();
             DecodeEngine oldEngine = currentEngine;
             currentEngine = createEngine();
             long destroyStartTime = System.currentTimeMillis();

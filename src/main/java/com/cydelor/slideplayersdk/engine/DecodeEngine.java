@@ -142,10 +142,10 @@ public abstract class DecodeEngine extends BaseAudioEngine {
         return null;
     }
 
-    public void start() {
+    public void glInit() {
     }
 
-    public void stop2() {
+    public void glUnInit() {
     }
 
     public boolean isLooping() {

@@ -861,7 +861,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
     }
 
     @Override
-    public void start() {
+    public void glInit() {
         if (mSurfaceTexture != null && mGlTextureId == 0) {
             LogUtil.d(TAG, "lifecycle-glInit, self: " + hashCode() + " muted: " + userVideo);
             attachGlTexture();
@@ -874,7 +874,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
     }
 
     @Override
-    public void stop2() {
+    public void glUnInit() {
         if (mSurfaceTexture != null && mGlTextureId != 0) {
             LogUtil.d(TAG, "lifecycle-glUnInit, self: " + hashCode() + " muted: " + userVideo);
             if (mFrameRenderer != null) {

@@ -103,7 +103,7 @@ class DecodeEngineMP extends DecodeEngine
         if (surfaceTexture != null) {
             return;
         }
-        // Created and immediately detached, so start() can later attach it to a real OES texture
+        // Created and immediately detached, so glInit() can later attach it to a real OES texture
         // on the GL thread.
         surfaceTexture = new SurfaceTexture(0);
         surfaceTexture.detachFromGLContext();
@@ -220,7 +220,7 @@ class DecodeEngineMP extends DecodeEngine
      * create the OES texture and attach the surface texture to it.
      */
     @Override
-    public synchronized void start() {
+    public synchronized void glInit() {
         if (surfaceTexture != null && textureId == 0) {
             surfaceTexture.setOnFrameAvailableListener(this);
             textureId = GlesSupport.createOesTexture();
@@ -243,7 +243,7 @@ class DecodeEngineMP extends DecodeEngine
      * detach the surface texture and delete the OES texture.
      */
     @Override
-    public synchronized void stop2() {
+    public synchronized void glUnInit() {
         if (surfaceTexture != null && textureId != 0) {
             LogUtil.logI(TAG, "lifecycle-operation-glUnInit,self: " + this.hashCode());
 
@@ -260,7 +260,7 @@ class DecodeEngineMP extends DecodeEngine
             textureId = 0;
         }
         prepared = false;
-        // Marks the frame buffer not ready, so drawing waits for a new start() and a new frame.
+        // Marks the frame buffer not ready, so drawing waits for a new glInit() and a new frame.
         bindTexture(0);
     }
 
@@ -281,7 +281,7 @@ class DecodeEngineMP extends DecodeEngine
      */
     @Override
     public boolean isPrepared() {
-        // Needs both a delivered frame and an attached texture. Before start(), frames may arrive
+        // Needs both a delivered frame and an attached texture. Before glInit(), frames may arrive
         // but cannot be drawn.
         return prepared && textureId > 0;
     }
@@ -430,7 +430,7 @@ class DecodeEngineMP extends DecodeEngine
                 state = 2;
                 // Makes sure the OES texture exists before frames start flowing.
                 if (textureId <= 0) {
-                    start();
+                    glInit();
                 }
                 mediaPlayer.start();
             } catch (IllegalStateException e) {

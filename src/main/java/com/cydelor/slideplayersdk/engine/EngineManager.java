@@ -154,13 +154,13 @@ public class EngineManager extends EngineManagerBase
             graphicEngine.initGL();
         }
         for (DecodeEngine decodeEngine : mDecodeEngines.values()) {
-            decodeEngine.start();
+            decodeEngine.glInit();
         }
         if (mIsGlInited) {
             return;
         }
         for (DecodeEngine decodeEngine : mCustomEngines.values()) {
-            decodeEngine.start();
+            decodeEngine.glInit();
         }
         mIsGlInited = true;
     }
@@ -177,10 +177,10 @@ public class EngineManager extends EngineManagerBase
             graphicEngine.uninitGL();
         }
         for (DecodeEngine decodeEngine : mDecodeEngines.values()) {
-            decodeEngine.stop2();
+            decodeEngine.glUnInit();
         }
         for (DecodeEngine decodeEngine : mCustomEngines.values()) {
-            decodeEngine.stop2();
+            decodeEngine.glUnInit();
         }
         mIsGlInited = false;
     }
@@ -613,7 +613,7 @@ public class EngineManager extends EngineManagerBase
                     graphicEngine.replaceImage(param.layerId, param.resId,
                             param.thumbPath, param.cropArea, 0);
                     decodeEngine.loadSource(param.path, false);
-                    decodeEngine.start();
+                    decodeEngine.glInit();
                     LogUtil.warn("EngineManager", "custom init, resId:" + param.resId
                             + ", currentTime: " + targetTime
                             + ", diff: " + (targetTime - param.resStart));
@@ -630,7 +630,7 @@ public class EngineManager extends EngineManagerBase
                 // A running engine is torn down from 4190 onward, 10 ms before the window closes.
                 if (targetTime >= endTime - 10 && decodeEngine.isRunning()) {
                     decodeEngine.stop();
-                    decodeEngine.stop2();
+                    decodeEngine.glUnInit();
                     decodeEngine.destroy();
                     LogUtil.warn("EngineManager", "custom destroy, resId:" + param.resId
                             + ", currentTime: " + targetTime
@@ -661,7 +661,7 @@ public class EngineManager extends EngineManagerBase
                 }
             } else if (decodeEngine.isLooping()) {
                 decodeEngine.stop();
-                decodeEngine.stop2();
+                decodeEngine.glUnInit();
                 decodeEngine.destroy();
                 LogUtil.warn("EngineManager", "custom destroy, resId:" + param.resId);
             }

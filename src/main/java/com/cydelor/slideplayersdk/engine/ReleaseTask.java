@@ -17,7 +17,7 @@ class ReleaseTask implements Runnable {
     public void run() {
         // These agent markers bracket the whole teardown, so they must stay first and last in run.
         MobileDispatcher.IxnodorThreadStart();
-        player.stop2();
+        player.glUnInit();
         player.stop();
         player.destroy();
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");

@@ -40,7 +40,7 @@ class VideoFrameFetcher extends ResourcePlayer {
     @Override
     public void prepare() {
         if (decoder != null) {
-            decoder.start();
+            decoder.glInit();
         }
     }
 
