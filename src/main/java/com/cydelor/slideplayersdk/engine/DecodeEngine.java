@@ -41,14 +41,14 @@ public abstract class DecodeEngine extends BaseAudioEngine {
     protected boolean isSaving = false;
     protected boolean userVideo = false;
     protected volatile boolean seeking = false;
-    protected BlockedQueue frameBuffer;
+    protected BlockedQueue taskQueue;
 
     public DecodeEngine(Context context) {
         super(context);
 
         loopCount = 4;
         state = 0;
-        frameBuffer = new BlockedQueue();
+        taskQueue = new BlockedQueue();
     }
 
 
@@ -161,7 +161,7 @@ public abstract class DecodeEngine extends BaseAudioEngine {
      * not by the time this returns.
      */
     protected void decodeFramesAsync(String path) {
-        frameBuffer.enqueue(new DecodeFramesTask(this, path));
+        taskQueue.enqueue(new DecodeFramesTask(this, path));
     }
 
     void onRelease() {

@@ -554,9 +554,9 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
         }
 
         LogUtil.d(TAG, "lifecycle-operation-destroy, self: " + hashCode() + " muted: " + userVideo);
-        if (frameBuffer != null) {
-            frameBuffer.shutdown();
-            frameBuffer = null;
+        if (taskQueue != null) {
+            taskQueue.shutdown();
+            taskQueue = null;
         }
         running = false;
         state = STATE_DESTROYED;

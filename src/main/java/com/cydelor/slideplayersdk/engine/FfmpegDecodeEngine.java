@@ -17,7 +17,7 @@ import com.cydelor.slideplayersdk.util2.FileUtil;
 /**
  * Drives the native FFmpeg decoder through a handler queue. Message 1 runs init, message 3 decodes
  * the frame at a millisecond time, and message 2 seeks. Decoded frames land in frameReceiver and
- * are handed out through frameBuffer2.
+ * are handed out through frameBuffer.
  */
 final class FfmpegDecodeEngine extends DecodeEngine {
 
@@ -25,7 +25,7 @@ final class FfmpegDecodeEngine extends DecodeEngine {
 
     private HandlerQueue decodeHandler;
     private DecodeFrameReceiver frameReceiver;
-    private FrameBuffer frameBuffer2;
+    private FrameBuffer frameBuffer;
 
     private long lastFrameTime = 0;
 
@@ -64,9 +64,9 @@ final class FfmpegDecodeEngine extends DecodeEngine {
     @Override
     public void destroy() {
         LogUtil.debug(TAG, "lifecycle-operation-destroy: " + hashCode());
-        if (frameBuffer != null) {
-            frameBuffer.shutdown();
-            frameBuffer = null;
+        if (taskQueue != null) {
+            taskQueue.shutdown();
+            taskQueue = null;
         }
         ready = false;
         running = false;
@@ -165,7 +165,7 @@ final class FfmpegDecodeEngine extends DecodeEngine {
             return null;
         }
         updateFrameBuffer();
-        return frameBuffer2;
+        return frameBuffer;
     }
 
     @Override
@@ -303,13 +303,13 @@ final class FfmpegDecodeEngine extends DecodeEngine {
         }
         // Created once, using the receiver's size and the rotation from frameInfo. Later frames
         // reuse it.
-        if (frameBuffer2 == null) {
-            frameBuffer2 = new FrameBuffer(frameReceiver.getWidth(), frameReceiver.getHeight());
-            frameBuffer2.setRotation(frameInfo.rotation);
+        if (frameBuffer == null) {
+            frameBuffer = new FrameBuffer(frameReceiver.getWidth(), frameReceiver.getHeight());
+            frameBuffer.setRotation(frameInfo.rotation);
         }
         if (frameReceiver != null && frameReceiver.hasBuffer()) {
-            frameBuffer2.setBuffer(frameReceiver.getCurrentFrontBuffer());
-            frameBuffer2.setEnabled(true);
+            frameBuffer.setBuffer(frameReceiver.getCurrentFrontBuffer());
+            frameBuffer.setEnabled(true);
         }
     }
 
