@@ -37,7 +37,7 @@ public abstract class DecodeEngine extends BaseAudioEngine {
     protected boolean isAudioLayer = false;
     protected volatile boolean running = false;
     protected volatile boolean released = false;
-    protected long lastPositionMs = 0;
+    protected long initCostMs = 0;
     protected boolean isSaving = false;
     protected boolean userVideo = false;
     protected volatile boolean seeking = false;

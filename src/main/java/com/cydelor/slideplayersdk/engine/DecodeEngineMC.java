@@ -933,7 +933,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             path = FileUtil.getPathFromUri(context, uri);
         }
 
-        lastPositionMs = System.currentTimeMillis();
+        initCostMs = System.currentTimeMillis();
         mVideoUri = uri;
 
         // 提取帧信息
@@ -954,7 +954,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             state = STATE_INITIALIZED;
             dispatchLifecycle(TAG, STATE_INITIALIZED, 0);
             dispatchError(TAG, ERROR_MEDIA_CODEC_NO_AVAILABLE_TRACK, ErrorMessages.getErrorMessage(ERROR_MEDIA_CODEC_NO_AVAILABLE_TRACK));
-            lastPositionMs = 0;
+            initCostMs = 0;
             return;
         }
 
@@ -1259,10 +1259,10 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             if (what == MESSAGE_INIT) {
                 state = STATE_INITIALIZED;
                 prepared = true;
-                // lastPositionMs held the start time set in setSource; from here on it holds the
+                // initCostMs held the start time set in setSource; from here on it holds the
                 // init duration in ms.
-                lastPositionMs = System.currentTimeMillis() - lastPositionMs;
-                LogUtil.w(TAG, "lifecycle-init cost time:" + lastPositionMs + " muted: " + userVideo);
+                initCostMs = System.currentTimeMillis() - initCostMs;
+                LogUtil.w(TAG, "lifecycle-init cost time:" + initCostMs + " muted: " + userVideo);
                 dispatchLifecycle(TAG, STATE_INITIALIZED, 0);
             } else if (what == MESSAGE_SEEK) {
                 // 定制视频不执行 seek 回调

@@ -60,7 +60,7 @@ class DecodeEngineMP extends DecodeEngine
         state = 1;
         // Start timestamp for the init-cost measurement in onInfo(). That code later replaces it
         // with the elapsed time.
-        lastPositionMs = System.currentTimeMillis();
+        initCostMs = System.currentTimeMillis();
 
         mediaPlayer = new MediaPlayer();
         // playerPrepared stays false until onPrepared(). play() and resume() depend on it.
@@ -208,7 +208,7 @@ class DecodeEngineMP extends DecodeEngine
         state = 0;
         textureId = 0;
         renderStarted = false;
-        lastPositionMs = 0;
+        initCostMs = 0;
         pendingPlay = false;
         playerPrepared = false;
         // Every flag goes back to its initial value, so setSource() can build a fresh player
@@ -347,20 +347,20 @@ class DecodeEngineMP extends DecodeEngine
             // Only the first render start is timed. Example: player created at T and rendering
             // starts at T+350, so the cost is 350 ms.
             if (!renderStarted) {
-                lastPositionMs = System.currentTimeMillis() - lastPositionMs;
-                // If lastPositionMs had been reset to 0, the difference is the full wall-clock
+                initCostMs = System.currentTimeMillis() - initCostMs;
+                // If initCostMs had been reset to 0, the difference is the full wall-clock
                 // time in milliseconds, which is far above this bound, so it is reported as 0.
-                if (lastPositionMs > 10_000_000) {
-                    lastPositionMs = 0;
+                if (initCostMs > 10_000_000) {
+                    initCostMs = 0;
                 }
-                LogUtil.logI(TAG, "init cost time : " + lastPositionMs);
+                LogUtil.logI(TAG, "init cost time : " + initCostMs);
             }
             renderStarted = true;
             prepared = true;
         } else {
             // Any other info code discards the start timestamp, so a later first render start
             // reports 0.
-            lastPositionMs = 0;
+            initCostMs = 0;
         }
 
         if (what == 805) {

@@ -130,7 +130,7 @@ final class FfmpegDecodeEngine extends DecodeEngine {
             LogUtil.error(TAG, "load resource error. video res path is null!");
             return;
         }
-        lastPositionMs = System.currentTimeMillis();
+        initCostMs = System.currentTimeMillis();
         this.path = path;
         this.isUserVideo = isUserVideo;
         // The receiver must exist before initNativeEngine, which registers it as the native frame
@@ -187,9 +187,9 @@ final class FfmpegDecodeEngine extends DecodeEngine {
         long decodeStartTime = System.currentTimeMillis();
         if (msg.what == 1) {
             ready = true;
-            // lastPositionMs held the start time and becomes the elapsed init time here.
-            lastPositionMs = System.currentTimeMillis() - lastPositionMs;
-            LogUtil.error(TAG, "init cost time:" + lastPositionMs);
+            // initCostMs held the start time and becomes the elapsed init time here.
+            initCostMs = System.currentTimeMillis() - initCostMs;
+            LogUtil.error(TAG, "init cost time:" + initCostMs);
             state = 1;
             if (0 != nativeHandle) {
                 // Decoding time 0 makes a first frame available right after init.
@@ -246,7 +246,7 @@ final class FfmpegDecodeEngine extends DecodeEngine {
         nativeHandle = NativeDecodeEngine2.create(context, false);
         // Restarting the clock here means the init cost logged in handleMessage excludes receiver
         // setup and native create.
-        lastPositionMs = System.currentTimeMillis();
+        initCostMs = System.currentTimeMillis();
         NativeDecodeEngine2.registerFrameUploader(nativeHandle, frameReceiver);
         int code = NativeDecodeEngine2.init(nativeHandle, path);
         boolean success = code == 0;
