@@ -90,7 +90,7 @@ class AutoDecodeEngine extends DecodeEngine {
     }
 
     @Override
-    public boolean isLooping() {
+    public boolean isSourceLoaded() {
         return currentEngine != null;
     }
 
@@ -162,9 +162,9 @@ class AutoDecodeEngine extends DecodeEngine {
     }
 
     @Override
-    public float getProgress() {
+    public float getDuration() {
         if (currentEngine != null) {
-            return currentEngine.getProgress();
+            return currentEngine.getDuration();
         }
         return 0;
     }

@@ -52,7 +52,7 @@ public abstract class DecodeEngine extends BaseAudioEngine {
     }
 
 
-    public float getProgress() {
+    public float getDuration() {
         if (frameInfo != null) {
             return frameInfo.duration;
         } else {
@@ -148,7 +148,7 @@ public abstract class DecodeEngine extends BaseAudioEngine {
     public void glUnInit() {
     }
 
-    public boolean isLooping() {
+    public boolean isSourceLoaded() {
         return false;
     }
 

@@ -292,7 +292,7 @@ class DecodeEngineMP extends DecodeEngine
      * @return boolean
      */
     @Override
-    public boolean isLooping() {
+    public boolean isSourceLoaded() {
         return mediaPlayer != null;
     }
 

@@ -609,7 +609,7 @@ public class EngineManager extends EngineManagerBase
                     totalDuration);
             if (targetTime >= startTime && targetTime <= endTime) {
                 // With the window above, the source is loaded and started for 800 <= t < 4000.
-                if (targetTime < (endTime - renderTime) && !decodeEngine.isLooping()) {
+                if (targetTime < (endTime - renderTime) && !decodeEngine.isSourceLoaded()) {
                     graphicEngine.replaceImage(param.layerId, param.resId,
                             param.thumbPath, param.cropArea, 0);
                     decodeEngine.loadSource(param.path, false);
@@ -659,7 +659,7 @@ public class EngineManager extends EngineManagerBase
                         }
                     }
                 }
-            } else if (decodeEngine.isLooping()) {
+            } else if (decodeEngine.isSourceLoaded()) {
                 decodeEngine.stop();
                 decodeEngine.glUnInit();
                 decodeEngine.destroy();
@@ -705,7 +705,7 @@ public class EngineManager extends EngineManagerBase
     boolean hasDecodeEngineReached(float totalTime) {
         if (mDecodeEngines != null && mDecodeEngines.size() > 0) {
             for (DecodeEngine decodeEngine : mDecodeEngines.values()) {
-                if (decodeEngine.getProgress() >= totalTime) {
+                if (decodeEngine.getDuration() >= totalTime) {
                     return true;
                 }
             }

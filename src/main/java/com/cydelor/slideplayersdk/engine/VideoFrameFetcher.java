@@ -53,10 +53,10 @@ class VideoFrameFetcher extends ResourcePlayer {
 
     @Override
     public boolean isPlaying() {
-        // True only while the last requested time lies between 0 and the decoder's progress;
+        // True only while the last requested time lies between 0 and the decoder's duration;
         // release sets it to -1.
         return (decoder != null) && (currentTime >= 0f)
-                && (currentTime <= decoder.getProgress());
+                && (currentTime <= decoder.getDuration());
     }
 
     @Override
