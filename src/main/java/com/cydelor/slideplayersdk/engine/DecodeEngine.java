@@ -72,13 +72,13 @@ public abstract class DecodeEngine extends BaseAudioEngine {
         return useCodec;
     }
 
-    protected void pauseObservers() {
+    protected void notifyStarted() {
         if (observable != null) {
             observable.notifyStarted();
         }
     }
 
-    protected void resumeObservers() {
+    protected void notifyStopped() {
         if (observable != null) {
             observable.notifyStopped();
         }

@@ -573,8 +573,8 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
             mSurface = null;
         }
 
-        // Counterpart of pauseObservers in setSource.
-        resumeObservers();
+        // Counterpart of notifyStarted in setSource.
+        notifyStopped();
         dispatchLifecycle(TAG, STATE_DESTROYED, 0);
 
         // 状态量重置
@@ -960,7 +960,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
 
         mBufferInfo = new MediaCodec.BufferInfo();
 
-        pauseObservers();
+        notifyStarted();
 
         // A listener is attached only when a video track was found, so messages are otherwise not
         // handled.

@@ -64,7 +64,7 @@ class DecodeEngineMP extends DecodeEngine
 
         mediaPlayer = new MediaPlayer();
         // playerPrepared stays false until onPrepared(). play() and resume() depend on it.
-        pauseObservers();
+        notifyStarted();
         playerPrepared = false;
 
         LogUtil.logI(TAG, "lifecycle-initMediaPlayer,self: " + this.hashCode());
@@ -183,7 +183,7 @@ class DecodeEngineMP extends DecodeEngine
             }
             mediaPlayer.release();
             mediaPlayer = null;
-            resumeObservers();
+            notifyStopped();
         }
         // The SurfaceTexture is released before the Surface built on it. Each release failure is
         // only logged, so the remaining cleanup still runs.

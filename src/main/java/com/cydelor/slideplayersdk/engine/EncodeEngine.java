@@ -83,13 +83,13 @@ abstract class EncodeEngine {
         return finished;
     }
 
-    protected void pauseObservers() {
+    protected void notifyStarted() {
         if (observable != null) {
             observable.notifyStarted();
         }
     }
 
-    protected void resumeObservers() {
+    protected void notifyStopped() {
         if (observable != null) {
             observable.notifyStopped();
         }

@@ -46,7 +46,7 @@ class FFmpegEncodeEngine extends EncodeEngine {
     @Override
     public boolean setCodecInfo(final CodecInfo info) {
         // Runs before any check, even when the call is rejected.
-        pauseObservers();
+        notifyStarted();
         if (TextUtils.isEmpty(info.filePath)) {
             return false;
         }
@@ -233,7 +233,7 @@ class FFmpegEncodeEngine extends EncodeEngine {
 
     @Override
     public void start() {
-        resumeObservers();
+        notifyStopped();
         // Releases the native encoder. The handle is set to 0 so it is never released twice.
         if (encoderHandle != 0) {
             NativeEncodeEngine.release(encoderHandle);

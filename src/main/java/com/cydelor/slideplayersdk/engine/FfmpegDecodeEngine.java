@@ -78,7 +78,7 @@ final class FfmpegDecodeEngine extends DecodeEngine {
             NativeDecodeEngine2.destroy(nativeHandle);
             nativeHandle = 0;
         }
-        resumeObservers();
+        notifyStopped();
         releaseReceiver();
         dispatchLifecycle(TAG, 6, 0);
         releaseObservers();
@@ -137,7 +137,7 @@ final class FfmpegDecodeEngine extends DecodeEngine {
         // uploader.
         initReceiver(path);
         initNativeEngine(path);
-        pauseObservers();
+        notifyStarted();
     }
 
     @Override

@@ -164,7 +164,7 @@ class HardwareEncodeEngine extends EncodeEngine {
 
     @Override
     public boolean setCodecInfo(CodecInfo info) {
-        pauseObservers();
+        notifyStarted();
         // Observers are already paused even when this returns false.
         if (TextUtils.isEmpty(info.filePath)) {
             return false;
@@ -375,7 +375,7 @@ class HardwareEncodeEngine extends EncodeEngine {
 
     @Override
     public void start() {
-        resumeObservers();
+        notifyStopped();
         // Observers are resumed and then released at once.
         releaseObservers();
     }
