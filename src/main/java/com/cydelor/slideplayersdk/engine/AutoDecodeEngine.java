@@ -233,7 +233,7 @@ class AutoDecodeEngine extends DecodeEngine {
     @Override
     int getState() {
         if (currentEngine != null) {
-            // The inner engine must be a BaseAudioEngine here, and also in setMuted, getLoopCount
+            // The inner engine must be a BaseAudioEngine here, and also in setMuted, getEngineType
             // and the fallback path of seekTo.
             return ((BaseAudioEngine) currentEngine).getState();
         }
@@ -241,9 +241,9 @@ class AutoDecodeEngine extends DecodeEngine {
     }
 
     @Override
-    int getLoopCount() {
+    int getEngineType() {
         if (currentEngine != null) {
-            return ((BaseAudioEngine) currentEngine).getLoopCount();
+            return ((BaseAudioEngine) currentEngine).getEngineType();
         }
         return 0;
     }

@@ -33,9 +33,9 @@ abstract class BaseAudioEngine implements PlayerControl {
 
 
     /**
-     * 播放次数
+     * 引擎类型
      **/
-    protected int loopCount = 0;
+    protected int engineType = 0;
     @Deprecated
     protected float duration = 0f;
     @Deprecated
@@ -59,8 +59,8 @@ abstract class BaseAudioEngine implements PlayerControl {
         this.looping = enable;
     }
 
-    int getLoopCount() {
-        return loopCount;
+    int getEngineType() {
+        return engineType;
     }
     public abstract void setState(int state);
 

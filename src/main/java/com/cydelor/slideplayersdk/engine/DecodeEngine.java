@@ -46,7 +46,7 @@ public abstract class DecodeEngine extends BaseAudioEngine {
     public DecodeEngine(Context context) {
         super(context);
 
-        loopCount = 4;
+        engineType = 4;
         state = 0;
         taskQueue = new BlockedQueue();
     }

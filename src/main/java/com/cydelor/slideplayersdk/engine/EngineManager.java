@@ -804,13 +804,13 @@ public class EngineManager extends EngineManagerBase
     }
 
     /**
-     * Only engines whose getLoopCount() is 1, 3 or 4 are counted. Every counted engine must report
+     * Only engines whose getEngineType() is 1, 3 or 4 are counted. Every counted engine must report
      * getState() equal to the status. With none counted, the result is true.
      */
     private boolean canEngineStart(int engineStatus) {
         for (BaseAudioEngine engine : mEngineMap.values()) {
-            if (engine.getLoopCount() != 1 && engine.getLoopCount() != 3
-                    && engine.getLoopCount() != 4) {
+            if (engine.getEngineType() != 1 && engine.getEngineType() != 3
+                    && engine.getEngineType() != 4) {
                 continue;
             }
             if (engine.getState() != engineStatus) {
@@ -835,7 +835,7 @@ public class EngineManager extends EngineManagerBase
         int maxLayer = getMaxLayerIndex();
         // Appended after every existing layer, and also added to the template so later
         // getMaxLayerIndex calls see it. Requires a loaded template.
-        mEngineMap.put(new EngineId(maxLayer, mAudioEngine.getLoopCount()), mAudioEngine);
+        mEngineMap.put(new EngineId(maxLayer, mAudioEngine.getEngineType()), mAudioEngine);
         configBean.addLayer(configBean.createLayer(maxLayer, "audio", 5, 0));
         return maxLayer;
     }

@@ -157,8 +157,8 @@ final class FfmpegDecodeEngine extends DecodeEngine {
      */
     @Override
     public FrameBuffer getCurrentFrame() {
-        // 4 is the decode engines' type (DecodeEngine sets it as loopCount).
-        if (loopCount != 4) {
+        // 4 is the decode engines' type (DecodeEngine sets it as engineType).
+        if (engineType != 4) {
             return null;
         }
         if (frameReceiver == null || !frameReceiver.hasBuffer()) {

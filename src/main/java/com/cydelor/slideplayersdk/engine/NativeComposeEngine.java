@@ -49,7 +49,7 @@ final class NativeComposeEngine extends BaseAudioEngine {
         // to the native engine.
         this.callback = new ComposeCallback(this);
         this.state = 0;
-        this.loopCount = 1;
+        this.engineType = 1;
         // Keys are ordered by SortableItemComparator, not by layer id, so lookups by layer id must
         // scan.
         this.viewHandles = new TreeMap<>(new SortableItemComparator(this));

@@ -81,7 +81,7 @@ class SysAudioEngine extends BaseAudioEngine implements IMediaPlayer.OnPreparedL
     SysAudioEngine(Context context) {
         super(context);
         this.state = 0;
-        this.loopCount = 5;
+        this.engineType = 5;
 
     }
 
