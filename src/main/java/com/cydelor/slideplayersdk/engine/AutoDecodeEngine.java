@@ -132,9 +132,9 @@ class AutoDecodeEngine extends DecodeEngine {
     }
 
     @Override
-    public void setState(int status) {
+    public void setLogLevel(int level) {
         if (currentEngine != null) {
-            currentEngine.setState(status);
+            currentEngine.setLogLevel(level);
         }
     }
 

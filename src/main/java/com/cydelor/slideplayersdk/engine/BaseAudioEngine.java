@@ -62,7 +62,7 @@ abstract class BaseAudioEngine implements PlayerControl {
     int getEngineType() {
         return engineType;
     }
-    public abstract void setState(int state);
+    public abstract void setLogLevel(int level);
 
     /**
      * Does nothing by default; subclasses that load media override it.

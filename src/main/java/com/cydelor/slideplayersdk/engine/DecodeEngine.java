@@ -153,7 +153,7 @@ public abstract class DecodeEngine extends BaseAudioEngine {
     }
 
     @Override
-    public void setState(int state) {
+    public void setLogLevel(int level) {
     }
 
     /**

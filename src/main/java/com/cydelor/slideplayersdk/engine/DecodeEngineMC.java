@@ -472,7 +472,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
     }
 
     @Override
-    public void setState(int state) {
+    public void setLogLevel(int level) {
 
     }
 

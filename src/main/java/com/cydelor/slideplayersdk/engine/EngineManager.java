@@ -70,7 +70,7 @@ public class EngineManager extends EngineManagerBase
         audioEngine.loadSource(audioPath, false);
         audioEngine.setVolume2(mConfigManager.getPlayVolume());
         audioEngine.setMuted2(mConfigManager.isSoundOff());
-        audioEngine.setState(mConfigManager.getLogLevel());
+        audioEngine.setLogLevel(mConfigManager.getLogLevel());
         audioEngine.duration = configBean.getLifetime();
         return audioEngine;
     }
@@ -86,7 +86,7 @@ public class EngineManager extends EngineManagerBase
         decodeEngine.sizeRange = new Pair<>(0, configBean.getLifetime());
         decodeEngine.setLifecycleListener(this);
         decodeEngine.loadSource(resAbsolutePath, false);
-        decodeEngine.setState(mConfigManager.getLogLevel());
+        decodeEngine.setLogLevel(mConfigManager.getLogLevel());
         decodeEngine.setLooping(mConfigManager.isLoop());
         decodeEngine.duration = configBean.getLifetime();
         decodeEngine.setErrorListener(this);
@@ -105,7 +105,7 @@ public class EngineManager extends EngineManagerBase
         engine.setRenderDisabled(true);
         engine.showWatermark(mConfigManager.isShowWatermark());
         engine.setPreviewSize(configBean.getWidth(), configBean.getHeight());
-        engine.setState(mConfigManager.getLogLevel());
+        engine.setLogLevel(mConfigManager.getLogLevel());
         return engine;
     }
 
@@ -310,7 +310,7 @@ public class EngineManager extends EngineManagerBase
                 }
             }
             if (engine != null) {
-                engine.setState(mConfigManager.getLogLevel());
+                engine.setLogLevel(mConfigManager.getLogLevel());
                 engine.duration = configBean.getLifetime();
                 mEngineMap.put(engineId, engine);
             }
@@ -490,7 +490,7 @@ public class EngineManager extends EngineManagerBase
 
     void setLayerIndexValue(int logLevel) {
         for (BaseAudioEngine audioEngine : mEngineMap.values()) {
-            audioEngine.setState(logLevel);
+            audioEngine.setLogLevel(logLevel);
         }
     }
 

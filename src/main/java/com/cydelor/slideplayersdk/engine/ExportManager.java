@@ -78,11 +78,11 @@ public final class ExportManager extends EngineManagerBase implements EncodeLife
 
     void setPlaybackPosition(int position) {
         if (graphicEngine != null) {
-            graphicEngine.setState(position);
+            graphicEngine.setLogLevel(position);
         }
         Collection<ResourcePlayer> players = layerPlayers.values();
         for (ResourcePlayer player : players) {
-            player.setLoopCount(position);
+            player.setLogLevel(position);
         }
     }
 

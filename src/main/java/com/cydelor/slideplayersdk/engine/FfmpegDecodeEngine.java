@@ -51,8 +51,8 @@ final class FfmpegDecodeEngine extends DecodeEngine {
     }
 
     @Override
-    public void setState(int status) {
-        NativeDecodeEngine2.setLogLevel(status);
+    public void setLogLevel(int level) {
+        NativeDecodeEngine2.setLogLevel(level);
     }
 
     /**

@@ -360,8 +360,8 @@ final class NativeComposeEngine extends BaseAudioEngine {
     }
 
     @Override
-    public void setState(int state) {
-        NativeSlideEngine.nSetLogLevel(state);
+    public void setLogLevel(int level) {
+        NativeSlideEngine.nSetLogLevel(level);
     }
 
     void loadSlideResource(EngineId id, String path, boolean reverse) {

@@ -32,7 +32,7 @@ public abstract class ResourcePlayer {
 
     public abstract boolean isDestroyable();
 
-    public abstract void setLoopCount(int count);
+    public abstract void setLogLevel(int level);
 
     public abstract void setPath(String path);
 

@@ -75,7 +75,7 @@ class SysAudioEngine extends BaseAudioEngine implements IMediaPlayer.OnPreparedL
     private HashSet<String> unsupportedModels = new HashSet<>();
 
     @Override
-    public void setState(int state) {
+    public void setLogLevel(int level) {
     }
 
     SysAudioEngine(Context context) {

@@ -82,9 +82,9 @@ class VideoFrameFetcher extends ResourcePlayer {
     }
 
     @Override
-    public void setLoopCount(int loopCount) {
+    public void setLogLevel(int level) {
         if (decoder != null) {
-            decoder.setState(loopCount);
+            decoder.setLogLevel(level);
         }
     }
 
