@@ -68,8 +68,8 @@ public class EngineManager extends EngineManagerBase
         String audioPath = PathUtil.getAssetPath(context.getApplicationContext(), assetPath);
         audioEngine.sizeRange = new Pair<>(0, configBean.getLifetime());
         audioEngine.loadSource(audioPath, false);
-        audioEngine.setVolume2(mConfigManager.getPlayVolume());
-        audioEngine.setMuted2(mConfigManager.isSoundOff());
+        audioEngine.setPlayVolume(mConfigManager.getPlayVolume());
+        audioEngine.setSoundOff(mConfigManager.isSoundOff());
         audioEngine.setLogLevel(mConfigManager.getLogLevel());
         audioEngine.duration = configBean.getLifetime();
         return audioEngine;
@@ -321,13 +321,13 @@ public class EngineManager extends EngineManagerBase
 
     void setAudioVolume(float value) {
         if (mAudioEngine != null) {
-            mAudioEngine.setVolume2(value);
+            mAudioEngine.setPlayVolume(value);
         }
     }
 
     void setAudioSoundOff(boolean mute) {
         if (mAudioEngine != null) {
-            mAudioEngine.setMuted2(mute);
+            mAudioEngine.setSoundOff(mute);
         }
     }
 

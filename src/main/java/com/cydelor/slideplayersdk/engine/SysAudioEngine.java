@@ -116,7 +116,7 @@ class SysAudioEngine extends BaseAudioEngine implements IMediaPlayer.OnPreparedL
             String input = ResProvider.getFinalPath(path);
             mediaPlayer.setDataSource(input);
             // Apply the current volume and mute state to the new player before preparing.
-            setVolume2(volume);
+            setPlayVolume(volume);
             // Cleared before prepareAsync so play, resume and seeks queue until onPrepared.
             prepared = false;
             mediaPlayer.prepareAsync();
@@ -354,7 +354,7 @@ class SysAudioEngine extends BaseAudioEngine implements IMediaPlayer.OnPreparedL
         volumeReceiver.setOnVolumeChangeListener(new SysVolumeEventBridge(this));
     }
 
-    void setVolume2(float percent) {
+    void setPlayVolume(float percent) {
         volume = percent;
         // Negative values are clamped to 0. There is no upper clamp.
         if (volume < 0) {
@@ -368,12 +368,12 @@ class SysAudioEngine extends BaseAudioEngine implements IMediaPlayer.OnPreparedL
         }
     }
 
-    void setMuted2(boolean muted) {
+    void setSoundOff(boolean muted) {
         // The mute flag is always stored. Without a player, it is applied when initPlayer next
-        // calls setVolume2.
+        // calls setPlayVolume.
         this.muted = muted;
         if (mediaPlayer != null) {
-            setVolume2(volume);
+            setPlayVolume(volume);
         }
     }
 

@@ -15,7 +15,7 @@ class SysVolumeEventBridge implements SysVolumeCallback {
         LogUtil.logInfo("AudioEngineSys", "onSysVolumeChangeChanged: " + volume);
         // Volume changes arriving before a media player exists are only logged, not applied.
         if (engine.mediaPlayer != null) {
-            engine.setVolume2(volume);
+            engine.setPlayVolume(volume);
         }
     }
 }
