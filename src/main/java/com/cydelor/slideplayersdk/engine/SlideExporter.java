@@ -299,8 +299,8 @@ public final class SlideExporter implements RenderControl {
             timestamp.progress = (1.0f * i) / frameCount;
 
             // Decode time is clamped to the last frame index.
-            float time1 = 1000 * (float) Math.min(i, frameCount - 1) / resJson.getFps();
-            LogUtil.debug(TAG, "export decode for encode index: " + i + ", time: " + time1);
+            float decodeTime = 1000 * (float) Math.min(i, frameCount - 1) / resJson.getFps();
+            LogUtil.debug(TAG, "export decode for encode index: " + i + ", time: " + decodeTime);
             // Every layer's frame is uploaded before renderFrame; layers with no player or no
             // frame are skipped.
             for (EngineId id : renderer.getLayerPlayers().keySet()) {
@@ -309,7 +309,7 @@ public final class SlideExporter implements RenderControl {
                     continue;
                 }
 
-                FrameBuffer frame = fetcher.getFrameAt(time1);
+                FrameBuffer frame = fetcher.getFrameAt(decodeTime);
                 if (frame == null) {
                     continue;
                 }

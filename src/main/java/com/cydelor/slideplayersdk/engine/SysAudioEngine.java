@@ -377,16 +377,16 @@ class SysAudioEngine extends BaseAudioEngine implements IMediaPlayer.OnPreparedL
         }
     }
 
-    private void stopPlayback(boolean flag) {
+    private void stopPlayback(boolean prepareAgain) {
         if (mediaPlayer != null) {
             LogUtil.info(TAG, "mediaPlayer:lifecycle-operation-stop");
             if (skipNextStop) {
                 skipNextStop = false;
             } else {
                 mediaPlayer.stop();
-                // When flag is true, the player is reset and prepared again so it can be played
-                // after stop.
-                if (flag) {
+                // When prepareAgain is true, the player is reset and prepared again so it can be
+                // played after stop.
+                if (prepareAgain) {
                     initPlayer();
                 }
             }
