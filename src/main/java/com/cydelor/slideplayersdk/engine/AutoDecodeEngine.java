@@ -186,9 +186,9 @@ class AutoDecodeEngine extends DecodeEngine {
             long destroyStartTime = System.currentTimeMillis();
             oldEngine.destroy();
             LogUtil.error("DecodeEngineAuto", "codec策略：销毁硬解码器,costTime: " + (System.currentTimeMillis() - destroyStartTime));
-            ((BaseAudioEngine) currentEngine).setMuted(true);
+            currentEngine.setMuted(true);
             currentEngine.setVolume(timeStamp);
-            ((BaseAudioEngine) currentEngine).setMuted(false);
+            currentEngine.setMuted(false);
             if (engineStatus == 2 || engineStatus == 3) {
                 currentEngine.resume();
             }
@@ -209,7 +209,7 @@ class AutoDecodeEngine extends DecodeEngine {
     @Override
     public void setMuted(boolean seeking) {
         if (currentEngine != null) {
-            ((BaseAudioEngine) currentEngine).setMuted(seeking);
+            currentEngine.setMuted(seeking);
         }
     }
 
@@ -233,9 +233,7 @@ class AutoDecodeEngine extends DecodeEngine {
     @Override
     int getState() {
         if (currentEngine != null) {
-            // The inner engine must be a BaseAudioEngine here, and also in setMuted, getEngineType
-            // and the fallback path of seekTo.
-            return ((BaseAudioEngine) currentEngine).getState();
+            return currentEngine.getState();
         }
         return 0;
     }
@@ -243,7 +241,7 @@ class AutoDecodeEngine extends DecodeEngine {
     @Override
     int getEngineType() {
         if (currentEngine != null) {
-            return ((BaseAudioEngine) currentEngine).getEngineType();
+            return currentEngine.getEngineType();
         }
         return 0;
     }

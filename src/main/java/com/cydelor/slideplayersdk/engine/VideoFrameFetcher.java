@@ -124,7 +124,7 @@ class VideoFrameFetcher extends ResourcePlayer {
     public FrameBuffer getFrameAt(float time) {
         currentTime = time;
         // Rebuild path: a fresh decoder is seeked while muted, then resumed before the normal
-        // decode below. The casts require the selected decode engine to be a BaseAudioEngine.
+        // decode below.
         if (needsRebuild) {
             needsRebuild = false;
             decoder.stop();
@@ -133,10 +133,10 @@ class VideoFrameFetcher extends ResourcePlayer {
             createDecoder();
 
             //静音
-            ((BaseAudioEngine) decoder).setMuted(true);
+            decoder.setMuted(true);
             decoder.seekTo(time);
             //恢复状态
-            ((BaseAudioEngine) decoder).setMuted(false);
+            decoder.setMuted(false);
             decoder.resume();
         }
 
