@@ -27,7 +27,7 @@ abstract class EngineManagerBase {
      */
     NativeComposeEngine createEngine() {
         NativeComposeEngine engine = new NativeComposeEngine(context.getApplicationContext());
-        engine.setFrameRate((float) configBean.getFps());
+        engine.setFrameRate(configBean.getFps());
         engine.setLifeTime(configBean.getLifetime());
         // The lifetime is passed to the engine and also stored in its lifetime field.
         engine.lifetime = configBean.getLifetime();

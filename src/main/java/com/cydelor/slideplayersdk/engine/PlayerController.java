@@ -569,7 +569,7 @@ public final class PlayerController extends BasePlayer implements EngineCallback
             return;
         }
         if (playbackEngine.hasGraphicEngine()) {
-            playbackEngine.getGraphicEngine().setVolume((float) timestamp);
+            playbackEngine.getGraphicEngine().setVolume(timestamp);
         }
 
         notifyRender();
