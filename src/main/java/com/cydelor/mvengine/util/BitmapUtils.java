@@ -383,8 +383,7 @@ public class BitmapUtils
         // The file name comes from the current time in milliseconds. The directory is not created
         // here; saveBitmap does that.
         String dirTemp = context.getFilesDir().getAbsolutePath() + "/mv" + File.separator + "temp" + File.separator;
-        String fileName = dirTemp + System.currentTimeMillis() + ".jpg";
-        return fileName;
+        return dirTemp + System.currentTimeMillis() + ".jpg";
     }
 
     public static void initMaxSide(Context context, int picNum) {
