@@ -48,16 +48,16 @@ public class AudioInfo implements Serializable {
      * simply widen: 6000000 gives "100:00".
      */
     public String getDurationMS() {
-        long duration2 = duration;
+        long seconds = duration;
         String durationText;
-        duration2 /= 1000;
-        if (duration2 < 10) {
-            durationText = "00:0" + duration2;
-        } else if (duration2 < 60) {
-            durationText = "00:" + duration2;
+        seconds /= 1000;
+        if (seconds < 10) {
+            durationText = "00:0" + seconds;
+        } else if (seconds < 60) {
+            durationText = "00:" + seconds;
         } else {
-            durationText = (duration2 / 60 >= 10 ? (duration2 / 60) : ("0" + (duration2 / 60))) + ":" +
-                    (duration2 % 60 >= 10 ? (duration2 % 60) : ("0" + duration2 % 60));
+            durationText = (seconds / 60 >= 10 ? (seconds / 60) : ("0" + (seconds / 60))) + ":" +
+                    (seconds % 60 >= 10 ? (seconds % 60) : ("0" + seconds % 60));
         }
         return durationText;
     }
