@@ -37,7 +37,6 @@ public class PrefsUtil {
    */
   public static Object getPrefByKey(
       Context context, String prefKey, String valueKey, Object defValue) {
-    Object obj = null;
     if (context == null) {
       return null;
     }
@@ -56,7 +55,7 @@ public class PrefsUtil {
       if (defValue instanceof Long) {
         return sharedPreferences.getLong(valueKey, (Long) defValue);
       }
-      return obj;
+      return null;
     }
   }
 
@@ -64,22 +63,22 @@ public class PrefsUtil {
    * Nothing is written when obj or context is null. Types not listed are stored as obj.toString().
    * The write is queued, and any exception while building it is dropped.
    */
-  public static void putPrefByKey(Context context, String key, String str1, Object obj) {
+  public static void putPrefByKey(Context context, String prefKey, String valueKey, Object obj) {
     if (obj != null && context != null) {
       try {
-        SharedPreferences.Editor edit = context.getSharedPreferences(key, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefKey, 0).edit();
         if (obj instanceof String) {
-          edit.putString(str1, (String) obj);
+          edit.putString(valueKey, (String) obj);
         } else if (obj instanceof Integer) {
-          edit.putInt(str1, (Integer) obj);
+          edit.putInt(valueKey, (Integer) obj);
         } else if (obj instanceof Boolean) {
-          edit.putBoolean(str1, (Boolean) obj);
+          edit.putBoolean(valueKey, (Boolean) obj);
         } else if (obj instanceof Float) {
-          edit.putFloat(str1, (Float) obj);
+          edit.putFloat(valueKey, (Float) obj);
         } else if (obj instanceof Long) {
-          edit.putLong(str1, (Long) obj);
+          edit.putLong(valueKey, (Long) obj);
         } else {
-          edit.putString(str1, obj.toString());
+          edit.putString(valueKey, obj.toString());
         }
         PrefsUtil.CommitQueue.getInstance().enqueueApply(edit);
       } catch (Exception ignored) {
@@ -88,16 +87,16 @@ public class PrefsUtil {
   }
 
   // Stores the object Java-serialized and Base64-encoded as a string.
-  public static void putSerializableByKey(Context context, String key, String str1, Object obj) {
-    SharedPreferences prefs = context.getSharedPreferences(key, 0);
+  public static void putSerializableByKey(Context context, String prefKey, String valueKey, Object obj) {
+    SharedPreferences prefs = context.getSharedPreferences(prefKey, 0);
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
     ObjectOutputStream objectOutputStream = null;
     try {
       objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
       objectOutputStream.writeObject(obj);
-      String str2 = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
+      String encoded = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
       SharedPreferences.Editor edit = prefs.edit();
-      edit.putString(str1, str2);
+      edit.putString(valueKey, encoded);
       // Queued like the other writes, so an immediate getSerializableByKey may not see it yet.
       PrefsUtil.CommitQueue.getInstance().enqueueApply(edit);
     } catch (IOException e) {
@@ -135,8 +134,7 @@ public class PrefsUtil {
       objectInputStream = new ObjectInputStream(byteArrayInputStream);
       // The cast is unchecked, so a wrong type shows up only at the caller. The cls argument is
       // not used for checking.
-      T obj = (T) objectInputStream.readObject();
-      return obj;
+      return (T) objectInputStream.readObject();
     } catch (StreamCorruptedException e) {
       e.printStackTrace();
       return null;
