@@ -101,27 +101,27 @@ public class AppConfig {
     return getBooleanDefault("sp_key_inapp_vip", false);
   }
 
-  public String getString(String str, String str2) {
+  public String getString(String key, String defValue) {
     if (this.prefs == null) {
       this.prefs = this.context.getSharedPreferences("config_pref", Context.MODE_PRIVATE);
     }
-    return this.prefs.getString(str, str2);
+    return this.prefs.getString(key, defValue);
   }
 
-  public void putLong(String str, long j) {
+  public void putLong(String key, long value) {
     if (this.prefs == null) {
       this.prefs = this.context.getSharedPreferences("config_pref", Context.MODE_PRIVATE);
     }
     // The write is queued on a background thread. A read right after this call can still return
     // the previous value until the commit runs.
-    PrefsUtil.putPrefByKey(this.context, "config_pref", str, Long.valueOf(j));
+    PrefsUtil.putPrefByKey(this.context, "config_pref", key, Long.valueOf(value));
   }
 
-  public void putBoolean(String str, boolean z) {
+  public void putBoolean(String key, boolean value) {
     if (this.prefs == null) {
       this.prefs = this.context.getSharedPreferences("config_pref", Context.MODE_PRIVATE);
     }
-    PrefsUtil.putPrefByKey(this.context, "config_pref", str, Boolean.valueOf(z));
+    PrefsUtil.putPrefByKey(this.context, "config_pref", key, Boolean.valueOf(value));
   }
 
   public boolean isOpenHd() {
@@ -140,8 +140,8 @@ public class AppConfig {
     putBooleanValue("unpaid_user_tag", value);
   }
 
-  public void setWatermarkSwitch(boolean z) {
-    putBooleanValue("switch_watermark_tag", z);
+  public void setWatermarkSwitch(boolean value) {
+    putBooleanValue("switch_watermark_tag", value);
   }
 
   public long getLastRequestSubTempTime() {
@@ -169,14 +169,14 @@ public class AppConfig {
    * default "none", maps to -1.
    */
   public int getResourceLevelIndex() {
-    String string = getString("resource_level", "none");
-    if (string == null) {
+    String level = getString("resource_level", "none");
+    if (level == null) {
       return -1;
     }
-    if (string.equals(" ")) {
+    if (level.equals(" ")) {
       return 1;
     }
-    return string.equals("_low.7z") ? 0 : string.equals("_high.7z") ? 2 : -1;
+    return level.equals("_low.7z") ? 0 : level.equals("_high.7z") ? 2 : -1;
   }
 
   /**
@@ -248,8 +248,8 @@ public class AppConfig {
     PrefsUtil.putPrefByKey(context, "app_data", "share_count", count + 1);
   }
 
-  public void setVideoLevel(String s) {
-    putString("video_level", s);
+  public void setVideoLevel(String level) {
+    putString("video_level", level);
   }
 
   public long getFirstStartTime() {
@@ -273,54 +273,54 @@ public class AppConfig {
     return getString("sp_key_music_favorite", null);
   }
 
-  public int getInt(String str, int i) {
+  public int getInt(String key, int defValue) {
     if (this.prefs == null) {
       this.prefs = this.context.getSharedPreferences("config_pref", Context.MODE_PRIVATE);
     }
-    return this.prefs.getInt(str, i);
+    return this.prefs.getInt(key, defValue);
   }
 
-  public void putString(String str, String str2) {
+  public void putString(String key, String value) {
     if (this.prefs == null) {
       this.prefs = this.context.getSharedPreferences("config_pref", Context.MODE_PRIVATE);
     }
-    PrefsUtil.putPrefByKey(this.context, "config_pref", str, str2);
+    PrefsUtil.putPrefByKey(this.context, "config_pref", key, value);
   }
 
   public void setInappVip(boolean value) {
     putBooleanValue("sp_key_inapp_vip", value);
   }
 
-  public void setLastVideoPath(String str) {
-    putString("sp_key_last_video_path", str);
+  public void setLastVideoPath(String path) {
+    putString("sp_key_last_video_path", path);
   }
 
   /**
    * Applied directly through the platform editor, not through PrefsUtil's queue.
    */
-  public void setLoadPermission(boolean z) {
+  public void setLoadPermission(boolean value) {
     if (this.prefs == null) {
       this.prefs = this.context.getSharedPreferences("config_pref", Context.MODE_PRIVATE);
     }
-    this.prefs.edit().putBoolean("load_permission", z).apply();
+    this.prefs.edit().putBoolean("load_permission", value).apply();
   }
 
   public String getCountry2() {
     return this.country;
   }
 
-  public long getLong(String str, long j) {
+  public long getLong(String key, long defValue) {
     if (this.prefs == null) {
       this.prefs = this.context.getSharedPreferences("config_pref", Context.MODE_PRIVATE);
     }
-    return this.prefs.getLong(str, j);
+    return this.prefs.getLong(key, defValue);
   }
 
-  public void putInt(String str, int i) {
+  public void putInt(String key, int value) {
     if (this.prefs == null) {
       this.prefs = this.context.getSharedPreferences("config_pref", Context.MODE_PRIVATE);
     }
-    PrefsUtil.putPrefByKey(this.context, "config_pref", str, Integer.valueOf(i));
+    PrefsUtil.putPrefByKey(this.context, "config_pref", key, Integer.valueOf(value));
   }
 
   public void incrementRejectRateCount(Context context) {
@@ -329,22 +329,22 @@ public class AppConfig {
     PrefsUtil.putPrefByKey(context, "app_data", "reject_rate_count", count + 1);
   }
 
-  public void setResourceLevel(String str) {
-    putString("resource_level", str);
+  public void setResourceLevel(String level) {
+    putString("resource_level", level);
   }
 
-  public void setResourceLevelTime(long j) {
-    putLong("get_resource_level_time", j);
+  public void setResourceLevelTime(long time) {
+    putLong("get_resource_level_time", time);
   }
 
   /**
    * A missing key reads as true.
    */
-  public boolean getBoolean(String str) {
+  public boolean getBoolean(String key) {
     if (this.prefs == null) {
       this.prefs = this.context.getSharedPreferences("config_pref", Context.MODE_PRIVATE);
     }
-    return this.prefs.getBoolean(str, true);
+    return this.prefs.getBoolean(key, true);
   }
 
   public void putBooleanValue(String key, boolean value) {
@@ -368,10 +368,10 @@ public class AppConfig {
   /**
    * Applied directly, not through the background queue used by the put helpers.
    */
-  public void setLastVersion(int i) {
+  public void setLastVersion(int version) {
     SharedPreferences.Editor edit =
         this.context.getSharedPreferences("config_pref", Context.MODE_PRIVATE).edit();
-    edit.putInt("last_version", i);
+    edit.putInt("last_version", version);
     edit.apply();
   }
 
@@ -391,19 +391,19 @@ public class AppConfig {
     PrefsUtil.putPrefByKey(context, "app_data", "launch_count", count + 1);
   }
 
-  public void setOpenHd(boolean z) {
-    putBooleanValue("is_open_hd", z);
+  public void setOpenHd(boolean value) {
+    putBooleanValue("is_open_hd", value);
   }
 
-  public void putAppInt(Context context, String str, int i) {
-    PrefsUtil.putPrefByKey(context, "app_data", str, Integer.valueOf(i));
+  public void putAppInt(Context context, String key, int value) {
+    PrefsUtil.putPrefByKey(context, "app_data", key, Integer.valueOf(value));
   }
 
   /**
    * Reads the "app_data" file, which is separate from "config_pref" used by most accessors here.
    */
-  public int getAppInt(Context context, String str, int i) {
-    return context.getSharedPreferences("app_data", 0).getInt(str, i);
+  public int getAppInt(Context context, String key, int defValue) {
+    return context.getSharedPreferences("app_data", 0).getInt(key, defValue);
   }
 
   public long getAddTagTime() {
@@ -416,16 +416,16 @@ public class AppConfig {
     PrefsUtil.putPrefByKey(context, "app_data", "already_rated", Boolean.valueOf(value));
   }
 
-  public void setFirstEnterApp(boolean z) {
-    putBooleanValue("sp_key_first_enter_app", z);
+  public void setFirstEnterApp(boolean value) {
+    putBooleanValue("sp_key_first_enter_app", value);
   }
 
   public void setAddTagTime(long j) {
     PrefsUtil.putPrefByKey(this.context, "config_pref", "sp_key_add_tag_time", Long.valueOf(j));
   }
 
-  public void setFirstStartTime(long j) {
-    putLong("sp_key_first_start_time", j);
+  public void setFirstStartTime(long time) {
+    putLong("sp_key_first_start_time", time);
   }
 
   // Appends the package query to resource URLs of the known hosts, once.
@@ -440,8 +440,8 @@ public class AppConfig {
     return url;
   }
 
-  public void setMusicFavorite(String str) {
-    putString("sp_key_music_favorite", str);
+  public void setMusicFavorite(String favorite) {
+    putString("sp_key_music_favorite", favorite);
   }
 
   public void setIapValue(int i) {
