@@ -19,10 +19,10 @@ public class ImageResizeUtil {
      *
      * @param isMv
      * @param path
-     * @param DISPLAY_DPI
+     * @param displayDpi
      * @return
      */
-    public static String resizeImagePath(boolean isMv, String path, int DISPLAY_DPI) {
+    public static String resizeImagePath(boolean isMv, String path, int displayDpi) {
 
         // A null or empty path gives null, and GIF paths come back untouched.
         if (TextUtils.isEmpty(path)) {
@@ -36,24 +36,24 @@ public class ImageResizeUtil {
         // format is null at API 17 and below when the path ends in neither png nor jpg. The path
         // is then returned unchanged.
         String format = getImageFormat(path);
-        int index;
+        int scale;
         if (isMv) {
-            index = pickScaleForDpi(DISPLAY_DPI);
+            scale = pickScaleForDpi(displayDpi);
         } else {
-            index = pickDefaultScale(DISPLAY_DPI);
+            scale = pickDefaultScale(displayDpi);
         }
         // Paths that already carry a size suffix, or that are not on the resource host, are
         // returned unchanged.
-        if (TextUtils.isEmpty(format) || !isValidSize(index) || !isResizeNeeded(path)) {
+        if (TextUtils.isEmpty(format) || !isValidSize(scale) || !isResizeNeeded(path)) {
             return path;
         }
         // Example: path p at dpi 400, isMv false, API 18 or higher gives scale 50 and format webp,
         // so the result is p + "_s50.webp".
-        if (index == 100 && path.endsWith(format)) {
+        if (scale == 100 && path.endsWith(format)) {
             return path;
         } else {
             Log.d("ImageResize", "resize bitmap before : " + path);
-            path = path + "_s" + index + "." + format;
+            path = path + "_s" + scale + "." + format;
             Log.d("ImageResize", "resize bitmap after : " + path);
             return path;
         }
@@ -77,21 +77,21 @@ public class ImageResizeUtil {
      */
     private static String getImageFormat(String path) {
 
-        String str = null;
+        String format = null;
 
         // Above API 17 the result is always webp. At 17 and below, jpg maps to webp, png stays
         // png, and anything else gives null.
         if (Build.VERSION.SDK_INT > 17) {
-            str = "webp";     // webp
+            format = "webp";     // webp
         } else {
             if (path.endsWith("png")) {
-                str = "png";
+                format = "png";
             }
             if (path.endsWith("jpg")) {
-                str = "webp";
+                format = "webp";
             }
         }
-        return str;
+        return format;
     }
 
     /**
@@ -134,23 +134,23 @@ public class ImageResizeUtil {
     private static int pickDefaultScale(int dpi) {
 
         // Up to 180 dpi gives 10, up to 360 gives 20, up to 720 gives 50, and above that 75.
-        int defaultIndex = 50;
+        int scale = 50;
         if (dpi <= 72) {
-            defaultIndex = 10;
+            scale = 10;
         } else if (dpi <= 144) {
-            defaultIndex = 10;
+            scale = 10;
         } else if (dpi <= 180) {
-            defaultIndex = 10;
+            scale = 10;
         } else if (dpi <= 360) {
-            defaultIndex = 20;
+            scale = 20;
         } else if (dpi <= 540) {
-            defaultIndex = 50;
+            scale = 50;
         } else if (dpi <= 720) {
-            defaultIndex = 50;
+            scale = 50;
         } else {
-            defaultIndex = 75;
+            scale = 75;
         }
-        return defaultIndex;
+        return scale;
     }
 
     /**
@@ -163,20 +163,20 @@ public class ImageResizeUtil {
 
         // Up to 72 dpi gives 10, up to 144 gives 20, up to 180 gives 25, up to 360 gives 50, up to
         // 540 gives 75, and above that 100.
-        int defaultIndex = 100;
+        int scale = 100;
         if (dpi <= 72) {
-            defaultIndex = 10;
+            scale = 10;
         } else if (dpi <= 144) {
-            defaultIndex = 20;
+            scale = 20;
         } else if (dpi <= 180) {
-            defaultIndex = 25;
+            scale = 25;
         } else if (dpi <= 360) {
-            defaultIndex = 50;
+            scale = 50;
         } else if (dpi <= 540) {
-            defaultIndex = 75;
+            scale = 75;
         } else {
-            defaultIndex = 100;
+            scale = 100;
         }
-        return defaultIndex;
+        return scale;
     }
 }
