@@ -42,7 +42,7 @@ public class DeviceInfo {
     public final String cpuInfo;
     public final String memInfo;
     public final String language;
-    public final String channel;
+    public final String country;
     public final String packageName;
 
     /**
@@ -57,7 +57,7 @@ public class DeviceInfo {
         availableStorage = getAvailableStorage(activity.getApplicationContext());
         totalStorage = getTotalStorage(activity.getApplicationContext());
         language = Locale.getDefault().getLanguage();
-        channel = AppConfig.getInstance().getCountry2();
+        country = AppConfig.getInstance().getCountry2();
         packageName = activity.getPackageName();
         Log.i("FeedbackInfo", "getAppVersion:" + getAppVersion(activity.getApplicationContext()));
         Log.i("FeedbackInfo", "getUpdateFromVersion:" + getUpdateVersion(activity.getApplicationContext()));
@@ -74,8 +74,8 @@ public class DeviceInfo {
             // Held as long, so the product does not overflow int. For example, 1,000,000 blocks ×
             // 4096 bytes = 4,096,000,000 bytes.
             long blockSize = stat.getBlockSize();
-            long totalSize = stat.getBlockCount();
-            return Formatter.formatFileSize(context, totalSize * blockSize);
+            long totalBlocks = stat.getBlockCount();
+            return Formatter.formatFileSize(context, totalBlocks * blockSize);
         }
         return null;
     }
@@ -84,18 +84,18 @@ public class DeviceInfo {
      * Keeps only the first line of /proc/cpuinfo. Returns null if the file cannot be read.
      */
     private String readCpuInfo() {
-        String mCpuName = null;
+        String cpuName = null;
         FileReader localFileReader;
         try {
             localFileReader = new FileReader("/proc/cpuinfo");
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            mCpuName = localBufferedReader.readLine();
+            cpuName = localBufferedReader.readLine();
             localBufferedReader.close();
         } catch (IOException e) {
 
         }
-        Log.i("FeedbackInfo", "mCpuName:" + mCpuName);
-        return mCpuName;
+        Log.i("FeedbackInfo", "mCpuName:" + cpuName);
+        return cpuName;
     }
 
     /**
@@ -103,19 +103,19 @@ public class DeviceInfo {
      * null".
      */
     private String readMemInfo() {
-        String mMemTotal = null;
-        String mMemFree = null;
+        String memTotal = null;
+        String memFree = null;
         FileReader localFileReader;
         try {
             localFileReader = new FileReader("/proc/meminfo");
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            mMemTotal = localBufferedReader.readLine();
-            mMemFree = localBufferedReader.readLine();
+            memTotal = localBufferedReader.readLine();
+            memFree = localBufferedReader.readLine();
             localBufferedReader.close();
         } catch (IOException e) {
         }
-        Log.i("FeedbackInfo", mMemTotal + " " + mMemFree);
-        return mMemTotal + " " + mMemFree;
+        Log.i("FeedbackInfo", memTotal + " " + memFree);
+        return memTotal + " " + memFree;
     }
 
     private String email;
@@ -194,8 +194,8 @@ public class DeviceInfo {
      * written.
      */
     public String getUpdateVersion(Context context) {
-        SharedPreferences updateVersion = context.getSharedPreferences("FeedbackInfo", Context.MODE_PRIVATE);
-        return updateVersion.getString("updateVersion", null);
+        SharedPreferences prefs = context.getSharedPreferences("FeedbackInfo", Context.MODE_PRIVATE);
+        return prefs.getString("updateVersion", null);
     }
 
     /**

@@ -52,7 +52,7 @@ public class FeedbackSender {
         helper.addFormField("mobileType", deviceInfo.model);
         helper.addFormField("osVersion", deviceInfo.systemVersion);
         helper.addFormField("lang", deviceInfo.language);
-        helper.addFormField("country", deviceInfo.channel);
+        helper.addFormField("country", deviceInfo.country);
         helper.addFormField("osInformation", deviceInfo.buildSummary());
         helper.addFormField("currentAppVersion", DeviceInfo.getAppVersion(context));
         helper.addFormField("preAppVersion", deviceInfo.getUpdateVersion(context));
