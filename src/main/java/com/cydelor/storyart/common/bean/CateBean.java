@@ -312,15 +312,15 @@ public class CateBean implements Serializable, Cloneable {
                         "com/cydelor/storyart/common/bean/CateBean", "paresExtra");
                 // Every entry is examined, starting at index 0.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    Object jsonObject1 = jsonArray.get(i);
-                    if (jsonObject1 != null) {
+                    Object entry = jsonArray.get(i);
+                    if (entry != null) {
                         JSONObject jsonObject = null;
-                        if (jsonObject1 instanceof JSONObject) {
-                            jsonObject = (JSONObject) jsonObject1;
+                        if (entry instanceof JSONObject) {
+                            jsonObject = (JSONObject) entry;
                         } else {
                             // An entry may be JSON text instead of a nested object, so it is
                             // parsed a second time here.
-                            String str = (String) jsonObject1;
+                            String str = (String) entry;
                             if (!TextUtils.isEmpty(str)) {
                                 // strip a leading byte order mark
                                 if (str.startsWith("\uFEFF")) {
