@@ -5,15 +5,15 @@ import android.view.animation.Animation;
 class DismissAnimationListener implements Animation.AnimationListener {
     final SlideDialog dialog;
 
-    DismissAnimationListener(SlideDialog dialog2) {
-        this.dialog = dialog2;
+    DismissAnimationListener(SlideDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**
      * animating is cleared first, and the dismiss is posted so the window is not torn down inside
      * the animation callback.
      */
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         this.dialog.animating = false;
         this.dialog.contentView.post(new DismissRunnable(this));
     }

@@ -5,8 +5,8 @@ import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 class DismissRunnable implements Runnable {
     final DismissAnimationListener listener;
 
-    DismissRunnable(DismissAnimationListener listener2) {
-        this.listener = listener2;
+    DismissRunnable(DismissAnimationListener listener) {
+        this.listener = listener;
     }
 
     /**
