@@ -125,7 +125,7 @@ public class MvPlayer implements GestureDetector.OnGestureListener, View.OnTouch
 
   @Override
   public boolean onFling(
-      MotionEvent motionEvent0, MotionEvent motionEvent1, float speedX, float speedY) {
+      MotionEvent e1, MotionEvent e2, float speedX, float speedY) {
     // Returns true only when a callback is set.
     if (null == callback) {
       return false;
@@ -340,13 +340,13 @@ public class MvPlayer implements GestureDetector.OnGestureListener, View.OnTouch
   }
 
   @Override
-  public void onLongPress(MotionEvent motionEvent0) {
+  public void onLongPress(MotionEvent motionEvent) {
 
   }
 
   @Override
   public boolean onScroll(
-      MotionEvent motionEvent0, MotionEvent motionEvent1, float speedX, float speedY) {
+      MotionEvent e1, MotionEvent e2, float speedX, float speedY) {
     return true;
   }
 
