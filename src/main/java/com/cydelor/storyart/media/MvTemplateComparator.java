@@ -25,9 +25,9 @@ final class MvTemplateComparator implements Comparator<MvTemplate> {
     }
     // The arguments are swapped to sort in descending order. E.g. group scores 100000 and 5 put
     // the 100000 group first.
-    int nameORder = MvSortUtil.groupOrders.get(m2.getGroupName()).compareTo(MvSortUtil.groupOrders.get(m1.getGroupName()));
-    if (nameORder != 0) {
-      return nameORder;
+    int groupOrder = MvSortUtil.groupOrders.get(m2.getGroupName()).compareTo(MvSortUtil.groupOrders.get(m1.getGroupName()));
+    if (groupOrder != 0) {
+      return groupOrder;
     }
     if (m1.isLocalRes() && !m2.isLocalRes()) {
       return -1;
