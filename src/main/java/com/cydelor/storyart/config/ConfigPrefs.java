@@ -35,8 +35,7 @@ public class ConfigPrefs {
         }
 
         // Returns an empty string when no country code has been stored yet.
-        String vaule = prefs.getString("country_code", "");
-        return vaule;
+        return prefs.getString("country_code", "");
     }
 
     public String getCountyCodeUpdateDate() {
@@ -44,8 +43,7 @@ public class ConfigPrefs {
             prefs = context.getSharedPreferences("common_config_pref", Context.MODE_PRIVATE);
         }
 
-        String vaule = prefs.getString("county_code_update_date", "");
-        return vaule;
+        return prefs.getString("county_code_update_date", "");
     }
 
     public void setCountryCode(final String countryCode) {
