@@ -53,8 +53,7 @@ public enum MvCacheServerProxy {
     if (proxyUrl != null) {
       int start = proxyUrl.lastIndexOf("/") + 1;
       if (start >= 0 && start < proxyUrl.length()) {
-        String fileName = proxyUrl.substring(start);
-        return fileName;
+        return proxyUrl.substring(start);
       }
     }
     return null;

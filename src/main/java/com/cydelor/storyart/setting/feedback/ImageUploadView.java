@@ -46,8 +46,8 @@ public class ImageUploadView {
     private String getDisplayName(Uri uri) {
         String path = getFilePath(uri);
         String[] arr = path.split("/");
-        String string = arr[arr.length - 1];
-        String [] arrName = string.split("\\.");
+        String name = arr[arr.length - 1];
+        String [] arrName = name.split("\\.");
         String fileName = arrName[0];
         for (int i = 1; i < arrName.length - 1; i++) {  //fileName中可能包含 "."
             fileName = fileName + "." + arrName[i];
@@ -57,8 +57,7 @@ public class ImageUploadView {
         if (fileName.length() > 22 - tail.length()) {
             fileName = fileName.substring(0, 22 - tail.length()) + "...";
         }
-        string = fileName + tail;
-        return string;
+        return fileName + tail;
     }
 
     private String getFilePath(Uri uri) {
