@@ -23,7 +23,7 @@ class PlayerReleaseTask implements Runnable {
     MobileDispatcher.IxnodorThreadStart();
     IjkMediaPlayer p = null;
     synchronized (manager.lock) {
-      p = (IjkMediaPlayer) manager.stoppingPlayers.poll();
+      p = manager.stoppingPlayers.poll();
     }
     // Stop and reset run outside the lock, so queue access on other threads is not held up by
     // them.

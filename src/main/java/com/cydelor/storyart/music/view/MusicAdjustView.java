@@ -270,7 +270,7 @@ public class MusicAdjustView extends FrameLayout implements View.OnClickListener
     }
 
     private long getStarttime() {
-        return ((long) waveLayoutManager.getCurrentSecond()) * 1000L;
+        return waveLayoutManager.getCurrentSecond() * 1000L;
     }
 
     /**
