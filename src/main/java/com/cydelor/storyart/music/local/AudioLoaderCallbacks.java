@@ -93,7 +93,7 @@ class AudioLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
         List<AudioInfo> localList = list == null ? new ArrayList<AudioInfo>() : new ArrayList<>(list);
         scanner.activity.runOnUiThread(new ListUpdateTask(this, localList));
         // Destroys loader 0 once the result is posted, so the next scan builds a new cursor.
-        loaderManager.destroyLoader(0);
+        loaderManager.destroyLoader(AudioScanner.LOADER_ID);
 
     }
 
