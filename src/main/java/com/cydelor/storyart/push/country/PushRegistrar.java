@@ -34,7 +34,7 @@ public class PushRegistrar {
      */
     private static String baseUrl = "http://api.example/";
     /** Set by setBaseUrl; it wins over setBeta. */
-    private static String setUrl;
+    private static String overrideUrl;
 
     public PushRegistrar(Context context) {
         this.context = context;
@@ -50,7 +50,7 @@ public class PushRegistrar {
     }
 
     public static void setBeta(boolean isBeta) {
-        baseUrl = setUrl != null ? setUrl : isBeta ? "http://api-beta.example/" : "http://api.example/";
+        baseUrl = overrideUrl != null ? overrideUrl : isBeta ? "http://api-beta.example/" : "http://api.example/";
     }
 
     /**
@@ -59,7 +59,7 @@ public class PushRegistrar {
      * must end with "/".
      */
     public static void setBaseUrl(String url) {
-        baseUrl = setUrl = url;
+        baseUrl = overrideUrl = url;
     }
 
     @SuppressLint("SimpleDateFormat")
