@@ -118,8 +118,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 
     @Override
     public MusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View exerciseView = LayoutInflater.from(context).inflate(R.layout.music_item_layout, parent, false);
-        return new MusicViewHolder(exerciseView);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.music_item_layout, parent, false);
+        return new MusicViewHolder(itemView);
     }
 
     @Override

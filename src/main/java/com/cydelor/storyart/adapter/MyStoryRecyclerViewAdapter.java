@@ -149,13 +149,13 @@ public class MyStoryRecyclerViewAdapter
         // failure, backgroundMusic stays empty.
         if (story.getUsageCount() != 100) {
             try {
-                JSONObject mJsonStr = JSONObjectInjector.JSONObjectInjector(jsonString, "com/cydelor/storyart/adapter/MyStoryRecyclerViewAdapter", "onBindViewHolder");
-                if (mJsonStr.has("is_dynamic_template")) {
-                    boolean is_dynamic_template = mJsonStr.getBoolean("is_dynamic_template");
+                JSONObject json = JSONObjectInjector.JSONObjectInjector(jsonString, "com/cydelor/storyart/adapter/MyStoryRecyclerViewAdapter", "onBindViewHolder");
+                if (json.has("is_dynamic_template")) {
+                    boolean is_dynamic_template = json.getBoolean("is_dynamic_template");
                 }
 
-                if (mJsonStr.has("backgroundMusic")) {
-                    backgroundMusic = mJsonStr.getString("backgroundMusic");
+                if (json.has("backgroundMusic")) {
+                    backgroundMusic = json.getString("backgroundMusic");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -21,9 +21,9 @@ public class LoadingDialog {
         try {
             Dialog dialog = new Dialog(context, R.style.Theme_dialog);
             dialog.setContentView(R.layout.common_background_job_view);
-            ImageView giftView = dialog.findViewById(R.id.editor_loading);
+            ImageView gifView = dialog.findViewById(R.id.editor_loading);
             RequestOptions requestOptions = new RequestOptions();
-            Glide.with(context.getApplicationContext()).setDefaultRequestOptions(requestOptions).asGif().load(R.drawable.gif_loading).into(giftView);
+            Glide.with(context.getApplicationContext()).setDefaultRequestOptions(requestOptions).asGif().load(R.drawable.gif_loading).into(gifView);
 
             dialog.setCancelable(false);
             dialog.show();

@@ -37,22 +37,22 @@ public class TemplateDownloadResourceTask extends AsyncTask<String, Void, Boolea
         if (url == null) {
             return url;
         }
-        int seperator = url.lastIndexOf("/");
+        int slashIndex = url.lastIndexOf("/");
         String tempPath;
-        if (seperator < 0) {
+        if (slashIndex < 0) {
             tempPath = url;
         } else {
-            tempPath = url.substring(0, seperator) + File.separator + "temp_" +
-                    url.substring(seperator + 1);
+            tempPath = url.substring(0, slashIndex) + File.separator + "temp_" +
+                    url.substring(slashIndex + 1);
         }
         return tempPath;
     }
 
     private void renameDirectoryName(String parentPath, String realName) {
         File f = new File(parentPath);
-        File[] rt = f.listFiles();
+        File[] files = f.listFiles();
         boolean success = false;
-        for (File file : rt) {
+        for (File file : files) {
             if (file.isDirectory()) {
                 File nf = new File(file.getPath());
                 String dirName = parentPath + realName;
