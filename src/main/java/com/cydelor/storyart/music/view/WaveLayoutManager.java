@@ -77,8 +77,8 @@ public class WaveLayoutManager extends LinearLayoutManager {
                 addView(view);
                 //先测量
                 measureChildWithMargins(view, 0, 0);
-                Rect mRect = new Rect();
-                calculateItemDecorationsForChild(view, mRect);
+                Rect decorRect = new Rect();
+                calculateItemDecorationsForChild(view, decorRect);
                 //然后摆放位置
                 layoutDecorated(view, rect.left - horizontalOffset, rect.top, rect.right - horizontalOffset, rect
                         .bottom);

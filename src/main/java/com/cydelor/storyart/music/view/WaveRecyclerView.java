@@ -121,7 +121,7 @@ public class WaveRecyclerView extends RecyclerView {
         if (getAdapter() == null || getAdapter().getItemCount() == 0) {
             return flag;
         }
-        int childH = child.getWidth();
+        int childWidth = child.getWidth();
         float maxOffset = maxStopOffset;
         int leadingOffset = edgeOffset;
         float lineRightPadding = StaticLayout.getDesiredWidth("MAX", 0, 2, textPaint) + ThreadUtils.dpToPx
@@ -134,7 +134,7 @@ public class WaveRecyclerView extends RecyclerView {
         canvas.drawLine(horizontalStartX - 1, 0.0F, horizontalStartX - 1, maskHeight, linePaint); //当前选中项对齐线
 
         //最大停止线
-        horizontalStartX = horizontalStartX + childH * 5;
+        horizontalStartX = horizontalStartX + childWidth * 5;
         canvas.drawLine(horizontalStartX - 1, 0.0F, horizontalStartX - 1, maskHeight, linePaint);
 
         return flag;
