@@ -69,10 +69,10 @@ public class MyStoryRecyclerViewAdapter
         int padding = ThreadUtils.dpToPx(activity, 15.0F);
         int spacing = ThreadUtils.dpToPx(activity, 10.0F);
         int halfSpace = activity.getResources().getDimensionPixelSize(R.dimen.dp_2);
-        int halfSpace1 = activity.getResources().getDimensionPixelSize(R.dimen.dp_3);
+        int innerSpacing = activity.getResources().getDimensionPixelSize(R.dimen.dp_3);
         int heightTop = activity.getResources().getDimensionPixelSize(R.dimen.dp_8);
         recyclerView.addItemDecoration(
-                new GridSpacingDecoration(this, halfSpace, halfSpace1, heightTop));
+                new GridSpacingDecoration(this, halfSpace, innerSpacing, heightTop));
         // Three columns, with six spacings taken off the screen width. For example, 1080 px wide
         // with 10 dp = 30 px gives (1080 - 180) / 3 = 300 px per item.
         itemWidth = (ThreadUtils.getScreenWidth(activity) - (spacing * 6)) / 3;
