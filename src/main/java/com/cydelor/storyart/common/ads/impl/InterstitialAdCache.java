@@ -85,7 +85,7 @@ public class InterstitialAdCache implements InterstitialListener {
     }
 
     @Override
-    public void onPreLoadError(AdError2 adError2) {
+    public void onPreLoadError(AdError2 error) {
         if (callback != null) {
             callback.onAdFailed();
         }
