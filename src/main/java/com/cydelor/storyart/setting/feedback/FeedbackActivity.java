@@ -228,10 +228,10 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
     /**
      * Besides focusing the field, this forces the soft keyboard visible for the whole window.
      */
-    public void focusEditText(EditText mFbEditText) {
-        mFbEditText.setFocusable(true);
-        mFbEditText.setFocusableInTouchMode(true);
-        mFbEditText.requestFocus();
+    public void focusEditText(EditText editText) {
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+        editText.requestFocus();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
