@@ -57,7 +57,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
     enum class LoadingFrom { ENTER, IMAGE_REPLACE, VIDEO_CROP }
 
     lateinit var binding: MvEditorBinding
-    lateinit var viewModel2: MusicData
+    lateinit var viewModel: MusicData
     lateinit var appConfig: AppConfig
     var playerRef: IPlayer? = null
     var staticEditor: StaticEditView? = null
@@ -89,8 +89,8 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
 
     /** The preview state; setting it hands it to the player through MusicData's callback. */
     var status: Status
-        get() = viewModel2.statusData().value ?: Status.START
-        set(value) = viewModel2.setStatus(value)
+        get() = viewModel.statusData().value ?: Status.START
+        set(value) = viewModel.setStatus(value)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,15 +103,15 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         videoRatio = ratioOf(bean.videoRatio)
 
         binding = MvEditorBinding(this)
-        viewModel2 = ViewModelProvider(this).get(MusicData::class.java)
-        viewModel2.callback = MusicPanelCallback(this)
-        binding.attachViewModel(viewModel2)
-        binding.musicPanel.setMusicPanelListener(viewModel2)
+        viewModel = ViewModelProvider(this).get(MusicData::class.java)
+        viewModel.callback = MusicPanelCallback(this)
+        binding.attachViewModel(viewModel)
+        binding.musicPanel.setMusicPanelListener(viewModel)
         binding.musicPanel.selectMusic(null)
         lifecycle.addObserver(binding.musicPanel)
         binding.photosLayout.setOnPhotoItemClickListener(PhotoItemClickListener(binding.photosLayout, this))
         binding.photosLayout.setOnProgressChangedListener(SeekBarListener(this))
-        binding.photosLayout.setPlayIconClickListener { viewModel2.onPlayerClick() }
+        binding.photosLayout.setPlayIconClickListener { viewModel.onPlayerClick() }
         findViewById<View>(R.id.playerMaskView)!!.setOnClickListener(PlayerClickListener(this))
 
         showLoading()
@@ -326,7 +326,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         if (isSaving) return
         isSaving = true
         status = Status.PAUSE
-        viewModel2.setControlsClickable(false)
+        viewModel.setControlsClickable(false)
         val dir = File(MyStoryPaths.getBasePath() ?: filesDir.path + "/my_story/", System.currentTimeMillis().toString())
         dir.mkdirs()
         val path = File(dir, dir.name + ".mp4").path
@@ -407,7 +407,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         override fun onResult(success: Boolean, code: Int) {
             runOnUiThread {
                 isSaving = false
-                viewModel2.setControlsClickable(true)
+                viewModel.setControlsClickable(true)
                 if (success) {
                     saveDialog?.setProgress(100)
                     saveDialog?.showComplete()
@@ -427,7 +427,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
     override fun onSaveCancel() {
         isSaving = false
         playerRef?.pause()
-        viewModel2.setControlsClickable(true)
+        viewModel.setControlsClickable(true)
     }
 
     override fun onBackPressed() {
