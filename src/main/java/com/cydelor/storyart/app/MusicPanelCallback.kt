@@ -21,7 +21,7 @@ internal class MusicPanelCallback(internal val activity: MvEditorActivity) : Mus
         // The literal path "None" means no music was chosen.
         if (!TextUtils.equals("None", musicItem.mMusicPath)) {
             // Play the selected music
-            activity.setDestroyed(false)
+            activity.setMusicOff(false)
             activity.playerRef?.setLoop(false)
 
             MusicConfig().also { config ->
@@ -32,7 +32,7 @@ internal class MusicPanelCallback(internal val activity: MvEditorActivity) : Mus
             }
         } else {
             // Stop audio playing
-            activity.setDestroyed(true)
+            activity.setMusicOff(true)
             activity.playerRef?.setLoop(true)
         }
         activity.status = Status.START

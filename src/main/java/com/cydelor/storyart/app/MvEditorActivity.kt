@@ -373,8 +373,8 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         startActivityForResult(intent, REQUEST_SHARE)
     }
 
-    fun setDestroyed(destroyed: Boolean) {
-        musicOff = destroyed
+    fun setMusicOff(off: Boolean) {
+        musicOff = off
     }
 
     /** The preview's frames move the strip's seek bar and elapsed time, unless the bar is held. */
