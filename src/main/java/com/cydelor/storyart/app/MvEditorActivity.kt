@@ -81,7 +81,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
     var videoRatio = 9f / 16f
     var loadingFrom = LoadingFrom.ENTER
     private var rootPath = ""
-    private var playerFlag = false
+    private var keepMuted = false
     private var seekProgress = 0f
     private var statusBeforeReplace = -100
     private var musicOff = false
@@ -268,7 +268,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         val player = playerRef ?: return
         player.setMute(true)
         player.setVolume(position)
-        if (!playerFlag) player.setMute(false)
+        if (!keepMuted) player.setMute(false)
         val duration = player.getDuration()
         if (duration > 0) binding.photosLayout.setProgress(position / duration)
     }
@@ -277,13 +277,13 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         runSeekTo(position)
     }
 
-    fun runSetPlayerFlag(flag: Boolean) {
-        setPlayerFlag(flag)
+    fun runSetKeepMuted(flag: Boolean) {
+        setKeepMuted(flag)
         playerRef?.setMute(flag)
     }
 
-    fun setPlayerFlag(flag: Boolean) {
-        playerFlag = flag
+    fun setKeepMuted(flag: Boolean) {
+        keepMuted = flag
     }
 
     fun runPausePreview() {
