@@ -466,20 +466,20 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onVideoReady(String oUrl) {
-        Integer obj = pendingIndexes.get(oUrl);
-        if (obj == null) {
+    public void onVideoReady(String url) {
+        Integer expectIndex = pendingIndexes.get(url);
+        if (expectIndex == null) {
             return;
         }
-        Log.d("MvBrowseActivity", "devuser::onPrepared. mCurrent=" + currentPage + ", expect=" + obj);
-        // obj is unboxed here, so this is a numeric comparison, not a reference comparison.
-        if (obj != currentPage) {
+        Log.d("MvBrowseActivity", "devuser::onPrepared. mCurrent=" + currentPage + ", expect=" + expectIndex);
+        // expectIndex is unboxed here, so this is a numeric comparison, not a reference comparison.
+        if (expectIndex != currentPage) {
             Log.d("MvBrowseActivity", "devuser::onPrepared. reject directly.");
             return;
         }
         // Playing is handed to DelayedPlayRunnable 200 ms later. The waiting time logged below
         // runs from prepare to this callback, not to the first frame.
-        handler.postDelayed(new DelayedPlayRunnable(this, obj), 200);
+        handler.postDelayed(new DelayedPlayRunnable(this, expectIndex), 200);
         long ts = System.currentTimeMillis();
         long load = ts - loadStartTime;
         EventReporter.logEventWithReason(
