@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -99,7 +100,7 @@ public class InterstitialGiftBox implements View.OnClickListener {
 
 
   /**
-   * Every step is null-checked, so this also works when inflation never happened. 8 is GONE.
+   * Every step is null-checked, so this also works when inflation never happened.
    */
   public void hideGiftBox() {
     if (this.lottieView != null) {
@@ -107,10 +108,10 @@ public class InterstitialGiftBox implements View.OnClickListener {
     }
     if (this.viewStub != null) {
       // After inflation a ViewStub forwards visibility to the inflated layout.
-      this.viewStub.setVisibility(8);
+      this.viewStub.setVisibility(View.GONE);
     }
     if (this.rootLayout != null) {
-      this.rootLayout.setVisibility(8);
+      this.rootLayout.setVisibility(View.GONE);
     }
   }
 
@@ -139,9 +140,8 @@ public class InterstitialGiftBox implements View.OnClickListener {
       this.getLayout = ((RelativeLayout)this.activity.findViewById(R.id.gift_box_get_layout));
       this.getLayout.setOnClickListener(this);
       this.getLayout.setOnTouchListener(this.touchListener);
-      // Scales from 70% to 100% around the view's own centre (type 1 is RELATIVE_TO_SELF) over 200
-      // ms.
-      this.scaleAnimation = new ScaleAnimation(0.7F, 1.0F, 0.7F, 1.0F, 1, 0.5F, 1, 0.5F);
+      // Scales from 70% to 100% around the view's own centre over 200 ms.
+      this.scaleAnimation = new ScaleAnimation(0.7F, 1.0F, 0.7F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       this.scaleAnimation.setDuration(200L);
     }
   }
@@ -183,16 +183,16 @@ public class InterstitialGiftBox implements View.OnClickListener {
    */
   public void showEndAnimation() {
     if (this.viewStub != null) {
-      this.viewStub.setVisibility(0);
+      this.viewStub.setVisibility(View.VISIBLE);
     }
     if (this.rootLayout != null) {
-      this.rootLayout.setVisibility(0);
+      this.rootLayout.setVisibility(View.VISIBLE);
     }
     if (this.getLayout != null) {
-      this.getLayout.setVisibility(8);
+      this.getLayout.setVisibility(View.GONE);
     }
     if (this.unlockOnceView != null) {
-      this.unlockOnceView.setVisibility(0);
+      this.unlockOnceView.setVisibility(View.VISIBLE);
     }
     if (this.lottieView != null) {
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.lottieView.getLayoutParams();
@@ -232,16 +232,16 @@ public class InterstitialGiftBox implements View.OnClickListener {
    */
   public void showStartAnimation() {
     if (this.viewStub != null) {
-      this.viewStub.setVisibility(0);
+      this.viewStub.setVisibility(View.VISIBLE);
     }
     if (this.rootLayout != null) {
-      this.rootLayout.setVisibility(0);
+      this.rootLayout.setVisibility(View.VISIBLE);
     }
     if (this.getLayout != null) {
-      this.getLayout.setVisibility(0);
+      this.getLayout.setVisibility(View.VISIBLE);
     }
     if (this.unlockOnceView != null) {
-      this.unlockOnceView.setVisibility(8);
+      this.unlockOnceView.setVisibility(View.GONE);
     }
     if (this.lottieView != null) {
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.lottieView.getLayoutParams();
