@@ -196,33 +196,23 @@ public class InterstitialGiftBox implements View.OnClickListener {
     }
     if (this.lottieView != null) {
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.lottieView.getLayoutParams();
-      int i = ThreadUtils.getScreenWidth(this.activity.getApplicationContext());
       // Only the height is set, to the screen width. The width stays as the layout or
       // showStartAnimation left it.
-      layoutParams.height = i;
-      int j = ThreadUtils.getScreenWidth(this.activity.getApplicationContext());
-      i = 480;
+      layoutParams.height = ThreadUtils.getScreenWidth(this.activity.getApplicationContext());
       // Screen width of 480 or less gets a 109 dp top margin, wider screens get 129 dp.
-      if (j <= i) {
-        j = ThreadUtils.dpToPx(this.activity.getApplicationContext(), 109.0F);
-        layoutParams.topMargin = j;
+      if (ThreadUtils.getScreenWidth(this.activity.getApplicationContext()) <= 480) {
+        layoutParams.topMargin = ThreadUtils.dpToPx(this.activity.getApplicationContext(), 109.0F);
       } else {
-        j = ThreadUtils.dpToPx(this.activity.getApplicationContext(), 129.0F);
-        layoutParams.topMargin = j;
+        layoutParams.topMargin = ThreadUtils.dpToPx(this.activity.getApplicationContext(), 129.0F);
       }
       this.lottieView.setLayoutParams(layoutParams);
       // Must not loop, so the animated fraction reaches 0.65 and triggers the cut-off.
       this.lottieView.loop(false);
-      LottieAnimationView animationView = this.lottieView;
-      String str = "gift_end_animation/images/";
       // The listeners and onClick test this folder name for "gift_end_animation", so keep that
       // substring.
-      animationView.setImageAssetsFolder(str);
-      Activity hostActivity = this.activity;
-      str = "gift_end_animation/data.json";
-      EndAnimationLoadedListener loadedListener = new EndAnimationLoadedListener(this);
+      this.lottieView.setImageAssetsFolder("gift_end_animation/images/");
       // Loads asynchronously, and playback starts in EndAnimationLoadedListener.
-      LottieComposition.Factory.fromAssetFileName(hostActivity, str, loadedListener);
+      LottieComposition.Factory.fromAssetFileName(this.activity, "gift_end_animation/data.json", new EndAnimationLoadedListener(this));
     }
   }
 
@@ -245,31 +235,20 @@ public class InterstitialGiftBox implements View.OnClickListener {
     }
     if (this.lottieView != null) {
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.lottieView.getLayoutParams();
-      int i = ThreadUtils.getScreenWidth(this.activity.getApplicationContext());
       // The animation is a square as wide as the screen. Margins are 62 dp up to width 480 and 82
       // dp above.
-      layoutParams.width = i;
-      int j = ThreadUtils.getScreenWidth(this.activity.getApplicationContext());
-      layoutParams.height = j;
-      int k = ThreadUtils.getScreenWidth(this.activity.getApplicationContext());
-      j = 480;
-      if (k <= j) {
-        k = ThreadUtils.dpToPx(this.activity.getApplicationContext(), 62.0F);
-        layoutParams.topMargin = k;
+      layoutParams.width = ThreadUtils.getScreenWidth(this.activity.getApplicationContext());
+      layoutParams.height = ThreadUtils.getScreenWidth(this.activity.getApplicationContext());
+      if (ThreadUtils.getScreenWidth(this.activity.getApplicationContext()) <= 480) {
+        layoutParams.topMargin = ThreadUtils.dpToPx(this.activity.getApplicationContext(), 62.0F);
       } else {
-        k = ThreadUtils.dpToPx(this.activity.getApplicationContext(), 82.0F);
-        layoutParams.topMargin = k;
+        layoutParams.topMargin = ThreadUtils.dpToPx(this.activity.getApplicationContext(), 82.0F);
       }
       this.lottieView.setLayoutParams(layoutParams);
       this.lottieView.loop(true);
-      LottieAnimationView animationView = this.lottieView;
-      String str = "gift_start_animation/images/";
       // onClick tests for "gift_start_animation" to decide that a tap claims the reward.
-      animationView.setImageAssetsFolder(str);
-      Activity hostActivity = this.activity;
-      str = "gift_start_animation/data.json";
-      StartAnimationLoadedListener loadedListener = new StartAnimationLoadedListener(this);
-      LottieComposition.Factory.fromAssetFileName(hostActivity, str, loadedListener);
+      this.lottieView.setImageAssetsFolder("gift_start_animation/images/");
+      LottieComposition.Factory.fromAssetFileName(this.activity, "gift_start_animation/data.json", new StartAnimationLoadedListener(this));
     }
   }
 
