@@ -121,23 +121,23 @@ public class InterstitialGiftBox implements View.OnClickListener {
     if ((this.viewStub != null) && (this.viewStub.getParent() != null) && (this.activity != null)) {
       this.viewStub.inflate();
       // Views are found through the activity, so these ids must be unique in its whole hierarchy.
-      this.rootLayout = ((RelativeLayout)this.activity.findViewById(R.id.gift_box_root_layout));
-      this.lottieView = ((LottieAnimationView)this.activity.findViewById(R.id.gift_box_lottie_view));
+      this.rootLayout = this.activity.findViewById(R.id.gift_box_root_layout);
+      this.lottieView = this.activity.findViewById(R.id.gift_box_lottie_view);
       this.lottieView.setOnClickListener(this);
       this.lottieView.addAnimatorUpdateListener(this.animatorUpdateListener);
       this.lottieView.addAnimatorListener(this.animatorListener);
-      this.unlockOnceView = ((TextView)this.activity.findViewById(R.id.gift_box_unlock_once_view));
+      this.unlockOnceView = this.activity.findViewById(R.id.gift_box_unlock_once_view);
       this.activity.findViewById(R.id.gift_box_close_view).setOnClickListener(this);
-      this.getButton = ((TextView)this.activity.findViewById(R.id.gift_box_get_view));
+      this.getButton = this.activity.findViewById(R.id.gift_box_get_view);
       String str = this.activity.getString(R.string.mv_str_ad_dialog_free_btn);
       this.getButton.setText(str.toUpperCase());
       this.getButton.setOnClickListener(this);
       // Shares pressed state across the three reward views.
       this.getButton.setOnTouchListener(this.touchListener);
-      this.videoView = ((ImageView)this.activity.findViewById(R.id.gift_box_video_view));
+      this.videoView = this.activity.findViewById(R.id.gift_box_video_view);
       this.videoView.setOnClickListener(this);
       this.videoView.setOnTouchListener(this.touchListener);
-      this.getLayout = ((RelativeLayout)this.activity.findViewById(R.id.gift_box_get_layout));
+      this.getLayout = this.activity.findViewById(R.id.gift_box_get_layout);
       this.getLayout.setOnClickListener(this);
       this.getLayout.setOnTouchListener(this.touchListener);
       // Scales from 70% to 100% around the view's own centre over 200 ms.
@@ -168,9 +168,9 @@ public class InterstitialGiftBox implements View.OnClickListener {
     this.confirmDialog = new BottomSheetDialog(this.activity, R.dimen.dp_264, R.dimen.dp_183);
     this.confirmView = LayoutInflater.from(this.activity).inflate(R.layout.gift_confirm_dialog_layout, null, false);
     this.confirmDialog.setContentView(this.confirmView);
-    this.yesView = ((TextView)this.confirmDialog.findViewById(R.id.tv_dialog_yes));
-    this.noView = ((TextView)this.confirmDialog.findViewById(R.id.tv_dialog_no));
-    this.contentView = ((TextView)this.confirmDialog.findViewById(R.id.tv_dialog_content));
+    this.yesView = this.confirmDialog.findViewById(R.id.tv_dialog_yes);
+    this.noView = this.confirmDialog.findViewById(R.id.tv_dialog_no);
+    this.contentView = this.confirmDialog.findViewById(R.id.tv_dialog_content);
     this.noView.setOnClickListener(new ConfirmNoListener(this));
     this.yesView.setOnClickListener(new ConfirmYesListener(this));
     this.confirmDialog.show();
