@@ -25,13 +25,12 @@ class GiftBoxTouchListener implements View.OnTouchListener {
         list.add(view);
         list.add(event);
         MobileDispatcher.monitorListener(list, "com/cydelor/storyart/app/giftbox/InterstitialGiftBox$1", "onTouch", "onTouch(Landroid/view/View;Landroid/view/MotionEvent;)Z");
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Any other action leaves the pressed state as
-        // it was.
-        if (event.getAction() == 0) {
+        // Any action other than down and up leaves the pressed state as it was.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.giftBox.getButton.setPressed(true);
             this.giftBox.videoView.setPressed(true);
             this.giftBox.getLayout.setPressed(true);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             this.giftBox.getButton.setPressed(false);
             this.giftBox.videoView.setPressed(false);
             this.giftBox.getLayout.setPressed(false);
