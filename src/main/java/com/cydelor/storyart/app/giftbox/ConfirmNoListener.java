@@ -12,8 +12,8 @@ import java.util.List;
  * onDismiss. The callback may be null.
  */
 class ConfirmNoListener implements View.OnClickListener {
-    ConfirmNoListener(InterstitialGiftBox ifGiftBox) {
-        giftBox = ifGiftBox;
+    ConfirmNoListener(InterstitialGiftBox giftBox) {
+        this.giftBox = giftBox;
     }
 
     final InterstitialGiftBox giftBox;

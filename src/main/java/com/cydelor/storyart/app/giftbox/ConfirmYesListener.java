@@ -12,8 +12,8 @@ import java.util.List;
  * no callback, only the dialog closes.
  */
 class ConfirmYesListener implements View.OnClickListener {
-    ConfirmYesListener(InterstitialGiftBox ifGiftBox) {
-        giftBox = ifGiftBox;
+    ConfirmYesListener(InterstitialGiftBox giftBox) {
+        this.giftBox = giftBox;
     }
 
     final InterstitialGiftBox giftBox;

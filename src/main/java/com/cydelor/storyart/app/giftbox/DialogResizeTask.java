@@ -10,8 +10,8 @@ import music.video.slideshow.maker.R;
  */
 class DialogResizeTask
         implements Runnable {
-    DialogResizeTask(InterstitialGiftBox ifGiftBox) {
-        giftBox = ifGiftBox;
+    DialogResizeTask(InterstitialGiftBox giftBox) {
+        this.giftBox = giftBox;
     }
 
     final InterstitialGiftBox giftBox;

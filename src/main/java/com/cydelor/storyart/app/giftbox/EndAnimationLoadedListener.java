@@ -8,8 +8,8 @@ import com.airbnb.lottie.OnCompositionLoadedListener;
  * showEndAnimation.
  */
 class EndAnimationLoadedListener implements OnCompositionLoadedListener {
-    EndAnimationLoadedListener(InterstitialGiftBox ifGiftBox) {
-        giftBox = ifGiftBox;
+    EndAnimationLoadedListener(InterstitialGiftBox giftBox) {
+        this.giftBox = giftBox;
     }
 
     final InterstitialGiftBox giftBox;

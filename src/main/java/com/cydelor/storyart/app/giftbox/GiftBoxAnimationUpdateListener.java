@@ -8,8 +8,8 @@ import android.os.Handler;
  * animation is never cut.
  */
 class GiftBoxAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    GiftBoxAnimationUpdateListener(InterstitialGiftBox ifGiftBox) {
-        giftBox = ifGiftBox;
+    GiftBoxAnimationUpdateListener(InterstitialGiftBox giftBox) {
+        this.giftBox = giftBox;
     }
 
     final InterstitialGiftBox giftBox;

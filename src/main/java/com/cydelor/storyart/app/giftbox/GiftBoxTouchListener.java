@@ -13,8 +13,8 @@ import java.util.List;
  * one control.
  */
 class GiftBoxTouchListener implements View.OnTouchListener {
-    GiftBoxTouchListener(InterstitialGiftBox ifGiftBox) {
-        giftBox = ifGiftBox;
+    GiftBoxTouchListener(InterstitialGiftBox giftBox) {
+        this.giftBox = giftBox;
     }
 
     final InterstitialGiftBox giftBox;

@@ -9,8 +9,8 @@ import com.airbnb.lottie.OnCompositionLoadedListener;
  */
 class StartAnimationLoadedListener
         implements OnCompositionLoadedListener {
-    StartAnimationLoadedListener(InterstitialGiftBox ifGiftBox) {
-        giftBox = ifGiftBox;
+    StartAnimationLoadedListener(InterstitialGiftBox giftBox) {
+        this.giftBox = giftBox;
     }
 
     final InterstitialGiftBox giftBox;
