@@ -22,9 +22,9 @@ class DialogResizeTask
         // Make the dialog taller when the message wraps past three lines
         if (this.giftBox.contentView.getLineCount() > 3) {
             // getDimension returns pixels, and the cast drops the fraction.
-            int i = (int) this.giftBox.activity.getResources().getDimension(R.dimen.dp_264);
-            int j = (int) this.giftBox.activity.getResources().getDimension(R.dimen.dp_204);
-            this.giftBox.confirmDialog.setSize(i, j);
+            int width = (int) this.giftBox.activity.getResources().getDimension(R.dimen.dp_264);
+            int height = (int) this.giftBox.activity.getResources().getDimension(R.dimen.dp_204);
+            this.giftBox.confirmDialog.setSize(width, height);
         }
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
     }

@@ -18,9 +18,9 @@ class GiftBoxAnimationUpdateListener implements ValueAnimator.AnimatorUpdateList
     public void onAnimationUpdate(ValueAnimator animator) {
         String str = this.giftBox.lottieView.getImageAssetsFolder();
         if ((str != null) && (str.contains("gift_end_animation"))) {
-            float f = animator.getAnimatedFraction();
+            float fraction = animator.getAnimatedFraction();
             // Stop the end animation part-way and hide the gift box two seconds later
-            if (f >= 0.65F) {
+            if (fraction >= 0.65F) {
                 // Cancelling fires onAnimationCancel, which clears the unlock-once scale
                 // animation.
                 this.giftBox.lottieView.cancelAnimation();
