@@ -25,9 +25,7 @@ class GiftBoxAnimationUpdateListener implements ValueAnimator.AnimatorUpdateList
                 // animation.
                 this.giftBox.lottieView.cancelAnimation();
                 // Uses the calling thread's looper, which is where the animator delivers updates.
-                Handler handler = new Handler();
-                Runnable runnable = new HideGiftBoxTask(this);
-                handler.postDelayed(runnable, 2000L);
+                new Handler().postDelayed(new HideGiftBoxTask(this), 2000L);
             }
         }
     }
