@@ -1096,7 +1096,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onGuideHidden() {
+    public void onSubscribeClick() {
         EventReporter.logEvent(this, "home_Dialog_iap_click");
         Intent subscribeIntent = new Intent(this, SubscribeActivity.class);
         subscribeIntent.putExtra("subscribe_template_suggest", "01c2b2e3-2ce5-4794-a287-0b8fcf6994be");

@@ -334,7 +334,7 @@ public class MainPageDialogManager implements InterstitialGiftBox.GiftBoxListene
 
         void onGuideDismissed();
 
-        void onGuideHidden();
+        void onSubscribeClick();
 
         void onGuideCleared();
 

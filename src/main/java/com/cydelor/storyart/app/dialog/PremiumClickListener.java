@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Premium button of the unlock dialog. It reports onGuideHidden to the listener, then closes the
+ * Premium button of the unlock dialog. It reports onSubscribeClick to the listener, then closes the
  * dialog with false, the same way the free unlock button does.
  */
 class PremiumClickListener implements View.OnClickListener {
@@ -29,7 +29,7 @@ class PremiumClickListener implements View.OnClickListener {
                 "onClick(Landroid/view/View;)V");
         // Notify listener of the premium click
         if (manager.listener != null) {
-            manager.listener.onGuideHidden();
+            manager.listener.onSubscribeClick();
         }
         // Hide unlock dialog
         manager.hideUnlockDialog(false);
