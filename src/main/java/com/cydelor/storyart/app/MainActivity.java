@@ -994,7 +994,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onGuideDismissed() {
+    public void onGiftRewardClick() {
         mAdController.showGiftVideoAd(this, 101, null, null);
     }
 

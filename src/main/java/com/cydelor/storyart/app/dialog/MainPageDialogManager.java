@@ -332,7 +332,7 @@ public class MainPageDialogManager implements InterstitialGiftBox.GiftBoxListene
 
         void onGuideShown();
 
-        void onGuideDismissed();
+        void onGiftRewardClick();
 
         void onSubscribeClick();
 
@@ -413,7 +413,7 @@ public class MainPageDialogManager implements InterstitialGiftBox.GiftBoxListene
     @Override
     public void onRewardClick() {
         if (listener != null) {
-            listener.onGuideDismissed();
+            listener.onGiftRewardClick();
         }
     }
 }
