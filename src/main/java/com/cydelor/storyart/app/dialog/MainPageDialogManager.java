@@ -348,7 +348,7 @@ public class MainPageDialogManager implements InterstitialGiftBox.GiftBoxListene
 
         void onUnlockDialogShown();
 
-        void onUnlockDialogHidden(boolean z);
+        void onUnlockDialogHidden(boolean fromAction);
 
         void onFreeUnlockClicked();
     }
