@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
 
-        // PermissionGrantedRunnable runs 3 s later, and only on the path where every permission is
+        // TemplateRefreshTask runs 3 s later, and only on the path where every permission is
         // already held.
         handler.postDelayed(new TemplateRefreshTask(this), 3000L);
 
