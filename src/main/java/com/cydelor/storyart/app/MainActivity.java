@@ -242,9 +242,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mGiftBoxAnimation = new AnimationSet(false);
         Animation translateAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.gift_box_translate_animation);
-        Animation gift_box_scale_animation = AnimationUtils.loadAnimation(getApplicationContext(),
+        Animation scaleAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.gift_box_scale_animation);
-        mGiftBoxAnimation.addAnimation(gift_box_scale_animation);
+        mGiftBoxAnimation.addAnimation(scaleAnimation);
         mGiftBoxAnimation.addAnimation(translateAnimation);
         mGiftBoxAnimation.setFillAfter(true);
     }
@@ -463,10 +463,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 statusBarHeight = ScreenUtils.getNavigationBarHeight(this);
             }
             if (statusBarHeight > 0) {
-                RelativeLayout version_header = dialog.findViewById(R.id.disclaimer_layout);
-                FrameLayout.LayoutParams mLayoutParamsDialog = (FrameLayout.LayoutParams) version_header.getLayoutParams();
-                mLayoutParamsDialog.height = (int) getResources().getDimension(R.dimen.dp_540) - statusBarHeight;
-                version_header.setLayoutParams(mLayoutParamsDialog);
+                RelativeLayout disclaimerLayout = dialog.findViewById(R.id.disclaimer_layout);
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) disclaimerLayout.getLayoutParams();
+                layoutParams.height = (int) getResources().getDimension(R.dimen.dp_540) - statusBarHeight;
+                disclaimerLayout.setLayoutParams(layoutParams);
             }
         }
         TextView confirmView = dialog.findViewById(R.id.disclaimer_dialog_confirm);
@@ -485,22 +485,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ssb.append(link1);
         ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.disclaimer_text_color)), 0, link1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.append(link2);
-        PrivacyPolicySpan pseClickableSpan = new PrivacyPolicySpan(this);
+        PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan(this);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.disclaimer_text_Highlight_color));
         // indexOf finds the first occurrence in the text built so far. Each span runs from there
         // to the current end, which covers only the segment just appended.
         ssb.setSpan(foregroundColorSpan, ssb.toString().indexOf(link2), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The link2 and link4 segments get both a highlight color and a clickable span. The others
         // only get the plain text color.
-        ssb.setSpan(pseClickableSpan, ssb.toString().indexOf(link2), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(privacyPolicySpan, ssb.toString().indexOf(link2), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ssb.append(link3);
         ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.disclaimer_text_color)), ssb.toString().indexOf(link3), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TermsOfUseSpan uclaClickableSpan = new TermsOfUseSpan(this);
+        TermsOfUseSpan termsOfUseSpan = new TermsOfUseSpan(this);
         ssb.append(link4);
         ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.disclaimer_text_Highlight_color)), ssb.toString().indexOf(link4), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(uclaClickableSpan, ssb.toString().indexOf(link4), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(termsOfUseSpan, ssb.toString().indexOf(link4), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ssb.append(link5);
         ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.disclaimer_text_color)), ssb.toString().indexOf(link5), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
