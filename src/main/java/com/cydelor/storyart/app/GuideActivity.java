@@ -95,7 +95,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         firstPageView = inflater.inflate(R.layout.guide_templates_layout_first, null);
         secondPageView = inflater.inflate(R.layout.guide_templates_layout, null);
         thirdPageView = inflater.inflate(R.layout.guide_templates_layout, null);
-        ImageView firstImage = (ImageView) firstPageView.findViewById(R.id.imageview);
+        ImageView firstImage = firstPageView.findViewById(R.id.imageview);
         firstImage.setImageResource(R.drawable.guide_template_videoreplacepic);
         initVideos();
 
