@@ -17,7 +17,7 @@ public class AdTestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         adLoader = new NativeAdLoader(this);
         setContentView(R.layout.item_native_ad);
-        ViewGroup rootView = (ViewGroup) findViewById(R.id.root);
+        ViewGroup rootView = findViewById(R.id.root);
         rootView.setBackgroundColor(0xffffffff);
         // The listener is attached before loadAd, so a result that arrives while loading still has
         // a receiver.
