@@ -68,11 +68,11 @@ public class MyStoryFragment extends Fragment implements View.OnClickListener, C
 	private String videosText = null;
 
 	private void initViews(View view) {
-		mPreviewView = (ImageView) view.findViewById(R.id.my_story_preview);
-		mEmptyView = (RelativeLayout) view.findViewById(R.id.my_story_empty_view);
-		mAddButton = (TextView) view.findViewById(R.id.my_story_add_btn);
-		mRecyclerView = (RecyclerView) view.findViewById(R.id.my_story_recyclerview);
-		mDeleteButton = (TextView) view.findViewById(R.id.delete_btn);
+		mPreviewView = view.findViewById(R.id.my_story_preview);
+		mEmptyView = view.findViewById(R.id.my_story_empty_view);
+		mAddButton = view.findViewById(R.id.my_story_add_btn);
+		mRecyclerView = view.findViewById(R.id.my_story_recyclerview);
+		mDeleteButton = view.findViewById(R.id.delete_btn);
 
 		mEmptyView.setOnClickListener(this);
 		mAddButton.setOnClickListener(this);
