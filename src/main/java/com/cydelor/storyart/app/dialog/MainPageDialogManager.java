@@ -80,18 +80,18 @@ public class MainPageDialogManager implements InterstitialGiftBox.GiftBoxListene
         // Callers invoke this only while the stub still has a parent, because a ViewStub can be
         // inflated just once.
         guideStub.inflate();
-        guideLayout = (RelativeLayout) activity.findViewById(R.id.home_guide_root_view);
+        guideLayout = activity.findViewById(R.id.home_guide_root_view);
         guideLayout.setOnTouchListener(new GuideTouchListener(this));
     }
 
     // Inflate network error overlay view
     final void inflateNetworkErrorView() {
         networkErrorStub.inflate();
-        networkErrorLayout = (RelativeLayout) activity.findViewById(R.id.network_error_layout);
+        networkErrorLayout = activity.findViewById(R.id.network_error_layout);
         // The GIF is loaded with the application context, so the request follows the application's
         // lifecycle rather than the activity's. showRetryLoading and HideRetryLoadingRunnable cast
         // this view's drawable to GifDrawable.
-        retryLoadingView = (ImageView) activity.findViewById(R.id.retry_loading_view);
+        retryLoadingView = activity.findViewById(R.id.retry_loading_view);
         // Load GIF loading animation into ImageView
         Glide.with(activity.getApplicationContext())
                 .setDefaultRequestOptions(new RequestOptions())
@@ -101,14 +101,14 @@ public class MainPageDialogManager implements InterstitialGiftBox.GiftBoxListene
 
         View errorBack = activity.findViewById(R.id.error_back_view);
         errorBack.setOnClickListener(new ErrorBackClickListener(this));
-        retryButton = (Button) activity.findViewById(R.id.retry_button_view);
+        retryButton = activity.findViewById(R.id.retry_button_view);
         retryButton.setOnClickListener(new RetryClickListener(this));
     }
 
     // Inflate unlock dialog view
     private void inflateUnlockDialog() {
         unlockDialogStub.inflate();
-        unlockLayout = (RelativeLayout) activity.findViewById(R.id.unlock_root_layout);
+        unlockLayout = activity.findViewById(R.id.unlock_root_layout);
         // Configure close, premium and free unlock buttons
         activity.findViewById(R.id.iv_hide_adsdialog).setOnClickListener(new HideUnlockClickListener(this));
         activity.findViewById(R.id.get_premium).setOnClickListener(new PremiumClickListener(this));
@@ -242,7 +242,7 @@ public class MainPageDialogManager implements InterstitialGiftBox.GiftBoxListene
         if (width <= 0 || height <= 0 || activity == null) {
             return;
         }
-        RelativeLayout guideLayout = (RelativeLayout) activity.findViewById(R.id.home_guide_layout);
+        RelativeLayout guideLayout = activity.findViewById(R.id.home_guide_layout);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) guideLayout.getLayoutParams();
         // Portrait places the guide text at 31% of the height, landscape at 55%, truncated. For
         // example, height 2000 gives a top margin of 620, and height 1080 gives 594.
@@ -318,10 +318,10 @@ public class MainPageDialogManager implements InterstitialGiftBox.GiftBoxListene
         }
         this.activity = activity;
         this.handler = handler;
-        giftBoxStub = (ViewStub) this.activity.findViewById(R.id.gift_box_layout);
-        guideStub = (ViewStub) this.activity.findViewById(R.id.home_page_guide_stub);
-        networkErrorStub = (ViewStub) this.activity.findViewById(R.id.network_error_stub);
-        unlockDialogStub = (ViewStub) this.activity.findViewById(R.id.unlock_dialog_stub);
+        giftBoxStub = this.activity.findViewById(R.id.gift_box_layout);
+        guideStub = this.activity.findViewById(R.id.home_page_guide_stub);
+        networkErrorStub = this.activity.findViewById(R.id.network_error_stub);
+        unlockDialogStub = this.activity.findViewById(R.id.unlock_dialog_stub);
         initialized = true;
     }
 
