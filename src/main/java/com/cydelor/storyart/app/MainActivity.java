@@ -578,15 +578,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ViewStub viewStub = findViewById(R.id.card_round_view);
             viewStub.inflate();
         } else {
-            ViewStub viewStub = (ViewStub) findViewById(R.id.my_round_view);
+            ViewStub viewStub = findViewById(R.id.my_round_view);
             viewStub.inflate();
         }
 
         mLoadingProgressView = findViewById(R.id.tv_loading_progress);
 
-        mMakeVideoView = (TextView) findViewById(R.id.make_video);
+        mMakeVideoView = findViewById(R.id.make_video);
 
-        mMakeVideoAnimation = (LottieAnimationView) findViewById(R.id.make_video_animation);
+        mMakeVideoAnimation = findViewById(R.id.make_video_animation);
         mMakeVideoAnimation.loop(true);
         mMakeVideoAnimation.setImageAssetsFolder("make_video_animation/images/");
 
@@ -604,17 +604,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mPreviewPager.setOnPageChangeListener(this);
         mPreviewPager.setOnTouchListener(new MainTouchListener(this));
 
-        mPlayIcon = (ImageView) findViewById(R.id.mv_play_icon_iv);
+        mPlayIcon = findViewById(R.id.mv_play_icon_iv);
         mPlayIcon.setOnClickListener(this);
 
-        mPauseIcon = (ImageView) findViewById(R.id.mv_panse_icon_iv);
+        mPauseIcon = findViewById(R.id.mv_panse_icon_iv);
         mPauseIcon.setOnClickListener(this);
 
         mPlayer = new MvPlayer(getApplicationContext());
         mPlayer.setCallback(this);
 
-        mPreviousLayout = (RelativeLayout) findViewById(R.id.rl_previous);
-        mNextLayout = (RelativeLayout) findViewById(R.id.rl_next);
+        mPreviousLayout = findViewById(R.id.rl_previous);
+        mNextLayout = findViewById(R.id.rl_next);
 
         findViewById(R.id.setting_btn).setOnClickListener(this);
 
@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mProgressDialog.setContentView(R.layout.camera_panel_progress);
         mProgressDialog.setCanceledOnTouchOutside(false);
 
-        mTemplateRecyclerView = (RecyclerView) findViewById(R.id.mv_res_recyclerview);
+        mTemplateRecyclerView = findViewById(R.id.mv_res_recyclerview);
         mTemplatesAdapter = new MvTemplatesAdapter(this);
         LinearLayoutManager layoutManager = new CenterLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -645,14 +645,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mTemplateRecyclerView.addItemDecoration(new ItemSpacingDecoration(this));
 
 
-        mDirectoryRecyclerView = (RecyclerView) findViewById(R.id.rv_bg_directory);
+        mDirectoryRecyclerView = findViewById(R.id.rv_bg_directory);
         mDirectoryAdapter = new MvDirectoryAdapter(this);
         mDirectoryRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mDirectoryRecyclerView.setAdapter(mDirectoryAdapter);
         mDirectoryAdapter.setListener(new CateSelectListener(this));
 
 
-        mLoadingView = (ImageView) findViewById(R.id.video_loading_view);
+        mLoadingView = findViewById(R.id.video_loading_view);
         mLoadingDialog = new LoadingDialog(this);
         mLoadingDialog.setCanceledOnTouchOutside(false);
         mLoadingDialog.setCancelable(false);
