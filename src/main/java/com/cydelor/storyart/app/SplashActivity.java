@@ -195,7 +195,7 @@ public class SplashActivity extends BaseActivity {
         AdController.getInstance().init(this, handler);
 
         // video
-        videoView = (VideoView) findViewById(R.id.splash_guide);
+        videoView = findViewById(R.id.splash_guide);
         SplashErrorListener errortListener = new SplashErrorListener(this);
         // The video plays from the path returned by copyAssetIfAbsent.
         String videoPath = AssetFileUtils.copyAssetIfAbsent(this, "splash/splash_guide.mp4", "splash_guide.mp4");
@@ -204,8 +204,8 @@ public class SplashActivity extends BaseActivity {
         videoView.setOnInfoListener(new SplashInfoListener(this));
         videoView.setOnCompletionListener(new SplashCompletionListener(this));
 
-        loadingLayout = (RelativeLayout) findViewById(R.id.server_data_loading_layout);
-        loadingBar = (ProgressBar) findViewById(R.id.server_data_loading_bar);
+        loadingLayout = findViewById(R.id.server_data_loading_layout);
+        loadingBar = findViewById(R.id.server_data_loading_bar);
         // 500 ms fade from 0 to 1. setFillAfter keeps the view at full alpha when the animation
         // ends.
         fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
