@@ -72,7 +72,7 @@ public class MyStoryActivity extends FragmentActivity implements View.OnClickLis
     }
 
     private void initViewPager() {
-        viewPager = (CustomViewPager) findViewById(R.id.home_page_view_pager);
+        viewPager = findViewById(R.id.home_page_view_pager);
 
         MyStoryFragment myStory = new MyStoryFragment();
         // The fragment is added before the adapter is attached to the pager.
@@ -86,7 +86,7 @@ public class MyStoryActivity extends FragmentActivity implements View.OnClickLis
 
     private void initViews() {
         View typeTextView = findViewById(R.id.type_text_view);
-        myStoryTab = (TextView) findViewById(R.id.type_my_story);
+        myStoryTab = findViewById(R.id.type_my_story);
 
         String homePageMyStoryStr = getString(R.string.home_page_my_story);
 
@@ -101,12 +101,12 @@ public class MyStoryActivity extends FragmentActivity implements View.OnClickLis
 
         //////////////////////////////////////////////////////////////////////////////
         ////////////////////////////  for delete-mode   //////////////////////////////
-        templatesTitleLayout = (RelativeLayout) findViewById(R.id.templates_title_layout);
-        cancelLayout = (RelativeLayout) findViewById(R.id.my_story_cancel_layout);
+        templatesTitleLayout = findViewById(R.id.templates_title_layout);
+        cancelLayout = findViewById(R.id.my_story_cancel_layout);
         cancelLayout.setOnClickListener(this);
-        cancelTextView = (TextView) findViewById(R.id.my_story_cancel_textview);
+        cancelTextView = findViewById(R.id.my_story_cancel_textview);
         cancelTextView.setOnClickListener(this);
-        deleteButton = (ImageView) findViewById(R.id.delete_btn);
+        deleteButton = findViewById(R.id.delete_btn);
         deleteButton.setOnClickListener(this);
         //////////////////////////////////////////////////////////////////////////////
 
