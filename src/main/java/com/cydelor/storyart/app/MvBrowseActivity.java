@@ -93,16 +93,16 @@ public class MvBrowseActivity extends BaseActivity implements View.OnClickListen
         findViewById(android.R.id.content).addOnLayoutChangeListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.iv_make_video).setOnClickListener(this);
-        makeVideoText = (TextView) findViewById(R.id.tv_make_video);
-        viewPager = (ViewPager) findViewById(R.id.browse_view_pager);
+        makeVideoText = findViewById(R.id.tv_make_video);
+        viewPager = findViewById(R.id.browse_view_pager);
         // One page on each side stays alive, so the neighbours exist while swiping and can be
         // scaled by DepthPageTransformer.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setPageTransformer(true, new DepthPageTransformer());
 
-        playIcon = (ImageView) findViewById(R.id.mv_play_icon_iv);
+        playIcon = findViewById(R.id.mv_play_icon_iv);
         playIcon.setOnClickListener(this);
-        pauseIcon = (ImageView) findViewById(R.id.mv_pause_icon_iv);
+        pauseIcon = findViewById(R.id.mv_pause_icon_iv);
         pauseIcon.setOnClickListener(this);
 
         player = new MvPlayer(getApplicationContext());
