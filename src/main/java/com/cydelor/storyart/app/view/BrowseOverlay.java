@@ -38,9 +38,9 @@ public class BrowseOverlay extends FrameLayout implements AvailableListener {
         // attachToRoot is true, so the inflated children become children of this frame and the
         // findViewById calls below can find them.
         LayoutInflater.from(getContext()).inflate(R.layout.mv_browse_mv_overlay, this, true);
-        previewImage = (PreviewImageView)findViewById(R.id.browse_mv_item);
+        previewImage = findViewById(R.id.browse_mv_item);
         previewImage.setAvailableListener(this);
-        loadingView=(LottieAnimationView) findViewById(R.id.browse_mv_loading);
+        loadingView=findViewById(R.id.browse_mv_loading);
     }
 
     public void setLoadingVisible(boolean visible) {
