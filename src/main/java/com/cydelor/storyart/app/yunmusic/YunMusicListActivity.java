@@ -221,11 +221,11 @@ public class YunMusicListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        topViewPagerLayout = (RelativeLayout) findViewById(R.id.top_viewpager_rl);
+        topViewPagerLayout = findViewById(R.id.top_viewpager_rl);
         // The listener forwards every event to topViewPager and consumes it.
         topViewPagerLayout.setOnTouchListener(touchListener);
-        topViewPager = (TopGroupViewPager) findViewById(R.id.top_viewpager);
-        viewPager = (MusicListViewPager) findViewById(R.id.viewpager);
+        topViewPager = findViewById(R.id.top_viewpager);
+        viewPager = findViewById(R.id.viewpager);
         topViewPager.setViewPager(viewPager);
         viewPager.bind(this, topViewPager);
         viewPager.setActivity(this);
@@ -233,16 +233,16 @@ public class YunMusicListActivity extends BaseActivity implements View.OnClickLi
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(false);
-        loadingView = (ImageView) findViewById(R.id.video_loading_view);
+        loadingView = findViewById(R.id.video_loading_view);
 
-        favoriteButton = (ImageView) findViewById(R.id.iv_favorite);
+        favoriteButton = findViewById(R.id.iv_favorite);
         // Favorites starts selected to match page 0.
         favoriteButton.setSelected(true);
         favoriteButton.setOnClickListener(this);
-        libraryTab = (TextView) findViewById(R.id.tv_library);
+        libraryTab = findViewById(R.id.tv_library);
         libraryTab.setSelected(false);
         libraryTab.setOnClickListener(this);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
 
         Glide.with(getApplicationContext()).setDefaultRequestOptions(
