@@ -345,7 +345,7 @@ public class MyStoryFragment extends Fragment implements View.OnClickListener, C
 		Collections.sort(positions);
 
 		for(int index = positions.size() - 1; index >= 0; --index) {
-			int position = ((Integer)positions.get(index)).intValue();
+			int position = positions.get(index).intValue();
 			// Selection keys are positions in mStories and must be valid indexes, or get throws.
 			StoryEntity storyEntity = mStories.get(position);
 			if(storyDao != null){
@@ -356,7 +356,7 @@ public class MyStoryFragment extends Fragment implements View.OnClickListener, C
 				// logged, and the folder is still deleted.
 				String jsonStr = ConfigFileReader.readConfig(storyEntity.getPath());
 				Gson gson = new Gson();
-				AnimationInfo animationInfo = (AnimationInfo)gson.fromJson(jsonStr, AnimationInfo.class);
+				AnimationInfo animationInfo = gson.fromJson(jsonStr, AnimationInfo.class);
 				if(animationInfo != null) {
 					List elements = animationInfo.getElements();
 					if(elements != null) {
