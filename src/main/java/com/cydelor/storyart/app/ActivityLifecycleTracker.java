@@ -104,7 +104,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
   public static boolean isTopActivity(String name) {
     String className = null;
     if(activities != null && activities.size() > 0) {
-      className = ((Activity)activities.get(activities.size() - 1)).getLocalClassName();
+      className = activities.get(activities.size() - 1).getLocalClassName();
     }
 
     if(StringUtils.isEmpty(className)) {
