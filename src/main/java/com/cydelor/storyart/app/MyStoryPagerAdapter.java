@@ -19,7 +19,7 @@ class MyStoryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		Log.i("MyStoryActivity", "getItem position : " + position);
-		return (Fragment)this.activity.mFragments.get(position);
+		return this.activity.mFragments.get(position);
 	}
 
 	public int getCount() {
