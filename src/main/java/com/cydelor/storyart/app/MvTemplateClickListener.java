@@ -4,7 +4,7 @@ import com.cydelor.storyart.adapter.MvTemplatesAdapter;
 import com.cydelor.storyart.bean.MvTemplate;
 
 /**
- * Forwards the adapter's template selection to MainActivity.onMvSelected.
+ * Forwards the adapter's template selection to MainActivity.selectTemplate.
  */
 class MvTemplateClickListener implements MvTemplatesAdapter.MvTemplateSelectListener {
     final MainActivity activity;
