@@ -196,11 +196,11 @@ public class SplashActivity extends BaseActivity {
 
         // video
         videoView = findViewById(R.id.splash_guide);
-        SplashErrorListener errortListener = new SplashErrorListener(this);
+        SplashErrorListener errorListener = new SplashErrorListener(this);
         // The video plays from the path returned by copyAssetIfAbsent.
         String videoPath = AssetFileUtils.copyAssetIfAbsent(this, "splash/splash_guide.mp4", "splash_guide.mp4");
         videoView.setVideoPath(videoPath);
-        videoView.setOnPreparedListener(new SplashPreparedListener(this, errortListener));
+        videoView.setOnPreparedListener(new SplashPreparedListener(this, errorListener));
         videoView.setOnInfoListener(new SplashInfoListener(this));
         videoView.setOnCompletionListener(new SplashCompletionListener(this));
 
