@@ -285,7 +285,7 @@ public enum MvNetWorkImp implements ResourceService {
      * SevenZUtils is tried first, then Z7Extractor if its result is not 0. On failure the folder
      * is deleted, tmp is kept and false is returned.
      */
-    private boolean zip(DownLoadType type, DownloadListener dl, File tmp, File dst) {
+    private boolean unzip(DownLoadType type, DownloadListener dl, File tmp, File dst) {
         String tmpAbsPath = tmp.getAbsolutePath();
         File newDst = new File(dst.getParent(), "tmp7zp" + dst.getName());
         if (type == DownLoadType._7Z) {
@@ -395,8 +395,8 @@ public enum MvNetWorkImp implements ResourceService {
                     if (progress == 100) {
                         done = true;
                         timeoutTimer.cancel();
-                        boolean zipSuccess = zip(type, listener, tempFile, f);
-                        if (!zipSuccess) {
+                        boolean unzipSuccess = unzip(type, listener, tempFile, f);
+                        if (!unzipSuccess) {
                             listener.onFailure("IO\u9519\u8bef\uff01");
                         }
                         synchronized (lock) {
