@@ -20,23 +20,23 @@ class UnzipProgressCallback extends UnzipCallback {
     }
 
     @Override
-    public void onError(int i, String s) {
-        Log.e("MvNetWorkImp", "extractFile onError : " + s);
-        super.onError(i, s);
+    public void onError(int errorCode, String message) {
+        Log.e("MvNetWorkImp", "extractFile onError : " + message);
+        super.onError(errorCode, message);
         // Stores the library's error code. A later onSucceed would overwrite it with 0.
-        resultCode[0] = i;
+        resultCode[0] = errorCode;
     }
 
     @Override
-    public void onGetFileNum(int i) {
-        Log.e("MvNetWorkImp", "extractFile onGetFileNum: " + i);
-        super.onGetFileNum(i);
+    public void onGetFileNum(int fileNum) {
+        Log.e("MvNetWorkImp", "extractFile onGetFileNum: " + fileNum);
+        super.onGetFileNum(fileNum);
     }
 
     @Override
-    public void onProgress(String s, long l) {
-        Log.e("MvNetWorkImp", "extractFile onProgress: " + l);
-        super.onProgress(s, l);
+    public void onProgress(String name, long size) {
+        Log.e("MvNetWorkImp", "extractFile onProgress: " + size);
+        super.onProgress(name, size);
     }
 
     @Override
