@@ -38,7 +38,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -158,8 +157,7 @@ public class YunMusicListActivity extends BaseActivity implements View.OnClickLi
         }
 
         ArrayList<MvTemplate> list = new ArrayList<MvTemplate>();
-        Collection<MvTemplate> list2 = tempValue.values();
-        list.addAll(list2);
+        list.addAll(tempValue.values());
         return list;
     }
 
