@@ -34,7 +34,7 @@ class YunMusicDownloadClickListener implements View.OnClickListener {
                 this.adapter.listener.onUse(this.adapter.items.get(position));
             } else {
                 adapter.selectedPosition = position;
-                YunMusicListActivity.playingPath = this.adapter.items.get(position).getId();
+                YunMusicListActivity.playingId = this.adapter.items.get(position).getId();
                 if (YunMusicListActivity.musicPlaying) {
                     adapter.listener.onStop();
                 }

@@ -73,10 +73,10 @@ public class YunMusicListActivity extends BaseActivity implements View.OnClickLi
     IjkMediaPlayer mediaPlayer;
     public boolean preparing = false;
     /**
-     * Static, so this outlives the instance. onDestroy clears it along with playingPath.
+     * Static, so this outlives the instance. onDestroy clears it along with playingId.
      */
     public static boolean musicPlaying = false;
-    public static String playingPath = null;
+    public static String playingId = null;
     private ImageView loadingView;
 
     private ResourceService netWork = MvNetWorkImp.INSTANCE;
@@ -384,7 +384,7 @@ public class YunMusicListActivity extends BaseActivity implements View.OnClickLi
             viewPager.release();
         }
         // Cleared so a later instance does not start out believing music is playing.
-        playingPath = null;
+        playingId = null;
         musicPlaying = false;
     }
 

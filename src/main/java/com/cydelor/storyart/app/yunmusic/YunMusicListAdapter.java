@@ -97,7 +97,7 @@ public class YunMusicListAdapter extends RecyclerView.Adapter<YunMusicListAdapte
         holder.musicId = items.get(position).getId();
         holders.put(position, holder);
 
-        if (items.get(position).getId().equals(YunMusicListActivity.playingPath)) {
+        if (items.get(position).getId().equals(YunMusicListActivity.playingId)) {
             holder.itemView.setSelected(true);
             holder.nameText.setTextColor(context.getResources().getColor(R.color.yun_music_selected_text_color));
             holder.timeText.setTextColor(context.getResources().getColor(R.color.yun_music_selected_sub_text_color));
@@ -133,18 +133,18 @@ public class YunMusicListAdapter extends RecyclerView.Adapter<YunMusicListAdapte
             File file = new File(path1);
             if (file.exists()) {
                 //播放或者停止
-                if (selectedPosition == position && YunMusicListActivity.playingPath != null && YunMusicListActivity.playingPath.equals(items.get(position).getId()) && YunMusicListActivity.musicPlaying) {
+                if (selectedPosition == position && YunMusicListActivity.playingId != null && YunMusicListActivity.playingId.equals(items.get(position).getId()) && YunMusicListActivity.musicPlaying) {
                     listener.onStop();
                     holder.icon.setImageResource(R.drawable.mv_music_yunlist_listicon);
                 } else {
                     selectedPosition = position;
-                    YunMusicListActivity.playingPath = items.get(position).getId();
+                    YunMusicListActivity.playingId = items.get(position).getId();
                     listener.onDownload(items.get(position));
                     Glide.with(context).setDefaultRequestOptions(new RequestOptions()).asGif().load(R.drawable.mv_music_yunlist_play).into(holder.icon);
                 }
             } else {
                 selectedPosition = position;
-                YunMusicListActivity.playingPath = items.get(position).getId();
+                YunMusicListActivity.playingId = items.get(position).getId();
                 if (YunMusicListActivity.musicPlaying) {
                     listener.onStop();
                 }
