@@ -129,8 +129,8 @@ public class YunMusicListAdapter extends RecyclerView.Adapter<YunMusicListAdapte
             if (listener == null) {
                 return;
             }
-            String path1 = items.get(position).getRootPath();
-            File file = new File(path1);
+            String rootPath = items.get(position).getRootPath();
+            File file = new File(rootPath);
             if (file.exists()) {
                 //播放或者停止
                 if (selectedPosition == position && YunMusicListActivity.playingId != null && YunMusicListActivity.playingId.equals(items.get(position).getId()) && YunMusicListActivity.musicPlaying) {
