@@ -75,8 +75,8 @@ public class MvDownloadManager {
         }
     }
 
-    public void setPaused(boolean isPuased) {
-        this.paused = isPuased;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public boolean isTemplateExist(MvTemplate mvTemplate) {
