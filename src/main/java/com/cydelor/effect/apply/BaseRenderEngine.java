@@ -40,7 +40,7 @@ public class BaseRenderEngine {
     }
 
     private int queryPlayer(int index) {
-        return player.createTool2(index);
+        return player.createTool(index);
     }
 
     /**
@@ -175,32 +175,32 @@ public class BaseRenderEngine {
      */
     private void applyEffect(EffectKey key) {
         if (key.type == 119) {
-            player.setOverlayShowIndex2(key.id,
+            player.setOverlayShowIndex(key.id,
                     assetProvider.acquireHandle(key.id));
         } else if (key.type == 116) {
-            player.registerHandle2(key.id, context,
+            player.registerHandle(key.id, context,
                     "gpubeauty/white.png", true);
         } else if (key.type == 118 || key.type == 128) {
-            player.registerHandle2(key.id, context, null, false);
+            player.registerHandle(key.id, context, null, false);
         } else if (key.type == 142) {
-            player.registerHandle2(key.id, context,
+            player.registerHandle(key.id, context,
                     "gpubeauty/white.png", true);
-            player.setOverlayShowIndex2(key.id,
+            player.setOverlayShowIndex(key.id,
                     segmentCache.acquireHandle(key.id));
-            player.setOverlayShowIndex2(key.id,
+            player.setOverlayShowIndex(key.id,
                     lutCache.acquireHandle(key.id));
         }
     }
 
     public void setEffectToggle(int id, boolean enable) {
         if (id != 0) {
-            player.setToolStep2(id, enable);
+            player.setToolStep(id, enable);
         }
     }
 
     public void setEffectValue(int id, float val) {
         if (id != 0) {
-            player.setMaskAlpha2(id, val);
+            player.setMaskAlpha(id, val);
         }
     }
 

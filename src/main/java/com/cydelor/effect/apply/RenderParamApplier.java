@@ -160,20 +160,20 @@ public class RenderParamApplier extends BaseRenderEngine {
                // it.
                if (!TextUtils.isEmpty(alphaMix.maskPath) && alphaMix.isResUpdate) {
                   LogUtil.d("EditEngine", "doAlphaMix param  param: " + alphaMix.toString());
-                  this.player.setResource3(layer, alphaMix.maskPath, true, alphaMix.isEncrypt);
+                  this.player.setResource(layer, alphaMix.maskPath, true, alphaMix.isEncrypt);
                   alphaMix.isResUpdate = false;
                }
             } else {
                if (alphaMix.maskBitmap != null && alphaMix.isResUpdate) {
                   LogUtil.d("EditEngine", "doAlphaMix param  param: " + alphaMix.toString());
-                  // The texture is created in the draw phase, next to useTool2 and drawContent.
+                  // The texture is created in the draw phase, next to useTool and drawContent.
                   int textureId = GlTextures.loadTextureRecycling(alphaMix.maskBitmap, false);
                   LogUtil.d("EditEngine", "doAlphaMix current thread: " + Thread.currentThread() + " texId: " + textureId);
-                  this.player.setResourceTex2(layer, textureId, alphaMix.maskBitmap.getWidth(), alphaMix.maskBitmap.getHeight(), true);
+                  this.player.setResourceTex(layer, textureId, alphaMix.maskBitmap.getWidth(), alphaMix.maskBitmap.getHeight(), true);
                   alphaMix.isResUpdate = false;
                }
 
-               this.player.useTool2(layer);
+               this.player.useTool(layer);
                this.player.drawContent();
                return;
             }
@@ -198,13 +198,13 @@ public class RenderParamApplier extends BaseRenderEngine {
             // repeated set calls reuse the loaded resource. The same pattern is used in the other
             // handlers.
             if (ambient.isResUpdate) {
-               this.player.setResource3(layer, ambient.resPath, true, ambient.isEncrypt);
+               this.player.setResource(layer, ambient.resPath, true, ambient.isEncrypt);
                ambient.isResUpdate = false;
             }
 
-            this.player.setParamAmbience2(layer, ambient.left, ambient.alpha, ambient.right, ambient.top);
+            this.player.setParamAmbience(layer, ambient.left, ambient.alpha, ambient.right, ambient.top);
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -220,14 +220,14 @@ public class RenderParamApplier extends BaseRenderEngine {
                // the flag stays set, so a later switch to 5 still loads the texture.
                if (background.isResUpdate && background.startIndex == 5) {
                   LogUtil.d("EditEngine", "load glass res background/tex16.png");
-                  this.player.setResource3(layer, "background/tex16.png", true, false);
+                  this.player.setResource(layer, "background/tex16.png", true, false);
                   background.isResUpdate = false;
                }
 
                LogUtil.d("EditEngine", "doBackground paramparam: " + background.toString());
-               this.player.setParamBackground2(layer, background.startIndex, background.endIndex);
+               this.player.setParamBackground(layer, background.startIndex, background.endIndex);
             } else {
-               this.player.useTool2(layer);
+               this.player.useTool(layer);
                this.player.drawContent();
             }
          }
@@ -243,9 +243,9 @@ public class RenderParamApplier extends BaseRenderEngine {
 
          ParamBlurAlphaMix blurMix = (ParamBlurAlphaMix)param;
          // Only the radius is sent in the set phase. The mask upload happens in the draw phase,
-         // next to useTool2 and drawContent.
+         // next to useTool and drawContent.
          if (setParam) {
-            this.player.setParamBlurAlphaMix2(layer, blurMix.blurRadius);
+            this.player.setParamBlurAlphaMix(layer, blurMix.blurRadius);
          } else {
             // The flag is cleared before the upload, so a null or recycled mask is not retried on
             // the next draw; the layer gets texture 0 with a 0x0 size until isResUpdate is set
@@ -261,13 +261,13 @@ public class RenderParamApplier extends BaseRenderEngine {
                      blurMix.blurType = GlTextures.loadTexture(mask);
                   }
 
-                  this.player.setResourceTex2(layer, blurMix.blurType, mask.getWidth(), mask.getHeight(), true);
+                  this.player.setResourceTex(layer, blurMix.blurType, mask.getWidth(), mask.getHeight(), true);
                } else {
-                  this.player.setResourceTex2(layer, 0, 0, 0, true);
+                  this.player.setResourceTex(layer, 0, 0, 0, true);
                }
             }
 
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -283,9 +283,9 @@ public class RenderParamApplier extends BaseRenderEngine {
          ParamBrightNess brightness = (ParamBrightNess)param;
          if (setParam) {
             LogUtil.d("EditEngine", "doBrightNess param  param: " + brightness.toString());
-            this.player.setBrightNess2(layer, brightness.strength);
+            this.player.setBrightNess(layer, brightness.strength);
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -305,21 +305,21 @@ public class RenderParamApplier extends BaseRenderEngine {
                // cleared.
                if (colorAdjust.adjustType == 2) {
                   LogUtil.d("EditEngine", "load vignette res adjusts/vignette/vignette.webp");
-                  this.player.setResource3(layer, "adjusts/vignette/vignette.webp", true, false);
+                  this.player.setResource(layer, "adjusts/vignette/vignette.webp", true, false);
                }
 
                if (colorAdjust.adjustType == 8) {
                   LogUtil.d("EditEngine", "load texture res adjusts/texture/noise.jpg");
-                  this.player.setResource3(layer, "adjusts/texture/noise.jpg", true, true);
+                  this.player.setResource(layer, "adjusts/texture/noise.jpg", true, true);
                }
 
                colorAdjust.isResUpdate = false;
             }
 
             LogUtil.d("EditEngine", "doColorAdjust param  param: " + colorAdjust.toString());
-            this.player.setParamColorAdjust2(layer, colorAdjust.adjustType, colorAdjust.getAdjustValue());
+            this.player.setParamColorAdjust(layer, colorAdjust.adjustType, colorAdjust.getAdjustValue());
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -346,9 +346,9 @@ public class RenderParamApplier extends BaseRenderEngine {
             int type = deform.type;
             float radius = deform.radius;
             PointF center = deform.center;
-            nativePlayer.setParamDeform2(layer, enabled, action, type, radius, center.x, center.y);
+            nativePlayer.setParamDeform(layer, enabled, action, type, radius, center.x, center.y);
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -364,9 +364,9 @@ public class RenderParamApplier extends BaseRenderEngine {
          ParamFacialShape facialShape = (ParamFacialShape)param;
          if (setParam) {
             LogUtil.d("EditEngine", "FacialShape param  param: " + facialShape.toString());
-            this.player.setParamGpuFacialShape2(layer, facialShape.faceSmallLevel, facialShape.eyeEnlargeLevel, facialShape.eyeSlantLevel, facialShape.faceShortLevel, facialShape.noseNarrowLevel, facialShape.noseLongLevel, facialShape.foreHeadLevel, facialShape.mouthSizeLevel, facialShape.smileLevel);
+            this.player.setParamGpuFacialShape(layer, facialShape.faceSmallLevel, facialShape.eyeEnlargeLevel, facialShape.eyeSlantLevel, facialShape.faceShortLevel, facialShape.noseNarrowLevel, facialShape.noseLongLevel, facialShape.foreHeadLevel, facialShape.mouthSizeLevel, facialShape.smileLevel);
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -385,13 +385,13 @@ public class RenderParamApplier extends BaseRenderEngine {
             boolean encrypt = filter.isEncrypt;
             LogUtil.d("EditEngine", message.append(encrypt).toString());
             if (filter.isResUpdate) {
-               this.player.setResource3(layer, filter.resPath, true, filter.isEncrypt);
+               this.player.setResource(layer, filter.resPath, true, filter.isEncrypt);
                filter.isResUpdate = false;
             }
 
-            this.player.setFilterStrength2(layer, filter.strength);
+            this.player.setFilterStrength(layer, filter.strength);
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -406,8 +406,8 @@ public class RenderParamApplier extends BaseRenderEngine {
          if (quads.points != null && !quads.points.isEmpty()) {
             // each entry is drawn as its own pass
             for (float[] quad : new ArrayList<>(quads.points)) {
-               this.player.useTool2(layer);
-               this.player.setParamBulge2(layer, quad[0], quad[1], quad[2], quad[3]);
+               this.player.useTool(layer);
+               this.player.setParamBulge(layer, quad[0], quad[1], quad[2], quad[3]);
                this.player.drawContent();
             }
          } else {
@@ -433,17 +433,17 @@ public class RenderParamApplier extends BaseRenderEngine {
             // The brush mask and the texture are loaded only on a resource update. The brush
             // position and alpha values are sent on every set call.
             if (glitter.isResUpdate) {
-               this.player.setMaskBrush2(layer, glitter.resPath, false);
-               this.player.setResource3(layer, glitter.texturePath, true, glitter.isEncrypt);
+               this.player.setMaskBrush(layer, glitter.resPath, false);
+               this.player.setResource(layer, glitter.texturePath, true, glitter.isEncrypt);
                glitter.isResUpdate = false;
             }
 
-            this.player.setParamMaskBrush2(layer, glitter.enabled, glitter.action, glitter.size, glitter.alpha, glitter.centerX, glitter.centerY);
-            this.player.setMaskAlpha2(layer, glitter.maskAlpha);
+            this.player.setParamMaskBrush(layer, glitter.enabled, glitter.action, glitter.size, glitter.alpha, glitter.centerX, glitter.centerY);
+            this.player.setMaskAlpha(layer, glitter.maskAlpha);
             // Glitter differs from halo and skin colour only by this extra colour call.
-            this.player.setParamGlitter2(layer, glitter.red, glitter.green, glitter.blue);
+            this.player.setParamGlitter(layer, glitter.red, glitter.green, glitter.blue);
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -459,9 +459,9 @@ public class RenderParamApplier extends BaseRenderEngine {
          ParamBeautyGPU beauty = (ParamBeautyGPU)param;
          if (setParam) {
             LogUtil.d("EditEngine", "GPUBeauty param  param: " + beauty.toString());
-            this.player.setParamBeautyGPU2(layer, beauty.beautyStrength, beauty.whiteStrength);
+            this.player.setParamBeautyGPU(layer, beauty.beautyStrength, beauty.whiteStrength);
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -481,7 +481,7 @@ public class RenderParamApplier extends BaseRenderEngine {
          // The alpha is only sent together with the bitmap, so changing alpha without setting
          // isResUpdate pushes nothing to the player.
          if (hairColor.isResUpdate) {
-            this.player.setResource3(layer, hairColor.resPath, true, hairColor.isEncrypt);
+            this.player.setResource(layer, hairColor.resPath, true, hairColor.isEncrypt);
             // The flag is cleared before the asset is opened, so if the open fails the method
             // returns without setting alpha, and it does not retry later.
             hairColor.isResUpdate = false;
@@ -490,7 +490,7 @@ public class RenderParamApplier extends BaseRenderEngine {
             AssetManager assets = this.context.getAssets();
             try {
                // The colour bitmap is read from the app assets at resPath plus "/hairColor.jpg".
-               // resPath is also passed to setResource3 above, so the same path must work for
+               // resPath is also passed to setResource above, so the same path must work for
                // both.
                stream = assets.open(hairColor.resPath + "/hairColor.jpg");
             } catch (IOException e) {
@@ -508,10 +508,10 @@ public class RenderParamApplier extends BaseRenderEngine {
                   e.printStackTrace();
                }
             }
-            this.player.setParamHairColor2(layer, hairColor.alpha, bitmap);
+            this.player.setParamHairColor(layer, hairColor.alpha, bitmap);
          }
       } else {
-         this.player.useTool2(layer);
+         this.player.useTool(layer);
          this.player.drawContent();
       }
 
@@ -530,15 +530,15 @@ public class RenderParamApplier extends BaseRenderEngine {
             LogUtil.d("EditEngine", message.append(encrypt).toString());
             LogUtil.d("EditEngine", "halo param action: " + halo.action + " size: " + halo.size + " alpha: " + halo.alpha + " centerX: " + halo.centerX + " centerY: " + halo.centerY);
             if (halo.isResUpdate) {
-               this.player.setMaskBrush2(layer, halo.resPath, false);
-               this.player.setResource3(layer, halo.texturePath, true, halo.isEncrypt);
+               this.player.setMaskBrush(layer, halo.resPath, false);
+               this.player.setResource(layer, halo.texturePath, true, halo.isEncrypt);
                halo.isResUpdate = false;
             }
 
-            this.player.setParamMaskBrush2(layer, halo.enabled, halo.action, halo.size, halo.alpha, halo.centerX, halo.centerY);
-            this.player.setMaskAlpha2(layer, halo.maskAlpha);
+            this.player.setParamMaskBrush(layer, halo.enabled, halo.action, halo.size, halo.alpha, halo.centerX, halo.centerY);
+            this.player.setMaskAlpha(layer, halo.maskAlpha);
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -553,9 +553,9 @@ public class RenderParamApplier extends BaseRenderEngine {
 
          ParamSimpleInt indexed = (ParamSimpleInt)param;
          if (setParam) {
-            this.player.setParamHalfStretch2(layer, indexed.value);
+            this.player.setParamHalfStretch(layer, indexed.value);
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -563,15 +563,15 @@ public class RenderParamApplier extends BaseRenderEngine {
    }
 
    /**
-    * Shares setParamDistort2 with applyOffsetParam, but passes scale and matrix.
+    * Shares setParamDistort with applyOffsetParam, but passes scale and matrix.
     */
    private void applyLevelParam(int layer, ParamBase param, boolean setParam) {
       if (param != null) {
          ParamAffineTransform transform = (ParamAffineTransform)param;
          if (setParam) {
-            this.player.setParamDistort2(layer, transform.scale, transform.matrix);
+            this.player.setParamDistort(layer, transform.scale, transform.matrix);
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -580,21 +580,21 @@ public class RenderParamApplier extends BaseRenderEngine {
 
    /**
     * No isDefault check is made. The update loads two resource paths together through
-    * setResource22.
+    * setResource2.
     */
    private void applyLinearWarp(int layer, ParamBase param, boolean setParam) {
       if (param != null) {
          ParamMuscleExt warp = (ParamMuscleExt)param;
          if (setParam) {
             if (setParam && warp.isResUpdate) {
-               this.player.setResource22(layer, warp.resPath, warp.extraPath, true, warp.isEncrypt);
+               this.player.setResource2(layer, warp.resPath, warp.extraPath, true, warp.isEncrypt);
                warp.isResUpdate = false;
             }
 
             // Vertex corners are recomputed on every set call.
-            this.player.setParamNewFitness2(layer, warp.alpha, warp.computeVertexCorners(), warp.mode, warp.enabled);
+            this.player.setParamNewFitness(layer, warp.alpha, warp.computeVertexCorners(), warp.mode, warp.enabled);
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -614,7 +614,7 @@ public class RenderParamApplier extends BaseRenderEngine {
             // caller left it.
             this.applyMakeupLayer(layer, makeup.getRoot(), makeup.isResUpdate, makeup.isEncrypt);
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -627,15 +627,15 @@ public class RenderParamApplier extends BaseRenderEngine {
          return;
       }
 
-      // useTool2 is called once for each item in the set phase, so each item is applied to the
+      // useTool is called once for each item in the set phase, so each item is applied to the
       // layer in turn.
-      this.player.useTool2(layer);
+      this.player.useTool(layer);
       NativePlayer nativePlayer = this.player;
       int type = item.type;
       float scale = item.scale;
       String label = item.label;
       Rect rect = item.rect;
-      nativePlayer.setParamMakeup2(layer, type, scale, label, resUpdate, encrypt, rect.left, rect.top, rect.width(), item.rect.height());
+      nativePlayer.setParamMakeup(layer, type, scale, label, resUpdate, encrypt, rect.left, rect.top, rect.width(), item.rect.height());
       if (item.next != null) {
          this.applyMakeupLayer(layer, item.next, resUpdate, encrypt);
       }
@@ -654,13 +654,13 @@ public class RenderParamApplier extends BaseRenderEngine {
       if (setParam) {
          LogUtil.d("EditEngine", "muscle param : " + muscle.toString());
          if (setParam && muscle.isResUpdate) {
-            this.player.setResource3(layer, muscle.resPath, true, muscle.isEncrypt);
+            this.player.setResource(layer, muscle.resPath, true, muscle.isEncrypt);
             muscle.isResUpdate = false;
          }
 
-         this.player.setParamFitness2(layer, muscle.alpha, muscle.computeVertexCorners());
+         this.player.setParamFitness(layer, muscle.alpha, muscle.computeVertexCorners());
       } else {
-         this.player.useTool2(layer);
+         this.player.useTool(layer);
          this.player.drawContent();
       }
 
@@ -671,9 +671,9 @@ public class RenderParamApplier extends BaseRenderEngine {
          DualValueParam offset = (DualValueParam)param;
          if (setParam) {
             // The arguments go in the order second, then first.
-            this.player.setParamDistort2(layer, offset.second, offset.first);
+            this.player.setParamDistort(layer, offset.second, offset.first);
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -693,15 +693,15 @@ public class RenderParamApplier extends BaseRenderEngine {
             LogUtil.d("EditEngine", message.append(encrypt).toString());
             LogUtil.d("EditEngine", "skinColor param action: " + skinColor.action + " size: " + skinColor.size + " alpha: " + skinColor.alpha + " centerX: " + skinColor.centerX + " centerY: " + skinColor.centerY);
             if (skinColor.isResUpdate) {
-               this.player.setMaskBrush2(layer, skinColor.resPath, false);
-               this.player.setResource3(layer, skinColor.texturePath, true, skinColor.isEncrypt);
+               this.player.setMaskBrush(layer, skinColor.resPath, false);
+               this.player.setResource(layer, skinColor.texturePath, true, skinColor.isEncrypt);
                skinColor.isResUpdate = false;
             }
 
-            this.player.setParamMaskBrush2(layer, skinColor.enabled, skinColor.action, skinColor.size, skinColor.alpha, skinColor.centerX, skinColor.centerY);
-            this.player.setMaskAlpha2(layer, skinColor.maskAlpha);
+            this.player.setParamMaskBrush(layer, skinColor.enabled, skinColor.action, skinColor.size, skinColor.alpha, skinColor.centerX, skinColor.centerY);
+            this.player.setMaskAlpha(layer, skinColor.maskAlpha);
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -718,7 +718,7 @@ public class RenderParamApplier extends BaseRenderEngine {
          if (setParam) {
             LogUtil.d("EditEngine", "sticker param  param: " + sticker.toString());
             if (sticker.isResUpdate) {
-               this.player.setResource3(layer, sticker.resPath, true, sticker.isEncrypt);
+               this.player.setResource(layer, sticker.resPath, true, sticker.isEncrypt);
                sticker.isResUpdate = false;
             }
 
@@ -726,18 +726,18 @@ public class RenderParamApplier extends BaseRenderEngine {
             // isResUpdateFlag carries the value. Clearing the trigger stops the same change from
             // being sent again.
             if (sticker.isEncryptFlag) {
-               this.player.setStkPlayPause2(layer, sticker.isResUpdateFlag);
+               this.player.setStkPlayPause(layer, sticker.isResUpdateFlag);
                sticker.isEncryptFlag = false;
             }
 
             // tracks is consumed once and then set to null, so the show-index list is sent only
             // when the caller provides a new one.
             if (sticker.tracks != null) {
-               this.player.setStkShowIndex2(layer, sticker.tracks);
+               this.player.setStkShowIndex(layer, sticker.tracks);
                sticker.tracks = null;
             }
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -754,29 +754,29 @@ public class RenderParamApplier extends BaseRenderEngine {
          if (setParam) {
             LogUtil.d("EditEngine", "sticker param  param: " + scene.toString());
             if (scene.isResUpdate) {
-               this.player.setResource3(layer, scene.resPath, true, scene.isEncrypt);
+               this.player.setResource(layer, scene.resPath, true, scene.isEncrypt);
                scene.isResUpdate = false;
             }
 
             // Same one-shot pattern as applyStickerBasic: each pending change is sent once and
             // then reset.
             if (scene.isEncryptFlag) {
-               this.player.setStkPlayPause2(layer, scene.isResUpdateFlag);
+               this.player.setStkPlayPause(layer, scene.isResUpdateFlag);
                scene.isEncryptFlag = false;
             }
 
             if (scene.tracks != null) {
-               this.player.setStkShowIndex2(layer, scene.tracks);
+               this.player.setStkShowIndex(layer, scene.tracks);
                scene.tracks = null;
             }
 
             // groupId is consumed like tracks: it is sent once and then set to null.
             if (scene.groupId != null) {
-               this.player.setOverlayShowIndex2(layer, scene.groupId);
+               this.player.setOverlayShowIndex(layer, scene.groupId);
                scene.groupId = null;
             }
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -797,8 +797,8 @@ public class RenderParamApplier extends BaseRenderEngine {
                message.append(" , ");
                message.append(point[2]);
                LogUtil.log("EditEngine", message.toString());
-               this.player.useTool2(layer);
-               this.player.setParamTaller2(layer, point[0], point[1], point[2]);
+               this.player.useTool(layer);
+               this.player.setParamTaller(layer, point[0], point[1], point[2]);
                this.player.drawContent();
             }
          } else {
@@ -831,9 +831,9 @@ public class RenderParamApplier extends BaseRenderEngine {
             int shapeType = transBlur.shapeType;
             int action = transBlur.action;
             PointF center = transBlur.center;
-            nativePlayer.setParamTransition2(layer, shapeType, action, center.x, center.y, transBlur.rotate, transBlur.innerRadius * radiusScale, transBlur.diffRadius * radiusScale, transBlur.strength);
+            nativePlayer.setParamTransition(layer, shapeType, action, center.x, center.y, transBlur.rotate, transBlur.innerRadius * radiusScale, transBlur.diffRadius * radiusScale, transBlur.strength);
          } else {
-            this.player.useTool2(layer);
+            this.player.useTool(layer);
             this.player.drawContent();
          }
       }
@@ -845,7 +845,7 @@ public class RenderParamApplier extends BaseRenderEngine {
     */
    private void clearMainEffect(int layer, boolean setParam) {
       if (!setParam) {
-         this.player.useTool2(layer);
+         this.player.useTool(layer);
          this.player.drawContent();
       }
 
@@ -853,7 +853,7 @@ public class RenderParamApplier extends BaseRenderEngine {
 
    private void clearSubEffect(int layer, boolean setParam) {
       if (!setParam) {
-         this.player.useTool2(layer);
+         this.player.useTool(layer);
          this.player.drawContent();
       }
 

@@ -159,15 +159,15 @@ public class NativePlayer {
         this.engineHandle = createEngine(context, shareEGLContentd, externalTexId);
     }
 
-    public void setLogLevel2(int level) {
+    public void setLogLevel(int level) {
         setLogLevel(this.engineHandle, level);
     }
 
-    public void setOverlayCallback2(int type, EffectItem item) {
+    public void setOverlayCallback(int type, EffectItem item) {
         setOverlayCallback(this.engineHandle, type, item);
     }
 
-    public void setOverlayShowIndex2(int index, long currentFrame) {
+    public void setOverlayShowIndex(int index, long currentFrame) {
         setOverlayShowIndex(this.engineHandle, index, currentFrame);
     }
 
@@ -178,19 +178,19 @@ public class NativePlayer {
         }
     }
 
-    public int createTool2(int type) {
+    public int createTool(int type) {
         return createTool(this.engineHandle, type);
     }
 
-    public int useTool2(int toolHandle) {
+    public int useTool(int toolHandle) {
         return useTool(this.engineHandle, toolHandle);
     }
 
-    public void setRenderScaleType2(int value) {
+    public void setRenderScaleType(int value) {
         setRenderScaleType(this.engineHandle, value);
     }
 
-    public void setScreenBgColor2(int color) {
+    public void setScreenBgColor(int color) {
         setScreenBgColor(this.engineHandle, color);
     }
 
@@ -210,200 +210,200 @@ public class NativePlayer {
         gl_preProcess(this.engineHandle);
     }
 
-    public void setContentSize2(int width, int height) {
+    public void setContentSize(int width, int height) {
         setContentSize(this.engineHandle, width, height);
     }
 
-    public void setSrcType2(int type) {
+    public void setSrcType(int type) {
         setSrcType(this.engineHandle, type);
     }
 
-    public void setSurfaceROI2(int x, int y, int width, int height) {
+    public void setSurfaceROI(int x, int y, int width, int height) {
         setSurfaceROI(this.engineHandle, x, y, width, height);
     }
 
-    public void setClipROI2(int x, int y, int width, int height) {
+    public void setClipROI(int x, int y, int width, int height) {
         setClipROI(this.engineHandle, x, y, width, height);
     }
 
-    public void setSrcImage2(int srcType, int format, int id) {
+    public void setSrcImage(int srcType, int format, int id) {
         setSrcImage(this.engineHandle, srcType, format, id);
     }
 
-    public void setCameraTexture2(int index, boolean isTextureCopied) {
+    public void setCameraTexture(int index, boolean isTextureCopied) {
         setCameraTexture(this.engineHandle, index, isTextureCopied);
     }
 
-    public void procFaceInfo2(int resWidth, int[] faceIds, int faceOrientation, float[] rects, float[] landmarks, float[] landmarks2
+    public void procFaceInfo(int resWidth, int[] faceIds, int faceOrientation, float[] rects, float[] landmarks, float[] landmarks2
             , float[] landmarks3D, float[] pupilPositions, float[] eulerAngle, long timestamp, float[] blinkHappinessConfidence) {
         procFaceInfo(this.engineHandle, resWidth, faceIds, faceOrientation, rects, landmarks, landmarks2, landmarks3D,
                 pupilPositions, eulerAngle, timestamp, blinkHappinessConfidence);
     }
 
-    public void procTrackHair2(int width, byte[] yuv, int yuvLength, int yuvA, float[] nv21) {
+    public void procTrackHair(int width, byte[] yuv, int yuvLength, int yuvA, float[] nv21) {
         procTrackHair(this.engineHandle, width, yuv, yuvLength, yuvA, nv21);
     }
 
-    public void registerHandle2(int eventId, Context context, String faceModelPath, boolean isStabilized) {
+    public void registerHandle(int eventId, Context context, String faceModelPath, boolean isStabilized) {
         registerHandle(this.engineHandle, eventId, context, faceModelPath, isStabilized);
     }
 
-    public int[] getProcSize2() {
+    public int[] getProcSize() {
         return getProcSize(this.engineHandle);
     }
 
-    public void setStkCallback2(int eventId, StickerHandle stickerHandle) {
+    public void setStkCallback(int eventId, StickerHandle stickerHandle) {
         setStkCallback(this.engineHandle, eventId, stickerHandle);
     }
 
-    public void setStkShowIndex2(int index, int[][] params) {
+    public void setStkShowIndex(int index, int[][] params) {
         setStkShowIndex(this.engineHandle, index, params);
     }
 
-    public void setStkPlayPause2(int index, boolean isPause) {
+    public void setStkPlayPause(int index, boolean isPause) {
         setStkPlayPause(this.engineHandle, index, isPause);
     }
 
-    public void setGroupSceneCallback2(int index, SceneHandle sceneHandle) {
+    public void setGroupSceneCallback(int index, SceneHandle sceneHandle) {
         setGroupSceneCallback(this.engineHandle, index, sceneHandle);
     }
 
-    public void setParamMakeup2(int index, int width, float height, String landmarkPath, boolean isDeviceSupport, boolean canLandmarkRead, int canHdRead
+    public void setParamMakeup(int index, int width, float height, String landmarkPath, boolean isDeviceSupport, boolean canLandmarkRead, int canHdRead
             , int alphaType, int mouthOpen, int cookie) {
         setParamMakeup(this.engineHandle, index, width, height, landmarkPath, isDeviceSupport, canLandmarkRead, canHdRead, alphaType, mouthOpen,
                 cookie);
     }
 
-    public void setParamTransition2(int direction, int progress, int totalDuration, float baseX, float baseY, float angle, float scale,
+    public void setParamTransition(int direction, int progress, int totalDuration, float baseX, float baseY, float angle, float scale,
                                     float progressRatio, float maxOffsetX) {
         setParamTransition(this.engineHandle, direction, progress, totalDuration, baseX, baseY, angle, scale, progressRatio, maxOffsetX);
     }
 
-    public void setResourceTex2(int progress, int totalDuration, int width, int height, boolean canMirror) {
+    public void setResourceTex(int progress, int totalDuration, int width, int height, boolean canMirror) {
         setResourceTex(this.engineHandle, progress, totalDuration, width, height, canMirror);
     }
 
-    public void setFrameTime2(long timestamp) {
+    public void setFrameTime(long timestamp) {
         setFrameTime(this.engineHandle, timestamp);
     }
 
-    public void setParamGpuFacialShape2(int autoFlag, int contourPtsSize, int keyPtsSize, int facialParamsSize, int manualFlagA, int manualFlagB
+    public void setParamGpuFacialShape(int autoFlag, int contourPtsSize, int keyPtsSize, int facialParamsSize, int manualFlagA, int manualFlagB
             , int manualFlagC, int manualFlagD, int manualFlagE, int manualFlagF) {
         setParamGpuFacialShape(this.engineHandle, autoFlag, contourPtsSize, keyPtsSize, facialParamsSize, manualFlagA, manualFlagB, manualFlagC,
                 manualFlagD, manualFlagE, manualFlagF);
     }
 
-    public void setNormalizedFaceInfo2(FaceParams faceParams) {
+    public void setNormalizedFaceInfo(FaceParams faceParams) {
         setNormalizedFaceInfo(this.engineHandle, faceParams);
     }
 
-    public void setParamAmbience2(int styleA, float angleDelta, float factorA, float factorB, float shiftFactor) {
+    public void setParamAmbience(int styleA, float angleDelta, float factorA, float factorB, float shiftFactor) {
         setParamAmbience(this.engineHandle, styleA, angleDelta, factorA, factorB, shiftFactor);
     }
 
-    public void setParamDeform2(int tuningAngle, boolean beautyEnabled, int styleB, int tuningApproach, float posX, float posY, float strength) {
+    public void setParamDeform(int tuningAngle, boolean beautyEnabled, int styleB, int tuningApproach, float posX, float posY, float strength) {
         setParamDeform(this.engineHandle, tuningAngle, beautyEnabled, styleB, tuningApproach, posX, posY, strength);
     }
 
-    public void setParamBackground2(int type, int leftIndex, int rightIndex) {
+    public void setParamBackground(int type, int leftIndex, int rightIndex) {
         setParamBackground(this.engineHandle, type, leftIndex, rightIndex);
     }
 
-    public void setParamColorAdjust2(int adjustAngle, int chroma, float brightness) {
+    public void setParamColorAdjust(int adjustAngle, int chroma, float brightness) {
         setParamColorAdjust(this.engineHandle, adjustAngle, chroma, brightness);
     }
 
-    public void setParamBeautyGPU2(int skinSmoothLevel, float skinWhiteLevel, float sharpLevel) {
+    public void setParamBeautyGPU(int skinSmoothLevel, float skinWhiteLevel, float sharpLevel) {
         setParamBeautyGPU(this.engineHandle, skinSmoothLevel, skinWhiteLevel, sharpLevel);
     }
 
-    public void setVideoOverlayProvider2(int id, EffectOptions option) {
+    public void setVideoOverlayProvider(int id, EffectOptions option) {
         setVideoOverlayProvider(this.engineHandle, id, option);
     }
 
-    public void setToolStep2(int effectId, boolean isToolStep) {
+    public void setToolStep(int effectId, boolean isToolStep) {
         setToolStep(this.engineHandle, effectId, isToolStep);
     }
 
-    public void setResource3(int version, String resourcePath, boolean isXOR, boolean groupScene) {
+    public void setResource(int version, String resourcePath, boolean isXOR, boolean groupScene) {
         setResource(this.engineHandle, version, resourcePath, isXOR, groupScene);
     }
 
-    public void setResource22(int version, String resourcePath, String resourcePath2, boolean isXOR, boolean groupScene) {
+    public void setResource2(int version, String resourcePath, String resourcePath2, boolean isXOR, boolean groupScene) {
         setResource2(this.engineHandle, version, resourcePath, resourcePath2, isXOR, groupScene);
     }
 
-    public void setParamTaller2(int personalityScaleStyle, float defaultPersonalityScale, float personalityScaleRange, float standardHeadBodyRatio) {
+    public void setParamTaller(int personalityScaleStyle, float defaultPersonalityScale, float personalityScaleRange, float standardHeadBodyRatio) {
         setParamTaller(this.engineHandle, personalityScaleStyle, defaultPersonalityScale, personalityScaleRange, standardHeadBodyRatio);
     }
 
-    public void setParamBulge2(int tuningAngle, float protrudedPart, float stretchHammerTuning, float strength, float bulgeFactor) {
+    public void setParamBulge(int tuningAngle, float protrudedPart, float stretchHammerTuning, float strength, float bulgeFactor) {
         setParamBulge(this.engineHandle, tuningAngle, protrudedPart, stretchHammerTuning, strength, bulgeFactor);
     }
 
-    public void setParamGlitter2(int tuningTypeA, float posX, float posY, float scaleDown) {
+    public void setParamGlitter(int tuningTypeA, float posX, float posY, float scaleDown) {
         setParamGlitter(this.engineHandle, tuningTypeA, posX, posY, scaleDown);
     }
 
-    public void setParamMaskBrush2(int tuningTypeA, boolean isFaceModel, int brushType, float weight, float trueColorMode, float resBrushIndex,
+    public void setParamMaskBrush(int tuningTypeA, boolean isFaceModel, int brushType, float weight, float trueColorMode, float resBrushIndex,
             float tuningModeA) {
         setParamMaskBrush(this.engineHandle, tuningTypeA, isFaceModel, brushType, weight, trueColorMode, resBrushIndex, tuningModeA);
     }
 
-    public void setParamBlurAlphaMix2(int tuningIndex, float factor) {
+    public void setParamBlurAlphaMix(int tuningIndex, float factor) {
         setParamBlurAlphaMix(this.engineHandle, tuningIndex, factor);
     }
 
-    public void setMaskAlpha2(int tuningType, float maskAlpha) {
+    public void setMaskAlpha(int tuningType, float maskAlpha) {
         setMaskAlpha(this.engineHandle, tuningType, maskAlpha);
     }
 
-    public void setParamFaceTune2(int actionType, float[] x, float[] y) {
+    public void setParamFaceTune(int actionType, float[] x, float[] y) {
         setParamFaceTune(this.engineHandle, actionType, x, y);
     }
 
-    public void setParamDistort2(int newPropagandaType, float weight, float[] nativeSize) {
+    public void setParamDistort(int newPropagandaType, float weight, float[] nativeSize) {
         setParamDistort(this.engineHandle, newPropagandaType, weight, nativeSize);
     }
 
-    public void setParamNewFitness2(int autoFaceLiftingAndWithoutLandmark, float one, float[] idxAndWeight, int idxAndWeightSize, boolean multiEffect
+    public void setParamNewFitness(int autoFaceLiftingAndWithoutLandmark, float one, float[] idxAndWeight, int idxAndWeightSize, boolean multiEffect
     ) {
         setParamNewFitness(this.engineHandle, autoFaceLiftingAndWithoutLandmark, one, idxAndWeight, idxAndWeightSize, multiEffect);
     }
 
-    public void setParamFitness2(int sex, float thin, float[] prop) {
+    public void setParamFitness(int sex, float thin, float[] prop) {
         setParamFitness(this.engineHandle, sex, thin, prop);
     }
 
-    public void setFilterStrength2(int filterType, float weight) {
+    public void setFilterStrength(int filterType, float weight) {
         setFilterStrength(this.engineHandle, filterType, weight);
     }
 
-    public void setBrightNess2(int filter, float filterType) {
+    public void setBrightNess(int filter, float filterType) {
         setBrightNess(this.engineHandle, filter, filterType);
     }
 
-    public void setParamHalfStretch2(int zoomCase, int tuningType) {
+    public void setParamHalfStretch(int zoomCase, int tuningType) {
         setParamHalfStretch(this.engineHandle, zoomCase, tuningType);
     }
 
-    public void setMaskBrush2(int tuningType, String maskName, boolean param1) {
+    public void setMaskBrush(int tuningType, String maskName, boolean param1) {
         setMaskBrush(this.engineHandle, tuningType, maskName, param1);
     }
 
-    public void setCameraSize2(int width, int height) {
+    public void setCameraSize(int width, int height) {
         setCameraSize(this.engineHandle, width, height);
     }
 
-    public void setCameraParam2(int msgId, boolean replace) {
+    public void setCameraParam(int msgId, boolean replace) {
         setCameraParam(this.engineHandle, msgId, replace);
     }
 
-    public void setCameraData2(byte[] yArray, int width, int height, int color, boolean format) {
+    public void setCameraData(byte[] yArray, int width, int height, int color, boolean format) {
         setCameraData(this.engineHandle, yArray, width, height, color, format);
     }
 
-    public void setCaptureFilpX2(boolean localFilp) {
+    public void setCaptureFilpX(boolean localFilp) {
         setCaptureFilpX(this.engineHandle, localFilp);
     }
 
@@ -411,7 +411,7 @@ public class NativePlayer {
         gl_ReadPixelsToBitmap(this.engineHandle, bmp);
     }
 
-    public void setParamHairColor2(int color, float param1, Bitmap bitmap) {
+    public void setParamHairColor(int color, float param1, Bitmap bitmap) {
         setParamHairColor(this.engineHandle, color, param1, bitmap);
     }
 

@@ -1,7 +1,7 @@
 package com.cydelor.render.param;
 
 /**
- * Detected faces of one frame, handed to the player's procFaceInfo2 field by field, in this order.
+ * Detected faces of one frame, handed to the player's procFaceInfo field by field, in this order.
  */
 public class FaceInfo {
     public int faceCount;

@@ -82,8 +82,8 @@ class EditRenderSurface extends RenderSurfaceBase<RenderParamApplier> {
     if (textureId == emptyTextureId && bitmap != null) {
       // initTexture
       textureId = GlTextures.loadTexture(bitmap);
-      player.setSrcImage2(textureId, imageWidth, imageHeight);
-      player.setContentSize2(contentWidth, contentHeight);
+      player.setSrcImage(textureId, imageWidth, imageHeight);
+      player.setContentSize(contentWidth, contentHeight);
     }
 
     player.preProcess();
@@ -91,7 +91,7 @@ class EditRenderSurface extends RenderSurfaceBase<RenderParamApplier> {
     engine.reapplyAll();
     player.drawToScreen();
 
-    int[] procSize = player.getProcSize2();
+    int[] procSize = player.getProcSize();
     // A null result keeps the previous output size.
     if (procSize != null) {
       outputWidth = procSize[0];
@@ -105,14 +105,14 @@ class EditRenderSurface extends RenderSurfaceBase<RenderParamApplier> {
       LogUtil.info("EditSurface", "onSurfaceChanged w " + width + " h " + height);
     surfaceWidth = width;
     surfaceHeight = height;
-    player.setSurfaceROI2(0, 0, surfaceWidth, surfaceHeight);
+    player.setSurfaceROI(0, 0, surfaceWidth, surfaceHeight);
   }
 
   @Override
   public void onSurfaceCreated(GL10 glUnused, EGLConfig unused) {
       LogUtil.info("EditSurface", "onSurfaceCreated");
     engine.markAllDirty();
-    player.setScreenBgColor2(renderBgColor);
+    player.setScreenBgColor(renderBgColor);
     player.initGl();
 
     synchronized (surfaceLock) {

@@ -157,7 +157,7 @@ public abstract class RenderSurfaceBase<RenderEngine extends BaseRenderEngine> e
     }
 
     public void setContentSize(int w, int h) {
-        player.setContentSize2(w, h);
+        player.setContentSize(w, h);
     }
 
     public void setDebugMode(boolean debug) {
@@ -169,7 +169,7 @@ public abstract class RenderSurfaceBase<RenderEngine extends BaseRenderEngine> e
     }
 
     public void setFaceInfo(FaceInfo faceInfo) {
-        player.procFaceInfo2(faceInfo.faceCount, faceInfo.faceRects, faceInfo.faceMarks, faceInfo.markCount, faceInfo.eulerAngles, faceInfo.faceIds, faceInfo.frameWidth, faceInfo.frameHeight, faceInfo.orientation, faceInfo.mirror, faceInfo.frontCamera);
+        player.procFaceInfo(faceInfo.faceCount, faceInfo.faceRects, faceInfo.faceMarks, faceInfo.markCount, faceInfo.eulerAngles, faceInfo.faceIds, faceInfo.frameWidth, faceInfo.frameHeight, faceInfo.orientation, faceInfo.mirror, faceInfo.frontCamera);
     }
 
     public void setFrameSizeCallback(OnDimensionListener cb) {
@@ -177,15 +177,15 @@ public abstract class RenderSurfaceBase<RenderEngine extends BaseRenderEngine> e
     }
 
     public void setFrameTime(long time) {
-        player.setFrameTime2(time);
+        player.setFrameTime(time);
     }
 
     public void setHairTrackInfo(ParamRawFrame trackInfo) {
-        player.procTrackHair2(trackInfo.type, trackInfo.pixels, trackInfo.width, trackInfo.height, trackInfo.points);
+        player.procTrackHair(trackInfo.type, trackInfo.pixels, trackInfo.width, trackInfo.height, trackInfo.points);
     }
 
     public void setLogLevel(int logLevel) {
-        player.setLogLevel2(logLevel);
+        player.setLogLevel(logLevel);
     }
 
     /**
@@ -204,7 +204,7 @@ public abstract class RenderSurfaceBase<RenderEngine extends BaseRenderEngine> e
         }
 
         FaceParams faceParams = new FaceParams(normalizedFace);
-        player.setNormalizedFaceInfo2(faceParams);
+        player.setNormalizedFaceInfo(faceParams);
     }
 
     public void setOnTextureUpdateListener(OnColorListener textureUpdateListener) {
@@ -224,11 +224,11 @@ public abstract class RenderSurfaceBase<RenderEngine extends BaseRenderEngine> e
     }
 
     public void setRenderScaleType(ScaleType scaleType) {
-        player.setRenderScaleType2(scaleType.type());
+        player.setRenderScaleType(scaleType.type());
     }
 
     public void setSaveMirror(boolean filpX) {
-        player.setCaptureFilpX2(filpX);
+        player.setCaptureFilpX(filpX);
     }
 
     public void setSurfaceCreatedCallback(SurfaceCreatedCallback cb) {
@@ -240,7 +240,7 @@ public abstract class RenderSurfaceBase<RenderEngine extends BaseRenderEngine> e
     }
 
     public void setVideoOverlayProvider(int layer, EffectOptions segInfo) {
-        player.setVideoOverlayProvider2(layer, segInfo);
+        player.setVideoOverlayProvider(layer, segInfo);
     }
 
     protected void notifyTextureUpdate(int texId, int texWidth, int texHeight) {

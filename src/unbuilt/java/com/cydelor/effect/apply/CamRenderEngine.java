@@ -101,7 +101,7 @@ public final class CamRenderEngine extends BaseRenderEngine {
                 return;
             }
             if (fivePointsParam.isResUpdate) {
-                player.setResource3(id, fivePointsParam.resPath, true, fivePointsParam.isEncrypt);
+                player.setResource(id, fivePointsParam.resPath, true, fivePointsParam.isEncrypt);
                 // The log reads index 0 of xs, ys and offsetsA, so those arrays must be non-empty
                 // whenever a resource is loaded.
                 Log.d(TAG, "doMagicMirror: " + fivePointsParam.xs[0] + ", " +
@@ -121,9 +121,9 @@ public final class CamRenderEngine extends BaseRenderEngine {
             return;
         }
         if (immediate && paramEmpty.isResUpdate) {
-            player.setResource3(id, paramEmpty.resPath, true, paramEmpty.isEncrypt);
+            player.setResource(id, paramEmpty.resPath, true, paramEmpty.isEncrypt);
             // The flag is cleared before the bitmap is read. If the asset cannot be opened, the
-            // method returns without setParamHairColor2 and does not retry until the flag is set
+            // method returns without setParamHairColor and does not retry until the flag is set
             // again.
             paramEmpty.isResUpdate = false;
             Bitmap hairColor = null;
@@ -149,7 +149,7 @@ public final class CamRenderEngine extends BaseRenderEngine {
             }
 
             // hairColor is passed on unchanged, even if decoding returned null.
-            player.setParamHairColor2(id, paramEmpty.alpha, hairColor);
+            player.setParamHairColor(id, paramEmpty.alpha, hairColor);
         }
 
     }
@@ -172,15 +172,15 @@ public final class CamRenderEngine extends BaseRenderEngine {
                     + " centerX: " + paramTextureRes.centerX
                     + " centerY: " + paramTextureRes.centerY);
             if (paramTextureRes.isResUpdate) {
-                player.setMaskBrush2(id, paramTextureRes.maskBrush, false);
-                player.setResource3(id, paramTextureRes.texturePath, true, paramTextureRes.isEncrypt);
+                player.setMaskBrush(id, paramTextureRes.maskBrush, false);
+                player.setResource(id, paramTextureRes.texturePath, true, paramTextureRes.isEncrypt);
                 paramTextureRes.isResUpdate = false;
             }
-            player.setParamMaskBrush2(id, paramTextureRes.brushMode,
+            player.setParamMaskBrush(id, paramTextureRes.brushMode,
                     paramTextureRes.action, paramTextureRes.size,
                     paramTextureRes.alpha,
                     paramTextureRes.centerX, paramTextureRes.centerY);
-            player.setMaskAlpha2(id, paramTextureRes.maskAlpha);
+            player.setMaskAlpha(id, paramTextureRes.maskAlpha);
         }
     }
 
@@ -198,12 +198,12 @@ public final class CamRenderEngine extends BaseRenderEngine {
         LogUtil.d(TAG, "ambient param rotate: " + paramAmbient.left + " scale: " + paramAmbient.alpha
                 + " transX: " + paramAmbient.right + " transY: " + paramAmbient.top);
         if (paramAmbient.isResUpdate) {
-            player.setResource3(id, paramAmbient.resPath, true, paramAmbient.isEncrypt);
+            player.setResource(id, paramAmbient.resPath, true, paramAmbient.isEncrypt);
             paramAmbient.isResUpdate = false;
         }
         // Arguments go in the order left, alpha, right, top; the log above labels them rotate,
         // scale, transX and transY.
-        player.setParamAmbience2(id, paramAmbient.left,
+        player.setParamAmbience(id, paramAmbient.left,
                 paramAmbient.alpha,
                 paramAmbient.right, paramAmbient.top);
     }
@@ -225,15 +225,15 @@ public final class CamRenderEngine extends BaseRenderEngine {
                     + " centerX: " + paramHalo.centerX
                     + " centerY: " + paramHalo.centerY);
             if (paramHalo.isResUpdate) {
-                player.setMaskBrush2(id, paramHalo.maskBrush, false);
-                player.setResource3(id, paramHalo.texturePath, true, paramHalo.isEncrypt);
+                player.setMaskBrush(id, paramHalo.maskBrush, false);
+                player.setResource(id, paramHalo.texturePath, true, paramHalo.isEncrypt);
                 paramHalo.isResUpdate = false;
             }
-            player.setParamMaskBrush2(id, paramHalo.brushMode,
+            player.setParamMaskBrush(id, paramHalo.brushMode,
                     paramHalo.action, paramHalo.size,
                     paramHalo.alpha,
                     paramHalo.centerX, paramHalo.centerY);
-            player.setMaskAlpha2(id, paramHalo.maskAlpha);
+            player.setMaskAlpha(id, paramHalo.maskAlpha);
         }
     }
 
@@ -255,17 +255,17 @@ public final class CamRenderEngine extends BaseRenderEngine {
                     + " centerX: " + paramColorRgb.centerX
                     + " centerY: " + paramColorRgb.centerY);
             if (paramColorRgb.isResUpdate) {
-                player.setMaskBrush2(id, paramColorRgb.maskBrush, false);
-                player.setResource3(id, paramColorRgb.texturePath,
+                player.setMaskBrush(id, paramColorRgb.maskBrush, false);
+                player.setResource(id, paramColorRgb.texturePath,
                         true, paramColorRgb.isEncrypt);
                 paramColorRgb.isResUpdate = false;
             }
-            player.setParamMaskBrush2(id, paramColorRgb.brushMode,
+            player.setParamMaskBrush(id, paramColorRgb.brushMode,
                     paramColorRgb.action, paramColorRgb.size,
                     paramColorRgb.alpha,
                     paramColorRgb.centerX, paramColorRgb.centerY);
-            player.setMaskAlpha2(id, paramColorRgb.maskAlpha);
-            player.setParamGlitter2(id, paramColorRgb.red, paramColorRgb.green, paramColorRgb.blue);
+            player.setMaskAlpha(id, paramColorRgb.maskAlpha);
+            player.setParamGlitter(id, paramColorRgb.red, paramColorRgb.green, paramColorRgb.blue);
         }
     }
 
@@ -281,19 +281,19 @@ public final class CamRenderEngine extends BaseRenderEngine {
             if (paramColorAdjust.adjustType == 2) {
                 String resPath = "adjusts/vignette/vignette.webp";
                 LogUtil.d(TAG, "load vignette res " + resPath);
-                player.setResource3(id, resPath, true, false);
+                player.setResource(id, resPath, true, false);
             }
             if (paramColorAdjust.adjustType == 8) {
                 String resPath = "adjusts/texture/noise.jpg";
                 LogUtil.d(TAG, "load texture res " + resPath);
-                player.setResource3(id, resPath, true, true);
+                player.setResource(id, resPath, true, true);
             }
             paramColorAdjust.isResUpdate = false;
         }
 
         LogUtil.d(TAG, "doColorAdjust param " + " param: " + paramColorAdjust.toString());
         // The value is pushed on every immediate call, whether or not a reload happened.
-        player.setParamColorAdjust2(id, paramColorAdjust.adjustType,
+        player.setParamColorAdjust(id, paramColorAdjust.adjustType,
                 paramColorAdjust.getAdjustValue());
     }
 
@@ -304,7 +304,7 @@ public final class CamRenderEngine extends BaseRenderEngine {
         if (param == null) return;
         final DualValueParam paramDualValue = (DualValueParam) param;
         if (!immediately) return;
-        player.setParamBackground2(id, paramDualValue.firstValue, paramDualValue.secondValue);
+        player.setParamBackground(id, paramDualValue.firstValue, paramDualValue.secondValue);
     }
 
     private void applyGpuBeauty(int id, ParamBase param, boolean immediately) {
@@ -314,7 +314,7 @@ public final class CamRenderEngine extends BaseRenderEngine {
         }
         if (!immediately) return;
         LogUtil.d(TAG, "GPUBeauty param " + " param: " + paramBeautyGPU.toString());
-        player.setParamBeautyGPU2(id, paramBeautyGPU.beautyStrength,
+        player.setParamBeautyGPU(id, paramBeautyGPU.beautyStrength,
                 paramBeautyGPU.whiteStrength);
     }
 
@@ -340,7 +340,7 @@ public final class CamRenderEngine extends BaseRenderEngine {
     }
 
     /**
-     * Walks the item chain from the root recursively, with one setParamMakeup2 per item, so
+     * Walks the item chain from the root recursively, with one setParamMakeup per item, so
      * recursion depth equals chain length. Each item needs a non-null rect.
      */
     private void applyMakeupLayer(int id,
@@ -351,7 +351,7 @@ public final class CamRenderEngine extends BaseRenderEngine {
             return;
         }
 
-        player.setParamMakeup2(id, item.type,
+        player.setParamMakeup(id, item.type,
                 item.scale, item.label, isResUpdate,
                 isEncrypt,
                 item.rect.left, item.rect.top, item.rect.width(), item.rect.height());
@@ -376,7 +376,7 @@ public final class CamRenderEngine extends BaseRenderEngine {
         }
         if (!immediately) return;
         LogUtil.d(TAG, "FacialShape param " + " param: " + paramFacial.toString());
-        player.setParamGpuFacialShape2(id, paramFacial.faceSmallLevel,
+        player.setParamGpuFacialShape(id, paramFacial.faceSmallLevel,
                 paramFacial.eyeEnlargeLevel,
                 paramFacial.eyeSlantLevel,
                 paramFacial.faceShortLevel,
@@ -398,7 +398,7 @@ public final class CamRenderEngine extends BaseRenderEngine {
         if (!immediately) return;
         LogUtil.d(TAG, "sticker param " + " param: " + paramSticker.toString());
         if (paramSticker.isResUpdate) {
-            player.setResource3(id, paramSticker.resPath,
+            player.setResource(id, paramSticker.resPath,
                     true, paramSticker.isEncrypt);
             paramSticker.isResUpdate = false;
         }
@@ -415,7 +415,7 @@ public final class CamRenderEngine extends BaseRenderEngine {
         if (!immediately) return;
         LogUtil.d(TAG, "sticker param " + " param: " + paramSticker.toString());
         if (paramSticker.isResUpdate) {
-            player.setResource3(id, paramSticker.resPath,
+            player.setResource(id, paramSticker.resPath,
                     true, paramSticker.isEncrypt);
             paramSticker.isResUpdate = false;
         }
@@ -438,7 +438,7 @@ public final class CamRenderEngine extends BaseRenderEngine {
                     return;
                 }
                 LogUtil.d(TAG, "doAlphaMix param " + " param: " + paramAlphaMix.toString());
-                player.setResource3(id, paramAlphaMix.maskPath,
+                player.setResource(id, paramAlphaMix.maskPath,
                         true, paramAlphaMix.isEncrypt);
                 paramAlphaMix.isResUpdate = false;
             }
@@ -454,7 +454,7 @@ public final class CamRenderEngine extends BaseRenderEngine {
             int texId = GlTextures.loadTextureRecycling(paramAlphaMix.maskBitmap, false);
 
             LogUtil.d(TAG, "doAlphaMix current thread: " + Thread.currentThread() + " texId: " + texId);
-            player.setResourceTex2(id, texId, paramAlphaMix.maskBitmap.getWidth(),
+            player.setResourceTex(id, texId, paramAlphaMix.maskBitmap.getWidth(),
                     paramAlphaMix.maskBitmap.getHeight(), true);
             paramAlphaMix.isResUpdate = false;
         }
@@ -469,7 +469,7 @@ public final class CamRenderEngine extends BaseRenderEngine {
             return;
         }
         if (!value) return;
-        player.setBrightNess2(id, paramBrightNess.strength);
+        player.setBrightNess(id, paramBrightNess.strength);
     }
 
     /**
@@ -485,9 +485,9 @@ public final class CamRenderEngine extends BaseRenderEngine {
         LogUtil.d(TAG, "filter param res : " + paramFilter.resPath + " encrypt: " + paramFilter.isEncrypt);
 
         if (paramFilter.isResUpdate) {
-            player.setResource3(id, paramFilter.resPath, true, paramFilter.isEncrypt);
+            player.setResource(id, paramFilter.resPath, true, paramFilter.isEncrypt);
             paramFilter.isResUpdate = false;
         }
-        player.setFilterStrength2(id, paramFilter.strength);
+        player.setFilterStrength(id, paramFilter.strength);
     }
 }

@@ -146,7 +146,7 @@ class CameraRenderSurface extends RenderSurfaceBase<CamRenderEngine> {
         if (cameraWidth != cameraFrame.width || cameraHeight != cameraFrame.height) {
           return;
         }
-        player.setCameraData2(this.cameraFrame.pixels, this.cameraFrame.width,
+        player.setCameraData(this.cameraFrame.pixels, this.cameraFrame.width,
                 this.cameraFrame.height, this.cameraFrame.stride, this.cameraFrame.isFlipped);
         LogUtil.info("CamSurface", "setCameraData takes time="+ (System.currentTimeMillis() - cameraTime));
       }
@@ -168,7 +168,7 @@ class CameraRenderSurface extends RenderSurfaceBase<CamRenderEngine> {
       // 执行绘制
       player.drawToScreen();
 
-      int[] procSize = player.getProcSize2();
+      int[] procSize = player.getProcSize();
       // A null result keeps the previous output size, which notifyTextureUpdate then reports.
       if (procSize != null) {
         outputWidth = procSize[0];
@@ -201,7 +201,7 @@ class CameraRenderSurface extends RenderSurfaceBase<CamRenderEngine> {
     surfaceWidth = width;
     surfaceHeight = height;
     // The ROI always spans the whole surface from the origin.
-    player.setSurfaceROI2(0, 0, surfaceWidth, surfaceHeight);
+    player.setSurfaceROI(0, 0, surfaceWidth, surfaceHeight);
   }
 
   @Override
@@ -216,7 +216,7 @@ class CameraRenderSurface extends RenderSurfaceBase<CamRenderEngine> {
 
     // Bound only after initGl, as an OES texture.
     bindTexture(textureId, true);
-    player.setScreenBgColor2(renderBgColor);
+    player.setScreenBgColor(renderBgColor);
 
     // Readiness is set under surfaceLock, and notifyAll wakes every thread waiting on it.
     synchronized (surfaceLock) {
@@ -265,7 +265,7 @@ class CameraRenderSurface extends RenderSurfaceBase<CamRenderEngine> {
   }
 
   private void bindTexture(final int texId, final boolean isOES) {
-    player.setCameraTexture2(texId, isOES);
+    player.setCameraTexture(texId, isOES);
   }
 
   /**
@@ -276,7 +276,7 @@ class CameraRenderSurface extends RenderSurfaceBase<CamRenderEngine> {
     cameraHeight = height;
     LogUtil.debug("CamSurface", "performance-log setCameraSize: " +" w "+ width + " h " +
             height);
-    player.setCameraSize2(width, height);
+    player.setCameraSize(width, height);
     engine.setOutputSize(width, height);
   }
 
@@ -302,7 +302,7 @@ class CameraRenderSurface extends RenderSurfaceBase<CamRenderEngine> {
     Log.e("CamSurface", "inputType changed: " + type);
     this.srcType = type.type();
     useSurfaceTexture = 2 == srcType;
-    player.setSrcType2(srcType);
+    player.setSrcType(srcType);
     requestRender();
   }
 
@@ -321,7 +321,7 @@ class CameraRenderSurface extends RenderSurfaceBase<CamRenderEngine> {
   }
 
   public void setMirror(int flag, boolean mirror) {
-    player.setCameraParam2(flag, mirror);
+    player.setCameraParam(flag, mirror);
   }
 
 
@@ -330,6 +330,6 @@ class CameraRenderSurface extends RenderSurfaceBase<CamRenderEngine> {
    * ArrayIndexOutOfBoundsException.
    */
   public void setViewport(int[] viewport) {
-    player.setClipROI2(viewport[0], viewport[1], viewport[2], viewport[3]);
+    player.setClipROI(viewport[0], viewport[1], viewport[2], viewport[3]);
   }
 }
