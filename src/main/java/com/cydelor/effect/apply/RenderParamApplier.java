@@ -3,8 +3,6 @@ package com.cydelor.effect.apply;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.PointF;
-import android.graphics.Rect;
 import android.text.TextUtils;
 
 import com.ixnodor.agent.app.mobile.g2.BitmapInjector;
@@ -191,8 +189,7 @@ public class RenderParamApplier extends BaseRenderEngine {
          ParamAdjustRect ambient = (ParamAdjustRect)param;
          if (setParam) {
             StringBuilder message = (new StringBuilder()).append("ambient param res : ").append(ambient.resPath).append(" encrypt: ");
-            boolean encrypt = ambient.isEncrypt;
-            LogUtil.d("EditEngine", message.append(encrypt).toString());
+            LogUtil.d("EditEngine", message.append(ambient.isEncrypt).toString());
             LogUtil.d("EditEngine", "ambient param rotate: " + ambient.left + " scale: " + ambient.alpha + " transX: " + ambient.right + " transY: " + ambient.top);
             // Resources are loaded only when isResUpdate is set and the flag is then cleared, so
             // repeated set calls reuse the loaded resource. The same pattern is used in the other
@@ -340,13 +337,7 @@ public class RenderParamApplier extends BaseRenderEngine {
             message.append(" ,deform.point: ");
             message.append(deform.center.toString());
             LogUtil.log("EditEngine", message.toString());
-            NativePlayer nativePlayer = this.player;
-            boolean enabled = deform.enabled;
-            int action = deform.action;
-            int type = deform.type;
-            float radius = deform.radius;
-            PointF center = deform.center;
-            nativePlayer.setParamDeform(layer, enabled, action, type, radius, center.x, center.y);
+            this.player.setParamDeform(layer, deform.enabled, deform.action, deform.type, deform.radius, deform.center.x, deform.center.y);
          } else {
             this.player.useTool(layer);
             this.player.drawContent();
@@ -382,8 +373,7 @@ public class RenderParamApplier extends BaseRenderEngine {
          FilterParam filter = (FilterParam)param;
          if (setParam) {
             StringBuilder message = (new StringBuilder()).append("filter param res : ").append(filter.resPath).append(" encrypt: ");
-            boolean encrypt = filter.isEncrypt;
-            LogUtil.d("EditEngine", message.append(encrypt).toString());
+            LogUtil.d("EditEngine", message.append(filter.isEncrypt).toString());
             if (filter.isResUpdate) {
                this.player.setResource(layer, filter.resPath, true, filter.isEncrypt);
                filter.isResUpdate = false;
@@ -427,8 +417,7 @@ public class RenderParamApplier extends BaseRenderEngine {
          ParamColorRgb glitter = (ParamColorRgb)param;
          if (setParam) {
             StringBuilder message = (new StringBuilder()).append("glitter param res : ").append(glitter.texturePath).append(" encrypt: ");
-            boolean encrypt = glitter.isEncrypt;
-            LogUtil.d("EditEngine", message.append(encrypt).toString());
+            LogUtil.d("EditEngine", message.append(glitter.isEncrypt).toString());
             LogUtil.d("EditEngine", "glitter param action: " + glitter.action + " size: " + glitter.size + " alpha: " + glitter.alpha + " centerX: " + glitter.centerX + " centerY: " + glitter.centerY);
             // The brush mask and the texture are loaded only on a resource update. The brush
             // position and alpha values are sent on every set call.
@@ -526,8 +515,7 @@ public class RenderParamApplier extends BaseRenderEngine {
          ParamTextureResAlt halo = (ParamTextureResAlt)param;
          if (setParam) {
             StringBuilder message = (new StringBuilder()).append("halo param res : ").append(halo.texturePath).append(" encrypt: ");
-            boolean encrypt = halo.isEncrypt;
-            LogUtil.d("EditEngine", message.append(encrypt).toString());
+            LogUtil.d("EditEngine", message.append(halo.isEncrypt).toString());
             LogUtil.d("EditEngine", "halo param action: " + halo.action + " size: " + halo.size + " alpha: " + halo.alpha + " centerX: " + halo.centerX + " centerY: " + halo.centerY);
             if (halo.isResUpdate) {
                this.player.setMaskBrush(layer, halo.resPath, false);
@@ -630,12 +618,7 @@ public class RenderParamApplier extends BaseRenderEngine {
       // useTool is called once for each item in the set phase, so each item is applied to the
       // layer in turn.
       this.player.useTool(layer);
-      NativePlayer nativePlayer = this.player;
-      int type = item.type;
-      float scale = item.scale;
-      String label = item.label;
-      Rect rect = item.rect;
-      nativePlayer.setParamMakeup(layer, type, scale, label, resUpdate, encrypt, rect.left, rect.top, rect.width(), item.rect.height());
+      this.player.setParamMakeup(layer, item.type, item.scale, item.label, resUpdate, encrypt, item.rect.left, item.rect.top, item.rect.width(), item.rect.height());
       if (item.next != null) {
          this.applyMakeupLayer(layer, item.next, resUpdate, encrypt);
       }
@@ -689,8 +672,7 @@ public class RenderParamApplier extends BaseRenderEngine {
          ParamTextureRes skinColor = (ParamTextureRes)param;
          if (setParam) {
             StringBuilder message = (new StringBuilder()).append("skinColor param res : ").append(skinColor.texturePath).append(" encrypt: ");
-            boolean encrypt = skinColor.isEncrypt;
-            LogUtil.d("EditEngine", message.append(encrypt).toString());
+            LogUtil.d("EditEngine", message.append(skinColor.isEncrypt).toString());
             LogUtil.d("EditEngine", "skinColor param action: " + skinColor.action + " size: " + skinColor.size + " alpha: " + skinColor.alpha + " centerX: " + skinColor.centerX + " centerY: " + skinColor.centerY);
             if (skinColor.isResUpdate) {
                this.player.setMaskBrush(layer, skinColor.resPath, false);
@@ -827,11 +809,7 @@ public class RenderParamApplier extends BaseRenderEngine {
                radiusScale = 1.0F / transBlur.imageAspect;
             }
 
-            NativePlayer nativePlayer = this.player;
-            int shapeType = transBlur.shapeType;
-            int action = transBlur.action;
-            PointF center = transBlur.center;
-            nativePlayer.setParamTransition(layer, shapeType, action, center.x, center.y, transBlur.rotate, transBlur.innerRadius * radiusScale, transBlur.diffRadius * radiusScale, transBlur.strength);
+            this.player.setParamTransition(layer, transBlur.shapeType, transBlur.action, transBlur.center.x, transBlur.center.y, transBlur.rotate, transBlur.innerRadius * radiusScale, transBlur.diffRadius * radiusScale, transBlur.strength);
          } else {
             this.player.useTool(layer);
             this.player.drawContent();
