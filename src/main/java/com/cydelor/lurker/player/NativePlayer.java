@@ -38,11 +38,11 @@ public class NativePlayer {
 
     private static native void procFaceInfo(long handle, int resWidth, int[] faceIds, int faceOrientation, float[] rects, float[] landmarks, float[] landmarks2, float[] landmarks3D, float[] pupilPositions, float[] eulerAngle, long timestamp, float[] blinkHappinessConfidence);
 
-    private static native void procTrackHair(long handle, int width, byte[] yuv, int yuvLength, int yuvA, float[] nv21);
+    private static native void procTrackHair(long handle, int type, byte[] pixels, int width, int height, float[] points);
 
-    private static native void registerHandle(long handle, int eventId, Context context, String faceModelPath, boolean isStabilized);
+    private static native void registerHandle(long handle, int tool, Context context, String faceModelPath, boolean isStabilized);
 
-    private static native void setBrightNess(long handle, int filter, float filterType);
+    private static native void setBrightNess(long handle, int tool, float strength);
 
     private static native void setCameraData(long handle, byte[] yArray, int width, int height, int color, boolean format);
 
@@ -50,7 +50,7 @@ public class NativePlayer {
 
     private static native void setCameraSize(long handle, int width, int height);
 
-    private static native void setCameraTexture(long handle, int index, boolean isTextureCopied);
+    private static native void setCameraTexture(long handle, int textureId, boolean isOES);
 
     private static native void setCaptureFilpX(long handle, boolean localFilp);
 
@@ -58,7 +58,7 @@ public class NativePlayer {
 
     private static native void setContentSize(long handle, int width, int height);
 
-    private static native void setFilterStrength(long handle, int filterType, float weight);
+    private static native void setFilterStrength(long handle, int tool, float strength);
 
     private static native void setFrameTime(long handle, long timestamp);
 
@@ -66,73 +66,73 @@ public class NativePlayer {
 
     private static native void setLogLevel(long handle, int level);
 
-    private static native void setMaskAlpha(long handle, int tuningType, float maskAlpha);
+    private static native void setMaskAlpha(long handle, int tool, float maskAlpha);
 
-    private static native void setMaskBrush(long handle, int tuningType, String maskName, boolean param1);
+    private static native void setMaskBrush(long handle, int tool, String maskName, boolean param1);
 
     private static native void setNormalizedFaceInfo(long handle, FaceParams faceParams);
 
     private static native void setOverlayCallback(long handle, int type, EffectItem effectItem);
 
-    private static native void setOverlayShowIndex(long handle, int index, long currentFrame);
+    private static native void setOverlayShowIndex(long handle, int tool, long currentFrame);
 
-    private static native void setParamAmbience(long handle, int styleA, float angleDelta, float factorA, float factorB, float shiftFactor);
+    private static native void setParamAmbience(long handle, int tool, float rotate, float scale, float transX, float transY);
 
-    private static native void setParamBackground(long handle, int type, int leftIndex, int rightIndex);
+    private static native void setParamBackground(long handle, int tool, int startIndex, int endIndex);
 
-    private static native void setParamBeautyGPU(long handle, int skinSmoothLevel, float skinWhiteLevel, float sharpLevel);
+    private static native void setParamBeautyGPU(long handle, int tool, float beautyStrength, float whiteStrength);
 
-    private static native void setParamBlurAlphaMix(long handle, int tuningIndex, float factor);
+    private static native void setParamBlurAlphaMix(long handle, int tool, float blurRadius);
 
-    private static native void setParamBulge(long handle, int tuningAngle, float protrudedPart, float stretchHammerTuning, float strength, float bulgeFactor);
+    private static native void setParamBulge(long handle, int tool, float protrudedPart, float stretchHammerTuning, float strength, float bulgeFactor);
 
-    private static native void setParamColorAdjust(long handle, int adjustAngle, int chroma, float brightness);
+    private static native void setParamColorAdjust(long handle, int tool, int adjustType, float adjustValue);
 
-    private static native void setParamDeform(long handle, int tuningAngle, boolean beautyEnabled, int styleB, int tuningApproach, float posX, float posY, float strength);
+    private static native void setParamDeform(long handle, int tool, boolean enabled, int action, int type, float radius, float centerX, float centerY);
 
-    private static native void setParamDistort(long handle, int newPropagandaType, float weight, float[] nativeSize);
+    private static native void setParamDistort(long handle, int tool, float scale, float[] matrix);
 
     private static native void setParamFaceTune(long handle, int actionType, float[] x, float[] y);
 
-    private static native void setParamFitness(long handle, int sex, float thin, float[] prop);
+    private static native void setParamFitness(long handle, int tool, float alpha, float[] vertexCorners);
 
-    private static native void setParamGlitter(long handle, int tuningTypeA, float posX, float posY, float scaleDown);
+    private static native void setParamGlitter(long handle, int tool, float red, float green, float blue);
 
-    private static native void setParamGpuFacialShape(long handle, int autoFlag, int contourPtsSize, int keyPtsSize, int facialParamsSize, int manualFlagA, int manualFlagB, int manualFlagC, int manualFlagD, int manualFlagE, int manualFlagF);
+    private static native void setParamGpuFacialShape(long handle, int tool, int faceSmallLevel, int eyeEnlargeLevel, int eyeSlantLevel, int faceShortLevel, int noseNarrowLevel, int noseLongLevel, int foreHeadLevel, int mouthSizeLevel, int smileLevel);
 
-    private static native void setParamHairColor(long handle, int color, float param1, Bitmap bitmap);
+    private static native void setParamHairColor(long handle, int tool, float alpha, Bitmap bitmap);
 
-    private static native void setParamHalfStretch(long handle, int zoomCase, int tuningType);
+    private static native void setParamHalfStretch(long handle, int tool, int value);
 
-    private static native void setParamMakeup(long handle, int index, int width, float height, String landmarkPath, boolean isDeviceSupport, boolean canLandmarkRead, int canHdRead, int alphaType, int mouthOpen, int cookie);
+    private static native void setParamMakeup(long handle, int tool, int type, float scale, String label, boolean resUpdate, boolean encrypt, int left, int top, int width, int height);
 
-    private static native void setParamMaskBrush(long handle, int tuningTypeA, boolean isFaceModel, int brushType, float weight, float trueColorMode, float resBrushIndex, float tuningModeA);
+    private static native void setParamMaskBrush(long handle, int tool, boolean enabled, int action, float size, float alpha, float centerX, float centerY);
 
-    private static native void setParamNewFitness(long handle, int autoFaceLiftingAndWithoutLandmark, float one, float[] idxAndWeight, int idxAndWeightSize, boolean multiEffect);
+    private static native void setParamNewFitness(long handle, int tool, float alpha, float[] vertexCorners, int mode, boolean enabled);
 
-    private static native void setParamTaller(long handle, int personalityScaleStyle, float defaultPersonalityScale, float personalityScaleRange, float standardHeadBodyRatio);
+    private static native void setParamTaller(long handle, int tool, float defaultPersonalityScale, float personalityScaleRange, float standardHeadBodyRatio);
 
-    private static native void setParamTransition(long handle, int direction, int progress, int totalDuration, float baseX, float baseY, float angle, float scale, float progressRatio, float maxOffsetX);
+    private static native void setParamTransition(long handle, int tool, int shapeType, int action, float centerX, float centerY, float rotate, float innerRadius, float diffRadius, float strength);
 
     private static native void setRenderScaleType(long handle, int value);
 
-    private static native void setResource(long handle, int version, String resourcePath, boolean isXOR, boolean groupScene);
+    private static native void setResource(long handle, int tool, String resourcePath, boolean isXOR, boolean isEncrypt);
 
-    private static native void setResource2(long handle, int version, String resourcePath, String resourcePath2, boolean isXOR, boolean groupScene);
+    private static native void setResource2(long handle, int tool, String resourcePath, String extraPath, boolean isXOR, boolean isEncrypt);
 
-    private static native void setResourceTex(long handle, int progress, int totalDuration, int width, int height, boolean canMirror);
+    private static native void setResourceTex(long handle, int tool, int textureId, int width, int height, boolean canMirror);
 
     private static native void setScreenBgColor(long handle, int color);
 
-    private static native void setSrcImage(long handle, int srcType, int format, int id);
+    private static native void setSrcImage(long handle, int textureId, int width, int height);
 
     private static native void setSrcType(long handle, int type);
 
     private static native void setStkCallback(long handle, int eventId, StickerHandle stickerHandle);
 
-    private static native void setStkPlayPause(long handle, int index, boolean isPause);
+    private static native void setStkPlayPause(long handle, int tool, boolean isPause);
 
-    private static native void setStkShowIndex(long handle, int index, int[][] params);
+    private static native void setStkShowIndex(long handle, int tool, int[][] tracks);
 
     private static native void setSurfaceROI(long handle, int x, int y, int width, int height);
 
@@ -167,8 +167,8 @@ public class NativePlayer {
         setOverlayCallback(this.engineHandle, type, item);
     }
 
-    public void setOverlayShowIndex(int index, long currentFrame) {
-        setOverlayShowIndex(this.engineHandle, index, currentFrame);
+    public void setOverlayShowIndex(int tool, long currentFrame) {
+        setOverlayShowIndex(this.engineHandle, tool, currentFrame);
     }
 
     public void destroy() {
@@ -226,12 +226,12 @@ public class NativePlayer {
         setClipROI(this.engineHandle, x, y, width, height);
     }
 
-    public void setSrcImage(int srcType, int format, int id) {
-        setSrcImage(this.engineHandle, srcType, format, id);
+    public void setSrcImage(int textureId, int width, int height) {
+        setSrcImage(this.engineHandle, textureId, width, height);
     }
 
-    public void setCameraTexture(int index, boolean isTextureCopied) {
-        setCameraTexture(this.engineHandle, index, isTextureCopied);
+    public void setCameraTexture(int textureId, boolean isOES) {
+        setCameraTexture(this.engineHandle, textureId, isOES);
     }
 
     public void procFaceInfo(int resWidth, int[] faceIds, int faceOrientation, float[] rects, float[] landmarks, float[] landmarks2
@@ -240,12 +240,12 @@ public class NativePlayer {
                 pupilPositions, eulerAngle, timestamp, blinkHappinessConfidence);
     }
 
-    public void procTrackHair(int width, byte[] yuv, int yuvLength, int yuvA, float[] nv21) {
-        procTrackHair(this.engineHandle, width, yuv, yuvLength, yuvA, nv21);
+    public void procTrackHair(int type, byte[] pixels, int width, int height, float[] points) {
+        procTrackHair(this.engineHandle, type, pixels, width, height, points);
     }
 
-    public void registerHandle(int eventId, Context context, String faceModelPath, boolean isStabilized) {
-        registerHandle(this.engineHandle, eventId, context, faceModelPath, isStabilized);
+    public void registerHandle(int tool, Context context, String faceModelPath, boolean isStabilized) {
+        registerHandle(this.engineHandle, tool, context, faceModelPath, isStabilized);
     }
 
     public int[] getProcSize() {
@@ -256,65 +256,65 @@ public class NativePlayer {
         setStkCallback(this.engineHandle, eventId, stickerHandle);
     }
 
-    public void setStkShowIndex(int index, int[][] params) {
-        setStkShowIndex(this.engineHandle, index, params);
+    public void setStkShowIndex(int tool, int[][] tracks) {
+        setStkShowIndex(this.engineHandle, tool, tracks);
     }
 
-    public void setStkPlayPause(int index, boolean isPause) {
-        setStkPlayPause(this.engineHandle, index, isPause);
+    public void setStkPlayPause(int tool, boolean isPause) {
+        setStkPlayPause(this.engineHandle, tool, isPause);
     }
 
     public void setGroupSceneCallback(int index, SceneHandle sceneHandle) {
         setGroupSceneCallback(this.engineHandle, index, sceneHandle);
     }
 
-    public void setParamMakeup(int index, int width, float height, String landmarkPath, boolean isDeviceSupport, boolean canLandmarkRead, int canHdRead
-            , int alphaType, int mouthOpen, int cookie) {
-        setParamMakeup(this.engineHandle, index, width, height, landmarkPath, isDeviceSupport, canLandmarkRead, canHdRead, alphaType, mouthOpen,
-                cookie);
+    public void setParamMakeup(int tool, int type, float scale, String label, boolean resUpdate, boolean encrypt, int left
+            , int top, int width, int height) {
+        setParamMakeup(this.engineHandle, tool, type, scale, label, resUpdate, encrypt, left, top, width,
+                height);
     }
 
-    public void setParamTransition(int direction, int progress, int totalDuration, float baseX, float baseY, float angle, float scale,
-                                    float progressRatio, float maxOffsetX) {
-        setParamTransition(this.engineHandle, direction, progress, totalDuration, baseX, baseY, angle, scale, progressRatio, maxOffsetX);
+    public void setParamTransition(int tool, int shapeType, int action, float centerX, float centerY, float rotate, float innerRadius,
+                                    float diffRadius, float strength) {
+        setParamTransition(this.engineHandle, tool, shapeType, action, centerX, centerY, rotate, innerRadius, diffRadius, strength);
     }
 
-    public void setResourceTex(int progress, int totalDuration, int width, int height, boolean canMirror) {
-        setResourceTex(this.engineHandle, progress, totalDuration, width, height, canMirror);
+    public void setResourceTex(int tool, int textureId, int width, int height, boolean canMirror) {
+        setResourceTex(this.engineHandle, tool, textureId, width, height, canMirror);
     }
 
     public void setFrameTime(long timestamp) {
         setFrameTime(this.engineHandle, timestamp);
     }
 
-    public void setParamGpuFacialShape(int autoFlag, int contourPtsSize, int keyPtsSize, int facialParamsSize, int manualFlagA, int manualFlagB
-            , int manualFlagC, int manualFlagD, int manualFlagE, int manualFlagF) {
-        setParamGpuFacialShape(this.engineHandle, autoFlag, contourPtsSize, keyPtsSize, facialParamsSize, manualFlagA, manualFlagB, manualFlagC,
-                manualFlagD, manualFlagE, manualFlagF);
+    public void setParamGpuFacialShape(int tool, int faceSmallLevel, int eyeEnlargeLevel, int eyeSlantLevel, int faceShortLevel, int noseNarrowLevel
+            , int noseLongLevel, int foreHeadLevel, int mouthSizeLevel, int smileLevel) {
+        setParamGpuFacialShape(this.engineHandle, tool, faceSmallLevel, eyeEnlargeLevel, eyeSlantLevel, faceShortLevel, noseNarrowLevel, noseLongLevel,
+                foreHeadLevel, mouthSizeLevel, smileLevel);
     }
 
     public void setNormalizedFaceInfo(FaceParams faceParams) {
         setNormalizedFaceInfo(this.engineHandle, faceParams);
     }
 
-    public void setParamAmbience(int styleA, float angleDelta, float factorA, float factorB, float shiftFactor) {
-        setParamAmbience(this.engineHandle, styleA, angleDelta, factorA, factorB, shiftFactor);
+    public void setParamAmbience(int tool, float rotate, float scale, float transX, float transY) {
+        setParamAmbience(this.engineHandle, tool, rotate, scale, transX, transY);
     }
 
-    public void setParamDeform(int tuningAngle, boolean beautyEnabled, int styleB, int tuningApproach, float posX, float posY, float strength) {
-        setParamDeform(this.engineHandle, tuningAngle, beautyEnabled, styleB, tuningApproach, posX, posY, strength);
+    public void setParamDeform(int tool, boolean enabled, int action, int type, float radius, float centerX, float centerY) {
+        setParamDeform(this.engineHandle, tool, enabled, action, type, radius, centerX, centerY);
     }
 
-    public void setParamBackground(int type, int leftIndex, int rightIndex) {
-        setParamBackground(this.engineHandle, type, leftIndex, rightIndex);
+    public void setParamBackground(int tool, int startIndex, int endIndex) {
+        setParamBackground(this.engineHandle, tool, startIndex, endIndex);
     }
 
-    public void setParamColorAdjust(int adjustAngle, int chroma, float brightness) {
-        setParamColorAdjust(this.engineHandle, adjustAngle, chroma, brightness);
+    public void setParamColorAdjust(int tool, int adjustType, float adjustValue) {
+        setParamColorAdjust(this.engineHandle, tool, adjustType, adjustValue);
     }
 
-    public void setParamBeautyGPU(int skinSmoothLevel, float skinWhiteLevel, float sharpLevel) {
-        setParamBeautyGPU(this.engineHandle, skinSmoothLevel, skinWhiteLevel, sharpLevel);
+    public void setParamBeautyGPU(int tool, float beautyStrength, float whiteStrength) {
+        setParamBeautyGPU(this.engineHandle, tool, beautyStrength, whiteStrength);
     }
 
     public void setVideoOverlayProvider(int id, EffectOptions option) {
@@ -325,70 +325,70 @@ public class NativePlayer {
         setToolStep(this.engineHandle, effectId, isToolStep);
     }
 
-    public void setResource(int version, String resourcePath, boolean isXOR, boolean groupScene) {
-        setResource(this.engineHandle, version, resourcePath, isXOR, groupScene);
+    public void setResource(int tool, String resourcePath, boolean isXOR, boolean isEncrypt) {
+        setResource(this.engineHandle, tool, resourcePath, isXOR, isEncrypt);
     }
 
-    public void setResource2(int version, String resourcePath, String resourcePath2, boolean isXOR, boolean groupScene) {
-        setResource2(this.engineHandle, version, resourcePath, resourcePath2, isXOR, groupScene);
+    public void setResource2(int tool, String resourcePath, String extraPath, boolean isXOR, boolean isEncrypt) {
+        setResource2(this.engineHandle, tool, resourcePath, extraPath, isXOR, isEncrypt);
     }
 
-    public void setParamTaller(int personalityScaleStyle, float defaultPersonalityScale, float personalityScaleRange, float standardHeadBodyRatio) {
-        setParamTaller(this.engineHandle, personalityScaleStyle, defaultPersonalityScale, personalityScaleRange, standardHeadBodyRatio);
+    public void setParamTaller(int tool, float defaultPersonalityScale, float personalityScaleRange, float standardHeadBodyRatio) {
+        setParamTaller(this.engineHandle, tool, defaultPersonalityScale, personalityScaleRange, standardHeadBodyRatio);
     }
 
-    public void setParamBulge(int tuningAngle, float protrudedPart, float stretchHammerTuning, float strength, float bulgeFactor) {
-        setParamBulge(this.engineHandle, tuningAngle, protrudedPart, stretchHammerTuning, strength, bulgeFactor);
+    public void setParamBulge(int tool, float protrudedPart, float stretchHammerTuning, float strength, float bulgeFactor) {
+        setParamBulge(this.engineHandle, tool, protrudedPart, stretchHammerTuning, strength, bulgeFactor);
     }
 
-    public void setParamGlitter(int tuningTypeA, float posX, float posY, float scaleDown) {
-        setParamGlitter(this.engineHandle, tuningTypeA, posX, posY, scaleDown);
+    public void setParamGlitter(int tool, float red, float green, float blue) {
+        setParamGlitter(this.engineHandle, tool, red, green, blue);
     }
 
-    public void setParamMaskBrush(int tuningTypeA, boolean isFaceModel, int brushType, float weight, float trueColorMode, float resBrushIndex,
-            float tuningModeA) {
-        setParamMaskBrush(this.engineHandle, tuningTypeA, isFaceModel, brushType, weight, trueColorMode, resBrushIndex, tuningModeA);
+    public void setParamMaskBrush(int tool, boolean enabled, int action, float size, float alpha, float centerX,
+            float centerY) {
+        setParamMaskBrush(this.engineHandle, tool, enabled, action, size, alpha, centerX, centerY);
     }
 
-    public void setParamBlurAlphaMix(int tuningIndex, float factor) {
-        setParamBlurAlphaMix(this.engineHandle, tuningIndex, factor);
+    public void setParamBlurAlphaMix(int tool, float blurRadius) {
+        setParamBlurAlphaMix(this.engineHandle, tool, blurRadius);
     }
 
-    public void setMaskAlpha(int tuningType, float maskAlpha) {
-        setMaskAlpha(this.engineHandle, tuningType, maskAlpha);
+    public void setMaskAlpha(int tool, float maskAlpha) {
+        setMaskAlpha(this.engineHandle, tool, maskAlpha);
     }
 
     public void setParamFaceTune(int actionType, float[] x, float[] y) {
         setParamFaceTune(this.engineHandle, actionType, x, y);
     }
 
-    public void setParamDistort(int newPropagandaType, float weight, float[] nativeSize) {
-        setParamDistort(this.engineHandle, newPropagandaType, weight, nativeSize);
+    public void setParamDistort(int tool, float scale, float[] matrix) {
+        setParamDistort(this.engineHandle, tool, scale, matrix);
     }
 
-    public void setParamNewFitness(int autoFaceLiftingAndWithoutLandmark, float one, float[] idxAndWeight, int idxAndWeightSize, boolean multiEffect
+    public void setParamNewFitness(int tool, float alpha, float[] vertexCorners, int mode, boolean enabled
     ) {
-        setParamNewFitness(this.engineHandle, autoFaceLiftingAndWithoutLandmark, one, idxAndWeight, idxAndWeightSize, multiEffect);
+        setParamNewFitness(this.engineHandle, tool, alpha, vertexCorners, mode, enabled);
     }
 
-    public void setParamFitness(int sex, float thin, float[] prop) {
-        setParamFitness(this.engineHandle, sex, thin, prop);
+    public void setParamFitness(int tool, float alpha, float[] vertexCorners) {
+        setParamFitness(this.engineHandle, tool, alpha, vertexCorners);
     }
 
-    public void setFilterStrength(int filterType, float weight) {
-        setFilterStrength(this.engineHandle, filterType, weight);
+    public void setFilterStrength(int tool, float strength) {
+        setFilterStrength(this.engineHandle, tool, strength);
     }
 
-    public void setBrightNess(int filter, float filterType) {
-        setBrightNess(this.engineHandle, filter, filterType);
+    public void setBrightNess(int tool, float strength) {
+        setBrightNess(this.engineHandle, tool, strength);
     }
 
-    public void setParamHalfStretch(int zoomCase, int tuningType) {
-        setParamHalfStretch(this.engineHandle, zoomCase, tuningType);
+    public void setParamHalfStretch(int tool, int value) {
+        setParamHalfStretch(this.engineHandle, tool, value);
     }
 
-    public void setMaskBrush(int tuningType, String maskName, boolean param1) {
-        setMaskBrush(this.engineHandle, tuningType, maskName, param1);
+    public void setMaskBrush(int tool, String maskName, boolean param1) {
+        setMaskBrush(this.engineHandle, tool, maskName, param1);
     }
 
     public void setCameraSize(int width, int height) {
@@ -411,8 +411,8 @@ public class NativePlayer {
         gl_ReadPixelsToBitmap(this.engineHandle, bmp);
     }
 
-    public void setParamHairColor(int color, float param1, Bitmap bitmap) {
-        setParamHairColor(this.engineHandle, color, param1, bitmap);
+    public void setParamHairColor(int tool, float alpha, Bitmap bitmap) {
+        setParamHairColor(this.engineHandle, tool, alpha, bitmap);
     }
 
 }
