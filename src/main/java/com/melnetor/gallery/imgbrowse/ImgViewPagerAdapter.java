@@ -61,23 +61,23 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
     }
 
     /**
-     * Reuses the control already stored for position i. Because bindVideo returns early while a
+     * Reuses the control already stored for this position. Because bindVideo returns early while a
      * control is still bound, binding the same position twice does nothing until release.
      */
-    private void setVideoData(int i, View view, PhotoInfo photoInfo) {
-        VideoControl videoControl = this.controlSparseArray.get(Integer.valueOf(i));
+    private void setVideoData(int position, View view, PhotoInfo photoInfo) {
+        VideoControl videoControl = this.controlSparseArray.get(Integer.valueOf(position));
         if (videoControl == null) {
             videoControl = new VideoControl(this);
         }
-        videoControl.bindVideo(i, view, photoInfo);
-        this.controlSparseArray.put(Integer.valueOf(i), videoControl);
+        videoControl.bindVideo(position, view, photoInfo);
+        this.controlSparseArray.put(Integer.valueOf(position), videoControl);
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        super.destroyItem(viewGroup, i, obj);
+    public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
+        super.destroyItem(viewGroup, position, obj);
         Glide.with(this.context).clear((View) obj);
-        VideoControl videoControl = this.controlSparseArray.get(Integer.valueOf(i));
+        VideoControl videoControl = this.controlSparseArray.get(Integer.valueOf(position));
         if (videoControl != null) {
             videoControl.release();
         }
@@ -99,19 +99,19 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
     }
 
     @Override
-    public int getViewType(int i) {
+    public int getViewType(int position) {
         // 1 means video and 0 means photo; onCreateView uses the same numbering.
-        return this.imgList.get(i).isVideo() ? 1 : 0;
+        return this.imgList.get(position).isVideo() ? 1 : 0;
     }
 
-    public void initPosition(int i) {
-        this.currentPosition = i;
+    public void initPosition(int position) {
+        this.currentPosition = position;
         this.firstEnter = true;
     }
 
     @Override
-    public void onBindView(int i, View view) {
-        PhotoInfo photoInfo = this.imgList.get(i);
+    public void onBindView(int position, View view) {
+        PhotoInfo photoInfo = this.imgList.get(position);
         // The path tag drives deletion in getItemPosition. The data tag lets PhotoImageTarget
         // reach the PhotoInfo.
         view.setTag(R.id.tag_position, photoInfo._data);
@@ -121,17 +121,17 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
             // Decodes the file as ARGB_8888 and caches the decoded resource on disk.
             // PhotoImageTarget then sets the item's enable flag to true on success and false on
             // failure.
-            Glide.with(this.context).asBitmap().load(new File(this.imgList.get(i)._data)).apply(new RequestOptions().placeholder(R.drawable.gallery_browse_defualt).diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter().dontAnimate().format(DecodeFormat.PREFER_ARGB_8888)).into(new PhotoImageTarget(this, photoPreView));
+            Glide.with(this.context).asBitmap().load(new File(this.imgList.get(position)._data)).apply(new RequestOptions().placeholder(R.drawable.gallery_browse_defualt).diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter().dontAnimate().format(DecodeFormat.PREFER_ARGB_8888)).into(new PhotoImageTarget(this, photoPreView));
             return;
         }
-        setVideoData(i, view, photoInfo);
+        setVideoData(position, view, photoInfo);
     }
 
     @Override
-    public View onCreateView(ViewGroup viewGroup, int i) {
+    public View onCreateView(ViewGroup viewGroup, int viewType) {
         // Type 0 builds a fit-centre photo view that fills the page (-1 is MATCH_PARENT). Any
         // other type inflates the video item layout.
-        if (i == 0) {
+        if (viewType == 0) {
             PhotoPreView photoPreView = new PhotoPreView(this.context);
             photoPreView.enable();
             photoPreView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
@@ -160,7 +160,7 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -194,54 +194,54 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
 
     // Shows the video layouts of the neighbouring pages while swiping
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Page 0 has only a right neighbour and the last page only a left one. Every other page
         // reveals both neighbours.
-        if (i == 0) {
-            VideoControl videoControl = this.controlSparseArray.get(1);
-            if (videoControl != null) {
-                videoControl.showLayout();
+        if (position == 0) {
+            VideoControl nextControl = this.controlSparseArray.get(1);
+            if (nextControl != null) {
+                nextControl.showLayout();
             }
-        } else if (i == getCount() - 1 && getCount() > 1) {
-            VideoControl videoControl2 = this.controlSparseArray.get(Integer.valueOf(getCount() - 2));
-            if (videoControl2 != null) {
-                videoControl2.showLayout();
+        } else if (position == getCount() - 1 && getCount() > 1) {
+            VideoControl previousControl = this.controlSparseArray.get(Integer.valueOf(getCount() - 2));
+            if (previousControl != null) {
+                previousControl.showLayout();
             }
         } else {
-            VideoControl videoControl3 = this.controlSparseArray.get(Integer.valueOf(i - 1));
-            if (videoControl3 != null) {
-                videoControl3.showLayout();
+            VideoControl previousControl = this.controlSparseArray.get(Integer.valueOf(position - 1));
+            if (previousControl != null) {
+                previousControl.showLayout();
             }
-            VideoControl videoControl4 = this.controlSparseArray.get(Integer.valueOf(i + 1));
-            if (videoControl4 != null) {
-                videoControl4.showLayout();
+            VideoControl nextControl = this.controlSparseArray.get(Integer.valueOf(position + 1));
+            if (nextControl != null) {
+                nextControl.showLayout();
             }
         }
     }
 
     // Pauses the videos of the neighbouring pages once a page is selected
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Uses the same neighbour rule as onPageScrolled, so a video swiped away is paused.
-        setCurrentPosition(i);
-        if (i == 0) {
-            VideoControl videoControl = this.controlSparseArray.get(1);
-            if (videoControl != null) {
-                videoControl.pauseVideo();
+        setCurrentPosition(position);
+        if (position == 0) {
+            VideoControl nextControl = this.controlSparseArray.get(1);
+            if (nextControl != null) {
+                nextControl.pauseVideo();
             }
-        } else if (i == getCount() - 1 && getCount() > 1) {
-            VideoControl videoControl2 = this.controlSparseArray.get(Integer.valueOf(getCount() - 2));
-            if (videoControl2 != null) {
-                videoControl2.pauseVideo();
+        } else if (position == getCount() - 1 && getCount() > 1) {
+            VideoControl previousControl = this.controlSparseArray.get(Integer.valueOf(getCount() - 2));
+            if (previousControl != null) {
+                previousControl.pauseVideo();
             }
         } else {
-            VideoControl videoControl3 = this.controlSparseArray.get(Integer.valueOf(i - 1));
-            if (videoControl3 != null) {
-                videoControl3.pauseVideo();
+            VideoControl previousControl = this.controlSparseArray.get(Integer.valueOf(position - 1));
+            if (previousControl != null) {
+                previousControl.pauseVideo();
             }
-            VideoControl videoControl4 = this.controlSparseArray.get(Integer.valueOf(i + 1));
-            if (videoControl4 != null) {
-                videoControl4.pauseVideo();
+            VideoControl nextControl = this.controlSparseArray.get(Integer.valueOf(position + 1));
+            if (nextControl != null) {
+                nextControl.pauseVideo();
             }
         }
     }
@@ -254,8 +254,8 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
         this.delete_tag = deleteTag;
     }
 
-    public void setCurrentPosition(int i) {
-        this.currentPosition = i;
+    public void setCurrentPosition(int position) {
+        this.currentPosition = position;
     }
 
     public void setSize(int width, int height) {
@@ -325,13 +325,13 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
             try {
                 if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.pause();
-                    ImageView imageView2 = this.controlView;
-                    if (imageView2 != null) {
-                        imageView2.setVisibility(0);
+                    ImageView imageView = this.controlView;
+                    if (imageView != null) {
+                        imageView.setVisibility(0);
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -380,10 +380,10 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
             if (width != 0 && height != 0) {
                 AlbumSize calSize = AlbumManager.calSize(ImgViewPagerAdapter.this.context, width, height, ImgViewPagerAdapter.this.mWidth, ImgViewPagerAdapter.this.mHeight);
                 AlbumManager.getInstance().put(videoInfo.getPath(), calSize);
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.layoutView.getLayoutParams();
-                layoutParams2.width = calSize.getWidth();
-                layoutParams2.height = calSize.getHeight();
-                this.layoutView.setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams layoutViewParams = (RelativeLayout.LayoutParams) this.layoutView.getLayoutParams();
+                layoutViewParams.width = calSize.getWidth();
+                layoutViewParams.height = calSize.getHeight();
+                this.layoutView.setLayoutParams(layoutViewParams);
             }
             this.videoView.setOnPreparedListener(new VideoPreparedListener(this));
             this.videoView.setOnErrorListener(new VideoErrorListener(this));
@@ -402,7 +402,7 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
          * Shows a failure placeholder and disables the item until showFrame enables it, so the
          * play button does nothing before the frame arrives.
          */
-        public void bindVideo(int i, View view, PhotoInfo photoInfo) {
+        public void bindVideo(int position, View view, PhotoInfo photoInfo) {
             if (this.bound) {
                 return;
             }
