@@ -94,8 +94,8 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
         // page whose path equals delete_tag gets POSITION_NONE.
         String tag = (String) ((View) obj).getTag(R.id.tag_position);
         String deleteTag = this.delete_tag;
-        // -2 (POSITION_NONE) makes the pager drop the page marked for removal
-        return (deleteTag == null || !deleteTag.equals(tag)) ? super.getItemPosition(obj) : -2;
+        // POSITION_NONE makes the pager drop the page marked for removal
+        return (deleteTag == null || !deleteTag.equals(tag)) ? super.getItemPosition(obj) : POSITION_NONE;
     }
 
     @Override
@@ -129,12 +129,12 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
 
     @Override
     public View onCreateView(ViewGroup viewGroup, int viewType) {
-        // Type 0 builds a fit-centre photo view that fills the page (-1 is MATCH_PARENT). Any
+        // Type 0 builds a fit-centre photo view that fills the page. Any
         // other type inflates the video item layout.
         if (viewType == 0) {
             PhotoPreView photoPreView = new PhotoPreView(this.context);
             photoPreView.enable();
-            photoPreView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            photoPreView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             photoPreView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             return photoPreView;
         }
@@ -308,12 +308,12 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
                 try {
                     if (this.mediaPlayer != null && !this.mediaPlayer.isPlaying()) {
                         this.mediaPlayer.start();
-                        // 8 is GONE and 4 is INVISIBLE: the poster frame goes away and the play
+                        // The poster frame goes away and the play
                         // button hides but keeps its space.
-                        this.frameView.setVisibility(8);
+                        this.frameView.setVisibility(View.GONE);
                         ImageView imageView = this.controlView;
                         if (imageView != null) {
-                            imageView.setVisibility(4);
+                            imageView.setVisibility(View.INVISIBLE);
                         }
                     }
                     return;
@@ -327,7 +327,7 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
                     this.mediaPlayer.pause();
                     ImageView imageView = this.controlView;
                     if (imageView != null) {
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                     }
                 }
             } catch (Exception e) {
@@ -349,7 +349,7 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
             }
             ImageView imageView = this.controlView;
             if (imageView != null) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -360,10 +360,10 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
          */
         final void showFrame(VideoInfo videoInfo, Bitmap bitmap) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.frameView.getLayoutParams();
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             this.frameView.setLayoutParams(layoutParams);
-            this.videoView.setVisibility(0);
+            this.videoView.setVisibility(View.VISIBLE);
             videoInfo.setEnable(true);
             this.frameView.setImageBitmap(bitmap);
             int width = 0;
@@ -394,7 +394,7 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
         public void showLayout() {
             View view = this.layoutView;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
 
@@ -411,7 +411,7 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
             this.frameView = (ImageView) view.findViewById(R.id.iv_frame);
             this.frameView.setTag(R.id.data, videoInfo);
             this.videoView = (FixFullScreenVideoView) view.findViewById(R.id.vv_show);
-            this.videoView.setVisibility(0);
+            this.videoView.setVisibility(View.VISIBLE);
             this.controlView = (ImageView) view.findViewById(R.id.iv_control);
             this.controlView.setTag(R.id.data, videoInfo);
             this.controlView.setOnClickListener(this);
@@ -420,7 +420,7 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.frameView.getLayoutParams();
             this.frameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             this.frameView.setImageResource(R.drawable.gallery_img_picture_failed);
-            this.videoView.setVisibility(8);
+            this.videoView.setVisibility(View.GONE);
             videoInfo.setEnable(false);
             // The placeholder is a square with the screen width as its side, e.g. 1080 x 1080 on a
             // 1080 px wide screen.
@@ -439,15 +439,15 @@ public class ImgViewPagerAdapter extends RecyclerViewPagerAdapter implements Vie
             FixFullScreenVideoView fixFullScreenVideoView = this.videoView;
             if (fixFullScreenVideoView != null) {
                 fixFullScreenVideoView.stopPlayback();
-                this.videoView.setVisibility(8);
+                this.videoView.setVisibility(View.GONE);
             }
             View view = this.layoutView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             ImageView imageView = this.controlView;
             if (imageView != null) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
             this.mediaPlayer = null;
         }
