@@ -56,7 +56,7 @@ public abstract class RenderViewBase<Surface extends RenderSurfaceBase> extends 
         createSurface(opaque, srcType.type());
         surface.setSurfaceCreatedCallback(new ViewSurfaceListener(this));
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The surface goes in at index 0 with MATCH_PARENT on both axes, so any later children are
         // drawn above it.
         this.addView(surface, 0, lp);
