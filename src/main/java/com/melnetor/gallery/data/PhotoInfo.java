@@ -89,7 +89,7 @@ public class PhotoInfo implements Parcelable, Comparable<PhotoInfo> {
     public boolean isVideo() {
         // The base class returns type 1 here, so it is never a video. Only a getType override
         // returning 2 makes one.
-        return getType() == 2;
+        return getType() == Type.VIDEO;
     }
 
     public boolean isEnable() {
@@ -130,7 +130,7 @@ public class PhotoInfo implements Parcelable, Comparable<PhotoInfo> {
     }
 
     public int getType() {
-        return 1;
+        return Type.PHOTO;
     }
 
     public int getSpanSize() {

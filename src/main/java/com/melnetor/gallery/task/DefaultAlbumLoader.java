@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import androidx.collection.LruCache;
 
 import com.melnetor.gallery.data.PhotoInfo;
+import com.melnetor.gallery.data.Type;
 import com.melnetor.gallery.helper.AlbumLoader;
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 import com.ixnodor.agent.app.mobile.g2.BitmapInjector;
@@ -145,7 +146,7 @@ public class DefaultAlbumLoader implements AlbumLoader {
 	@Override
 	public void loadAlbumFile(ImageView imageView, PhotoInfo info, int w, int h) {
 		// Type 1 is decoded as an image; every other type goes the video route.
-		if (info.getType() == 1) {
+		if (info.getType() == Type.PHOTO) {
 			loadImage(imageView, info.getPath(), w, h);
 		} else {
 			loadVideo(imageView, info, w, h);

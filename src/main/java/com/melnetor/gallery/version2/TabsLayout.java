@@ -13,6 +13,7 @@ import com.melnetor.gallery.GalleryUtil;
 import com.melnetor.gallery.Property;
 import com.melnetor.gallery.Style;
 import com.melnetor.gallery.data.PhotoInfo;
+import com.melnetor.gallery.data.Type;
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 import com.cydelor.gallery.R;
 
@@ -193,14 +194,14 @@ public class TabsLayout implements View.OnClickListener{
             if (data != null) {
                 // type 1 goes to the image list, type 2 to the video list, any other type to both
                 for (PhotoInfo item : data) {
-                    if (item.getType() != 1 && item.getType() != 2) {
+                    if (item.getType() != Type.PHOTO && item.getType() != Type.VIDEO) {
                         mListImageData.add(item);
                         mListVideoData.add(item);
                     }
-                    if (item.getType() == 1) {
+                    if (item.getType() == Type.PHOTO) {
                         mListImageData.add(item);
                     }
-                    if (item.getType() == 2) {
+                    if (item.getType() == Type.VIDEO) {
                         mListVideoData.add(item);
                     }
                 }
@@ -212,7 +213,7 @@ public class TabsLayout implements View.OnClickListener{
             // Examples: [A1, X, B1] stays as it is. In [A1, X], the trailing X is dropped. In [X,
             // Y, A1], only Y is reinserted, because the pending slot holds one entry.
             for (int i = 0; i < mListImageData.size(); i++) {
-                if (mListImageData.get(i).getType() == 1) {
+                if (mListImageData.get(i).getType() == Type.PHOTO) {
                     if (firstVideoInfo != null) {
                         mListImageData.add(i, firstVideoInfo);
                         // After the insert, i points at the shifted matching entry, so the loop
@@ -231,7 +232,7 @@ public class TabsLayout implements View.OnClickListener{
             // video list.
             firstVideoInfo = null;
             for (int i = 0; i < mListVideoData.size(); i++) {
-                if (mListVideoData.get(i).getType() == 2) {
+                if (mListVideoData.get(i).getType() == Type.VIDEO) {
                     if (firstVideoInfo != null) {
                         mListVideoData.add(i, firstVideoInfo);
                         i++;
