@@ -74,9 +74,9 @@ class DrawTouchListener implements View.OnTouchListener {
                         view.showCursor = false;
                         if (view.maskImage != null && !view.maskImage.isRecycled()) {
                             if (view.cachedStrokes != null) {
-                                FaceSegmentView.StrokeRecord segmentPlaceholder2 = view.new StrokeRecord(view.foregroundMode, new Path(view
+                                FaceSegmentView.StrokeRecord placeholder = view.new StrokeRecord(view.foregroundMode, new Path(view
                                         .currentPath), (view.foregroundMode ? view.maskStrokePaint : view.eraserPaint).getStrokeWidth());
-                                view.cachedStrokes.add(segmentPlaceholder2);
+                                view.cachedStrokes.add(placeholder);
                                 view.strokeGroups.add(view.cachedStrokes);
                             }
                             view.redoStrokeGroups.clear();

@@ -200,10 +200,10 @@ public class FaceSegmentView extends View {
                             // Fills a layer with the animation color, then removes it where the
                             // mask is (clearPaint uses DST_OUT), so only the unmasked area is
                             // tinted.
-                            int count1 = canvas.saveLayer(imageBounds, null, Canvas.ALL_SAVE_FLAG);
+                            int overlaySaveCount = canvas.saveLayer(imageBounds, null, Canvas.ALL_SAVE_FLAG);
                             canvas.drawColor(currentAnimColor);
                             canvas.drawBitmap(maskImage, imageMatrix, clearPaint);
-                            canvas.restoreToCount(count1);
+                            canvas.restoreToCount(overlaySaveCount);
                         }
                     }
                 }
