@@ -50,11 +50,11 @@ public class AlbumManager {
      * 1000x4000 bitmap in a 1080x1920 target gives h = 4320 > 1920, so the result is 480x1920.
      */
     public static AlbumSize calSize(Context context, int bmW, int bmH, int width, int height) {
-        float radio1 = 1.0f * width / height;
-        float radio2 = 1.0f * bmW / bmH;
+        float targetRatio = 1.0f * width / height;
+        float bitmapRatio = 1.0f * bmW / bmH;
         // When the ratios match exactly, the size shrinks by a 10 dp width and 20 dp height
         // margin.
-        if (radio1 == radio2) {
+        if (targetRatio == bitmapRatio) {
             width -= ThreadUtils.dpToPx(context, 10.0f);
             height -= ThreadUtils.dpToPx(context, 20.0f);
         }
