@@ -11,8 +11,8 @@ import java.io.File;
 import java.security.MessageDigest;
 
 public class AlbumUtil {
-    public static void setSupportsChangeAnimations(RecyclerView mRecyclerView, boolean supports) {
-        RecyclerView.ItemAnimator itemAnimator = mRecyclerView.getItemAnimator();
+    public static void setSupportsChangeAnimations(RecyclerView recyclerView, boolean supports) {
+        RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         // Only SimpleItemAnimator exposes this flag, so a null animator or any other animator is
         // left unchanged.
         if (itemAnimator instanceof SimpleItemAnimator) {
