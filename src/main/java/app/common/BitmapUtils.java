@@ -20,14 +20,13 @@ public class BitmapUtils {
      * outcome returns null.
      */
     public static byte[] downloadBytes(String url) {
-        String urlPath = url;
-        Log.d("getBitmapHttpData", urlPath);
+        Log.d("getBitmapHttpData", url);
 
         HttpURLConnection con = null;
         InputStream in = null;
 
         try {
-            con = (HttpURLConnection) HttpInjector.openConnection(new URL(urlPath));
+            con = (HttpURLConnection) HttpInjector.openConnection(new URL(url));
             con.setInstanceFollowRedirects(true);
             con.setConnectTimeout(15 * 1000);
 
