@@ -33,14 +33,14 @@ class TabsPagerAdapter extends RecyclerViewPagerAdapter {
         TabsLayout.CategoryHolder holder = tabs.mMapRecyclerViews.get(position);
         if (holder == null) {
             // Inflated without a parent, so no layout params come from the container.
-            View viewTemp = LayoutInflater.from(tabs.parent.getContext()).inflate(R.layout.layout_category_viewpageitem, null);
-            holder = tabs.new CategoryHolder(viewTemp);
-            RecyclerView temp = holder.recyclerView;
+            View rootView = LayoutInflater.from(tabs.parent.getContext()).inflate(R.layout.layout_category_viewpageitem, null);
+            holder = tabs.new CategoryHolder(rootView);
+            RecyclerView recyclerView = holder.recyclerView;
 
-            temp.setLayoutManager(new GridLayoutManager(tabs.parent.getContext(), 4, LinearLayoutManager.VERTICAL, false));
-            temp.setLongClickable(true);
-            temp.addItemDecoration(new SingleDecoration(ThreadUtils.dpToPx(tabs.parent.getContext(), 0.5F)));
-            temp.setLongClickable(true);
+            recyclerView.setLayoutManager(new GridLayoutManager(tabs.parent.getContext(), 4, LinearLayoutManager.VERTICAL, false));
+            recyclerView.setLongClickable(true);
+            recyclerView.addItemDecoration(new SingleDecoration(ThreadUtils.dpToPx(tabs.parent.getContext(), 0.5F)));
+            recyclerView.setLongClickable(true);
 
             tabs.mMapRecyclerViews.put(position, holder);
         }
