@@ -17,9 +17,9 @@ class PermissionClickListener implements View.OnClickListener {
     final BrowseImgActivity activity;
     final Dialog dialog;
 
-    PermissionClickListener(BrowseImgActivity browseImgActivity, int i, Dialog dialog) {
+    PermissionClickListener(BrowseImgActivity browseImgActivity, int action, Dialog dialog) {
         this.activity = browseImgActivity;
-        this.action = i;
+        this.action = action;
         this.dialog = dialog;
     }
 
@@ -29,12 +29,11 @@ class PermissionClickListener implements View.OnClickListener {
         arrayList.add(view);
         String className = "com/melnetor/gallery/imgbrowse/BrowseImgActivity$4";
         MobileDispatcher.monitorListener(arrayList, className, "onClick", "onClick(Landroid/view/View;)V");
-        int i = this.action;
-        if (i == 1) {
+        if (this.action == 1) {
             AppSettingsHelper.startPermissionSettings(this.activity);
-        } else if (i == 2) {
+        } else if (this.action == 2) {
             AppSettingsHelper.startSystemSettings(this.activity);
-        } else if (i == 4 || i == 3) {
+        } else if (this.action == 4 || this.action == 3) {
             this.activity.getAppDetailSettingIntent(this.activity);
         }
         // The dialog is dismissed for every action, including values that open no screen.
