@@ -40,11 +40,11 @@ public abstract class BaseViewHolder extends BindableHolder {
      * bindView and bindData do nothing. Binding goes through onBindViewHolder.
      */
     @Override
-    public void bindView(int i) {
+    public void bindView(int position) {
 
     }
     @Override
-    public void bindData(int t, Object data, int i) {
+    public void bindData(int position, Object data, int viewType) {
 
     }
 }
