@@ -29,7 +29,7 @@ class PhotoImageTarget extends BitmapImageViewTarget {
         View view = this.view;
         // Reads the PhotoInfo set under R.id.data in onBindView. It skips views that are not a
         // PhotoPreView and views without that tag.
-        if (view == null || !(view instanceof PhotoPreView) || (photoInfo = (PhotoInfo) ((ImageView) view).getTag(R.id.data)) == null) {
+        if (view == null || !(view instanceof PhotoPreView) || (photoInfo = (PhotoInfo) view.getTag(R.id.data)) == null) {
             return;
         }
         photoInfo.setEnable(true);
