@@ -155,8 +155,8 @@ public class NativePlayer {
         loadLibrary("Lurker");
     }
 
-    public NativePlayer(Context context, boolean shareEGLContentd, int externalTexId) {
-        this.engineHandle = createEngine(context, shareEGLContentd, externalTexId);
+    public NativePlayer(Context context, boolean shareEGLContext, int externalTexId) {
+        this.engineHandle = createEngine(context, shareEGLContext, externalTexId);
     }
 
     public void setLogLevel(int level) {
