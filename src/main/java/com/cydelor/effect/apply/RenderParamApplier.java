@@ -704,12 +704,12 @@ public class RenderParamApplier extends BaseRenderEngine {
                sticker.isResUpdate = false;
             }
 
-            // isEncryptFlag works here as a one-shot trigger for a play/pause change, and
-            // isResUpdateFlag carries the value. Clearing the trigger stops the same change from
+            // isPauseChanged is a one-shot trigger for a play/pause change, and
+            // isPaused carries the value. Clearing the trigger stops the same change from
             // being sent again.
-            if (sticker.isEncryptFlag) {
-               this.player.setStkPlayPause(layer, sticker.isResUpdateFlag);
-               sticker.isEncryptFlag = false;
+            if (sticker.isPauseChanged) {
+               this.player.setStkPlayPause(layer, sticker.isPaused);
+               sticker.isPauseChanged = false;
             }
 
             // tracks is consumed once and then set to null, so the show-index list is sent only
@@ -742,9 +742,9 @@ public class RenderParamApplier extends BaseRenderEngine {
 
             // Same one-shot pattern as applyStickerBasic: each pending change is sent once and
             // then reset.
-            if (scene.isEncryptFlag) {
-               this.player.setStkPlayPause(layer, scene.isResUpdateFlag);
-               scene.isEncryptFlag = false;
+            if (scene.isPauseChanged) {
+               this.player.setStkPlayPause(layer, scene.isPaused);
+               scene.isPauseChanged = false;
             }
 
             if (scene.tracks != null) {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 public class ParamSticker extends ParamBase {
 
-    public boolean isResUpdateFlag = false;
-    public boolean isEncryptFlag = false;
+    public boolean isPaused = false;
+    public boolean isPauseChanged = false;
     public String resPath;
     public int[][] tracks = null;
 
