@@ -141,7 +141,7 @@ class DecoderCallback extends MediaCodec.Callback {
                         transcoder.listener.onProgress(progress);
                     }
                     transcoder.inputSurface.release();
-                    transcoder.inputSurface.swapBuffers2();
+                    transcoder.inputSurface.swapBuffers();
                 }
 
             }

@@ -48,7 +48,7 @@ public class EglSurfaceBase {
      *
      * @return false on failure
      */
-    public boolean swapBuffers2() {
+    public boolean swapBuffers() {
         // A failure is logged and returned, not thrown, so the caller decides whether to go on.
         boolean result = core.swapBuffers(eglSurface);
         if (!result) {

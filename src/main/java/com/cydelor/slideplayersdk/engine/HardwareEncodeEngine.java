@@ -131,7 +131,7 @@ class HardwareEncodeEngine extends EncodeEngine {
         if (windowSurface == null || mediaEncoder == null) {
             return;
         }
-        // Stamp the presentation time before rendering so swapBuffers2 submits the frame with it.
+        // Stamp the presentation time before rendering so swapBuffers submits the frame with it.
         windowSurface.setPresentationTime(mediaEncoder.nextTimestampNs());
 
         try {
@@ -148,7 +148,7 @@ class HardwareEncodeEngine extends EncodeEngine {
             frameRenderer.drawTexture(frameIndex);
         }
 
-        windowSurface.swapBuffers2();
+        windowSurface.swapBuffers();
     }
 
     @Override
