@@ -85,7 +85,7 @@ public abstract class RenderViewBase<Surface extends RenderSurfaceBase> extends 
         return surface.getVideoOverlayStateManager();
     }
 
-    public GroupSceneManager getgetGroupSceneStateManager() {
+    public GroupSceneManager getGroupSceneStateManager() {
         return surface.getGroupSceneStateManager();
     }
 
