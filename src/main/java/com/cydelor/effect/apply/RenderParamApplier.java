@@ -252,13 +252,13 @@ public class RenderParamApplier extends BaseRenderEngine {
                Bitmap mask = blurMix.maskBitmap;
                if (mask != null && !mask.isRecycled()) {
                   // reuse the existing texture when it is still valid, otherwise create a new one
-                  if (blurMix.blurType != GlTextures.defaultTexture && GlTextures.isTexture(blurMix.blurType)) {
-                     GlTextures.uploadBitmap(mask, blurMix.blurType);
+                  if (blurMix.maskTextureId != GlTextures.defaultTexture && GlTextures.isTexture(blurMix.maskTextureId)) {
+                     GlTextures.uploadBitmap(mask, blurMix.maskTextureId);
                   } else {
-                     blurMix.blurType = GlTextures.loadTexture(mask);
+                     blurMix.maskTextureId = GlTextures.loadTexture(mask);
                   }
 
-                  this.player.setResourceTex(layer, blurMix.blurType, mask.getWidth(), mask.getHeight(), true);
+                  this.player.setResourceTex(layer, blurMix.maskTextureId, mask.getWidth(), mask.getHeight(), true);
                } else {
                   this.player.setResourceTex(layer, 0, 0, 0, true);
                }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public class ParamBlurAlphaMix extends ParamBase {
 
-    public int blurType;
+    public int maskTextureId;
     /**
      * 模糊程度
      */
