@@ -245,7 +245,7 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (viewType) {
             // Labels match by value, not order: 4 gives a date row, 8 the camera cell, and any
             // other typical type a photo cell.
-            case 4:
+            case Type.DATE:
                 view = LayoutInflater.from(mActivity.getApplicationContext()).inflate(R.layout.gallery_item_gallery_date_text, parent, false);
                 holder = new DateViewHolder(view, mActivity);
                 break;
@@ -254,7 +254,7 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder = new PhotoViewHolder(view, mPhotoItemWidth, mActivity);
                 PhotoView photoView = ((PhotoViewHolder) holder).photoView;
                 break;
-            case 8:
+            case Type.CAMERA:
                 view = LayoutInflater.from(mActivity.getApplicationContext()).inflate(R.layout.gallery_camera_view, parent, false);
                 holder = new CameraViewHolder(view, mPhotoItemWidth, mActivity);
                 break;
