@@ -252,7 +252,6 @@ public class LayoutAdapterEx extends RecyclerView.Adapter<RecyclerView.ViewHolde
             default:
                 view = LayoutInflater.from(mActivity.getApplicationContext()).inflate(R.layout.gallery_photo_view, parent, false);
                 holder = new PhotoViewHolder(view, mPhotoItemWidth, mActivity);
-                PhotoView photoView = ((PhotoViewHolder) holder).photoView;
                 break;
             case Type.CAMERA:
                 view = LayoutInflater.from(mActivity.getApplicationContext()).inflate(R.layout.gallery_camera_view, parent, false);
