@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 public class TouchViewPager extends ViewPager {
 
     public interface IDisPatchListener {
-        void dispatch(boolean b);
+        void dispatch(boolean touching);
     }
 
     private IDisPatchListener mDispatchListener;

@@ -19,22 +19,22 @@ class BrowseDispatchListener implements TouchViewPager.IDisPatchListener {
      * Confirm comes back only for a valid current index whose item is not a video.
      */
     @Override
-    public void dispatch(boolean b) {
+    public void dispatch(boolean touching) {
         View backView = activity.mTvBack;
         if (backView != null) {
-            backView.setEnabled(!b);
+            backView.setEnabled(!touching);
         }
 
         View extraBtn = activity.mBrowseExtraBtn;
         if (extraBtn != null) {
-            extraBtn.setEnabled(!b);
+            extraBtn.setEnabled(!touching);
         }
 
         View confirmBtn = activity.mBrowseConfirmBtn;
         if (confirmBtn != null) {
             List<PhotoInfo> imgList = activity.mImgList;
             confirmBtn
-                    .setEnabled(!b
+                    .setEnabled(!touching
                             && imgList != null
                             && activity.mCurrIndex >= 0
                             && imgList.size() > activity.mCurrIndex
