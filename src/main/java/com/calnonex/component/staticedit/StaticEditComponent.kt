@@ -284,13 +284,13 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
      */
     fun getLayerScreenRect(layerId: String): Rect? {
         val rootView = rootView ?: return null
-        val view2 = rootView.findCellByLayerId(layerId)?.frontStaticImageView
+        val imageView = rootView.findCellByLayerId(layerId)?.frontStaticImageView
         val rect = Rect()
         val location = IntArray(2)
-        view2?.getLocationOnScreen(location)
+        imageView?.getLocationOnScreen(location)
 
-        val width = (view2?.width?.times(view2.scaleX) ?: 0f)
-        val height = (view2?.height?.times(view2.scaleY) ?: 0f)
+        val width = (imageView?.width?.times(imageView.scaleX) ?: 0f)
+        val height = (imageView?.height?.times(imageView.scaleY) ?: 0f)
         rect.set(
             location[0], location[1],
             location[0] + width.toInt(), location[1] + height.toInt()
