@@ -1891,7 +1891,7 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
             // 处理画笔的线程
             if (strokeResultInfo.strokeType == StrokeType.NONE.value || newStrokeBitmap == null || newStrokeBitmap.isRecycled) {
                 cellView.strokeImgPath = ""
-                val tempBitmap0: Bitmap? = cellView.p2Bitmap?.copy(Bitmap.Config.ARGB_8888, true)
+                val p2Copy: Bitmap? = cellView.p2Bitmap?.copy(Bitmap.Config.ARGB_8888, true)
                 // An existing engine path is reused, so the file is overwritten in place.
                 // Otherwise a new timestamped file under appFilesPath is used.
                 val engineImgPath: String = if (cellView.engineImgPath.isNullOrEmpty()) {
@@ -1901,7 +1901,7 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
                 }
                 // The !! throws NullPointerException if saving returns null, and the engine path
                 // is then left unchanged.
-                val resultPath: String = saveBitmapToLocal(engineImgPath, tempBitmap0)!!
+                val resultPath: String = saveBitmapToLocal(engineImgPath, p2Copy)!!
                 cellView.engineImgPath = resultPath
             } else {
                 // 保存mask
@@ -1926,26 +1926,25 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
                 val strokeImgPath: String = "$appFilesPath/thumb_${System.currentTimeMillis()}.png"
                 // newStrokeBitmap is non-null here because this job is only started from the
                 // branch that checked it.
-                val copyBitmap0: Bitmap = newStrokeBitmap!!.copy(Bitmap.Config.ARGB_8888, true)
-                val strokeImgPath0: String? = saveBitmapToLocal(strokeImgPath, copyBitmap0)
-                cellView.strokeImgPath = strokeImgPath0
+                val strokeCopy: Bitmap = newStrokeBitmap!!.copy(Bitmap.Config.ARGB_8888, true)
+                cellView.strokeImgPath = saveBitmapToLocal(strokeImgPath, strokeCopy)
             }
         }
 
         inner class StrokeMergeJob {
             fun execute() {
                 // 叠加到p2上
-                val tempBitmap0: Bitmap? = cellView.p2Bitmap?.copy(Bitmap.Config.ARGB_8888, true)
+                val p2Copy: Bitmap? = cellView.p2Bitmap?.copy(Bitmap.Config.ARGB_8888, true)
                 // This throws if p2Bitmap is null. The stroke is blended over a copy, so p2Bitmap
                 // itself is not changed.
-                val tempBitmap1: Bitmap =
-                    mergeThree(tempBitmap0!!, newStrokeBitmap!!, null)
+                val mergedBitmap: Bitmap =
+                    mergeThree(p2Copy!!, newStrokeBitmap!!, null)
                 val engineImgPath: String = if (cellView.engineImgPath.isNullOrEmpty()) {
                     "$appFilesPath/thumb_${System.currentTimeMillis()}.png"
                 } else {
                     cellView.engineImgPath!!
                 }
-                val resultPath: String = saveBitmapToLocal(engineImgPath, tempBitmap1)!!
+                val resultPath: String = saveBitmapToLocal(engineImgPath, mergedBitmap)!!
                 cellView.engineImgPath = resultPath
             }
         }
@@ -2036,19 +2035,18 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
             private val result: Array<Bitmap>
         ) {
             fun execute() {
-                val d: Array<Bitmap> = result
                 // This checks for a null element inside the array returned by the filter. An empty
                 // array throws here.
-                if (d.get(0) == null || d.get(0).isRecycled) {
+                if (result.get(0) == null || result.get(0).isRecycled) {
                     handleAction(cellView, actions)
                     insertOrUpdateAction(cellView.layerId, ActionResult(false, action))
                 } else {
                     // 赋值到p2_1
-                    cellView.p2_1Bitmap = d.get(0)
-                    val tempBitmap0: Bitmap? =
-                        applyMask(cellView, d.get(0))
-                    cellView.p2Bitmap = tempBitmap0
-                    BitmapUtil.recycleBitmaps(tempBitmap0, d.get(0))
+                    cellView.p2_1Bitmap = result.get(0)
+                    val maskedBitmap: Bitmap? =
+                        applyMask(cellView, result.get(0))
+                    cellView.p2Bitmap = maskedBitmap
+                    BitmapUtil.recycleBitmaps(maskedBitmap, result.get(0))
                     handleAction(cellView, actions)
                     // 插入当前这个action
                     insertOrUpdateAction(cellView.layerId, ActionResult(true, action))
