@@ -24,12 +24,12 @@ data class FloatSource(
         when(source) {
             SourceType.ASSEST -> {
                 // The asset path is aPath and abovePath joined directly, with no separator added.
-                val upList1 = asserts.list("$aPath$abovePath")
+                val aboveList = asserts.list("$aPath$abovePath")
                 // A folder counts only with at least two entries; a null listing or fewer entries
                 // means that side is absent.
-                val hasAbove = upList1 != null && upList1.size>=2
-                val downList1 = asserts.list("$aPath$belowPath")
-                val hasBelow = downList1 != null && downList1.size>=2
+                val hasAbove = aboveList != null && aboveList.size>=2
+                val belowList = asserts.list("$aPath$belowPath")
+                val hasBelow = belowList != null && belowList.size>=2
                 return if(hasBelow && hasAbove) {
                     FloatSourceType.BOTH
                 } else if(hasAbove) {
