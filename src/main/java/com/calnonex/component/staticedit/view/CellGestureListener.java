@@ -27,14 +27,14 @@ class CellGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public boolean onScroll(MotionEvent event, MotionEvent event1, float distanceX, float distanceY) {
+    public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
         ControlView controlView = this.cell.controlView;
         if (controlView != null) {
             // Controls stay hidden for the whole drag.
             controlView.setControlViewVisibility(false);
         }
 
-        return super.onScroll(event, event1, distanceX, distanceY);
+        return super.onScroll(downEvent, moveEvent, distanceX, distanceY);
     }
 
     @Override
