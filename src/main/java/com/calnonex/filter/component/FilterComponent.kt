@@ -93,7 +93,7 @@ class FilterComponent : FilterRenderer {
         // needDecrypt.
         this.setConfig(FilterConfig(layout, previewSubject))
         // The engine gets a mutable ARGB_8888 copy, never the caller's bitmap.
-        var b = sourceBitmap.copy(Bitmap.Config.ARGB_8888,true)
+        var bitmapCopy = sourceBitmap.copy(Bitmap.Config.ARGB_8888,true)
 
         // Skipped when no param was fetched; the image is still set and rendered.
         renderParam?.let { param ->
@@ -105,11 +105,11 @@ class FilterComponent : FilterRenderer {
 
 
         renderView?.let {
-            it.setImage(b)
+            it.setImage(bitmapCopy)
             it.setEngineMode(filterIndex)
             it.registerTextureListener()
             // Gives the engine 100 ms after setImage before the task reads back the frame.
-            it.postDelayed(FilterRenderTask(it, this, b ,finishBlock), 100)
+            it.postDelayed(FilterRenderTask(it, this, bitmapCopy ,finishBlock), 100)
         }
     }
 

@@ -11,8 +11,8 @@ class FilterRenderTask(val renderView: EditRenderView, val filter: FilterCompone
         MobileDispatcher.IxnodorThreadStart()
         // Empty target the same size as the source; drawBitmap fills it and reports back through
         // FilterResultCallback.
-        val r = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
-        renderView.drawBitmap(r, FilterResultCallback(this, r))
+        val resultBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        renderView.drawBitmap(resultBitmap, FilterResultCallback(this, resultBitmap))
         renderView.registerTextureListener()
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run")
     }
