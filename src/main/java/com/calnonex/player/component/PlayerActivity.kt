@@ -154,10 +154,10 @@ class PlayerActivity : AppCompatActivity() {
     private fun exportVideo() {
         // The target is DCIM/Export/ExportTest_<millis>.mp4. The timestamp keeps repeated exports
         // from sharing a name.
-        val outPaht = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
+        val outPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             .absolutePath + File.separator + "Export" + File.separator
         val exportURIPath = "ExportTest_" + System.currentTimeMillis() + ".mp4"
-        player?.setPath(outPaht + exportURIPath)
+        player?.setPath(outPath + exportURIPath)
     }
 
 
