@@ -47,10 +47,10 @@ data class Layout(var rootPath: String = "",// 模板的根目录
         // 将声明的尺寸信息解析成 宽高信息
         canvas_size = canvas_size.replace("{", "").replace(" ", "")
         canvas_size = canvas_size.replace("}", "").replace(" ", "")
-        val spiltSizes = canvas_size.split(",".toRegex()).toTypedArray()
+        val splitSizes = canvas_size.split(",".toRegex()).toTypedArray()
         // Throws if there are fewer than two parts or a part is not an integer.
-        val canvasWidth = spiltSizes[0].toInt()
-        val canvasHeight = spiltSizes[1].toInt()
+        val canvasWidth = splitSizes[0].toInt()
+        val canvasHeight = splitSizes[1].toInt()
         return Point(canvasWidth, canvasHeight)
     }
 
