@@ -39,9 +39,9 @@ class ComponentFactory private constructor() {
         return blurComponent
     }
 
-    private var blur: FilterRenderer? = null
+    private var filter: FilterRenderer? = null
     fun getFilter(): FilterRenderer? {
-        return blur
+        return filter
     }
 
     private var music: IMusicComponent? = null
@@ -80,7 +80,7 @@ class ComponentFactory private constructor() {
 
 
     fun setFilter(filter: FilterRenderer?) {
-        this.blur = filter
+        this.filter = filter
     }
 
     fun setMusic(music: IMusicComponent?) {
