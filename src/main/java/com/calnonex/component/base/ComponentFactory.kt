@@ -49,9 +49,9 @@ class ComponentFactory private constructor() {
         return music
     }
 
-    private var save: IPlayerComponent? = null
-    fun getSave(): IPlayerComponent? {
-        return save
+    private var playerComponent: IPlayerComponent? = null
+    fun getPlayerComponent(): IPlayerComponent? {
+        return playerComponent
     }
     private var segment: ISegmentComponent? = null
     fun getSegment(): ISegmentComponent? {
@@ -87,8 +87,8 @@ class ComponentFactory private constructor() {
         this.music = music
     }
 
-    fun setSave(save: IPlayerComponent?) {
-        this.save = save
+    fun setPlayerComponent(playerComponent: IPlayerComponent?) {
+        this.playerComponent = playerComponent
     }
 
     fun setSegment(segment: ISegmentComponent?) {

@@ -41,7 +41,7 @@ class PlayerActivity : AppCompatActivity() {
         val slideView = findViewById<PlayerView>(R.id.slideView)!!
         // 手动 layout slideView
         slideView.post(LayoutSizeRunnable(this))
-        val player = ComponentFactory.instance.getSave()
+        val player = ComponentFactory.instance.getPlayerComponent()
         // With PlayerProvider installed, each read of .player builds a new PlayerManager, so this
         // field keeps the only reference.
         this@PlayerActivity.player = player?.getPlayer()?.apply {

@@ -16,7 +16,7 @@ class PlayerApplication : Application(), ComponentModule {
     }
 
     override fun initModuleApp(application: Application) {
-        ComponentFactory.instance.setSave(PlayerProvider())
+        ComponentFactory.instance.setPlayerComponent(PlayerProvider())
     }
 
     override fun initModuleData(application: Application) {

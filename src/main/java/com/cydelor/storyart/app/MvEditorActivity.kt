@@ -217,7 +217,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
     /** Builds the preview on the PlayerView and plays the template with the cells' pictures. */
     fun runReinitPlayer() {
         playerRef?.onDestroy()
-        val player = ComponentFactory.instance.getSave()?.getPlayer() ?: PlayerManager()
+        val player = ComponentFactory.instance.getPlayerComponent()?.getPlayer() ?: PlayerManager()
         player.init(this)
         player.setDataListener(binding.playerView)
         player.setViewListener(frameListener)

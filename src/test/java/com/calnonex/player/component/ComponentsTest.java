@@ -74,7 +74,7 @@ public class ComponentsTest {
         assertTrue(factory.getFilter() instanceof FilterComponent);
         assertTrue(factory.getSegment() instanceof SegmentComponent);
         assertTrue(factory.getMusic() instanceof MusicComponent);
-        assertTrue(factory.getSave().getPlayer() instanceof PlayerManager);
+        assertTrue(factory.getPlayerComponent().getPlayer() instanceof PlayerManager);
         assertTrue(factory.getConfig() instanceof TransformComponent);
         assertTrue(factory.getBlurComponent() instanceof BlurComponent);
         assertTrue(factory.getStroke() instanceof StrokeRenderer);
@@ -107,7 +107,7 @@ public class ComponentsTest {
     public void playerWritesAJpgWithTheWatermarkInsideTheFrame() throws Exception {
         StaticEditView editor = TemplateFixtureAccess.loadRegistered();
         TemplateFixtureAccess.putPhoto(editor);
-        IPlayer player = ComponentFactory.instance.getSave().getPlayer();
+        IPlayer player = ComponentFactory.instance.getPlayerComponent().getPlayer();
         player.init(TemplateFixtureAccess.context());
         List<String> results = new ArrayList<>();
         player.setPlayerListener(new IPlayerCallback() {
