@@ -538,7 +538,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
         cell.resetStaticElement(element);
         // Only editable elements get a click handler.
         if (element.getEditbale() == 1) {
-            cell.setOnClickListener(new CellClickListener2(this, cell));
+            cell.setOnClickListener(new SelectCellClickListener(this, cell));
         }
 
         this.modelCells.add(cell);

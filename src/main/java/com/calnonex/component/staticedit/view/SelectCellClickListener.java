@@ -10,13 +10,13 @@ import java.util.List;
 /**
  * Click handler that selects this cell's layer in the root view.
  */
-class CellClickListener2 implements View.OnClickListener {
+class SelectCellClickListener implements View.OnClickListener {
 
 
     final StaticModelRootView rootView;
     final StaticModelCellView cellView;
 
-    CellClickListener2(StaticModelRootView view, StaticModelCellView staticModelCellView) {
+    SelectCellClickListener(StaticModelRootView view, StaticModelCellView staticModelCellView) {
         rootView = view;
         cellView = staticModelCellView;
     }
