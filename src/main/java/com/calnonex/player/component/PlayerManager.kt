@@ -232,11 +232,11 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
     /**
      * Loads a drawable resource as the watermark bitmap.
      */
-    override fun seekTo(resId: Int) {
+    override fun setWatermark(resId: Int) {
         watermarkBitmap = BitmapFactory.decodeResource(context.resources, resId, BitmapFactory.Options())
     }
 
-    override fun setRect(rect: RectF) {
+    override fun setWatermarkRect(rect: RectF) {
         watermarkRect = rect
     }
 
@@ -555,7 +555,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
                 }
 
                 // The watermark bitmap is recycled and cleared after one use, so a later export
-                // has none until seekTo loads it again.
+                // has none until setWatermark loads it again.
                 val mark = watermarkBitmap
                 if (mark != null && !mark.isRecycled) {
                     // watermarkRect holds fractions of the output size; for a 1080-wide frame,

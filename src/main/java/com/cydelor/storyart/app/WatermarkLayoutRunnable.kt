@@ -45,8 +45,8 @@ internal class WatermarkLayoutRunnable(private val activity: MvEditorActivity) :
 
         activity.binding.watermarkView.visibility = View.VISIBLE
         activity.binding.watermarkCloseView.visibility = View.VISIBLE
-        activity.playerRef!!.seekTo(R.drawable.watermark_preview)
-        activity.playerRef!!.setRect(rectF)
+        activity.playerRef!!.setWatermark(R.drawable.watermark_preview)
+        activity.playerRef!!.setWatermarkRect(rectF)
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run")
     }
 }

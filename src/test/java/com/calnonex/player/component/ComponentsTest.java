@@ -130,8 +130,8 @@ public class ComponentsTest {
             public void onStop() {
             }
         });
-        player.seekTo(com.calnonex.component.staticedit.R.drawable.empty_icon);
-        player.setRect(new RectF(0.8f, 0.9f, 0.97f, 0.98f));
+        player.setWatermark(com.calnonex.component.staticedit.R.drawable.empty_icon);
+        player.setWatermarkRect(new RectF(0.8f, 0.9f, 0.97f, 0.98f));
         File jpg = new File(TemplateFixtureAccess.context().getCacheDir(), "out/story.jpg");
         player.setPath(jpg.getPath());
         TemplateFixtureAccess.waitFor(() -> !results.isEmpty());

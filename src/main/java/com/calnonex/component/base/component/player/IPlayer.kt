@@ -35,9 +35,9 @@ interface IPlayer {
     fun play()
 
     /**
-     * 设置播放器播放的界面大小
+     * Where the watermark is drawn, as fractions of the output size.
      */
-    fun setRect(rect: RectF)
+    fun setWatermarkRect(rect: RectF)
 
     /**
      * Positions one indexed element, while setRect sizes the whole playback area.
@@ -99,7 +99,7 @@ interface IPlayer {
      */
     fun setProgress(time: Int)
 
-    fun seekTo(time: Int)
+    fun setWatermark(resId: Int)
 
     /**
      * 初始化资源
