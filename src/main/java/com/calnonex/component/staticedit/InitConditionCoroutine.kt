@@ -89,21 +89,20 @@ internal suspend fun StaticEditComponent.initCondition() {
 
             // canvasSize is read from the layers bean, so this throws if loadLayersBean returned
             // null.
-            val tempLayout = layersDeferred.await()
-            this@initCondition.layout = tempLayout
+            this@initCondition.layout = layersDeferred.await()
             this@initCondition.canvasSize = this@initCondition.layout!!.getCanvasSize()
-            val composeTemp = composeDeferred.await()
+            val composeBean = composeDeferred.await()
             this@initCondition.layout!!.rootPath = config.rootPath
             this@initCondition.layers = this@initCondition.layout!!.layers
             // A missing compose bean gives a lifetime of 0.
-            this@initCondition.lifeTime = composeTemp?.lifetime ?: 0
+            this@initCondition.lifeTime = composeBean?.lifetime ?: 0
 
             // create the root view if it is missing
             if (this@initCondition.rootView == null) this@initCondition.rebuildRootView()
             this@initCondition.rootView!!.loadLayout(this@initCondition.layout)
 
-            this@initCondition.loadMusicConfig(config, composeTemp)
-            this@initCondition.loadTextConfigs(config, composeTemp, this@initCondition.layout!!.layers)
+            this@initCondition.loadMusicConfig(config, composeBean)
+            this@initCondition.loadTextConfigs(config, composeBean, this@initCondition.layout!!.layers)
 
             this@initCondition.callbackListener?.initialize()
         } else {
@@ -127,10 +126,10 @@ internal suspend fun StaticEditComponent.initCondition() {
 
             this@initCondition.layout = layersDeferred.await()
             this@initCondition.canvasSize = this@initCondition.layout!!.getCanvasSize()
-            val composeTemp = composeDeferred.await()
+            val composeBean = composeDeferred.await()
             this@initCondition.layout!!.rootPath = config.rootPath
             this@initCondition.layers = this@initCondition.layout!!.layers
-            this@initCondition.lifeTime = composeTemp?.lifetime ?: 0
+            this@initCondition.lifeTime = composeBean?.lifetime ?: 0
 
             // Throws if rootView is still null; unlike the template branch, this branch does not
             // call initView again.
