@@ -87,7 +87,7 @@ internal suspend fun StaticEditComponent.initCondition() {
             val layersDeferred = async(Dispatchers.IO) { InitConditionCoroutine(this@initCondition).LayersBeanJob(config).run() }
             val composeDeferred = async(Dispatchers.IO) { InitConditionCoroutine(this@initCondition).ComposeBeanJob(config).run() }
 
-            // canvasSize is read from the layers bean, so this throws if loadLayersBean returned
+            // canvasSize is read from the layers bean, so this throws if loadLayout returned
             // null.
             this@initCondition.layout = layersDeferred.await()
             this@initCondition.canvasSize = this@initCondition.layout!!.getCanvasSize()
@@ -132,7 +132,7 @@ internal suspend fun StaticEditComponent.initCondition() {
             this@initCondition.lifeTime = composeBean?.lifetime ?: 0
 
             // Throws if rootView is still null; unlike the template branch, this branch does not
-            // call initView again.
+            // call rebuildRootView again.
             this@initCondition.rootView!!.loadStoryConfig(jsonBean, this@initCondition.layout)
             this@initCondition.callbackListener?.initialize()
         }
