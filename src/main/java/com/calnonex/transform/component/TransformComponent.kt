@@ -291,8 +291,8 @@ class TransformComponent(private val context: Context?) : ComponentConfig {
         // Mirrors setStickers: one getFrameTime(7) value per text, in the same order, and none
         // without a player.
         for (i in 0 until this.dynamicTexts.size) {
-            val frameTime = player?.getFrameTime(7)
-            frameTime?.let { textLayerIds.add(it) }
+            val layerId = player?.getFrameTime(7)
+            layerId?.let { textLayerIds.add(it) }
         }
     }
 
