@@ -82,7 +82,7 @@ class TransformComponent(private val context: Context?) : ComponentConfig {
         if (assetsPath.isNullOrEmpty() || assetsPath.lowercase() == "none") {
             return null
         }
-        val tempPath = if (assetsPath?.startsWith("/") == true && File(assetsPath).exists()) {
+        return if (assetsPath?.startsWith("/") == true && File(assetsPath).exists()) {
             assetsPath
         } else {
             // The suffix runs from the first dot of the file name, e.g. "music/a.mp3" gives ".mp3",
@@ -97,7 +97,6 @@ class TransformComponent(private val context: Context?) : ComponentConfig {
             FileUtil.copyAssets(ctx, assetsPath, path)
             path
         }
-        return tempPath
     }
 
 
@@ -108,15 +107,12 @@ class TransformComponent(private val context: Context?) : ComponentConfig {
         // An index past the list yields null, and the caller skips it.
         if (stickerViews.size > index) {
             val view = stickerViews[index]
-            val bitmap = getStickerEngine().renderSticker(
+            return getStickerEngine().renderSticker(
                 view,
                 timeMs,
                 width,
                 height
             )
-
-
-            return bitmap
         }
         return null
     }
@@ -127,15 +123,12 @@ class TransformComponent(private val context: Context?) : ComponentConfig {
 
         if (dynamicTexts.size > index) {
             val view = dynamicTexts[index]
-            val bitmap = getTextEngine().renderText(
+            return getTextEngine().renderText(
                 view,
                 timeMs,
                 width,
                 height
             )
-
-
-            return bitmap
         }
         return null
     }
