@@ -568,7 +568,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
                 val successful = BitmapTransform.saveBitmap(bitmap, targetPath)
                 bitmap.recycle()
                 if (successful) {
-                    mainHandler.post(LoadTemplateRunnable(this@PlayerManager))
+                    mainHandler.post(ExportSucceededRunnable(this@PlayerManager))
                 } else {
                     exportCallback?.onResult(false, 0)
                 }
@@ -644,7 +644,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
     override fun onSlideStop(view: SlideView?) {}
 
     override fun onSlideFinish(view: SlideView?) {
-        mainHandler.post(PauseRunnable(this))
+        mainHandler.post(PlayerCompletedRunnable(this))
     }
 
     /**
@@ -659,7 +659,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
     }
 
     override fun onSlideDestroy(view: SlideView?) {
-        mainHandler.post(PlayRunnable(this))
+        mainHandler.post(PlayerPausedRunnable(this))
     }
 
     override fun onSlideProgress(view: SlideView?, progress: Int) {}
@@ -681,7 +681,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
 
     override fun onExportFinish(exporter: SlideExporter?, path: String?) {
         controller?.resume()
-        mainHandler.post(LoadTemplateRunnable(this))
+        mainHandler.post(ExportSucceededRunnable(this))
     }
 
     override fun onExportFrame(exporter: SlideExporter, time: FrameTime) {

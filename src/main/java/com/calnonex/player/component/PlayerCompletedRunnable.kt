@@ -1,6 +1,6 @@
 package com.calnonex.player.component
 
-class PauseRunnable(private val owner: PlayerManager) : Runnable {
+class PlayerCompletedRunnable(private val owner: PlayerManager) : Runnable {
 
     override fun run() {
         // Forwards to the listener's onCompleted. It does nothing when no player listener is set.

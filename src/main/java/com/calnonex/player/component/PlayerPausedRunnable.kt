@@ -1,6 +1,6 @@
 package com.calnonex.player.component
 
-class PlayRunnable(private val owner: PlayerManager) : Runnable {
+class PlayerPausedRunnable(private val owner: PlayerManager) : Runnable {
 
     override fun run() {
         // Forwards to the listener's onPaused. It does nothing when no player listener is set.

@@ -1,6 +1,6 @@
 package com.calnonex.player.component
 
-class LoadTemplateRunnable(private val owner: PlayerManager) : Runnable{
+class ExportSucceededRunnable(private val owner: PlayerManager) : Runnable{
 
     override fun run() {
         // Scans the owner's current target path, then reports success with code 0.
