@@ -193,9 +193,9 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
      * neither is set.
      */
     override fun getFrameTime(timeMs: Int): Int? {
-        val handler = engine
-        return if (handler != null) {
-            handler.getFrameIndex(timeMs)
+        val exporter = engine
+        return if (exporter != null) {
+            exporter.getFrameIndex(timeMs)
         } else {
             controller?.getFrameIndex(timeMs)
         }
@@ -211,9 +211,9 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
         val layers = config?.getLayersByIndex() ?: return 0
         val id = layers.entries.find { it.value.typeId == layerType }?.key ?: 0
         return if (id < 0) {
-            val tmp = engine
-            if (tmp != null)
-                tmp.getFrameIndex(layerType)
+            val exporter = engine
+            if (exporter != null)
+                exporter.getFrameIndex(layerType)
             else
                 controller!!.getFrameIndex(layerType)
         } else {
@@ -254,9 +254,9 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
     }
 
     override fun setResParam(res: SPResParam) {
-        val export = engine
-        if (export != null) {
-            export.setResources(res)
+        val exporter = engine
+        if (exporter != null) {
+            exporter.setResources(res)
         } else {
             controller?.setResources(res)
         }
@@ -380,11 +380,11 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
         // child fails the cast.
         require(view is ViewGroup) { "invalid IPlayerView" }
         val group: ViewGroup = view
-        val highlightView = group[0] as SlideView
+        val firstSlideView = group[0] as SlideView
 
-        slideView = highlightView
-        controller = highlightView.controller
-        highlightView.setOnPreviewListener(this)
+        slideView = firstSlideView
+        controller = firstSlideView.controller
+        firstSlideView.setOnPreviewListener(this)
     }
 
     /**
@@ -392,10 +392,10 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
      */
     private fun createWatermarkParam(): LayerParam? {
         watermarkBitmap?.let {
-            val tmp = LayerParam()
-            tmp.bitmap = watermarkBitmap
-            tmp.rect = watermarkRect
-            return tmp
+            val param = LayerParam()
+            param.bitmap = watermarkBitmap
+            param.rect = watermarkRect
+            return param
         }
         return null
     }
@@ -531,26 +531,26 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
                 // watermark on top. Each layer is stretched over the whole canvas and recycled
                 // once drawn.
                 templates.forEach {
-                    val tmp = it.createCellBitmap(w)
-                    if (tmp != null) {
-                        drawBitmapToCanvas(tmp, w, h, canvas)
-                        tmp.recycle()
+                    val layerBitmap = it.createCellBitmap(w)
+                    if (layerBitmap != null) {
+                        drawBitmapToCanvas(layerBitmap, w, h, canvas)
+                        layerBitmap.recycle()
                     }
                 }
 
                 stickers.forEach {
-                    val tmp = renderViewToBitmap(it)
-                    if (tmp != null) {
-                        drawBitmapToCanvas(tmp, w, h, canvas)
-                        tmp.recycle()
+                    val layerBitmap = renderViewToBitmap(it)
+                    if (layerBitmap != null) {
+                        drawBitmapToCanvas(layerBitmap, w, h, canvas)
+                        layerBitmap.recycle()
                     }
                 }
 
                 texts.forEach {
-                    val tmp = renderViewToBitmap(it)
-                    if (tmp != null) {
-                        drawBitmapToCanvas(tmp, w, h, canvas)
-                        tmp.recycle()
+                    val layerBitmap = renderViewToBitmap(it)
+                    if (layerBitmap != null) {
+                        drawBitmapToCanvas(layerBitmap, w, h, canvas)
+                        layerBitmap.recycle()
                     }
                 }
 
