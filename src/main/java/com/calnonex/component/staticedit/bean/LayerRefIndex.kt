@@ -63,26 +63,25 @@ class LayerRefIndex private constructor() {
         }
 
         // Build mappings so each editable layer (image/video) can directly resolve its related image/transition layers
-        val mediaLayersToRef = mediaLayers
         // For each editable media layer, every non-media layer with a ref pointing at it is filed
         // as image or transition by ref type. Other ref types are dropped, and a layer with two
         // matching refs is listed twice.
-        mediaLayersToRef.forEach { media ->
+        mediaLayers.forEach { media ->
             val relatedImages = ArrayList<ILayer>()
             val relatedImageIds = ArrayList<String>()
             val relatedTransitions = ArrayList<ILayer>()
             val relatedTransitionIds = ArrayList<String>()
-            layers.forEach { refLayerTemp ->
-                val refs = refLayerTemp.refs
-                if (refLayerTemp.type != "media" && refs != null) {
+            layers.forEach { layer ->
+                val refs = layer.refs
+                if (layer.type != "media" && refs != null) {
                     refs.forEach { ref ->
                         if (ref.id == media.id) {
                             if (ref.type == RefType.REF_IMAGE.getString()) {
-                                relatedImages.add(refLayerTemp)
-                                relatedImageIds.add(refLayerTemp.id)
+                                relatedImages.add(layer)
+                                relatedImageIds.add(layer.id)
                             } else if (ref.type == RefType.REF_TRANSITION.getString()) {
-                                relatedTransitions.add(refLayerTemp)
-                                relatedTransitionIds.add(refLayerTemp.id)
+                                relatedTransitions.add(layer)
+                                relatedTransitionIds.add(layer.id)
                             }
                         }
                     }
