@@ -1402,14 +1402,13 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
         ret.add(item)
 
         // 添加关联的浮层
-        val tempLayerIds = staticModelCellView.translationTypeLayerIds
-        tempLayerIds.forEach {
-            val tempLayer = rootView?.findCellByLayerId(it)
-            if (tempLayer != null
-                && tempLayer.viewType == CellTypeEnum.FLOAT.viewType
+        staticModelCellView.translationTypeLayerIds.forEach {
+            val translationCell = rootView?.findCellByLayerId(it)
+            if (translationCell != null
+                && translationCell.viewType == CellTypeEnum.FLOAT.viewType
             ) {
-                val tempMediaItem = buildFloatMediaItem(tempLayer)
-                val path = tempMediaItem.path
+                val floatItem = buildFloatMediaItem(translationCell)
+                val path = floatItem.path
                 val notExist = if (path != "") {
                     ret.none { mediaItem ->
                         mediaItem.id == path
@@ -1418,7 +1417,7 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
                     true
                 }
                 if (notExist) {
-                    ret.add(tempMediaItem)
+                    ret.add(floatItem)
                 }
             }
         }
