@@ -1574,20 +1574,20 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
      */
     internal fun handleAction(cellView: StaticLayerView, actions: ArrayList<IAction>) {
         LogUtils.d(TAG, "handleAction")
-        val tempActions = ArrayList<IAction>()
-        tempActions.addAll(actions)
-        if (tempActions.isNotEmpty()) {
-            val action = tempActions.removeAt(0)
+        val remainingActions = ArrayList<IAction>()
+        remainingActions.addAll(actions)
+        if (remainingActions.isNotEmpty()) {
+            val action = remainingActions.removeAt(0)
             when (action.type) {
-                ActionType.SEGMENT.type -> handleDefaultSegment(cellView, Color.parseColor("#FCDF00"), tempActions, action)
-                ActionType.BOKEH.type -> handleDefaultBokeh(cellView, tempActions, action)
-                ActionType.BLUR.type -> handleDefaultBlur(cellView, tempActions, action)
-                ActionType.FILTER.type, ActionType.FILTER_BUILT_IN.type -> handleDefaultFilter(cellView, tempActions, action)
+                ActionType.SEGMENT.type -> handleDefaultSegment(cellView, Color.parseColor("#FCDF00"), remainingActions, action)
+                ActionType.BOKEH.type -> handleDefaultBokeh(cellView, remainingActions, action)
+                ActionType.BLUR.type -> handleDefaultBlur(cellView, remainingActions, action)
+                ActionType.FILTER.type, ActionType.FILTER_BUILT_IN.type -> handleDefaultFilter(cellView, remainingActions, action)
                 ActionType.OUTLINE.type -> {
                     cellView.setHasDefaultStroke(true)
-                    handleDefaultOutline(cellView, tempActions, action)
+                    handleDefaultOutline(cellView, remainingActions, action)
                 }
-                ActionType.STYLE_TRANSFORM.type -> handleStyleTransform(cellView, tempActions, action)
+                ActionType.STYLE_TRANSFORM.type -> handleStyleTransform(cellView, remainingActions, action)
             }
         } else {
             // 当前layer的action都已处理
