@@ -585,7 +585,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
         IStaticElement element = cell.getStaticElement();
         element.setMyStoryBitmapPath("");
         element.setMyStoryP2_1Path("");
-        element.setEngineImgPath((String) null);
+        element.setEngineImgPath(null);
         element.setLastLocationConstraint(null);
     }
 
@@ -740,15 +740,15 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
         ViewGroup.LayoutParams layoutParams;
         float aspectRatio;
         // shrink the view so that it fits the layout's aspect ratio
-        if (Math.abs((float) width * 1.0F / (float) height - AspectRatio.aspectRatio) > 0.001F) {
+        if (Math.abs(width * 1.0F / height - AspectRatio.aspectRatio) > 0.001F) {
             LogUtil.info("StaticModelRootView", "change width height");
             layoutParams = this.getLayoutParams();
             layoutParams.width = width;
             aspectRatio = AspectRatio.aspectRatio;
-            layoutParams.height = (int)((float)width / aspectRatio + 0.5F);
+            layoutParams.height = (int)(width / aspectRatio + 0.5F);
             if (layoutParams.height > height) {
                 layoutParams.height = height;
-                layoutParams.width = (int)((float)height * aspectRatio + 0.5F);
+                layoutParams.width = (int)(height * aspectRatio + 0.5F);
             }
 
             this.setLayoutParams(layoutParams);
