@@ -242,7 +242,7 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
         rootView?.clearCells()
         rootView = StaticModelRootView(config.context).apply {
             setEditable(config.canTouch)
-            viewWidth = config.viewWith.toInt()
+            viewWidth = config.viewWidth.toInt()
             viewHeight = config.viewHeight.toInt()
         }
         rootView?.setEditUIListener(this)
@@ -675,7 +675,7 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
 
     override fun setConfig(config: StaticEditConfig2) {
         this.config = config
-        AspectRatio.updateRatio(config.viewWith.toInt(), config.viewHeight.toInt())
+        AspectRatio.updateRatio(config.viewWidth.toInt(), config.viewHeight.toInt())
         startCoroutineLoad()
     }
 
@@ -1084,7 +1084,7 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
         val maskWidth = rightTopX - leftTopX
         val maskHeight = rightTopY - leftTopY
         val midX =
-            leftTopX + maskWidth / 2f + ((config!!.viewWith.toInt() - layerMask.width) / 2).toFloat()
+            leftTopX + maskWidth / 2f + ((config!!.viewWidth.toInt() - layerMask.width) / 2).toFloat()
         val midY =
             leftTopY + maskHeight / 2f + ((config!!.viewHeight
                 .toInt() - layerMask.height) / 2).toFloat()
@@ -1227,7 +1227,7 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
             if (textInfo != null) {
                 // Example: density 3 and font_size 12 give 36.5 px. At a ratio of 0.45 this
                 // becomes about 16.4 px.
-                paint.textSize = dp2px(textInfo.font_size) * getScreenRatio(editConfig.viewWith.toInt())
+                paint.textSize = dp2px(textInfo.font_size) * getScreenRatio(editConfig.viewWidth.toInt())
                 paint.typeface = FontManager.loadTypeface(editConfig.context.applicationContext, textInfo.font_name)
                 if (Build.VERSION.SDK_INT >= 21) {
                     paint.letterSpacing = textInfo.text_spacing
@@ -1247,8 +1247,8 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
             val width = staticLayout?.width ?: 0
             val height = staticLayout?.height ?: 0
             val textRect = RectF()
-            textRect.left = editConfig.viewWith * left
-            textRect.right = editConfig.viewWith * (1 - right)
+            textRect.left = editConfig.viewWidth * left
+            textRect.right = editConfig.viewWidth * (1 - right)
             textRect.top = editConfig.viewHeight * top
             textRect.bottom = editConfig.viewHeight * (1 - bottom)
             // -1 表示该方向不约束,按文字尺寸计算
@@ -1265,7 +1265,7 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
                 textRect.bottom = textRect.top + height
             }
             textConfig.setTextWidth(textRect.width().toInt())
-            textConfig.setViewWidth(editConfig.viewWith.toInt())
+            textConfig.setViewWidth(editConfig.viewWidth.toInt())
             textConfig.setViewHeight(editConfig.viewHeight.toInt())
             val matrix = Matrix()
             // When the rect is shorter than the text, the text is shifted up by half the overflow
@@ -1681,12 +1681,12 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
                 }
                 val refFrame = constraintsToFrame(
                     ref.ref_content_constraints!!,
-                    config!!.viewWith.toInt(),
+                    config!!.viewWidth.toInt(),
                     config!!.viewHeight.toInt()
                 )
                 val contentFrame = constraintsToFrame(
                     ref.content_constraints!!,
-                    config!!.viewWith.toInt(),
+                    config!!.viewWidth.toInt(),
                     config!!.viewHeight.toInt()
                 )
                 if (ref.type == "floating_scale_x") {
@@ -1700,10 +1700,10 @@ class StaticEditComponent : StaticEditView, StaticModelRootView.EditListener {
                     // 300 ≈ 1.67.
                     var newWidth = maskFrame.width - widthDiff
                     // 宽度限制在 [minScale, maxScale] 倍视图宽度之间
-                    if (newWidth.toFloat() / config!!.viewWith > maxScale) {
-                        newWidth = (config!!.viewWith * maxScale).toInt()
-                    } else if (newWidth.toFloat() / config!!.viewWith < minScale) {
-                        newWidth = (config!!.viewWith * minScale).toInt()
+                    if (newWidth.toFloat() / config!!.viewWidth > maxScale) {
+                        newWidth = (config!!.viewWidth * maxScale).toInt()
+                    } else if (newWidth.toFloat() / config!!.viewWidth < minScale) {
+                        newWidth = (config!!.viewWidth * minScale).toInt()
                     }
                     val newHeight = newWidth * 1.0f / ratio * 1.0f
                     val scale = newWidth * 1.0f / contentFrame.width * 1.0f

@@ -11,7 +11,7 @@ class StaticEditConfig(
     override var templateId: String,
     override var staticEditStoryPath: String? = null,
     override var isDecryt: Boolean = false,
-    override var viewWith: Float,
+    override var viewWidth: Float,
     override var viewHeight: Float,
     override val canTouch: Boolean = true,
     override var processMode: ProcessMode = ProcessMode.LOOSE

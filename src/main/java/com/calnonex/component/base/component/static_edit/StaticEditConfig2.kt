@@ -7,7 +7,7 @@ interface StaticEditConfig2 {
     val rootPath: String
     val sourceRootPath: String
     val templateId: String
-    val viewWith: Float
+    val viewWidth: Float
     val viewHeight: Float
     val canTouch: Boolean
     val processMode: ProcessMode
