@@ -23,7 +23,7 @@ class InitConditionCoroutine(private val component: StaticEditComponent) {
     inner class LayersBeanJob(
         private val config: StaticEditConfig2
     ) {
-        suspend fun run() = component.loadLayout(config.rootPath, config.isDecryt)
+        suspend fun run() = component.loadLayout(config.rootPath, config.isDecrypt)
     }
 
     inner class LayersBeanWithConfigJob(
@@ -34,13 +34,13 @@ class InitConditionCoroutine(private val component: StaticEditComponent) {
          * Throws NullPointerException if staticEditConfig or its rootPath is null;
          * ComposeBeanWithConfigJob behaves the same way.
          */
-        suspend fun run() = component.loadLayout(staticEditConfig!!.rootPath!!, config.isDecryt)
+        suspend fun run() = component.loadLayout(staticEditConfig!!.rootPath!!, config.isDecrypt)
     }
 
     inner class ComposeBeanJob(
         private val config: StaticEditConfig2
     ) {
-        suspend fun run() = component.loadComposeBean(config.rootPath, config.isDecryt)
+        suspend fun run() = component.loadComposeBean(config.rootPath, config.isDecrypt)
     }
 
     inner class ComposeBeanWithConfigJob(
@@ -48,7 +48,7 @@ class InitConditionCoroutine(private val component: StaticEditComponent) {
         private val config: StaticEditConfig2
     ) {
         suspend fun run() =
-            component.loadComposeBean(staticEditConfig!!.rootPath!!, config.isDecryt)
+            component.loadComposeBean(staticEditConfig!!.rootPath!!, config.isDecrypt)
     }
 
     inner class InitConditionJob(
@@ -79,7 +79,7 @@ internal suspend fun StaticEditComponent.initCondition() {
     this.backLayouts.clear()
     this.frontLayerIds.clear()
     // Skipped when there is no root view yet.
-    this.rootView?.setNeedDec(config.isDecryt)
+    this.rootView?.setNeedDec(config.isDecrypt)
 
     coroutineScope {
         if (!config.isFromMyStory) {

@@ -10,7 +10,7 @@ class StaticEditConfig(
     override var isFromMyStory: Boolean,
     override var templateId: String,
     override var staticEditStoryPath: String? = null,
-    override var isDecryt: Boolean = false,
+    override var isDecrypt: Boolean = false,
     override var viewWidth: Float,
     override var viewHeight: Float,
     override val canTouch: Boolean = true,

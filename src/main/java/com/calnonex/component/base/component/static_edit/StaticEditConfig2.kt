@@ -11,7 +11,7 @@ interface StaticEditConfig2 {
     val viewHeight: Float
     val canTouch: Boolean
     val processMode: ProcessMode
-    val isDecryt: Boolean
+    val isDecrypt: Boolean
     /**
      * The only var here, so staticEditStoryPath may be reassigned after the config exists.
      */
