@@ -4,7 +4,7 @@ import android.content.res.AssetManager
 import android.text.TextUtils
 
 data class FloatSource(
-    val asserts: AssetManager,
+    val assets: AssetManager,
     val aPath: String,
     val rPath: String,
     val group: String,
@@ -24,11 +24,11 @@ data class FloatSource(
         when(source) {
             SourceType.ASSEST -> {
                 // The asset path is aPath and abovePath joined directly, with no separator added.
-                val aboveList = asserts.list("$aPath$abovePath")
+                val aboveList = assets.list("$aPath$abovePath")
                 // A folder counts only with at least two entries; a null listing or fewer entries
                 // means that side is absent.
                 val hasAbove = aboveList != null && aboveList.size>=2
-                val belowList = asserts.list("$aPath$belowPath")
+                val belowList = assets.list("$aPath$belowPath")
                 val hasBelow = belowList != null && belowList.size>=2
                 return if(hasBelow && hasAbove) {
                     FloatSourceType.BOTH
