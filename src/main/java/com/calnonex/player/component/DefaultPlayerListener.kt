@@ -10,8 +10,8 @@ import com.cydelor.slideplayersdk.view.SlideView
 class DefaultPlayerListener : IPlayerViewListener {
     private val tag = "PlayerActivity"
 
-    override fun onViewReady(view: SlideView?, editOperationType: Int, errorMsg: String?) {
-        Log.d(tag, "view error $editOperationType: $errorMsg")
+    override fun onError(view: SlideView?, errorCode: Int, errorMsg: String?) {
+        Log.d(tag, "view error $errorCode: $errorMsg")
     }
 
     override fun onFrameUpdated(state: Int, progress: Float, timestamp: Long) {}

@@ -46,10 +46,10 @@ class PlayerActivity : AppCompatActivity() {
         // field keeps the only reference.
         this@PlayerActivity.player = player?.getPlayer()?.apply {
             this.init(this@PlayerActivity)
-            this.setDataListener(slideView)
-            this.setAutoPlay(true)
-            this.setRepeat(false)
-            this.setProgress(1)
+            this.setPlayerView(slideView)
+            this.setLoop(true)
+            this.setAutoPlay(false)
+            this.setLogLevel(1)
         }
     }
 
@@ -114,12 +114,12 @@ class PlayerActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        player?.play()
+        player?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        player?.stop()
+        player?.onResume()
     }
 
     companion object {
@@ -157,7 +157,7 @@ class PlayerActivity : AppCompatActivity() {
         val outPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             .absolutePath + File.separator + "Export" + File.separator
         val exportURIPath = "ExportTest_" + System.currentTimeMillis() + ".mp4"
-        player?.setPath(outPath + exportURIPath)
+        player?.exportTo(outPath + exportURIPath)
     }
 
 

@@ -92,7 +92,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
     private var containerView: ViewGroup? = null
 
     /**
-     * Returns -100 when no view has been attached through setDataListener.
+     * Returns -100 when no view has been attached through setPlayerView.
      */
     override fun getStatus(): Int = controller?.frameCount ?: -100
 
@@ -116,20 +116,20 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
         transformComponent.detach()
     }
 
-    override fun setAutoPlay(auto: Boolean) {
-        controller?.configManager?.setLoop(auto)
-    }
-
-    override fun setRepeat(repeat: Boolean) {
-        controller?.configManager?.setAutoPlay(repeat)
-    }
-
     override fun setLoop(loop: Boolean) {
-        controller?.configManager?.setSoundOff(loop)
-        engine?.configManager?.setSoundOff(loop)
+        controller?.configManager?.setLoop(loop)
     }
 
-    override fun release() {
+    override fun setAutoPlay(autoPlay: Boolean) {
+        controller?.configManager?.setAutoPlay(autoPlay)
+    }
+
+    override fun setSoundOff(soundOff: Boolean) {
+        controller?.configManager?.setSoundOff(soundOff)
+        engine?.configManager?.setSoundOff(soundOff)
+    }
+
+    override fun resume() {
         controller?.resume()
     }
 
@@ -138,16 +138,16 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
         return info ?: Point()
     }
 
-    override fun resume() {
+    override fun pause() {
         controller?.pause()
     }
 
-    override fun stop() {
+    override fun onResume() {
         slideView?.onResume()
         engine?.resume()
     }
 
-    override fun getElementCount(): Int {
+    override fun getSlideHeight(): Int {
         val info = controller?.getSlideConfig()
         return info?.height ?: 0
     }
@@ -155,16 +155,16 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
     /**
      * Pauses the preview and releases the slide view
      */
-    override fun prepare() {
+    override fun release() {
         slideView?.onPause()
         slideView?.onDestroy()
     }
 
-    override fun clearCache() {
+    override fun play() {
         controller?.play()
     }
 
-    override fun play() {
+    override fun onPause() {
         slideView?.onPause()
         engine?.pause()
     }
@@ -174,17 +174,17 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
         return info?.lifetime?.toLong() ?: 0L
     }
 
-    override fun setProgress(level: Int) {
+    override fun setLogLevel(level: Int) {
         controller?.configManager?.setLogLevel(level)
         this.logLevel = level
     }
 
-    override fun getCurrentPosition(): Int {
+    override fun getSlideWidth(): Int {
         val info = controller?.getSlideConfig()
         return info?.width ?: 0
     }
 
-    override fun pause() {
+    override fun cancelSave() {
         engine?.cancelSave()
     }
 
@@ -192,12 +192,12 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
      * While an exporter exists it answers instead of the preview controller; null only when
      * neither is set.
      */
-    override fun getFrameTime(timeMs: Int): Int? {
+    override fun addLayer(layerType: Int): Int? {
         val exporter = engine
         return if (exporter != null) {
-            exporter.getFrameIndex(timeMs)
+            exporter.getFrameIndex(layerType)
         } else {
-            controller?.getFrameIndex(timeMs)
+            controller?.getFrameIndex(layerType)
         }
     }
 
@@ -281,24 +281,24 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
     }
 
     /**
-     * Set the mute or unmute while playback
+     * Holds or releases seeking on the preview controller
      */
-    override fun setMute(mute: Boolean) {
-        controller?.setMuted(mute)
+    override fun holdSeek(hold: Boolean) {
+        controller?.setMuted(hold)
     }
 
     /**
      * Locked because frameTime is written from frame callbacks. Order of preference: the given
-     * volume, then the time of the last frame seen, then 0; onSlideReady clears frameTime, so 0 is
-     * used until the next frame arrives.
+     * position, then the time of the last frame seen, then 0; onSlideReady clears frameTime, so 0
+     * is used until the next frame arrives.
      */
-    override fun setVolume(volume: Float?) {
+    override fun seekTo(position: Float?) {
         synchronized(this) {
             val viewer = controller
             val lastFrame = frameTime
             when {
-                volume != null -> {
-                    viewer?.setVolume(volume)
+                position != null -> {
+                    viewer?.setVolume(position)
                 }
                 lastFrame != null -> {
                     viewer?.setVolume(lastFrame.timeMs.toFloat())
@@ -315,7 +315,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
      * ".mp4" match alike regardless of device locale. A path with no dot yields "." plus the whole
      * path and throws.
      */
-    override fun setPath(targetPath: String) {
+    override fun exportTo(targetPath: String) {
         this.targetPath = targetPath
 
         with(targetPath) {
@@ -331,7 +331,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
     /**
      * Loads the template resources into the preview and applies the watermark.
      */
-    override fun setFontConfig(resPath: String, fileName: String, isAsset: Boolean) {
+    override fun setSource(resPath: String, fileName: String, isAsset: Boolean) {
         // Built before setSource so the watermark is already set on the controller when the
         // template loads. The source arguments are kept for a later video export.
         val watermarkParam = createWatermarkParam()
@@ -373,7 +373,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
     /**
      * Set the view container on which a template can be shown.
      */
-    override fun setDataListener(view: IPlayerDataListener) {
+    override fun setPlayerView(view: IPlayerDataListener) {
         engine = null
 
         // The container must be a ViewGroup whose first child is a SlideView; any other first
@@ -403,7 +403,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
     private fun startVideoExport(targetPath: String) {
         // Pauses and destroys the preview, and drops any earlier exporter, before a new one is
         // built.
-        prepare()
+        release()
         engine?.cancelExport()
         engine = null
 
@@ -651,7 +651,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
      * Unlike the other callbacks, this is forwarded on the calling thread without posting.
      */
     override fun onSlideError(view: SlideView?, what: Int, message: String?) {
-        playerListener?.onViewReady(view, what, message)
+        playerListener?.onError(view, what, message)
     }
 
     override fun onSlideStart(view: SlideView?) {

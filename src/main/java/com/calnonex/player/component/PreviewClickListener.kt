@@ -5,10 +5,10 @@ import android.view.View
 class PreviewClickListener(private val activity : PlayerActivity): View.OnClickListener {
 
     /**
-     * Clears the player's cache. This does nothing when the activity has no player.
+     * Plays the preview. This does nothing when the activity has no player.
      */
     override fun onClick(v: View) {
         val duration = PlayerActivity.getPlayer(activity)?.getDuration()
-        PlayerActivity.getPlayer(activity)?.clearCache()
+        PlayerActivity.getPlayer(activity)?.play()
     }
 }

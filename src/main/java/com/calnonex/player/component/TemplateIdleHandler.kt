@@ -13,10 +13,10 @@ class TemplateIdleHandler(private val activity : PlayerActivity): MessageQueue.I
         val player = PlayerActivity.getPlayer(activity)
         if (player == null) return false
         PlayerActivity.getScope(activity).launch {
-            // The copy finishes before setFontConfig runs, since both run in sequence in one
+            // The copy finishes before setSource runs, since both run in sequence in one
             // coroutine.
             activity.copyAssets(activity,"local", activity.filesDir.absolutePath + "/template/")
-            player.setFontConfig(activity.filesDir.absolutePath + "/template/SWIRL/1065", "compose.json",true)
+            player.setSource(activity.filesDir.absolutePath + "/template/SWIRL/1065", "compose.json",true)
         }
         return false
     }

@@ -63,10 +63,10 @@ class TransformComponent(private val context: Context?) : ComponentConfig {
         this.stickerViews.clear()
         this.stickerViews.addAll(stickerViews)
 
-        // Each sticker gets the value of player.getFrameTime(7) as its layer id. Without a player,
+        // Each sticker gets the value of player.addLayer(7) as its layer id. Without a player,
         // no ids are stored and setDuration renders no stickers.
         for (i in 0 until this.stickerViews.size) {
-            val layerId = player?.getFrameTime(7)
+            val layerId = player?.addLayer(7)
             layerId?.let { stickerLayerIds.add(it) }
         }
     }
@@ -281,10 +281,10 @@ class TransformComponent(private val context: Context?) : ComponentConfig {
         textLayerIds.clear()
         this.dynamicTexts.clear()
         this.dynamicTexts.addAll(dynamicTexts)
-        // Mirrors setStickers: one getFrameTime(7) value per text, in the same order, and none
+        // Mirrors setStickers: one addLayer(7) value per text, in the same order, and none
         // without a player.
         for (i in 0 until this.dynamicTexts.size) {
-            val layerId = player?.getFrameTime(7)
+            val layerId = player?.addLayer(7)
             layerId?.let { textLayerIds.add(it) }
         }
     }

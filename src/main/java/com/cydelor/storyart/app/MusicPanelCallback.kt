@@ -22,7 +22,7 @@ internal class MusicPanelCallback(internal val activity: MvEditorActivity) : Mus
         if (!TextUtils.equals("None", musicItem.mMusicPath)) {
             // Play the selected music
             activity.setMusicOff(false)
-            activity.playerRef?.setLoop(false)
+            activity.playerRef?.setSoundOff(false)
 
             MusicConfig().also { config ->
                 // "Default" names the template's own track, the audio layer of its compose.json.
@@ -33,10 +33,10 @@ internal class MusicPanelCallback(internal val activity: MvEditorActivity) : Mus
         } else {
             // Stop audio playing
             activity.setMusicOff(true)
-            activity.playerRef?.setLoop(true)
+            activity.playerRef?.setSoundOff(true)
         }
         activity.status = Status.START
-        // Both branches end the same way: status becomes START, then the player is released 300 ms
+        // Both branches end the same way: status becomes START, then the player is resumed 300 ms
         // later on the activity's handler.
         activity.handler.postDelayed(RestartPlayerRunnable(this), 300)
     }
@@ -97,9 +97,9 @@ internal class MusicPanelCallback(internal val activity: MvEditorActivity) : Mus
     override fun onStatusChanged(status: Status) {
         LogUtil.i("MvEditorActivity", "dev_Seek::Status changed to $status")
         when (status) {
-            Status.START -> activity.playerRef?.clearCache()
-            Status.RESTART -> activity.playerRef?.release()
-            Status.PAUSE -> activity.playerRef?.resume()
+            Status.START -> activity.playerRef?.play()
+            Status.RESTART -> activity.playerRef?.resume()
+            Status.PAUSE -> activity.playerRef?.pause()
             else -> activity.playerRef?.onDestroy()
         }
     }

@@ -219,9 +219,9 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         playerRef?.onDestroy()
         val player = ComponentFactory.instance.getPlayerComponent()?.getPlayer() ?: PlayerManager()
         player.init(this)
-        player.setDataListener(binding.playerView)
+        player.setPlayerView(binding.playerView)
         player.setViewListener(frameListener)
-        player.setFontConfig(rootPath, "compose.json", false)
+        player.setSource(rootPath, "compose.json", false)
         playerRef = player
         runUpdatePlayer()
     }
@@ -263,12 +263,12 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         seekDirection = if (to >= from) 1 else -1
     }
 
-    /** Seeks the preview; PlayerManager seeks through setVolume while setMute holds the player. */
+    /** Seeks the preview; PlayerManager seeks through seekTo while holdSeek holds the player. */
     fun runSeekTo(position: Float) {
         val player = playerRef ?: return
-        player.setMute(true)
-        player.setVolume(position)
-        if (!keepMuted) player.setMute(false)
+        player.holdSeek(true)
+        player.seekTo(position)
+        if (!keepMuted) player.holdSeek(false)
         val duration = player.getDuration()
         if (duration > 0) binding.photosLayout.setProgress(position / duration)
     }
@@ -279,7 +279,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
 
     fun runSetKeepMuted(flag: Boolean) {
         setKeepMuted(flag)
-        playerRef?.setMute(flag)
+        playerRef?.holdSeek(flag)
     }
 
     fun setKeepMuted(flag: Boolean) {
@@ -341,7 +341,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         dialog.showProcessing()
         dialog.setProgress(0)
         player.setPlayerListener(exportCallback)
-        player.setPath(path)
+        player.exportTo(path)
     }
 
     fun setVideoPath(path: String?) {
@@ -379,7 +379,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
 
     /** The preview's frames move the strip's seek bar and elapsed time, unless the bar is held. */
     private val frameListener = object : IPlayerViewListener {
-        override fun onViewReady(view: SlideView?, editOperationType: Int, errorMsg: String?) {}
+        override fun onError(view: SlideView?, errorCode: Int, errorMsg: String?) {}
         override fun onFrameUpdated(state: Int, progress: Float, timestamp: Long) {
             if (!binding.isAdjusting) binding.photosLayout.setProgress(progress)
         }
@@ -426,7 +426,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
 
     override fun onSaveCancel() {
         isSaving = false
-        playerRef?.pause()
+        playerRef?.cancelSave()
         viewModel.setControlsClickable(true)
     }
 

@@ -10,9 +10,9 @@ internal class RestartPlayerRunnable(private val listener: MusicPanelCallback) :
     override fun run() {
         MobileDispatcher.IxnodorThreadStart()
         // playerRef is read when the task runs, not when it was posted, so the player current
-        // after the delay is released; nothing happens if it is null.
+        // after the delay is resumed; nothing happens if it is null.
         val player: IPlayer? = listener.activity.playerRef
-        player?.release()
+        player?.resume()
         MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run")
     }
 }

@@ -133,7 +133,7 @@ public class ComponentsTest {
         player.setWatermark(com.calnonex.component.staticedit.R.drawable.empty_icon);
         player.setWatermarkRect(new RectF(0.8f, 0.9f, 0.97f, 0.98f));
         File jpg = new File(TemplateFixtureAccess.context().getCacheDir(), "out/story.jpg");
-        player.setPath(jpg.getPath());
+        player.exportTo(jpg.getPath());
         TemplateFixtureAccess.waitFor(() -> !results.isEmpty());
         assertEquals("true 0", results.get(0));
         Bitmap out = BitmapFactory.decodeStream(new java.io.FileInputStream(jpg));
@@ -175,7 +175,7 @@ public class ComponentsTest {
         IPlayer player = (IPlayer) Proxy.newProxyInstance(IPlayer.class.getClassLoader(), new Class<?>[]{IPlayer.class},
                 (proxy, method, args) -> {
                     switch (method.getName()) {
-                        case "getFrameTime": return nextLayer[0]++;
+                        case "addLayer": return nextLayer[0]++;
                         case "getSize": return new Point(72, 128);
                         case "setBitmapAt": bitmaps.add(args); return null;
                         default: return null;

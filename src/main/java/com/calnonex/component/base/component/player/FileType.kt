@@ -1,7 +1,7 @@
 package com.calnonex.component.base.component.player
 
 /**
- * The export kinds IPlayer.setPath tells apart by the target's extension.
+ * The export kinds IPlayer.exportTo tells apart by the target's extension.
  */
 enum class FileType(val value: String) {
     MP4(".mp4"),

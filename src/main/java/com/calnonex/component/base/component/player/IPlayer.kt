@@ -17,22 +17,25 @@ interface IPlayer {
      */
     fun init(context: Context)
 
-    fun setAutoPlay(autoPlay: Boolean)
-
     /**
      * 设置播放类型 循环播放
      */
     fun setLoop(isLoop: Boolean)
 
     /**
-     * 设置播放类型 播完停留在最后一帧
+     * Turns the sound off (true) or on, for the preview and for the current exporter.
      */
-    fun setRepeat(isRepeat: Boolean)
+    fun setSoundOff(isSoundOff: Boolean)
 
     /**
-     * 播放
+     * Whether the preview starts playing by itself once its template is loaded.
      */
-    fun play()
+    fun setAutoPlay(autoPlay: Boolean)
+
+    /**
+     * Pauses the slide view and a running export; the host calls it from its onPause.
+     */
+    fun onPause()
 
     /**
      * Where the watermark is drawn, as fractions of the output size.
@@ -40,14 +43,14 @@ interface IPlayer {
     fun setWatermarkRect(rect: RectF)
 
     /**
-     * Positions one indexed element, while setRect sizes the whole playback area.
+     * Positions one indexed element, while setWatermarkRect places the watermark.
      */
     fun setRectAt(index: Int, rect: RectF?)
 
     /**
-     * 设置播放器播放的视频资源
+     * Exports to the path: ".mp4" as a video, ".jpg" as a still image; any other extension throws.
      */
-    fun setPath(path: String)
+    fun exportTo(path: String)
 
     /**
      * Supplies the bitmap for the indexed element, together with its rectangle.
@@ -55,24 +58,24 @@ interface IPlayer {
     fun setBitmapAt(index: Int, bitmap: Bitmap, rect: RectF?)
 
     /**
-     * 暂停
+     * Asks a running export to cancel.
      */
-    fun pause()
+    fun cancelSave()
 
     /**
-     * 停止
+     * Resumes the slide view and a paused export; the host calls it from its onResume.
      */
-    fun stop()
+    fun onResume()
 
     /**
-     * 释放资源
+     * 恢复播放
      */
-    fun release()
+    fun resume()
 
     /**
-     * 静音
+     * Holds (true) or releases (false) seeking on the preview; seekTo takes effect only while held.
      */
-    fun setMute(isMute: Boolean)
+    fun holdSeek(hold: Boolean)
 
     /**
      * 保持暂停状态
@@ -80,9 +83,9 @@ interface IPlayer {
     fun setFrozen(isFrozen: Boolean)
 
     /**
-     * 获取当前时间
+     * The loaded template's width, 0 before one is loaded.
      */
-    fun getCurrentPosition(): Int
+    fun getSlideWidth(): Int
 
     /**
      * 获取时长
@@ -90,25 +93,25 @@ interface IPlayer {
     fun getDuration(): Long
 
     /**
-     * 根据输入路径获取对应的时间点
+     * Registers a new layer of the given type and returns its id.
      */
-    fun getFrameTime(position: Int): Int?
+    fun addLayer(layerType: Int): Int?
 
     /**
-     * 跳转到进度
+     * Sets the preview's log level; a later export takes it too.
      */
-    fun setProgress(time: Int)
+    fun setLogLevel(level: Int)
 
     fun setWatermark(resId: Int)
 
     /**
-     * 初始化资源
+     * 释放资源: pauses the slide view and destroys it.
      */
-    fun prepare()
+    fun release()
 
     /**
-     * Player events, view events and data events each have their own listener setter. They are
-     * registered separately.
+     * The player callback (export events) and the view listener (preview events) each have their
+     * own setter. They are registered separately.
      */
     fun setPlayerListener(callback: IPlayerCallback?)
     fun setViewListener(viewListener: IPlayerViewListener?)
@@ -123,14 +126,17 @@ interface IPlayer {
 
     fun getSize(): Point
 
-    fun getElementCount(): Int
+    fun getSlideHeight(): Int
 
     /**
-     * A null volume is allowed and is passed straight to the implementation.
+     * A null position is allowed and is passed straight to the implementation.
      */
-    fun setVolume(newVolume: Float?)
+    fun seekTo(position: Float?)
 
-    fun resume()
+    /**
+     * 暂停
+     */
+    fun pause()
 
     /**
      * 释放所有资源
@@ -138,11 +144,14 @@ interface IPlayer {
     fun onDestroy()
 
     /**
-     * 清理内存占用
+     * 播放
      */
-    fun clearCache()
+    fun play()
 
-    fun setDataListener(dataListener: IPlayerDataListener)
+    fun setPlayerView(view: IPlayerDataListener)
 
-    fun setFontConfig(name: String, fontUrl: String, withTimeColon: Boolean)
+    /**
+     * Loads the template (resPath, fileName) into the preview and applies the watermark.
+     */
+    fun setSource(resPath: String, fileName: String, isAsset: Boolean)
 }

@@ -3,15 +3,15 @@ package com.calnonex.component.base.component.player
 import com.cydelor.slideplayersdk.view.SlideView
 
 /**
- * Registered through IPlayer.setViewListener. It reports view binding and playback lifecycle
+ * Registered through IPlayer.setViewListener. It reports slide view errors and playback lifecycle
  * changes.
  */
 interface IPlayerViewListener {
 
     /**
-     * View绑定就绪
+     * The slide view reported an error
      */
-    fun onViewReady(view: SlideView?, editOperationType:Int, errorMsg: String?)
+    fun onError(view: SlideView?, errorCode:Int, errorMsg: String?)
     fun onFrameUpdated(state: Int, progress: Float, timestamp: Long)
     fun onPrepared()
     fun onCompleted()
