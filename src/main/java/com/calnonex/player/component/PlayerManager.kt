@@ -284,7 +284,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
      * Holds or releases seeking on the preview controller
      */
     override fun holdSeek(hold: Boolean) {
-        controller?.setMuted(hold)
+        controller?.holdSeek(hold)
     }
 
     /**
@@ -298,13 +298,13 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
             val lastFrame = frameTime
             when {
                 position != null -> {
-                    viewer?.setVolume(position)
+                    viewer?.seekToTime(position)
                 }
                 lastFrame != null -> {
-                    viewer?.setVolume(lastFrame.timeMs.toFloat())
+                    viewer?.seekToTime(lastFrame.timeMs.toFloat())
                 }
                 else -> {
-                    viewer?.setVolume(0f)
+                    viewer?.seekToTime(0f)
                 }
             }
         }

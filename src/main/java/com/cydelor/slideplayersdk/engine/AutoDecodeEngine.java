@@ -172,8 +172,8 @@ class AutoDecodeEngine extends DecodeEngine {
     /**
      * After a hardware error, the engine is swapped on the next seekTo. The local engineStatus
      * shadows the field and holds the old engine's state, read before glUnInit. The new engine is
-     * created before the old one is destroyed. The seek runs through setVolume, bracketed by
-     * setMuted(true) and setMuted(false). Playback resumes only if the old state was 2 or 3.
+     * created before the old one is destroyed. The seek runs through seekToTime, bracketed by
+     * holdSeek(true) and holdSeek(false). Playback resumes only if the old state was 2 or 3.
      */
     @Override
     public void seekTo(float timeStamp) {
@@ -186,9 +186,9 @@ class AutoDecodeEngine extends DecodeEngine {
             long destroyStartTime = System.currentTimeMillis();
             oldEngine.destroy();
             LogUtil.error("DecodeEngineAuto", "codec策略：销毁硬解码器,costTime: " + (System.currentTimeMillis() - destroyStartTime));
-            currentEngine.setMuted(true);
-            currentEngine.setVolume(timeStamp);
-            currentEngine.setMuted(false);
+            currentEngine.holdSeek(true);
+            currentEngine.seekToTime(timeStamp);
+            currentEngine.holdSeek(false);
             if (engineStatus == 2 || engineStatus == 3) {
                 currentEngine.resume();
             }
@@ -200,16 +200,16 @@ class AutoDecodeEngine extends DecodeEngine {
     }
 
     @Override
-    public void setVolume(float timeStamp) {
+    public void seekToTime(float timeStamp) {
         if (currentEngine != null) {
-            currentEngine.setVolume(timeStamp);
+            currentEngine.seekToTime(timeStamp);
         }
     }
 
     @Override
-    public void setMuted(boolean seeking) {
+    public void holdSeek(boolean seeking) {
         if (currentEngine != null) {
-            currentEngine.setMuted(seeking);
+            currentEngine.holdSeek(seeking);
         }
     }
 

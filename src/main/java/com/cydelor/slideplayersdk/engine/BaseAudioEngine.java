@@ -72,7 +72,7 @@ abstract class BaseAudioEngine implements PlayerControl {
 
 
     @Override
-    public void setMuted(boolean muted) {
+    public void holdSeek(boolean hold) {
 
     }
 }

@@ -92,7 +92,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
 
 
     /**
-     * Set by setVolume on the caller thread and read by the decode loop on the handler thread.
+     * Set by seekToTime on the caller thread and read by the decode loop on the handler thread.
      */
     private volatile boolean seekInterrupted = false;
     protected int statusBeforeSeek = 0;
@@ -375,7 +375,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
     }
 
     @Override
-    public void setVolume(float targetTime) {
+    public void seekToTime(float targetTime) {
         if (targetTime < 0 || mEventLoop == null) {
             return;
         }
@@ -1292,7 +1292,7 @@ final class DecodeEngineMC extends DecodeEngine implements SurfaceTexture.OnFram
     }
 
     @Override
-    public void setMuted(boolean holdSeek) {
+    public void holdSeek(boolean holdSeek) {
         // While seeking is set, seekTo ignores non-user-video requests, and the status before the
         // hold is kept.
         if (holdSeek) {

@@ -39,7 +39,7 @@ class DecodeEngineMP extends DecodeEngine
     private boolean playerPrepared = false;
     private boolean renderStarted = false;
     /**
-     * Remembers state while a seek is held by setMuted(true), so setMuted(false) knows whether to
+     * Remembers state while a seek is held by holdSeek(true), so holdSeek(false) knows whether to
      * resume.
      */
     protected int holdState = 0;
@@ -526,18 +526,18 @@ class DecodeEngineMP extends DecodeEngine
      * Seeks the player to the given position while a seek is held.
      */
     @Override
-    public void setVolume(float percent) {
-        if (percent < 0) {
+    public void seekToTime(float timeMs) {
+        if (timeMs < 0) {
             return;
         }
 
-        // Acts only while a hold from setMuted(true) is active and the player has played, resumed
-        // or paused. percent is a position in ms, truncated: 1500.7 seeks to 1500.
+        // Acts only while a hold from holdSeek(true) is active and the player has played, resumed
+        // or paused. timeMs is a position in ms, truncated: 1500.7 seeks to 1500.
         if (mediaPlayer != null && seeking) {
             LogUtil.logI(TAG, "status seeking : " + state);
             boolean playing = (state == 2 || state == 3 || state == 4);
             if (playing) {
-                mediaPlayer.seekTo((int) percent);
+                mediaPlayer.seekTo((int) timeMs);
             }
         }
     }
@@ -546,9 +546,9 @@ class DecodeEngineMP extends DecodeEngine
      * Holds seeking (pausing playback) or releases it (resuming if it was playing).
      */
     @Override
-    public void setMuted(boolean isMuted) {
-        LogUtil.logI(TAG, "status holdSeek : " + state + ", seek: " + isMuted);
-        if (isMuted) {
+    public void holdSeek(boolean hold) {
+        LogUtil.logI(TAG, "status holdSeek : " + state + ", seek: " + hold);
+        if (hold) {
             seeking = true;
             // Must be captured before pause(), which sets state to 4.
             holdState = state;

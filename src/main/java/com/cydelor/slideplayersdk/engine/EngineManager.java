@@ -42,7 +42,7 @@ public class EngineManager extends EngineManagerBase
     private boolean mIsGlInited;
     private boolean mIsSeeking;
     /**
-     * Last position passed to setVolume. Custom engines report this value, truncated to int, in
+     * Last position passed to seekToTime. Custom engines report this value, truncated to int, in
      * onDecodeProgress. Stays -1 until the first call.
      */
     private float mSeekedPosition = -1;
@@ -465,10 +465,10 @@ public class EngineManager extends EngineManagerBase
             return;
         }
         if (graphicEngine != null) {
-            graphicEngine.setVolume(progress);
+            graphicEngine.seekToTime(progress);
         }
         if (mAudioEngine != null) {
-            mAudioEngine.setVolume(progress);
+            mAudioEngine.seekToTime(progress);
         }
         if (mCallback != null) {
             mCallback.onSeekTo((int) progress);
@@ -669,16 +669,16 @@ public class EngineManager extends EngineManagerBase
     }
 
     @Override
-    public void setVolume(float totalTime) {
+    public void seekToTime(float totalTime) {
         LogUtil.debug("EngineManager", "lifecycle-operation-seekTo: " + totalTime);
         mSeekedPosition = totalTime;
         if (hasDecodeEngineReached(totalTime)) {
             for (DecodeEngine decodeEngine : mDecodeEngines.values()) {
-                decodeEngine.setVolume(totalTime);
+                decodeEngine.seekToTime(totalTime);
             }
         } else {
             for (BaseAudioEngine engine : mEngineMap.values()) {
-                engine.setVolume(totalTime);
+                engine.seekToTime(totalTime);
             }
         }
         // 跳转到对应的自定义时间点
@@ -694,7 +694,7 @@ public class EngineManager extends EngineManagerBase
             // is skipped.
             if (totalTime >= startTime && totalTime <= endTime) {
                 LogUtil.warn("EngineManager", param.resId + " target seek to: " + (totalTime - startTime));
-                decodeEngine.setVolume(totalTime - startTime);
+                decodeEngine.seekToTime(totalTime - startTime);
             }
         }
     }
@@ -720,18 +720,18 @@ public class EngineManager extends EngineManagerBase
     }
 
     @Override
-    public void setMuted(boolean isMuted) {
+    public void holdSeek(boolean hold) {
         // The flag is stored in mIsSeeking, which is only logged here. It is applied to custom and
         // template decode engines alike.
-        mIsSeeking = isMuted;
+        mIsSeeking = hold;
         for (SPVideoParam param : mCustomEngines.keySet()) {
             DecodeEngine decodeEngine = mCustomEngines.get(param);
             if (decodeEngine != null) {
-                decodeEngine.setMuted(isMuted);
+                decodeEngine.holdSeek(hold);
             }
         }
         for (DecodeEngine decodeEngine : mDecodeEngines.values()) {
-            decodeEngine.setMuted(isMuted);
+            decodeEngine.holdSeek(hold);
         }
     }
 

@@ -204,7 +204,7 @@ final class FfmpegDecodeEngine extends DecodeEngine {
                 long time = (Long) msg.obj;
                 // msg.obj is a Long in milliseconds, and the native call gets it times 1000, so
                 // 1500 becomes 1500000. lastDecodedPosition stays in milliseconds for the filters
-                // in seekTo and setVolume.
+                // in seekTo and seekToTime.
                 NativeDecodeEngine2.decodeVideo(nativeHandle, time * 1000);
                 lastDecodedPosition = time;
             }
@@ -402,7 +402,7 @@ final class FfmpegDecodeEngine extends DecodeEngine {
     }
 
     @Override
-    public void setMuted(boolean seeking) {
+    public void holdSeek(boolean seeking) {
         // true only sets seeking. false first blocks until the message in progress finishes, so
         // decoding restarts only after the last seek is done.
         if (seeking) {
@@ -418,7 +418,7 @@ final class FfmpegDecodeEngine extends DecodeEngine {
 
     private void sendSeekEvent(long time) {
         // Negative times are ignored. seeking is set before posting, so seekTo skips decodes until
-        // setMuted(false).
+        // holdSeek(false).
         if (time >= 0 && decodeHandler != null) {
             this.seeking = true;
             Message msg = decodeHandler.obtainMessage();
@@ -430,7 +430,7 @@ final class FfmpegDecodeEngine extends DecodeEngine {
     }
 
     @Override
-    public void setVolume(float timeStamp) {
+    public void seekToTime(float timeStamp) {
         // Seek entry point: ignores negative times, times past the duration, and times within 10
         // ms of the last decoded position.
         if (timeStamp < 0.0f) {

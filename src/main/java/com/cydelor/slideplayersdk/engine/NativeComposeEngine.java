@@ -274,11 +274,11 @@ final class NativeComposeEngine extends BaseAudioEngine {
     }
 
     @Override
-    public void setVolume(float volume) {
-        if (volume < 0) {
+    public void seekToTime(float timeMs) {
+        if (timeMs < 0) {
             return;
         }
-        NativeSlideEngine.nOperateSeekTo(this.handle, volume);
+        NativeSlideEngine.nOperateSeekTo(this.handle, timeMs);
     }
 
     void setVideoDataNv21(EngineId id, byte[] data, int width, int height) {

@@ -44,7 +44,7 @@ public final class PlayerController extends BasePlayer implements EngineCallback
     int status; // 播放状态 -100(初始化)-> 10(初始化成功)-> 100(播放)-> 200(暂停)-> 300(停止)
     private int pendingSeekIndex = -1;
     /**
-     * Guards the hold/release sequence in setMuted.
+     * Guards the hold/release sequence in holdSeek.
      */
     private final byte[] seekLock = new byte[0];
 
@@ -278,7 +278,7 @@ public final class PlayerController extends BasePlayer implements EngineCallback
             return renderCurrentFrame();
         }
 
-        // Skipped while stopped, or while setMuted(true) holds seeking.
+        // Skipped while stopped, or while holdSeek(true) holds seeking.
         if (status != 300 && !seeking) {
             seekEngine(playTimePosMs + (long) 0.0F); // 播放每一帧时让时间轴做一下修正
         }
@@ -302,7 +302,7 @@ public final class PlayerController extends BasePlayer implements EngineCallback
                     currentFrameTime.progress = 1.0f;
                     currentFrameTime.timeMs = templateInfo.getLifetime();
                 }
-                // seekIgnore, set when setMuted(true) starts a hold, swallows exactly one
+                // seekIgnore, set when holdSeek(true) starts a hold, swallows exactly one
                 // onControlFrameUpdate.
                 if (eventFlags.isSet("seekIgnore")) {
                     eventFlags.unset("seekIgnore");
@@ -569,7 +569,7 @@ public final class PlayerController extends BasePlayer implements EngineCallback
             return;
         }
         if (playbackEngine.hasGraphicEngine()) {
-            playbackEngine.getGraphicEngine().setVolume(timestamp);
+            playbackEngine.getGraphicEngine().seekToTime(timestamp);
         }
 
         notifyRender();
@@ -597,11 +597,11 @@ public final class PlayerController extends BasePlayer implements EngineCallback
     }
 
     @Override
-    public void setVolume(float volume) {
-        // Acts only while setMuted(true) holds seeking. Otherwise the call is ignored.
+    public void seekToTime(float timeMs) {
+        // Acts only while holdSeek(true) holds seeking. Otherwise the call is ignored.
         if (playbackEngine != null && seeking) {
-            playbackEngine.setVolume(volume);
-            if (!playbackEngine.hasDecodeEngineReached(volume)) {
+            playbackEngine.seekToTime(timeMs);
+            if (!playbackEngine.hasDecodeEngineReached(timeMs)) {
                 LogUtil.logError(TAG, "no decodeEngine");
                 notifyRender();
             }
@@ -609,7 +609,7 @@ public final class PlayerController extends BasePlayer implements EngineCallback
     }
 
     @Override
-    public void setMuted(boolean isMuted) {
+    public void holdSeek(boolean hold) {
         prepareForCommand();
         if (playbackEngine == null) {
             return;
@@ -618,11 +618,11 @@ public final class PlayerController extends BasePlayer implements EngineCallback
         // the prior status. false releases the hold and resumes only if the player was playing
         // before.
         synchronized (seekLock) {
-            if (isMuted) {
+            if (hold) {
                 LogUtil.logInfo(TAG, "hold seek");
                 eventFlags.set("seekIgnore");
                 seeking = true;
-                playbackEngine.setMuted(true);
+                playbackEngine.holdSeek(true);
                 statusBeforeSeek = status;
                 if (status == 100) {
                     playbackEngine.pause();
@@ -630,7 +630,7 @@ public final class PlayerController extends BasePlayer implements EngineCallback
                 }
             } else {
                 long current = System.currentTimeMillis();
-                playbackEngine.setMuted(false);
+                playbackEngine.holdSeek(false);
                 LogUtil.logInfo(TAG, "release hold seek cost time : " + (System.currentTimeMillis() - current));
                 if (statusBeforeSeek == 100) {
                     resume();

@@ -289,7 +289,7 @@ class SysAudioEngine extends BaseAudioEngine implements IMediaPlayer.OnPreparedL
     }
 
     @Override
-    public void setVolume(float position) {
+    public void seekToTime(float position) {
         // Before preparation, the position is stored and applied in onPrepared.
         if (null != mediaPlayer && prepared) {
             mediaPlayer.seekTo((int) position);

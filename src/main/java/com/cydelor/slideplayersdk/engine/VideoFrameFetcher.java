@@ -123,7 +123,7 @@ class VideoFrameFetcher extends ResourcePlayer {
     @Override
     public FrameBuffer getFrameAt(float time) {
         currentTime = time;
-        // Rebuild path: a fresh decoder is seeked while muted, then resumed before the normal
+        // Rebuild path: a fresh decoder is seeked while held, then resumed before the normal
         // decode below.
         if (needsRebuild) {
             needsRebuild = false;
@@ -132,11 +132,11 @@ class VideoFrameFetcher extends ResourcePlayer {
             decoder = null;
             createDecoder();
 
-            //静音
-            decoder.setMuted(true);
+            //hold seek
+            decoder.holdSeek(true);
             decoder.seekTo(time);
             //恢复状态
-            decoder.setMuted(false);
+            decoder.holdSeek(false);
             decoder.resume();
         }
 

@@ -15,8 +15,8 @@ public interface PlayerControl {
 
     void destroy();
 
-    void setMuted(boolean muted);
+    void holdSeek(boolean hold);
 
-    void setVolume(float volume);
+    void seekToTime(float timeMs);
 
 }

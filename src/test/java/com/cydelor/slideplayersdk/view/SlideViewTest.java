@@ -93,9 +93,9 @@ public class SlideViewTest {
         await(() -> player.getFrameCount() == 200);
 
         // The callers seek this way: hold, move, release.
-        player.setMuted(true);
-        player.setVolume(1200);
-        player.setMuted(false);
+        player.holdSeek(true);
+        player.seekToTime(1200);
+        player.holdSeek(false);
         frames.clear();
         view.requestRender();
         await(() -> !frames.isEmpty());
@@ -129,9 +129,9 @@ public class SlideViewTest {
      * reads after three frames were rendered at that time.
      */
     private byte[] pictureAt(BasePlayer player, int timeMs, byte[] given, boolean same) throws Exception {
-        player.setMuted(true);
-        player.setVolume(timeMs);
-        player.setMuted(false);
+        player.holdSeek(true);
+        player.seekToTime(timeMs);
+        player.holdSeek(false);
         frames.clear();
         Object manager = field(player, player.getClass(), "playbackEngine");
         Object compose = field(manager, manager.getClass().getSuperclass(), "graphicEngine");
