@@ -94,7 +94,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
     /**
      * Returns -100 when no view has been attached through setPlayerView.
      */
-    override fun getStatus(): Int = controller?.frameCount ?: -100
+    override fun getStatus(): Int = controller?.status ?: -100
 
     override fun init(context: Context) {
         this.context = context.applicationContext
@@ -195,15 +195,15 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
     override fun addLayer(layerType: Int): Int? {
         val exporter = engine
         return if (exporter != null) {
-            exporter.getFrameIndex(layerType)
+            exporter.addLayer(layerType)
         } else {
-            controller?.getFrameIndex(layerType)
+            controller?.addLayer(layerType)
         }
     }
 
     /**
      * Returns 0 when there is no controller, no layer map or no layer of that type. A negative id
-     * falls back to a frame-index lookup for the same value.
+     * falls back to registering a new layer of that type.
      */
     fun findLayerId(layerType: Int): Int {
         val viewer = controller ?: return 0
@@ -213,9 +213,9 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
         return if (id < 0) {
             val exporter = engine
             if (exporter != null)
-                exporter.getFrameIndex(layerType)
+                exporter.addLayer(layerType)
             else
-                controller!!.getFrameIndex(layerType)
+                controller!!.addLayer(layerType)
         } else {
             id
         }

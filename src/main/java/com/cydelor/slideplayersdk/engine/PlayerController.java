@@ -230,7 +230,7 @@ public final class PlayerController extends BasePlayer implements EngineCallback
     }
 
     @Override
-    public int getFrameCount() {
+    public int getStatus() {
         return status;
     }
 
@@ -527,7 +527,7 @@ public final class PlayerController extends BasePlayer implements EngineCallback
     }
 
     @Override
-    public int getFrameIndex(int type) {
+    public int addLayer(int type) {
         prepareForCommand();
         Log.d(TAG, "register Layer, type: " + type);
         // Type 5 adds an audio layer and type 7 a video layer. Any other type returns -1.

@@ -373,7 +373,7 @@ public final class SlideExporter implements RenderControl {
     }
 
     @Override
-    public int getFrameIndex(int type) {
+    public int addLayer(int type) {
         if (renderer == null) {
             return -1;
         }

@@ -8,7 +8,7 @@ import com.cydelor.slideplayersdk.manager.SPConfigManager;
  */
 public abstract class BasePlayer implements PlayerControl, RenderControl {
 
-    public abstract int getFrameCount();
+    public abstract int getStatus();
 
     public abstract SlideInfo getSlideConfig();
 

@@ -13,9 +13,10 @@ public interface RenderControl {
     void setSlideData(LayerParam data);
 
     /**
-     * Layers are addressed by int index here and in setRegion.
+     * Registers a new layer of the given type and returns its id, or -1 for a type it does not
+     * register. Layers are addressed by int id in setRegion.
      */
-    int getFrameIndex(int layer);
+    int addLayer(int type);
 
     void setRegion(int layer, RectF region);
 

@@ -220,7 +220,7 @@ public class SlideExporterTest {
     public void musicGivesAnAacTrackAndNoTempFileStays() throws Exception {
         File wav = new File(context.getFilesDir(), "music.wav");
         writeWav(wav, 8000, 8000);
-        int layer = exporter.getFrameIndex(5);
+        int layer = exporter.addLayer(5);
         SPAudioParam music = new SPAudioParam();
         music.layerId = layer;
         music.path = wav.getAbsolutePath();

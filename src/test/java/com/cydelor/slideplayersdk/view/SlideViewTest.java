@@ -76,11 +76,11 @@ public class SlideViewTest {
         assertEquals(51, player.getSlideConfig().getFrameCount());
         assertEquals(1, events.stream().filter("ready"::equals).count());
         // The player's status: 100 playing.
-        assertEquals(100, player.getFrameCount());
+        assertEquals(100, player.getStatus());
 
         // onSlidePause also comes once when GL is set up, so the status is what tells.
         player.pause();
-        await(() -> player.getFrameCount() == 200);
+        await(() -> player.getStatus() == 200);
         assertTrue(events.contains("pause"));
     }
 
@@ -90,7 +90,7 @@ public class SlideViewTest {
         await(() -> events.contains("start"));
         BasePlayer player = view.getController();
         player.pause();
-        await(() -> player.getFrameCount() == 200);
+        await(() -> player.getStatus() == 200);
 
         // The callers seek this way: hold, move, release.
         player.holdSeek(true);
@@ -115,7 +115,7 @@ public class SlideViewTest {
         BasePlayer player = view.getController();
         player.setResources(slot);
         player.pause();
-        await(() -> player.getFrameCount() == 200);
+        await(() -> player.getStatus() == 200);
         byte[] early = pictureAt(player, 200, null, false);
         // The video brightens frame by frame, so the slot's picture changes with the time, and
         // comes back with it.
