@@ -81,7 +81,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
     var videoRatio = 9f / 16f
     var loadingFrom = LoadingFrom.ENTER
     private var rootPath = ""
-    private var keepMuted = false
+    private var keepSeekHeld = false
     private var seekProgress = 0f
     private var statusBeforeReplace = -100
     private var musicOff = false
@@ -268,7 +268,7 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         val player = playerRef ?: return
         player.holdSeek(true)
         player.seekTo(position)
-        if (!keepMuted) player.holdSeek(false)
+        if (!keepSeekHeld) player.holdSeek(false)
         val duration = player.getDuration()
         if (duration > 0) binding.photosLayout.setProgress(position / duration)
     }
@@ -277,13 +277,13 @@ class MvEditorActivity : BaseActivity(), MvSaveProgressDialog.SaveListener {
         runSeekTo(position)
     }
 
-    fun runSetKeepMuted(flag: Boolean) {
-        setKeepMuted(flag)
+    fun runSetKeepSeekHeld(flag: Boolean) {
+        setKeepSeekHeld(flag)
         playerRef?.holdSeek(flag)
     }
 
-    fun setKeepMuted(flag: Boolean) {
-        keepMuted = flag
+    fun setKeepSeekHeld(flag: Boolean) {
+        keepSeekHeld = flag
     }
 
     fun runPausePreview() {

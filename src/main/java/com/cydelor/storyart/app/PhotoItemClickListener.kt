@@ -47,7 +47,7 @@ internal class PhotoItemClickListener(
                 if (element != null && element.validateTargetImage()) {
                     // Records whether the status was PAUSE before runPausePreview pauses the
                     // preview.
-                    activity.setKeepMuted(activity.viewModel.getPlayStatus().value == Status.PAUSE)
+                    activity.setKeepSeekHeld(activity.viewModel.getPlayStatus().value == Status.PAUSE)
                     activity.runPausePreview()
                     activity.runShowPhotoPopup(x, y)
                 }

@@ -27,12 +27,12 @@ class SeekBarListener(private val activity: MvEditorActivity) : SeekBar.OnSeekBa
         // fraction.
         startPosition = activity.binding.photosLayout.progress.toFloat() * activity.playerRef!!.getDuration()
         activity.binding.setAdjusting(true)
-        activity.runSetKeepMuted(true)
+        activity.runSetKeepSeekHeld(true)
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         activity.binding.setAdjusting(false)
-        activity.runSetKeepMuted(false)
+        activity.runSetKeepSeekHeld(false)
         LogUtil.d("MvEditorActivity", "xbbo_Seek::Hold seek false.")
     }
 }
