@@ -7,14 +7,14 @@ import com.cydelor.slideplayersdk.engine.SlideExporter
 import com.calnonex.component.base.component.player.IPlayerCallback
 
 /**
- * Maps export callbacks onto the progress bar. onStop shows it, while onStart and onResult hide
+ * Maps export callbacks onto the progress bar. onStart and onStop show it, while onResult hides
  * it.
  */
 class PlayerCallback(private val activity : PlayerActivity): IPlayerCallback {
 
     override fun onStart() {
         val progressBar = activity.findViewById<ProgressBar>(R.id.progressbar)!!
-        progressBar.visibility = View.GONE
+        progressBar.visibility = View.VISIBLE
     }
 
     override fun onStateChanged(exporter: SlideExporter?, state: Int) {

@@ -666,7 +666,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
 
     override fun onExportStart(exporter: SlideExporter?) {
         controller?.resume()
-        mainHandler.post(HideProgressRunnable(this))
+        mainHandler.post(ExportStartRunnable(this))
     }
 
     override fun onExportRelease(exporter: SlideExporter?) {

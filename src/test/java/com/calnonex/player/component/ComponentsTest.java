@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.os.Environment;
+import android.view.View;
 
 import com.calnonex.component.base.ComponentFactory;
 import com.calnonex.component.base.component.player.IPlayer;
@@ -96,6 +97,8 @@ public class ComponentsTest {
         TemplateFixtureAccess.waitFor(() -> player.getDuration() == 5000);
         screen.get().findViewById(R.id.btnPreview).performClick();
         screen.get().findViewById(R.id.btnSave).performClick();
+        // the bar shows once the export starts and its progress comes in
+        TemplateFixtureAccess.waitFor(() -> screen.get().findViewById(R.id.progressbar).getVisibility() == View.VISIBLE);
         File export = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Export");
         TemplateFixtureAccess.waitFor(() -> export.list() != null && export.list().length == 1
                 && MediaEditorUtils.getMediaDuration(export.listFiles()[0].getPath()) > 4000);
