@@ -383,6 +383,7 @@ class PlayerManager : IPlayer, SlideViewListener, SlideExporter.ExportListener {
         val firstSlideView = group[0] as SlideView
 
         slideView = firstSlideView
+        containerView = group
         controller = firstSlideView.controller
         firstSlideView.setOnPreviewListener(this)
     }

@@ -107,11 +107,25 @@ public class ComponentsTest {
     }
 
     @Test
-    public void playerWritesAJpgWithTheWatermarkInsideTheFrame() throws Exception {
+    public void playerWritesAJpgWithTheWatermarkAndStickersInsideTheFrame() throws Exception {
         StaticEditView editor = TemplateFixtureAccess.loadRegistered();
         TemplateFixtureAccess.putPhoto(editor);
         IPlayer player = ComponentFactory.instance.getPlayerComponent().getPlayer();
         player.init(TemplateFixtureAccess.context());
+        // a green sticker on the player's container, over its top left ninth by sixteenth
+        PlayerView container = new PlayerView(TemplateFixtureAccess.context());
+        player.setPlayerView(container);
+        File picture = new File(TemplateFixtureAccess.context().getCacheDir(), "corner.png");
+        Bitmap green = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        container.addView(new StickerView(TemplateFixtureAccess.context(),
+                new StickerConfig(picture.getPath(), 0, 1000, 40, null, 72, 128)));
+        container.measure(View.MeasureSpec.makeMeasureSpec(72, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(128, View.MeasureSpec.EXACTLY));
+        container.layout(0, 0, 72, 128);
         List<String> results = new ArrayList<>();
         player.setPlayerListener(new IPlayerCallback() {
             public void onStart() {
@@ -142,8 +156,10 @@ public class ComponentsTest {
         Bitmap out = BitmapFactory.decodeStream(new java.io.FileInputStream(jpg));
         int mark = out.getPixel((int) (0.8f * out.getWidth()) + 5, (int) (0.9f * out.getHeight()) + 5);
         int photo = out.getPixel(out.getWidth() / 2, out.getHeight() / 2);
+        int sticker = out.getPixel(out.getWidth() / 18, out.getHeight() / 32);
         assertTrue(Color.red(mark) > 120 && Color.blue(mark) < 200);
         assertTrue(Color.red(photo) < 60 && Color.blue(photo) > 200);
+        assertTrue(Color.green(sticker) > 200 && Color.red(sticker) < 60 && Color.blue(sticker) < 60);
     }
 
     @Test
