@@ -3,6 +3,7 @@ package com.cydelor.adsdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,10 @@ import com.cydelor.ad.server.AdItem;
 import com.cydelor.ad.server.AdServerStub;
 import com.cydelor.ad.server.ServerClient;
 import com.cydelor.ads.log.AdPrefs;
+import com.cydelor.ads.video.VideoAdListener;
+import com.cydelor.ads.video.VideoAdLoader;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,7 +40,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The ad SDK against the ad server stand-in on loopback: start-up takes the server's slot config
  * and switches, a closed switch or a spent frequency cap moves a slot's waterfall past its level
  * and a show period holds it back, and the house interstitial loads, or ends the waterfall when
- * the server has none, and its video lands unpacked in files/video_ad.
+ * the server has none, and its video lands unpacked in files/video_ad; a rewarded video that fails
+ * to show is reported as such and the waterfall does not move on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
@@ -45,8 +53,12 @@ public class AdSdkTest {
         server = new AdServerStub();
         server.version = "7";
         server.config = "[" + slot(500, 14, "house_500") + "," + slot(501, 14, "house_501") + "," + slot(502, 3, "admob_502") + ","
-                + slot(503, 14, "house_503").replace("\"showPeriod\":0", "\"showPeriod\":3600") + "]";
-        server.switches = "[{\"channel\":14,\"adTypeId\":3,\"open\":true}]";
+                + slot(503, 14, "house_503").replace("\"showPeriod\":0", "\"showPeriod\":3600") + ","
+                // a rewarded video slot of two AdMob levels
+                + "{\"slotId\":504,\"enable\":true,\"showPeriod\":0,\"waitTime\":0,\"adInfoList\":["
+                + "{\"channelId\":3,\"advertiseKey\":\"admob_504\",\"adTypeId\":4,\"unitNum\":1,\"unitTime\":1,\"cache\":0},"
+                + "{\"channelId\":3,\"advertiseKey\":\"admob_504b\",\"adTypeId\":4,\"unitNum\":1,\"unitTime\":1,\"cache\":0}]}]";
+        server.switches = "[{\"channel\":14,\"adTypeId\":3,\"open\":true},{\"channel\":3,\"adTypeId\":4,\"open\":true}]";
         ServerClient.setHost(server.baseUrl());
     }
 
@@ -99,7 +111,7 @@ public class AdSdkTest {
     public void initStoresTheServersSlotConfigAndSwitches() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         started();
-        assertArrayEquals(new int[]{500, 501, 502, 503}, AdSdk.getInstance().getServerConfig().getSlotIds());
+        assertArrayEquals(new int[]{500, 501, 502, 503, 504}, AdSdk.getInstance().getServerConfig().getSlotIds());
         AdConfigCache stored = AdPrefs.readAdConfigFromPrefs(context);
         assertEquals("house_501", stored.getAdInfos(501)[0].advertiseKey);
         // the asset config stays beside it as the fallback
@@ -124,6 +136,32 @@ public class AdSdkTest {
         // a show holds the slot back for its show period, here an hour
         AdSdk.getInstance().getServerConfig().recordShow(context, 503);
         assertEquals(AdError2.PERIOD_ERROR.toString(), load(503).get(0));
+    }
+
+    @Test
+    public void aRewardedVideoThatFailsToShowReportsAShowErrorAndLoadsNoFurtherLevel() throws Exception {
+        started();
+        List<String> events = new CopyOnWriteArrayList<>();
+        VideoAdLoader loader = new VideoAdLoader(RuntimeEnvironment.getApplication(), 504);
+        loader.setListener(new VideoAdListener() {
+            @Override public void onRewarded(boolean rewarded) { }
+            @Override public void onLoaded() { events.add("loaded"); }
+            @Override public void onClicked() { }
+            @Override public void onClosed() { }
+            @Override public void onLoadError(String error) { events.add(error); }
+            @Override public void onShowError(String error) { events.add("show: " + error); }
+            @Override public void onPreloadError(AdError2 error) { events.add(error.toString()); }
+        });
+        loader.loadAsync();
+        // no network fills AdMob here, so the test calls the callbacks the SDK hands to AdMob
+        await(() -> ReflectionHelpers.getField(loader, "videoAds") != null
+                && ReflectionHelpers.<Object[]>getField(loader, "videoAds")[0] != null);
+        Object[] levels = ReflectionHelpers.getField(loader, "videoAds");
+        ReflectionHelpers.<RewardedAdLoadCallback>getField(levels[0], "loadCallback").onRewardedAdLoaded();
+        await(() -> !events.isEmpty());
+        ReflectionHelpers.<RewardedAdCallback>getField(levels[0], "rewardCallback").onRewardedAdFailedToShow(1);
+        assertEquals(Arrays.asList("loaded", "show: google onRewardedAdFailedToShow:1"), events);
+        assertNull(levels[1]);
     }
 
     @Test

@@ -6,7 +6,7 @@ import com.cydelor.ads.log.AdLog;
 
 /**
  * Every forward checks for a listener first. Earning a reward always reports true, and a failed
- * show goes through onLoadError with the code in the message.
+ * show goes through onShowError with the code in the message.
  */
 class GoogleRewardCallback extends RewardedAdCallback {
     GoogleRewardCallback(GoogleRewardedAd parent) {
@@ -36,7 +36,7 @@ class GoogleRewardCallback extends RewardedAdCallback {
     @Override
     public void onRewardedAdFailedToShow(int i) {
         if (owner.listener != null) {
-            owner.listener.onLoadError(String.format("google onRewardedAdFailedToShow:%d", i));
+            owner.listener.onShowError(String.format("google onRewardedAdFailedToShow:%d", i));
         }
     }
 
