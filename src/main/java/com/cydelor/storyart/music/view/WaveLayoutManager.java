@@ -209,9 +209,9 @@ public class WaveLayoutManager extends LinearLayoutManager {
 
         //平移容器内的item
         offsetChildrenHorizontal(-willScroll);
+        horizontalOffset += willScroll;
         //重新填充item
         recycleAndFillItems(recycler, state);
-        horizontalOffset += willScroll;
         AppLog.logError("WaveLayoutManager", "dx " + willScroll + " mHorizontalOffset " + horizontalOffset);
         // Returning less than dx tells RecyclerView the edge was reached.
         return willScroll;

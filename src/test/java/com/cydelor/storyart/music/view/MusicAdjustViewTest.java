@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,6 +77,20 @@ public class MusicAdjustViewTest {
         }
         assertNull(confirm(wav, 20, 15));
         assertEquals(context.getString(R.string.mv_str_music_incompatible), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theWaveMovesWithEachDrag() {
+        MusicAdjustView view = new MusicAdjustView(context);
+        view.setDuration(20);
+        view.setClipDurationTime(15);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 400);
+        RecyclerView wave = view.findViewById(R.id.rv_wave);
+        int left = wave.getLayoutManager().findViewByPosition(0).getLeft();
+        wave.scrollBy(30, 0);
+        assertEquals(left - 30, wave.getLayoutManager().findViewByPosition(0).getLeft());
     }
 
     private String confirm(File track, int totalSeconds, int clipSeconds) {
