@@ -6,6 +6,7 @@ import static com.ixnodor.agent.app.AgentTestSupport.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ixnodor.agent.app.callback.IxnodorActivityLifecycleCallbacks;
 import com.ixnodor.agent.app.conf.ConfManager;
 import com.ixnodor.agent.app.mobile.db.MEvent;
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
@@ -108,6 +109,34 @@ public class AgentCollectTest {
         await(() -> !stored("nest_view_tracking").isEmpty());
         JSONObject view = new JSONObject(stored("nest_view_tracking").get(0).getEvent());
         assertEquals("android.app.Activity", view.getString("view_class"));
+    }
+
+    @Test
+    public void theSessionEndIsStoredWhenTheLastActivityStops() throws Exception {
+        // the agent starts once per test run, so activities of earlier tests are still in its session
+        MobileDispatcher.sessionObserver.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        IxnodorActivityLifecycleCallbacks lifecycle = new IxnodorActivityLifecycleCallbacks();
+        lifecycle.onActivityStarted(activity);
+        String session = MobileDispatcher.sessionObserver.getSessionId();
+        lifecycle.onActivityStopped(activity);
+        await(() -> sessionEnd(session) != null);
+        JSONObject end = sessionEnd(session);
+        assertTrue(end.getLong("startMilli") <= end.getLong("endMilli"));
+    }
+
+    private static JSONObject sessionEnd(String session) {
+        for (MEvent event : stored("nest_sessions")) {
+            try {
+                JSONObject record = new JSONObject(event.getEvent());
+                if (record.getLong("endMilli") > 0 && session.equals(record.getString("session_id"))) {
+                    return record;
+                }
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return null;
     }
 
     private static boolean hasTrace() {

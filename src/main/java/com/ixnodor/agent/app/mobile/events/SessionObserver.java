@@ -190,6 +190,7 @@ public class SessionObserver
         // report 0.
         session.is_setup = getSessionStartup();
         isStartup = 1;
+        session.session_id = session_id;
         session.startMilli = startedMilli;
 
         long endMilli = IxnodorTimer.getIxnodorTimeMilli();
@@ -226,6 +227,8 @@ public class SessionObserver
 
         // Clears the activities and the start time; session_id and isStartup are kept.
         reset();
+
+        MobileDispatcher.dbinsert(session.toString(), "nest_sessions", session, 0);
     }
 
     /**
