@@ -389,7 +389,8 @@ public class DeviceUuidFactory {
                 	
                 	saveUidToSP(sharedPrefs, uuid, dev_val);
                 	
-                	String spell_id = uuid + UID_SD_SPLIT + dev_val;
+                	// other apps can read the shared storage, so the copy there never holds the IMEI
+                	String spell_id = uuid + UID_SD_SPLIT + DEFAULT_VAL;
                 	
                 	saveUidToSD(context, spell_id);
                 	
