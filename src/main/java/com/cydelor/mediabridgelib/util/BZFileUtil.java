@@ -109,6 +109,13 @@ public class BZFileUtil {
             }
         } catch (Throwable e) {
         } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // Closing a ByteArrayInputStream has no effect, so the returned stream can still be
             // read.
             if (byteInput != null) {
@@ -160,6 +167,13 @@ public class BZFileUtil {
             }
         } catch (Throwable e) {
         } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (byteInput != null) {
                 try {
                     byteInput.close();
