@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class CloudFilter {
 
     /**
-     * Set by filter() and compressToJpeg and read by StyleBitmapTask: the inputs are the fallback
-     * when a download fails, and the size is the decode target.
+     * Set by filter() and compressToJpeg. StyleBitmapTask reads the inputs: each is the fallback
+     * when its download fails, and its size is the decode target.
      */
     static Bitmap[] inputBitmaps;
     static int compressWidth;

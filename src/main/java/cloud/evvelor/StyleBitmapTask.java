@@ -38,11 +38,11 @@ final class StyleBitmapTask implements Callable<Bitmap> {
         Log.d("CloudFilter", "end download image " + index);
         Bitmap bitmap;
         // If the download fails, the matching unstyled input is returned. This relies on result
-        // order matching input order. The decode size is the size of the last input passed through
-        // compressToJpeg.
+        // order matching input order. The decode size is the size of the matching input.
         if (bytes != null) {
             Log.d("CloudFilter", "end decode image " + index);
-            bitmap = BitmapDecoder.decodeBytes(bytes, CloudFilter.compressWidth, CloudFilter.compressHeight);
+            bitmap = BitmapDecoder.decodeBytes(bytes, CloudFilter.inputBitmaps[index].getWidth(),
+                    CloudFilter.inputBitmaps[index].getHeight());
         } else {
             bitmap = CloudFilter.inputBitmaps[index];
         }
