@@ -82,4 +82,9 @@ public class PreviewBottomProgressView extends View {
     public void setRoundCorners(float roundCorners) {
         this.roundCorners = roundCorners;
     }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+        invalidate();
+    }
 }
