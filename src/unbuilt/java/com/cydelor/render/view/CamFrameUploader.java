@@ -34,11 +34,11 @@ class CamFrameUploader implements Runnable {
         MobileDispatcher.IxnodorThreadStart();
         // All frame fields and the engine size are set before requestRender, so the draw sees one
         // consistent frame.
-        this.renderer.cameraFrame.data = this.data;
+        this.renderer.cameraFrame.pixels = this.data;
         this.renderer.cameraFrame.width = this.width;
         this.renderer.cameraFrame.height = this.height;
-        this.renderer.cameraFrame.rotation = this.rotation;
-        this.renderer.cameraFrame.mirror = this.mirror;
+        this.renderer.cameraFrame.stride = this.rotation;
+        this.renderer.cameraFrame.isFlipped = this.mirror;
         this.renderer.engine.setSize(this.width, this.height);
         // When a render lock exists, the request is made while holding it.
         if (null != this.renderer.renderLock) {
