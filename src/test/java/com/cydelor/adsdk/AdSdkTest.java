@@ -21,6 +21,9 @@ import com.cydelor.ads.video.VideoAdListener;
 import com.cydelor.ads.video.VideoAdLoader;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.vungle.warren.LoadAdCallback;
+import com.vungle.warren.PlayAdCallback;
+import com.vungle.warren.error.VungleException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,8 +60,13 @@ public class AdSdkTest {
                 // a rewarded video slot of two AdMob levels
                 + "{\"slotId\":504,\"enable\":true,\"showPeriod\":0,\"waitTime\":0,\"adInfoList\":["
                 + "{\"channelId\":3,\"advertiseKey\":\"admob_504\",\"adTypeId\":4,\"unitNum\":1,\"unitTime\":1,\"cache\":0},"
-                + "{\"channelId\":3,\"advertiseKey\":\"admob_504b\",\"adTypeId\":4,\"unitNum\":1,\"unitTime\":1,\"cache\":0}]}]";
-        server.switches = "[{\"channel\":14,\"adTypeId\":3,\"open\":true},{\"channel\":3,\"adTypeId\":4,\"open\":true}]";
+                + "{\"channelId\":3,\"advertiseKey\":\"admob_504b\",\"adTypeId\":4,\"unitNum\":1,\"unitTime\":1,\"cache\":0}]},"
+                // and one of two Vungle levels
+                + "{\"slotId\":505,\"enable\":true,\"showPeriod\":0,\"waitTime\":0,\"adInfoList\":["
+                + "{\"channelId\":10,\"advertiseKey\":\"vungle_505\",\"adTypeId\":4,\"unitNum\":1,\"unitTime\":1,\"cache\":0},"
+                + "{\"channelId\":10,\"advertiseKey\":\"vungle_505b\",\"adTypeId\":4,\"unitNum\":1,\"unitTime\":1,\"cache\":0}]}]";
+        server.switches = "[{\"channel\":14,\"adTypeId\":3,\"open\":true},{\"channel\":3,\"adTypeId\":4,\"open\":true},"
+                + "{\"channel\":10,\"adTypeId\":4,\"open\":true}]";
         ServerClient.setHost(server.baseUrl());
     }
 
@@ -111,7 +119,7 @@ public class AdSdkTest {
     public void initStoresTheServersSlotConfigAndSwitches() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         started();
-        assertArrayEquals(new int[]{500, 501, 502, 503, 504}, AdSdk.getInstance().getServerConfig().getSlotIds());
+        assertArrayEquals(new int[]{500, 501, 502, 503, 504, 505}, AdSdk.getInstance().getServerConfig().getSlotIds());
         AdConfigCache stored = AdPrefs.readAdConfigFromPrefs(context);
         assertEquals("house_501", stored.getAdInfos(501)[0].advertiseKey);
         // the asset config stays beside it as the fallback
@@ -141,8 +149,26 @@ public class AdSdkTest {
     @Test
     public void aRewardedVideoThatFailsToShowReportsAShowErrorAndLoadsNoFurtherLevel() throws Exception {
         started();
+        // no network fills AdMob and the Vungle stand-in fills nothing, so the test calls the
+        // callbacks the SDK hands to them
         List<String> events = new CopyOnWriteArrayList<>();
-        VideoAdLoader loader = new VideoAdLoader(RuntimeEnvironment.getApplication(), 504);
+        Object[] levels = loadVideo(504, events);
+        ReflectionHelpers.<RewardedAdLoadCallback>getField(levels[0], "loadCallback").onRewardedAdLoaded();
+        ReflectionHelpers.<RewardedAdCallback>getField(levels[0], "rewardCallback").onRewardedAdFailedToShow(1);
+        assertEquals(Arrays.asList("loaded", "show: google onRewardedAdFailedToShow:1"), events);
+        assertNull(levels[1]);
+
+        levels = loadVideo(505, events);
+        ReflectionHelpers.<LoadAdCallback>getField(levels[0], "loadListener").onAdLoad("vungle_505");
+        events.clear();
+        ReflectionHelpers.<PlayAdCallback>getField(levels[0], "playListener")
+                .onError("vungle_505", new VungleException(VungleException.NO_SERVE));
+        assertEquals(Arrays.asList("show: vungle_505 Ad fail to play, errorCode:No fill"), events);
+    }
+
+    /** Starts loading a video slot; gives its levels once the first is made. */
+    private static Object[] loadVideo(int slotId, List<String> events) throws Exception {
+        VideoAdLoader loader = new VideoAdLoader(RuntimeEnvironment.getApplication(), slotId);
         loader.setListener(new VideoAdListener() {
             @Override public void onRewarded(boolean rewarded) { }
             @Override public void onLoaded() { events.add("loaded"); }
@@ -153,15 +179,9 @@ public class AdSdkTest {
             @Override public void onPreloadError(AdError2 error) { events.add(error.toString()); }
         });
         loader.loadAsync();
-        // no network fills AdMob here, so the test calls the callbacks the SDK hands to AdMob
         await(() -> ReflectionHelpers.getField(loader, "videoAds") != null
                 && ReflectionHelpers.<Object[]>getField(loader, "videoAds")[0] != null);
-        Object[] levels = ReflectionHelpers.getField(loader, "videoAds");
-        ReflectionHelpers.<RewardedAdLoadCallback>getField(levels[0], "loadCallback").onRewardedAdLoaded();
-        await(() -> !events.isEmpty());
-        ReflectionHelpers.<RewardedAdCallback>getField(levels[0], "rewardCallback").onRewardedAdFailedToShow(1);
-        assertEquals(Arrays.asList("loaded", "show: google onRewardedAdFailedToShow:1"), events);
-        assertNull(levels[1]);
+        return ReflectionHelpers.getField(loader, "videoAds");
     }
 
     @Test

@@ -46,7 +46,7 @@ class VunglePlayListener implements PlayAdCallback {
     }
 
     /**
-     * Play failures are reported through onLoadError, with the key and the localized message.
+     * Play failures are reported through onShowError, with the key and the localized message.
      */
     @Override
     public void onError(String advertiseKey, VungleException e) {
@@ -56,7 +56,7 @@ class VunglePlayListener implements PlayAdCallback {
         }
         if (!TextUtils.isEmpty(advertiseKey)
                 && advertiseKey.equals(owner.advertiseKey)) {
-            owner.listener.onLoadError(
+            owner.listener.onShowError(
                     owner.advertiseKey
                     + " Ad fail to play, errorCode:"
                     + e.getLocalizedMessage());
