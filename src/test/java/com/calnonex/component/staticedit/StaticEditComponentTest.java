@@ -197,6 +197,36 @@ public class StaticEditComponentTest {
         assertEquals(start + 50, front.getTranslationX(), 0.01f);
     }
 
+    @Test
+    public void aDragGoesOnFromTheFingerLeftAfterAPinch() {
+        StaticEditComponent component = fixture.load(new StaticEditComponent(), fixture.template, false);
+        fixture.putPhoto(component);
+        View front = component.getLayerView("1").getFrontStaticImageView();
+        float start = front.getTranslationX();
+        long now = SystemClock.uptimeMillis();
+        front.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        front.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300));
+        front.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_MOVE, 100, 350));
+        // the first finger lifts; the second, now the only one, drags 10 px to the right
+        front.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_POINTER_UP, 100, 350));
+        front.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 360, 300, 0));
+        assertEquals(start + 10, front.getTranslationX(), 0.01f);
+    }
+
+    /** Fingers 0 and 1 on one row: the first at x, the second at secondX. */
+    private static MotionEvent twoFingers(long now, int action, float x, float secondX) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x : secondX;
+            coords[i].y = 300;
+        }
+        return MotionEvent.obtain(now, now + 20, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     private static void drag(View view, float dx) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 600, 0));

@@ -43,6 +43,12 @@ public class ImageTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_DOWN:
                 lastSpan = span(event);
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // The drag goes on from a finger that stays down.
+                int rest = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(rest) + view.getTranslationX();
+                lastY = event.getY(rest) + view.getTranslationY();
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
                     float span = span(event);
