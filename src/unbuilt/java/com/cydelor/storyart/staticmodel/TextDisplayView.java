@@ -594,12 +594,14 @@ public class TextDisplayView extends View {
         }
         float x = event.getX();
         float y = event.getY();
+        // A scale or rotate leaves dragStartX/Y at the touch-down point, so they are moved to the
+        // event position here and translateBy shifts by the correction alone.
+        dragStartX = x;
+        dragStartY = y;
         boolean translate = false;
         // Each side moves the target point so that exactly 10% stays outside. For example, width
         // 200 and left -50 is 25% out, so x grows by 30 and left ends at -20. The correction is
-        // applied through translateBy, so all three matrices and adsorption move together. It
-        // equals the shift only when dragStartX/Y equal the event position, as handleMove leaves
-        // them.
+        // applied through translateBy, so all three matrices and adsorption move together.
         if ((rectTextLayoutDst.left < 0) && ((-rectTextLayoutDst.left / ((float) rectTextLayoutDst.width())) > 0.1f)) {
             x -= rectTextLayoutDst.left + rectTextLayoutDst.width() * 0.1f;
             translate = true;
