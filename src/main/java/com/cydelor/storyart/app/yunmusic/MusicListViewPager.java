@@ -203,6 +203,14 @@ public class MusicListViewPager extends ViewPager implements MvDownloadManager.D
                 empty.setText(position == 0 ? "Library" : "Retry");
                 empty.setOnClickListener(position == 0 ? new LibraryTabClickListener(this) : new TopTabClickListener(this));
                 page.addView(empty, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                // The favorites change while the page stands: the library button shows only while
+                // the list is empty.
+                adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        empty.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                    }
+                });
             }
             pager.pages.put(position, adapter);
             container.addView(page);

@@ -80,13 +80,15 @@ public class YunMusicListActivityTest {
         assertEquals(1, page.getItemCount());
         assertEquals("Sunrise", page.items.get(0).getDescription());
 
-        RecyclerView list = null;
-        for (int i = 0; i < activity.viewPager.getChildCount(); i++) {
-            RecyclerView candidate = (RecyclerView) ((android.view.ViewGroup) activity.viewPager.getChildAt(i)).getChildAt(0);
-            if (candidate.getAdapter() == page) list = candidate;
-        }
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) pageOf(activity.viewPager, page)).getChildAt(0);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+        // favoriting the track fills the favorites page, built empty: its library button goes
+        list.getChildAt(0).findViewById(R.id.iv_favorite_bg).performClick();
+        View favorites = pageOf(activity.viewPager, activity.viewPager.pages.get(0));
+        assertEquals(1, ((RecyclerView) ((android.view.ViewGroup) favorites).getChildAt(0)).getAdapter().getItemCount());
+        assertEquals(View.GONE, ((android.view.ViewGroup) favorites).getChildAt(1).getVisibility());
+
         Context context = RuntimeEnvironment.getApplication();
         File unpacked = new File(context.getFilesDir(), "mv/music/sunrise/music.m4a");
         // The device's player would play the downloaded track; Robolectric's is told its length.
@@ -101,6 +103,15 @@ public class YunMusicListActivityTest {
         AudioInfo chosen = (AudioInfo) shadow.getResultIntent().getSerializableExtra("audioInfo");
         assertEquals(unpacked.getPath(), chosen.path);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The pager's page whose list shows adapter. */
+    private static View pageOf(MusicListViewPager pager, Object adapter) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.view.ViewGroup page = (android.view.ViewGroup) pager.getChildAt(i);
+            if (((RecyclerView) page.getChildAt(0)).getAdapter() == adapter) return page;
+        }
+        return null;
     }
 
     /** A track package as the server ships it: the track in its folder, in a 7z. */
