@@ -4,6 +4,7 @@ import static com.ixnodor.agent.app.AgentTestSupport.await;
 import static com.ixnodor.agent.app.AgentTestSupport.collector;
 import static com.ixnodor.agent.app.AgentTestSupport.stored;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ixnodor.agent.app.callback.IxnodorActivityLifecycleCallbacks;
@@ -26,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -67,6 +70,15 @@ public class AgentCollectTest {
         assertEquals("http://127.0.0.1:" + CollectorStub.PORT + "/time", request.getString("url"));
         assertEquals("GET", request.getString("httpMethod"));
         assertEquals(0, request.getInt("is_error"));
+
+        // a fixed length set on the traced connection holds the real one: it refuses a fourth byte
+        HttpURLConnection post = (HttpURLConnection) HttpInjector.openConnection(
+                new URL("http://127.0.0.1:" + CollectorStub.PORT + "/time"));
+        post.setDoOutput(true);
+        post.setFixedLengthStreamingMode(3L);
+        OutputStream out = post.getOutputStream();
+        assertThrows(IOException.class, () -> out.write(new byte[4]));
+        post.disconnect();
     }
 
     @Test

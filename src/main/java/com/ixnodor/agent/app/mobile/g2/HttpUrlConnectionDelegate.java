@@ -75,6 +75,7 @@ public class HttpUrlConnectionDelegate extends HttpURLConnection {
     @Override public void setDoInput(boolean newValue) { delegate.setDoInput(newValue); }
     @Override public void setDoOutput(boolean newValue) { delegate.setDoOutput(newValue); }
     @Override public void setFixedLengthStreamingMode(int contentLength) { delegate.setFixedLengthStreamingMode(contentLength); }
+    @Override public void setFixedLengthStreamingMode(long contentLength) { delegate.setFixedLengthStreamingMode(contentLength); }
     @Override public void setIfModifiedSince(long newValue) { delegate.setIfModifiedSince(newValue); }
     @Override public void setInstanceFollowRedirects(boolean followRedirects) { delegate.setInstanceFollowRedirects(followRedirects); }
     @Override public void setReadTimeout(int timeoutMillis) { delegate.setReadTimeout(timeoutMillis); }
@@ -145,6 +146,7 @@ public class HttpUrlConnectionDelegate extends HttpURLConnection {
         @Override public void setDoInput(boolean newValue) { real.setDoInput(newValue); }
         @Override public void setDoOutput(boolean newValue) { real.setDoOutput(newValue); }
         @Override public void setFixedLengthStreamingMode(int contentLength) { real.setFixedLengthStreamingMode(contentLength); }
+        @Override public void setFixedLengthStreamingMode(long contentLength) { real.setFixedLengthStreamingMode(contentLength); }
         @Override public void setIfModifiedSince(long newValue) { real.setIfModifiedSince(newValue); }
         @Override public void setInstanceFollowRedirects(boolean followRedirects) { real.setInstanceFollowRedirects(followRedirects); }
         @Override public void setReadTimeout(int timeoutMillis) { real.setReadTimeout(timeoutMillis); }

@@ -626,6 +626,11 @@ public class HttpsUrlConnectionDelegate extends HttpsURLConnection {
     }
 
     @Override
+    public void setFixedLengthStreamingMode(long contentLength) {
+        real.setFixedLengthStreamingMode(contentLength);
+    }
+
+    @Override
     public void setHostnameVerifier(HostnameVerifier hostnameVerifier) {
         real.setHostnameVerifier(hostnameVerifier);
     }
