@@ -367,7 +367,7 @@ public final class HttpInjector {
         }
     }
 
-    public static URLConnection openConnection(URL url) {
+    public static URLConnection openConnection(URL url) throws IOException {
         if(!MobileDispatcher.isInitFinished()){
             try {
                 return url.openConnection();
@@ -380,7 +380,7 @@ public final class HttpInjector {
             return openConnection(connection);
         } catch (IOException e) {
             CLog.e("HttpURLConnection Exception : ", e);
-            return null;
+            throw e;
         }
 
     }
@@ -395,7 +395,7 @@ public final class HttpInjector {
         }
     }
 
-    public static URLConnection openConnectionWithProxy(URL url, Proxy proxy) {
+    public static URLConnection openConnectionWithProxy(URL url, Proxy proxy) throws IOException {
 
         if(!MobileDispatcher.isInitFinished()){
             try {
@@ -409,7 +409,7 @@ public final class HttpInjector {
             return openConnection(connection);
         } catch (IOException e) {
             CLog.e("HttpRULConnection Exception : ", e);
-            return null;
+            throw e;
         }
     }
 
