@@ -476,10 +476,15 @@ public final class SlideExporter implements RenderControl {
 
         exporting = true;
 
-        // If the encoder rejects the codec info, the renderer is destroyed and no export task is
-        // queued.
+        // If the encoder rejects the codec info, the renderer is destroyed and dropped, no export
+        // task is queued, and the listener hears error 1001.
         if (!renderer.getEncodeEngine().setCodecInfo(codec)) {
             renderer.destroy();
+            renderer = null;
+            exporting = false;
+            if (listener != null) {
+                listener.onExportError(this, 1001);
+            }
             return;
         }
 
