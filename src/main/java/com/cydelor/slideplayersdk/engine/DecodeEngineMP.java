@@ -321,9 +321,9 @@ class DecodeEngineMP extends DecodeEngine
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // Errors before onPrepared() or after stop/destroy are not dispatched. Setup failures
-        // already go out as error 111.
-        if (!playerPrepared || state == 5) {
+        // Errors after stop/destroy are not dispatched. A failed prepareAsync() arrives here
+        // before onPrepared() and goes out like a playback error.
+        if (state == 5) {
             return false;
         }
         LogUtil.logE(TAG, "lifecycle-onError, what: " + what + ", extra: " + extra + ", self: " + this.hashCode());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedOutputStream;
@@ -44,7 +46,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Exports a template folder the test writes (1 s at 25 fps, one slide layer) to an MP4, with the
  * renderer stand-in drawing the frames and libav encoding them (stubs/native), and reads the file
- * back through the editor stand-in.
+ * back through the editor stand-in. An audio layer's decoder falls back to software when the
+ * media player fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlideExporterTest {
@@ -243,6 +246,26 @@ public class SlideExporterTest {
         assertTrue(events.toString(), events.contains("cancel"));
         assertFalse(new File(path).exists());
         assertNotEquals(1f, progress.get(progress.size() - 1), 0f);
+    }
+
+    @Test
+    public void anAudioThePlayerCannotPrepareFallsBackToTheSoftwareDecoder() throws Exception {
+        File wav = new File(context.getFilesDir(), "broken.wav");
+        writeWav(wav, 8000, 800);
+        Uri uri = Uri.fromFile(wav);
+        // Robolectric's player never ends the preparation itself: the test fails it, as a device's
+        // player does with a file it cannot read
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), new ShadowMediaPlayer.MediaInfo(100, -1));
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        AutoDecodeEngine engine = new AutoDecodeEngine(context, true, true, false);
+        engine.setErrorListener((source, code, message) -> codes.add(code));
+        engine.setSource(uri);
+        players.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        assertEquals(Arrays.asList(201), codes);
+        assertTrue(engine.hardwareFallback);
+        ShadowMediaPlayer.setCreateListener(null);
     }
 
     private static void writeWav(File file, int rate, int samples) throws Exception {
