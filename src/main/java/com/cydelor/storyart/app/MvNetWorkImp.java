@@ -173,13 +173,6 @@ public enum MvNetWorkImp implements ResourceService {
     protected ApiService mMvService;
 
     /**
-     * timeout and timeoutTimer are shared by every download of this single instance. Each
-     * writeFile2Disk call replaces the timer and resets the flag when it ends.
-     */
-    protected Boolean timeout = false;
-    protected Timer timeoutTimer = new Timer();
-
-    /**
      * For each direct child of path ending in suffix: copy it to temp_<name><suffix>, delete it,
      * then rename the copy back. Example: clip.mp4 becomes temp_clip.mp4, then clip.mp4 again. The
      * name is cut at the first occurrence of suffix.
@@ -374,14 +367,17 @@ public enum MvNetWorkImp implements ResourceService {
         FileOutputStream fos = null;
         byte[] buf = new byte[4096];
         boolean done = false;
+        // Each download has its own timer and flag, so downloads that overlap on this single
+        // instance do not cancel or end each other.
+        Timer timeoutTimer = new Timer();
+        TimeoutTask timeoutTask = new TimeoutTask(timeoutTimer);
         try {
-            timeoutTimer = new Timer();
             // The 30 s limit covers the whole transfer, not idle time.
-            timeoutTimer.schedule(new TimeoutTask(this), 30 * 1000);
+            timeoutTimer.schedule(timeoutTask, 30 * 1000);
             fos = new FileOutputStream(tempFile);
             while ((len = is.read(buf)) != -1) {
                 // Checked only after a read returns, so a blocked read is not interrupted.
-                if (timeout) {
+                if (timeoutTask.timeout) {
                     break;
                 }
                 fos.write(buf, 0, len);
@@ -405,7 +401,7 @@ public enum MvNetWorkImp implements ResourceService {
                     }
                 }
             }
-            if (!done && !timeout) {
+            if (!done && !timeoutTask.timeout) {
                 listener.onFailure("IO\u9519\u8bef\uff01");
                 synchronized (lock) {
                     downloadListenerMap.remove(key);
@@ -439,15 +435,13 @@ public enum MvNetWorkImp implements ResourceService {
                 }
             }
             // A timeout is reported only after both streams are closed.
-            if (timeout) {
+            if (timeoutTask.timeout) {
                 synchronized (lock) {
                     downloadListenerMap.remove(key);
                 }
                 listener.onFailure("timeout");
             }
             timeoutTimer.cancel();
-            // Cleared so the next download on this shared instance does not stop at once.
-            timeout = false;
         }
     }
 

@@ -1,21 +1,23 @@
 package com.cydelor.storyart.app;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * One-shot timeout that sets owner.timeout.
+ * One-shot timeout of one download: it sets timeout and stops that download's timer.
  */
 class TimeoutTask extends TimerTask {
-    final MvNetWorkImp owner;
+    final Timer timer;
+    volatile boolean timeout = false;
 
-    TimeoutTask(MvNetWorkImp owner) {
-        this.owner = owner;
+    TimeoutTask(Timer timer) {
+        this.timer = timer;
     }
 
     @Override
     public void run() {
-        owner.timeout = true;
+        timeout = true;
         // Cancelling from inside the task stops any further runs of the timer.
-        owner.timeoutTimer.cancel();
+        timer.cancel();
     }
 }
